@@ -1,0 +1,10 @@
+package app.taxi.other;
+
+abstract class ByteBlock {
+
+    ByteBlock() {
+    }
+
+    public int length;
+    public byte[] data;
+}

@@ -1,0 +1,7 @@
+package app.taxi.other;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

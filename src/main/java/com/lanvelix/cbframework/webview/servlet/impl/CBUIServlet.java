@@ -1,0 +1,13 @@
+package com.lanvelix.cbframework.webview.servlet.impl;
+
+import com.lanvelix.cbframework.task.Task;
+import com.lanvelix.cbframework.webview.servlet.CBServletRequest;
+import com.lanvelix.cbframework.webview.servlet.CBSingletonServletBase;
+
+public class CBUIServlet extends CBSingletonServletBase {
+
+	@Override
+	public boolean handleRequest(CBServletRequest request, Task callback) throws Exception {
+		return false;
+	}
+}

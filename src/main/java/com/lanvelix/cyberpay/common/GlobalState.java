@@ -1,0 +1,91 @@
+package com.lanvelix.cyberpay.common;
+
+import android.content.Intent;
+
+import com.lanvelix.cyberpay.common.callback.PayResultListener;
+import com.lanvelix.cyberpay.model.CardInfo;
+import com.lanvelix.cyberpay.model.CardPaymentInfo;
+import com.lanvelix.cyberpay.model.PayOrder;
+import com.lanvelix.cyberpay.model.PayParams;
+import com.lanvelix.cyberpay.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide mutable statics with no synchronization. Every value returns to the defaults below
+ * whenever the process restarts.
+ */
+public final class GlobalState {
+  public static boolean isFirstLaunch = false;
+  public static boolean isLoggedIn = false;
+  public static boolean isSessionLocked = false;
+  public static int loginType = 0;
+  public static int retryCount = 0;
+  public static long lastActiveTime = 0L;
+  public static boolean autoLoginEnabled = true;
+
+  /**
+   * onCreate overwrites this with the "keeptime" preference, so "3" applies only before that
+   * point.
+   */
+  public static String payMode = "3";
+  public static UserInfo transferRequest = new UserInfo();
+  /**
+   * Both start null, unlike the list fields, which start empty.
+   */
+  public static PayOrder currentCard = null;
+  public static PayOrder targetCard = null;
+  public static List cardList = new ArrayList();
+  public static List billList = new ArrayList();
+  public static List historyList = new ArrayList();
+  public static String userId = "";
+  public static String userPassword = "";
+  public static String mobileNumber = "";
+  public static String idNumber = "";
+  public static String bankCode = "";
+  public static String bankName = "";
+  public static String bankBranch = "";
+  public static String bankAccount = "";
+  public static int pageIndex = 0;
+  public static int pageSize = 0;
+  public static PayResultListener keypadConfig = null;
+  public static String transferTypeLabel = "转账";
+  public static int selectedIndex = 0;
+  public static Intent pendingIntent = null;
+  public static boolean isProcessing = false;
+  public static ArrayList messageQueue = new ArrayList();
+  public static String appVersion;
+  public static boolean isFirstVisit = true;
+  public static boolean isShowGuide = true;
+  public static boolean isDemoMode = false;
+  public static String ownerMode = "myself";
+  /**
+   * This starts null, so callers must check before iterating.
+   */
+  public static List cachedList = null;
+  public static boolean isOffline = false;
+  public static boolean isAmountVisible = false;
+  public static boolean isPinRequired = false;
+  public static boolean isNewUser = false;
+  public static PayParams menuData = new PayParams();
+
+  public static boolean isSecure = false;
+  public static String lastError = "";
+  public static String lastOperation = "";
+  public static String pendingText = "";
+  public static String cityName = "北京市";
+  public static String selectedCity = "";
+  public static boolean isUpdating = false;
+  public static boolean isRegistered = true;
+  /**
+   * CardPaymentInfo.getInstance() is read once, when this class first loads, and is not read again
+   * afterwards.
+   */
+  public static CardPaymentInfo configManager = CardPaymentInfo.getInstance();
+  public static boolean isNightMode = false;
+  public static boolean isAutoRefresh = false;
+  public static boolean isNotifyEnabled = false;
+  public static boolean isVibrateEnabled = true;
+  public static CardInfo settingsData = new CardInfo();
+}

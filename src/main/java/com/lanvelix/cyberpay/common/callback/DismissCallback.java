@@ -1,0 +1,6 @@
+package com.lanvelix.cyberpay.common.callback;
+
+public interface DismissCallback {
+    
+    public void onDismiss();
+}

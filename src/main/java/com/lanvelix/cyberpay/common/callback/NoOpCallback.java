@@ -1,0 +1,5 @@
+package com.lanvelix.cyberpay.common.callback;
+
+public interface NoOpCallback {
+
+}

@@ -1,0 +1,23 @@
+package com.lanvelix.cyberpay.common.util;
+
+import android.view.View;
+
+final class DismissOnClickListener implements
+		android.view.View.OnClickListener {
+	private final android.view.View.OnClickListener delegate;
+
+	DismissOnClickListener(final android.view.View.OnClickListener listener) {
+		delegate = listener;
+	}
+
+	/**
+	 * Dismisses whichever dialog DialogHelper holds at click time, then calls the delegate if it
+	 * is not null.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		DialogHelper.dialog.dismiss();
+		if (delegate != null)
+			delegate.onClick(v);
+	}
+}

@@ -1,0 +1,52 @@
+package com.lanvelix.cyberpay.model;
+
+/**
+ * Error code with message, detail and hint. The code defaults to 0 and the strings to null, so an
+ * unset code reads as 0.
+ */
+public final class ErrorInfo
+{
+    private int code;
+    private String detail;
+    private String hint;
+    private String message;
+
+    public ErrorInfo()
+    {
+    }
+
+    public final int getCode()
+    {
+        return code;
+    }
+
+    public final void setCode(int code)
+    {
+        this.code = code;
+    }
+
+    public final void setMessage(String message)
+    {
+        this.message = message;
+    }
+
+    public final String getMessage()
+    {
+        return message;
+    }
+
+    public final void setDetail(String detail)
+    {
+        this.detail = detail;
+    }
+
+    public final String getDetail()
+    {
+        return detail;
+    }
+
+    public final String getHint()
+    {
+        return hint;
+    }
+}

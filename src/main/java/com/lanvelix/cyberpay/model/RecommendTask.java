@@ -1,0 +1,17 @@
+package com.lanvelix.cyberpay.model;
+
+final class RecommendTask implements Runnable {
+  final RecommendChecker owner;
+
+  RecommendTask(RecommendChecker owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Delegates to the primary config's startRecommend on the worker thread.
+   */
+  @Override
+  public final void run() {
+    ConfigManager.ConfigManagerHolder.instance.getPrimaryConfig().startRecommend();
+  }
+}

@@ -1,0 +1,56 @@
+package com.lanvelix.cyberpay.model;
+
+/**
+ * Single shared session id and token. Both start empty, clear() sets them back to empty rather
+ * than null, and the setters store null as given.
+ */
+public final class SessionState
+{
+    private String sessionId;
+    private String token;
+
+    private SessionState()
+    {
+        token = "";
+        sessionId = "";
+    }
+
+    public static SessionState getInstance()
+    {
+        return SessionStateHolder.instance;
+    }
+
+    public final void setToken(String token)
+    {
+        this.token = token;
+    }
+
+    public final String getToken()
+    {
+        return token;
+    }
+
+    public final void setSessionId(String sessionId)
+    {
+        this.sessionId = sessionId;
+    }
+
+    public final String getSessionId()
+    {
+        return sessionId;
+    }
+
+    public final void clear()
+    {
+        token = "";
+        sessionId = "";
+    }
+
+    /**
+     * Created on the first getInstance call. JVM class initialization runs this only once.
+     */
+    private static final class SessionStateHolder
+    {
+        private static SessionState instance = new SessionState();
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvelix.cyberpay.model;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+import com.lanvelix.cyberpay.ui.view.UpdateVersionDialog;
+
+final class UpdateCheckTask implements Runnable {
+    final UpdateChecker owner;
+
+    UpdateCheckTask(UpdateChecker owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs on a ThreadUtil worker. A positive version sets GlobalState.isSecure and shows the
+     * update dialog using the owner's context at that moment.
+     */
+    @Override
+    public final void run() {
+        int version = StringUtils.checkVersion();
+        LogUtils.logTagged("version = ", "#" + version);
+        if (version > 0) {
+            GlobalState.isSecure = true;
+            new UpdateVersionDialog(this.owner.context, version).show();
+        }
+    }
+}

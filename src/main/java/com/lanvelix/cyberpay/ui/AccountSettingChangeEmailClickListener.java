@@ -1,0 +1,23 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class AccountSettingChangeEmailClickListener implements View.OnClickListener {
+    final AccountSettingActivity activity;
+
+    AccountSettingChangeEmailClickListener(AccountSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent emailIntent = new Intent();
+        emailIntent.setClass(activity.context, ASChangeEmailActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        emailIntent.setFlags(67108864);
+        emailIntent.putExtra("channel", "open");
+        // Request code 3 identifies this result in onActivityResult.
+        activity.startActivityForResult(emailIntent, 3);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that only calls showEmailOpened on the account settings activity.
+ */
+final class AccountSettingClickListener2 implements View.OnClickListener {
+    final AccountSettingActivity activity;
+
+    AccountSettingClickListener2(AccountSettingActivity accountsettingactivity) {
+        activity = accountsettingactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.showEmailOpened();
+    }
+}

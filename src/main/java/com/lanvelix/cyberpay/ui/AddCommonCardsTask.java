@@ -1,0 +1,77 @@
+package com.lanvelix.cyberpay.ui;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.lanvelix.cyberpay.common.app.ServerRequests;
+import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+import com.lanvelix.cyberpay.model.ItemInfo;
+import com.lanvelix.cyberpay.model.ResponseStatus;
+
+final class AddCommonCardsTask implements Runnable {
+	final BMImportBankActivity activity;
+
+	AddCommonCardsTask(BMImportBankActivity paramBMImportBankActivity) {
+		this.activity = paramBMImportBankActivity;
+	}
+
+	@Override
+	public final void run() {
+		ResponseStatus localResponseStatus = new ResponseStatus();
+		try {
+			this.activity.handler.sendEmptyMessage(900);
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("CSTNO", StringUtils.nullToEmpty(UserSession.getCustomerNo()));
+			jsonObj.put("PAYCHANNEL", "08");
+			jsonObj.put("TRDCSTNO", StringUtils.nullToEmpty(UserSession.getThirdCustomerNo()));
+			jsonObj.put("TRDCHANNEL", StringUtils.formatChannel(UserSession.getThirdChannel()));
+
+			JSONArray jsonArray = new JSONArray();
+
+			for (ItemInfo localItemInfo : (List<ItemInfo>) this.activity.selectedCards) {
+				JSONObject localJSONObject2 = new JSONObject();
+				localJSONObject2.put("ACCNO-encrypt", StringUtils.encryptAccNo(localItemInfo.getItemId()));
+				localJSONObject2.put("CARDTYPE", StringUtils.formatCardType(localItemInfo.getItemName()));
+				localJSONObject2.put("MOBILE", "");
+				jsonArray.put(localJSONObject2);
+			}
+
+			jsonObj.put("userDataList", jsonArray);
+			LogUtils.logMessage("添加常用卡请求:" + jsonObj);
+			JSONObject localJSONObject3 = ServerRequests.requestAfterLogin(jsonObj,
+					"PECPADSC");
+			LogUtils.logMessage("添加常用卡:" + localJSONObject3);
+			localResponseStatus = ServerRequests.parseSuccessResponse(localJSONObject3);
+			if (localResponseStatus.isSuccess()) {
+				if (localJSONObject3.has("resultList")) {
+					JSONArray addedCards = localJSONObject3
+							.getJSONArray("resultList");
+					for (int i = 0; i < addedCards.length(); ++i) {
+						JSONObject addJSON = addedCards
+								.getJSONObject(i);
+						ItemInfo add = new ItemInfo();
+						add.setItemId(StringUtils.getJsonString(addJSON, "ACCNO"));
+						add.setItemValue(StringUtils.getJsonString(addJSON, "RETCODE"));
+						add.setItemExtra(StringUtils.getJsonString(addJSON, "RETMSG"));
+						this.activity.addedCards.add(add);
+					}
+					// cards listed in the result are reported as failed
+					if ((activity.addedCards != null)
+							&& (activity.addedCards.size() > 0)) {
+						activity.notifyResult(201, localResponseStatus);
+						return;
+					}
+				}
+				this.activity.handler.sendEmptyMessage(200);
+				return;
+			}
+		} catch (Exception localException) {
+			// failures are reported through notifyResult below
+		}
+		activity.notifyResult(201, localResponseStatus);
+	}
+}

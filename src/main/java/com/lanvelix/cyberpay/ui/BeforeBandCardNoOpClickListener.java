@@ -1,0 +1,19 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * Click handler with an empty body; clicks cause no action.
+ */
+final class BeforeBandCardNoOpClickListener implements View.OnClickListener {
+
+	final BeforeBandCardActivity activity;
+
+	BeforeBandCardNoOpClickListener(BeforeBandCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.model.SessionState;
+import com.lanvelix.cyberpay.ui.view.MyCheckVercodeView;
+
+final class BindVercodeListener implements MyCheckVercodeView.VercodeListener {
+	final BandBankCardActivity activity;
+
+	BindVercodeListener(BandBankCardActivity paramBandBankCardActivity) {
+		this.activity = paramBandBankCardActivity;
+	}
+
+	@Override
+	public final void onVercodeIdReceived(String paramString) {
+		SessionState.getInstance().setToken(paramString);
+		this.activity.vercodeToken = paramString;
+		this.activity.vercodeView.getParams();
+		LogUtils.logMessage("------检查手机号-------返回的vercodeId 为         ："
+				+ this.activity.vercodeToken);
+	}
+}

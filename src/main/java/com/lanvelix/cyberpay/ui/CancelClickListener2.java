@@ -1,0 +1,17 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class CancelClickListener2 implements View.OnClickListener {
+    final MySalaryTreasureActivity activity;
+
+    CancelClickListener2(MySalaryTreasureActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        // Cancel simply finishes the activity, the same as the close handlers.
+        this.activity.finish();
+    }
+}

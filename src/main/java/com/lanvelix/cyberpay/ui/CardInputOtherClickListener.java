@@ -1,0 +1,19 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * Delegates to the activity's static showOtherOptions; the clicked view is ignored.
+ */
+final class CardInputOtherClickListener implements View.OnClickListener {
+    final Safe_CiticCardInputInfoActivity activity;
+
+    CardInputOtherClickListener(Safe_CiticCardInputInfoActivity safe_citiccardinputinfoactivity) {
+        activity = safe_citiccardinputinfoactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Safe_CiticCardInputInfoActivity.showOtherOptions(activity);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.model.SessionState;
+import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
+
+/**
+ * Keeps the received token in both activity.verifyToken and SessionState, so the two always hold
+ * the same value.
+ */
+final class ChangeEmailCodeListener implements CheckVercodeView.CodeCallback
+{
+    final ASChangeEmailActivity activity;
+
+    ChangeEmailCodeListener(ASChangeEmailActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTokenReceived(String val)
+    {
+        activity.verifyToken = val;
+        SessionState.getInstance().setToken(val);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.PreferenceUtils;
+import com.lanvelix.cyberpay.model.ConfigManager;
+import com.lanvelix.cyberpay.model.MerchantInfo;
+import com.lanvelix.cyberpay.model.OptionList;
+
+final class CityChildClickListener2 implements ExpandableListView.OnChildClickListener {
+	final OpenAccountSelectCityActivity activity;
+
+	CityChildClickListener2(OpenAccountSelectCityActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean onChildClick(ExpandableListView expandablelistview,
+			View view, int i, int j, long l) {
+		// The secondary config is emptied on every city pick, before the new city is stored.
+		ConfigManager.getInstance().getSecondaryConfig().clear();
+
+		MerchantInfo menuInfo = ((OptionList) activity.cityGroups.get(i))
+				.getEntries().get(j);
+		// merchantNo holds the city name, because CityListLoader stores CITYNAME there. It is
+		// saved globally and under the "currentcity" preference.
+		GlobalState.cityName = menuInfo.getMerchantNo();
+		PreferenceUtils.putPref("currentcity", GlobalState.cityName);
+		activity.finish();
+		return false;
+	}
+}

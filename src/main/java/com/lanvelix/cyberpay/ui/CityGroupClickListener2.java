@@ -1,0 +1,19 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+// Group click listener
+final class CityGroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+	final OpenAccountSelectCityActivity activity;
+
+	CityGroupClickListener2(OpenAccountSelectCityActivity activity) {
+		this.activity = activity;
+	}
+
+	// Do nothing when clicked
+	public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i,long l) {
+		// Returning true consumes the click, so tapping a group never collapses or expands it.
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+final class CityGroupClickListener3 implements ExpandableListView.OnGroupClickListener
+{
+    final SelectCityActivity activity;
+    
+    CityGroupClickListener3(SelectCityActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    /**
+     * Returning true consumes the click, so tapping a group header never collapses or expands it.
+     */
+    @Override
+    public final boolean onGroupClick(ExpandableListView parent, View v,
+            int groupPosition, long id)
+    {
+        // 分组不响应点击
+        return true;
+    }
+}

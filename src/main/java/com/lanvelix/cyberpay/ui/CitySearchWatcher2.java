@@ -1,0 +1,29 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class CitySearchWatcher2 implements TextWatcher {
+    final SelectCityActivity activity;
+
+    CitySearchWatcher2(SelectCityActivity paramActivity) {
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Only this callback acts: every edit re-filters with the whole current text. The before and
+     * after callbacks do nothing.
+     */
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.filterCities(s.toString());
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.common.app.AppActivityCollector;
+
+final class HelpClickListener implements View.OnClickListener {
+	final BandBankCardActivity activity;
+
+	HelpClickListener(BandBankCardActivity paramBandBankCardActivity) {
+		this.activity = paramBandBankCardActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		AppActivityCollector.getInstance().finishAll();
+	}
+}

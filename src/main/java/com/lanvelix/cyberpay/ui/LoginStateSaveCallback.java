@@ -1,0 +1,40 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cbframework.storage.StoreRegistry;
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.callback.DismissCallback;
+import com.lanvelix.cyberpay.model.ChannelHolder;
+
+final class LoginStateSaveCallback implements DismissCallback {
+
+    final LoginPersonalBankActivity activity;
+
+    LoginStateSaveCallback(final LoginPersonalBankActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The remembered-login fields are written or blanked depending on GlobalState.isSessionLocked.
+     * The saved login type is the TGC from the last successful login.
+     */
+    @Override
+    public final void onDismiss() {
+        if (GlobalState.isSessionLocked) {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personalbank_username", (Object) activity.loginName);
+            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.transferRequest.getTgc());
+            StoreRegistry.setValue("personalbank_way", (Object) activity.loginWayText.getText().toString().trim());
+            StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
+        } else {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personalbank_username", (Object) "");
+            StoreRegistry.setValue("personalbank", (Object) "请选择登录方式");
+            StoreRegistry.setValue("personalbank_way", (Object) "");
+            StoreRegistry.setValue("Login_show_page", (Object) "");
+        }
+
+        // Saving and clearing the channel happen in both branches, after all values are set.
+        StoreRegistry.saveAll();
+        ChannelHolder.getInstance().setChannel(null);
+    }
+}

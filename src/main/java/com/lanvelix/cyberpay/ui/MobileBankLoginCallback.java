@@ -1,0 +1,39 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cbframework.storage.StoreRegistry;
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.callback.DismissCallback;
+import com.lanvelix.cyberpay.model.ChannelHolder;
+
+/**
+ * On dismiss, remembers the mobile-bank certificate number, login type, way and page when
+ * GlobalState.isLoggedIn is true, otherwise blanks them; the stored flag is that same boolean.
+ */
+final class MobileBankLoginCallback implements DismissCallback {
+    MobileBankLoginCallback(InputNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss() {
+        if (GlobalState.isLoggedIn) {
+            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
+            StoreRegistry.setValue("mobilebank_username", (Object) activity.certNo);
+            StoreRegistry.setValue("mobilebank_logintype", (Object) GlobalState.transferRequest.getLoginType());
+            StoreRegistry.setValue("mobilebank_way", (Object) activity.bankWay);
+            StoreRegistry.setValue("Login_show_page", (Object) "mobilebank");
+        } else {
+            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
+            StoreRegistry.setValue("mobilebank_username", (Object) "");
+            StoreRegistry.setValue("mobilebank_way", (Object) "请选择登录方式");
+            StoreRegistry.setValue("mobilebank_way", (Object) "");
+            StoreRegistry.setValue("Login_show_page", (Object) "");
+        }
+        // Values reach storage only through saveAll, which runs on both paths; the channel holder
+        // is reset last either way.
+        StoreRegistry.saveAll();
+        ChannelHolder.getInstance().setChannel(null);
+    }
+
+    private final InputNameActivity activity;
+}

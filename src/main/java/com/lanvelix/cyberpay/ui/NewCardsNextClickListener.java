@@ -1,0 +1,17 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class NewCardsNextClickListener implements View.OnClickListener {
+    final PayNewCardsInputActivity activity;
+
+    NewCardsNextClickListener(PayNewCardsInputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Delegates to the static nextStep, exactly as NewCardsNextAltClickListener does.
+        PayNewCardsInputActivity.nextStep(activity);
+    }
+}

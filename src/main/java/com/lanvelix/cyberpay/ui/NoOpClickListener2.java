@@ -1,0 +1,22 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class NoOpClickListener2
+    implements View.OnClickListener
+{
+    /**
+     * This does nothing. The activity reference is kept but never read.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+    }
+
+    NoOpClickListener2(XinjinbaoZRActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final XinjinbaoZRActivity activity;
+}

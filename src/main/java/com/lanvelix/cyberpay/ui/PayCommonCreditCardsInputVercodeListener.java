@@ -1,0 +1,25 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.model.SessionState;
+import com.lanvelix.cyberpay.ui.view.PayCheckVercodeView;
+
+/**
+ * @name 验证码输入监听器
+ */
+final class PayCommonCreditCardsInputVercodeListener implements
+		PayCheckVercodeView.VercodeListener {
+	final PayCommonCreditCardsInputActivity activity;
+
+	PayCommonCreditCardsInputVercodeListener(PayCommonCreditCardsInputActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Every input overwrites the token in the shared SessionState, so only the latest code is
+	 * kept.
+	 */
+	@Override
+	public final void onVercodeInput(String vercode) {
+		SessionState.getInstance().setToken(vercode);
+	}
+}

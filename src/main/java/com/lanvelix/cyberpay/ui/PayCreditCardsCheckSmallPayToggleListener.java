@@ -1,0 +1,37 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+import android.widget.Button;
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+
+/**
+ * @name 开通小额开关的监听器
+ */
+final class PayCreditCardsCheckSmallPayToggleListener implements View.OnClickListener {
+    final PayCreditCardsCheckActivity activity;
+
+    PayCreditCardsCheckSmallPayToggleListener(PayCreditCardsCheckActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Flips GlobalState.isDemoMode. The ok button is enabled exactly when the flag is true after
+     * the click, and the checkbox drawable follows the flag.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        // Logs the flag value before it is flipped.
+        LogUtils.logTagged("isOpenSmallPay", GlobalState.isDemoMode + "");
+        if (GlobalState.isDemoMode) {
+            activity.smallPayButton.setBackgroundResource(R.drawable.blue_checkbox_unchecked);
+            GlobalState.isDemoMode = false;
+            StringUtils.disableButtons(new Button[] { activity.okButton });
+        } else {
+            activity.smallPayButton.setBackgroundResource(R.drawable.blue_checkbox_checked);
+            GlobalState.isDemoMode = true;
+            StringUtils.enableButton(activity.okButton);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * @name 重新发送短验的监听器
+ */
+final class PayCreditCardsInputReloadAltClickListener implements View.OnClickListener {
+    final PayCreditCardsInputActivity activity;
+
+    PayCreditCardsInputReloadAltClickListener(PayCreditCardsInputActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each tap requests a new SMS code, the same call as the Reload listener.
+     */
+    @Override
+    public final void onClick(View paramView) {
+    	activity.sendCitiVercode();
+    }
+}

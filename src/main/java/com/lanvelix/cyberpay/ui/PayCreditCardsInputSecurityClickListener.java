@@ -1,0 +1,23 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+import com.lanvelix.cyberpay.common.util.InputValidator;
+
+/**
+ * @name 安全保障弹出对话框监听器
+ */
+final class PayCreditCardsInputSecurityClickListener implements View.OnClickListener {
+    final PayCreditCardsInputActivity activity;
+
+    PayCreditCardsInputSecurityClickListener(PayCreditCardsInputActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the user agreement with the activity's context field rather than the activity.
+     */
+    @Override
+    public final void onClick(View view) {
+        InputValidator.openUserAgreement(activity.context);
+    }
+}

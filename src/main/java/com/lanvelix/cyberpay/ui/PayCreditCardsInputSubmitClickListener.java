@@ -1,0 +1,25 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * @name 提交的监听器
+ */
+final class PayCreditCardsInputSubmitClickListener implements View.OnClickListener {
+    final PayCreditCardsInputActivity activity;
+
+    PayCreditCardsInputSubmitClickListener(PayCreditCardsInputActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The button is disabled first, so a second tap cannot start another check while this one
+     * runs.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        activity.submitButton.setEnabled(false);
+        activity.checkSmsVercode();
+    }
+
+}

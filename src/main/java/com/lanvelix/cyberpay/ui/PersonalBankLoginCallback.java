@@ -1,0 +1,40 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cbframework.storage.StoreRegistry;
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.callback.DismissCallback;
+import com.lanvelix.cyberpay.model.ChannelHolder;
+
+/**
+ * On dismiss, remembers the personal-bank certificate number, login type, way and page when
+ * GlobalState.isSessionLocked is true, otherwise blanks them; the stored flag is that same
+ * boolean.
+ */
+final class PersonalBankLoginCallback implements DismissCallback {
+    PersonalBankLoginCallback(InputNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss() {
+        if (GlobalState.isSessionLocked) {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personalbank_username", (Object) activity.certNo);
+            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.transferRequest.getLoginType());
+            StoreRegistry.setValue("personalbank_way", (Object) activity.bankWay);
+            StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
+        } else {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personalbank_username", (Object) "");
+            StoreRegistry.setValue("personalbank", (Object) "请选择登录方式");
+            StoreRegistry.setValue("personalbank_way", (Object) "");
+            StoreRegistry.setValue("Login_show_page", (Object) "");
+        }
+        // Values reach storage only through saveAll, which runs on both paths; the channel holder
+        // is reset last either way.
+        StoreRegistry.saveAll();
+        ChannelHolder.getInstance().setChannel(null);
+    }
+
+    private final InputNameActivity activity;
+}

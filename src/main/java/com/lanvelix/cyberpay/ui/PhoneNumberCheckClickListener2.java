@@ -1,0 +1,20 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the activity, just as PhoneNumberCheckClickListener does.
+ */
+final class PhoneNumberCheckClickListener2 implements View.OnClickListener {
+
+	final CheckingPhoneNumberActivity activity;
+
+	PhoneNumberCheckClickListener2(CheckingPhoneNumberActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		CheckingPhoneNumberActivity.access$4200(activity);
+	}
+}

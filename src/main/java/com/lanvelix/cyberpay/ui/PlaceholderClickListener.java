@@ -1,0 +1,21 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class PlaceholderClickListener implements View.OnClickListener{
+
+    final MyCyberActivity activity;
+
+
+    PlaceholderClickListener(MyCyberActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A click on this listener does nothing.
+     */
+    @Override
+    public final void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lanvelix.cyberpay.model.ReceiptInfo2;
+
+final class QrCodeItemClickListener implements AdapterView.OnItemClickListener{
+
+
+    final MyQrCodeActivity activity;
+
+    QrCodeItemClickListener(MyQrCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes qrcodeItems directly, so the list must follow adapter order. The item
+        // is passed as the "qrcodeDetail" extra, so ReceiptInfo2 has to be Serializable or
+        // Parcelable.
+        ReceiptInfo2 qrcodeDetail = activity.qrcodeItems.get(position);
+        Intent intent = new Intent();
+        intent.setClass(activity.context, MyQrCodeDetailActivity.class);
+        intent.putExtra("qrcodeDetail", qrcodeDetail);
+        activity.startActivity(intent);
+    }
+
+
+}

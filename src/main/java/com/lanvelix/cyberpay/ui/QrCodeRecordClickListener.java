@@ -1,0 +1,21 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.model.ReceiptInfo2;
+
+final class QrCodeRecordClickListener implements View.OnClickListener {
+    final MyQrCodeActivity activity;
+
+    QrCodeRecordClickListener(MyQrCodeActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        // pendingIndex must be a valid position in qrcodeItems when the click arrives; that item's
+        // transDate is what gets passed on.
+        ReceiptInfo2 currentInfo = (ReceiptInfo2) this.activity.qrcodeItems.get(this.activity.pendingIndex);
+        MyQrCodeActivity.access$4300(this.activity, currentInfo.getTransDate());
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.DialogHelper;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+
+final class QrcodeCreateFocusListener implements View.OnFocusChangeListener {
+    final MyQrcodeCreateActivity activity;
+
+    QrcodeCreateFocusListener(MyQrcodeCreateActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // On losing focus, the card number is checked unless isPinRequired is set. A valid number
+        // goes to access$4000; an invalid one shows a warning and disables the amount and name
+        // fields.
+        if (!hasFocus) {
+            if (!GlobalState.isPinRequired) {
+                if (StringUtils.isValidCardNo(StringUtils.normalizeCardNo(this.activity.cardNoEdit.getText().toString()))) {
+                    MyQrcodeCreateActivity.access$4000(this.activity, this.activity.cardNoEdit.getText().toString());
+                    return;
+                } else {
+                    DialogHelper.showWarning(this.activity.context, "请输入有效的银行卡号");
+                    this.activity.amountEdit.setEnabled(false);
+                    this.activity.accountNameEdit.setEnabled(false);
+                    return;
+                }
+            }
+            return;
+        }
+        // Gaining focus always re-enables the two fields disabled above.
+        this.activity.amountEdit.setEnabled(true);
+        this.activity.accountNameEdit.setEnabled(true);
+    }
+}

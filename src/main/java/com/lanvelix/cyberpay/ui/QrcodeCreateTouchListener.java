@@ -1,0 +1,28 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+
+final class QrcodeCreateTouchListener implements View.OnTouchListener {
+    final MyQrcodeCreateActivity activity;
+
+    QrcodeCreateTouchListener(MyQrcodeCreateActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View v, MotionEvent event) {
+        // On ACTION_DOWN (0), both card fields are emptied and the two global flags are reset.
+        // Returning false lets the view still handle the touch.
+        if (event.getAction() == 0) {
+            this.activity.cardNoEdit.setText("");
+            this.activity.bankNameText.setText("");
+            GlobalState.isPinRequired = false;
+            GlobalState.isNewUser = false;
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.model.ResponseStatus;
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.app.ServerRequests;
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches salary account details through PECPFACQ and stores every field in
+ * GlobalState.configManager before notifying the handler.
+ */
+final class SalaryAccountQueryTask implements Runnable {
+    final MySalaryTreasureActivity activity;
+
+    SalaryAccountQueryTask(MySalaryTreasureActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // showError(2) receives this fresh status if building or sending the request throws.
+        ResponseStatus queryStatus = new ResponseStatus();
+        try {
+            JSONObject reqJson = new JSONObject();
+            // The customer number comes from GlobalState.transferRequest, so that must be set
+            // before this task runs.
+            reqJson.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            LogUtils.log("查询薪金煲账户详情请求头:", reqJson.toString());
+            JSONObject resJson = ServerRequests.sendRequest(reqJson, "PECPFACQ");
+            LogUtils.log("查询薪金煲账户详情响应:", resJson.toString());
+            queryStatus = ServerRequests.parseSuccessResponse(resJson);
+            // Every field is copied as a string through StringUtils.optString. Message 1 is sent
+            // only after all of them are stored, so the handler can read configManager.
+            if (queryStatus.isSuccess()) {
+                GlobalState.configManager.setAccountStatus(StringUtils.optString(resJson, "ACCSTT"));
+                GlobalState.configManager.setProductCode(StringUtils.optString(resJson, "PRDCODE"));
+                GlobalState.configManager.setProductName(StringUtils.optString(resJson, "PRDNAME"));
+                GlobalState.configManager.setFundStateName(StringUtils.optString(resJson, "FUNDSTNM"));
+                GlobalState.configManager.setOpenDate(StringUtils.optString(resJson, "OPENDATE"));
+                GlobalState.configManager.setProAmount(StringUtils.optString(resJson, "PROAMT"));
+                GlobalState.configManager.setBaseBalance(StringUtils.optString(resJson, "BASEBALAN"));
+                GlobalState.configManager.setBaseFrozenAmount(StringUtils.optString(resJson, "BASEFRAMT"));
+                GlobalState.configManager.setQtn(StringUtils.optString(resJson, "QTN"));
+                GlobalState.configManager.setPassVolume(StringUtils.optString(resJson, "PASSVOL"));
+                GlobalState.configManager.setFrozenVolume(StringUtils.optString(resJson, "FRVOL"));
+                GlobalState.configManager.setTotalBalance(StringUtils.optString(resJson, "TOTALBALAN"));
+                GlobalState.configManager.setTotalIncome(StringUtils.optString(resJson, "TOTALINC"));
+                GlobalState.configManager.setWeekYieldRate(StringUtils.optString(resJson, "WEEKEQINR"));
+                GlobalState.configManager.setMillionIncome(StringUtils.optString(resJson, "MILINCOME"));
+                GlobalState.configManager.setDataDate(StringUtils.optString(resJson, "DATADATE"));
+                GlobalState.configManager.setRedeemVolumeLimit(StringUtils.optString(resJson, "REDVOLLMT"));
+                GlobalState.configManager.setUsedVolume(StringUtils.optString(resJson, "USEDVOL"));
+                GlobalState.configManager.setBalanceAmountLimit(StringUtils.optString(resJson, "BALAMTLMT"));
+                GlobalState.configManager.setPurchaseFlag(StringUtils.optString(resJson, "PURFLAG"));
+                GlobalState.configManager.setPurchaseAmountLimit(StringUtils.optString(resJson, "PURAMTLMT"));
+                this.activity.handler.sendEmptyMessage(1);
+                return;
+            }
+        } catch (Exception e) {
+            LogUtils.logError(e);
+        }
+        // Reached on an unsuccessful status or after an exception, which is logged first.
+        this.activity.showError(2, queryStatus);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class SelectCardTypeClickListener implements View.OnClickListener {
+
+	final MainPayActivity activity;
+	SelectCardTypeClickListener(MainPayActivity paramMainPayActivity) {
+		this.activity = paramMainPayActivity;
+	}
+
+	
+	@Override
+	public final void onClick(View paramView) {
+		// Exits payment with code "03"; ResetCardTypeClickListener passes "" instead.
+		activity.exitPay("03");
+	}
+}

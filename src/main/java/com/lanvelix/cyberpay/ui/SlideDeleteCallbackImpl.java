@@ -1,0 +1,18 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.ui.view.MSlideListView;
+
+final class SlideDeleteCallbackImpl implements MSlideListView.SlideListCallback {
+
+    final MyQrCodeActivity activity;
+
+    SlideDeleteCallbackImpl(MyQrCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDelete() {
+        // A delete from the slide list is passed on to the activity's deleteOrder.
+        activity.deleteOrder();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanvelix.cyberpay.common.util.StringUtils;
+
+final class SoftGuideEnterClickListener implements View.OnClickListener {
+    final SoftGuideActivity activity;
+
+    SoftGuideEnterClickListener(SoftGuideActivity paramSoftGuideActivity) {
+        this.activity = paramSoftGuideActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // MainActivity is started before the guide is marked shown, its layout released and this
+        // screen finished.
+        Intent localIntent = new Intent(this.activity, MainActivity.class);
+        this.activity.startActivity(localIntent);
+        this.activity.markGuideShown();
+        StringUtils.releaseLayout(this.activity.guideLayout);
+        this.activity.finish();
+    }
+}

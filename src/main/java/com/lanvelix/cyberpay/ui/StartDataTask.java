@@ -1,0 +1,15 @@
+package com.lanvelix.cyberpay.ui;
+
+final class StartDataTask implements Runnable {
+    final StartActivity activity;
+
+    StartDataTask(StartActivity paramStartActivity) {
+        this.activity = paramStartActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The version check runs on this task's thread, and its result goes straight to goNext.
+        this.activity.goNext(this.activity.checkNewVersion());
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class SubjectAppEmptyClickListener implements View.OnClickListener {
+    final SubjectAppListActivity activity;
+
+    SubjectAppEmptyClickListener(SubjectAppListActivity paramSubjectAppListActivity) {
+        this.activity = paramSubjectAppListActivity;
+    }
+
+    /**
+     * Accepts clicks and does nothing, so taps on this view have no effect.
+     */
+    @Override
+    public final void onClick(View paramView) {
+    }
+}

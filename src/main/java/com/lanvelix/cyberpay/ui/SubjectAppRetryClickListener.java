@@ -1,0 +1,17 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.view.View;
+
+final class SubjectAppRetryClickListener implements View.OnClickListener {
+    final SubjectAppListActivity activity;
+
+    SubjectAppRetryClickListener(SubjectAppListActivity paramSubjectAppListActivity) {
+        this.activity = paramSubjectAppListActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Retries by reloading the apps for the activity's current subId.
+        this.activity.loadApps(this.activity.subId);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvelix.cyberpay.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+
+public class TestCircle extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Stores the display width in GlobalState.loginType and the height in
+        // GlobalState.retryCount. No content view is set.
+        super.onCreate(savedInstanceState);
+        GlobalState.loginType = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        GlobalState.retryCount = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.ui.view.MSlideListView;
+
+final class TradeListLoadMoreListener implements MSlideListView.SlideListCallback {
+    final TradeListActivity activity;
+
+    TradeListLoadMoreListener(TradeListActivity paramTradeListActivity) {
+        this.activity = paramTradeListActivity;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        // Every load-more callback from MSlideListView calls loadMoreMerchants on the activity.
+        this.activity.loadMoreMerchants();
+    }
+}

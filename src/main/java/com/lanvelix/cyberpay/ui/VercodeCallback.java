@@ -1,0 +1,28 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.StringUtils;
+import com.lanvelix.cyberpay.model.SessionState;
+import com.lanvelix.cyberpay.ui.view.PayCheckVercodeView;
+
+/**
+ * When a code is entered, it is stored as the session token, and the normalized phone text goes
+ * into GlobalState.appVersion.
+ */
+final class VercodeCallback implements PayCheckVercodeView.VercodeListener
+{
+    final SalaryTreasureTerminateAffirmActivity activity;
+    
+    VercodeCallback(SalaryTreasureTerminateAffirmActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onVercodeEntered(String verifyCode)
+    {
+        SessionState.getInstance().setToken(verifyCode);
+        GlobalState.appVersion = StringUtils
+                .normalize(activity.phoneEdit.getText().toString());
+    }
+}

@@ -1,0 +1,16 @@
+package com.lanvelix.cyberpay.ui;
+
+import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
+
+final class VercodeInputListener implements CheckVercodeView.CodeCallback {
+	final BMChangeAmtValidateActivity activity;
+
+	VercodeInputListener(BMChangeAmtValidateActivity paramBMChangeAmtValidateActivity) {
+		this.activity = paramBMChangeAmtValidateActivity;
+	}
+
+	@Override
+	public final void onVercodeIdReceived(String token) {
+		this.activity.sentVercode = token;
+	}
+}

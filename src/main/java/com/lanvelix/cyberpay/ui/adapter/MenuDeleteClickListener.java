@@ -1,0 +1,40 @@
+package com.lanvelix.cyberpay.ui.adapter;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.model.ConfigManager;
+
+/**
+ * @describe 菜单项删除监听器
+ */
+final class MenuDeleteClickListener implements View.OnClickListener
+{
+
+	final MenuGridAdapter owner;
+
+	MenuDeleteClickListener(MenuGridAdapter menuGridAdapter)
+	{
+		owner = menuGridAdapter;
+
+	}
+
+	/**
+	 * 点击删除图标时删除对应菜单项
+	 * 
+	 * @param paramView
+	 *            绑定对象
+	 */
+	@Override
+	public final void onClick(View paramView)
+	{
+		if (paramView != null)
+		{
+			LogUtils.logTagged("delete v=", "" + paramView.getTag());
+			owner.itemIndex = Integer.parseInt((String) paramView.getTag());
+			// The tag holds startIndex+position as a decimal string, and one is added before
+			// deleting. Tag "10" deletes item 11. A non-numeric tag throws NumberFormatException.
+			ConfigManager.getInstance().getPrimaryConfig().deleteMenuItem(owner.itemIndex+1);
+		}
+	}
+}
