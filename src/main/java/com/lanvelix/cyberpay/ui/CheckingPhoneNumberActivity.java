@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.CBFrameworkConfig;
-import com.lanvelix.cyberpay.R;
+import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;

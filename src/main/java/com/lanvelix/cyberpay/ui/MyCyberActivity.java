@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.common.util.ThreadUtil;
-import com.lanvelix.cyberpay.R;
+import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.AppConstants;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.HeartbeatServiceManager;

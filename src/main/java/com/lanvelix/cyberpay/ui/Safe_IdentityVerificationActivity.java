@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvelix.cyberpay.R;
+import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.FinishableActivityCollector;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultSecurityEditText;
-import com.lanvelix.cyberpay.R;
+import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.CommonDialog;
 import com.lanvelix.cyberpay.common.util.DialogHelper;

@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.os.Bundle;
 
-import com.lanvelix.cyberpay.R;
+import com.lanvelix.cyberpay.ui.R;
 
 public class UpdateActivity extends BaseActivity {
 
