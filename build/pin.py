@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: pins each resource that src/main/res defines and that one
 of the first commit's R classes names to the number that R class gives it, so that the table aapt
-builds matches the numeric ids in the code."""
+builds matches the numeric ids in the code. aapt pins only ids declared in values, so it also
+writes values/ids.xml with every id the R classes name that no other values file declares."""
 import os, re, sys
 import xml.etree.ElementTree as ET
 
@@ -32,7 +33,7 @@ for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
     for f in sorted(os.listdir(os.path.join(res, d))):
         path = os.path.join(res, d, f)
         if kind == "values":
-            if f == "public.xml":
+            if f in ("public.xml", "ids.xml"):
                 continue
             for el in ET.parse(path).getroot().iter():
                 name = el.get("name")
@@ -45,18 +46,27 @@ for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
                     defined[(t, name.replace(".", "_"))] = name
             continue
         defined[(kind, f.split(".")[0])] = f.split(".")[0]
-        if f.endswith(".xml"):
-            for m in re.finditer(r'@\+id/(\w+)', open(path, encoding="utf-8").read()):
-                defined[("id", m.group(1))] = m.group(1)
 
+ids = sorted(name for kind, name in pinned if kind == "id" and (kind, name) not in defined)
+for name in ids:
+    defined[("id", name)] = name
+
+
+def write(name, lines):
+    os.makedirs(os.path.join(res, "values"), exist_ok=True)
+    text = "\n".join(lines) + "\n"
+    target = os.path.join(res, "values", name)
+    if not os.path.exists(target) or open(target, encoding="utf-8").read() != text:
+        open(target, "w", encoding="utf-8").write(text)
+
+
+write("ids.xml", ['<?xml version="1.0" encoding="utf-8"?>',
+                  "<!-- Written by build/pin.py: the ids that the R classes name. -->", "<resources>"]
+      + ['    <item type="id" name="%s"/>' % n for n in ids] + ["</resources>"])
 out = ['<?xml version="1.0" encoding="utf-8"?>',
        "<!-- Written by build/pin.py: the ids of the first commit's R classes. -->", "<resources>"]
 for (kind, rname), rid in sorted(pinned.items(), key=lambda kv: kv[1]):
     if (kind, rname) in defined:
         out.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, defined[(kind, rname)], rid))
 out.append("</resources>")
-os.makedirs(os.path.join(res, "values"), exist_ok=True)
-text = "\n".join(out) + "\n"
-target = os.path.join(res, "values", "public.xml")
-if not os.path.exists(target) or open(target, encoding="utf-8").read() != text:
-    open(target, "w", encoding="utf-8").write(text)
+write("public.xml", out)

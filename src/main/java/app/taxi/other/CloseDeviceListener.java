@@ -11,6 +11,6 @@ import com.landicorp.mism35.trans.CommonApis;
 	 public void onClick(DialogInterface dialog, int which) {
 		 CommonApis.closeBlueDevice();
 		 dialog.dismiss();
-		 AppState.mainActivity.finish();
+		 AppState.currentActivity.finish();
 	 }
  }

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
@@ -39,7 +40,7 @@ public class CommonUtil {
         if (packageName == null || defType == null || name == null) {
             return -1;
         }
-        return GlobalData.appContext.getResources().getIdentifier(name, defType,
+        return AppState.context.getResources().getIdentifier(name, defType,
                 packageName);
     }
 
@@ -51,11 +52,11 @@ public class CommonUtil {
      * @return 网络请求任务
      */
     public static HttpPostTask createRequest(String url, String req) {
-        String taskName = GlobalData.taskName = new SimpleDateFormat("mmssSSS")
+        String taskName = AppState.taskName = new SimpleDateFormat("mmssSSS")
                 .format(new Date());
 
         HttpPostTask reqTask = null;
-        switch (GlobalData.networkType) {
+        switch (AppState.networkType) {
             case 0:
 
                 reqTask = new HttpPostTask(null, url, req, taskName);
@@ -87,17 +88,17 @@ public class CommonUtil {
         }
 
 // 创建请求任务
-        GlobalData.requestTask = CommonUtil.createRequest(
-                "http://test.taxi.example:5002/pay/merPulg!taxiIn.ac", req);
+        AppState.requestTask = CommonUtil.createRequest(
+                AppState.serverUrl, req);
 
-        GlobalData.taskExecutor = new TaskExecutor(GlobalData.currentActivity);
+        AppState.taskExecutor = new TaskExecutor(AppState.currentActivity);
 // 执行网络请求
-        GlobalData.taskExecutor.submit(GlobalData.requestTask);
+        AppState.taskExecutor.submit(AppState.requestTask);
 // 阻塞式等待网络请求返回
         int count = 0;
-        GlobalData.response = null;
-        while (GlobalData.response == null && GlobalData.running) {
-            if (GlobalData.requestTask != null && count <= 120) {
+        AppState.response = null;
+        while (AppState.response == null && AppState.running) {
+            if (AppState.requestTask != null && count <= 120) {
                 count++;
                 try {
                     Thread.sleep(500);
@@ -105,21 +106,21 @@ public class CommonUtil {
                     e.printStackTrace();
                 }
             } else { // 出错处理
-                GlobalData.requestTask = null;
-                GlobalData.taskName = new SimpleDateFormat(
+                AppState.requestTask = null;
+                AppState.taskName = new SimpleDateFormat(
                         "mmssSSS").format(new Date());
                 return handler;
             }
         }
 
-        if (!GlobalData.running) {
+        if (!AppState.running) {
             return handler;
         }
 
-        if (GlobalData.response != null) {
+        if (AppState.response != null) {
 // 对网络返回响应的分析
-            if (!parseResponse(GlobalData.response)) {
-                GlobalData.response = null;
+            if (!parseResponse(AppState.response)) {
+                AppState.response = null;
                 return handler;
             }
         }
@@ -127,10 +128,10 @@ public class CommonUtil {
 // 解析xml数据
         XmlParseUtil.xmlSource = xmlFlag;
 
-        handler = (TaxiTransHandler) XmlParseUtil.parseXml(GlobalData.response,
+        handler = (TaxiTransHandler) XmlParseUtil.parseXml(AppState.response,
                 new TaxiTransHandler());
 
-        GlobalData.response = null;
+        AppState.response = null;
 
         return handler;
     }
@@ -149,7 +150,7 @@ public class CommonUtil {
      */
     public static String base64Encode(String s32bytes) {
         byte[] byteSource = s32bytes.getBytes();
-        return Base64Coder
+        return Base64
                 .encodeToString(byteSource, 0);
     }
 
@@ -163,7 +164,7 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Base64Coder
+        return Base64
                 .encodeToString(byteSource, 0);
     }
 
@@ -176,12 +177,12 @@ public class CommonUtil {
 
         try {
             byteEncryptedRejetePad = KeyCipher.encrypt(bytes,
-                    Base64Coder.decodeBytes(GlobalData.encodedKey.getBytes(),
+                    Base64.decode(AppState.encodedKey.getBytes(),
                             0));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        String _24bytes = Base64Coder.encodeToString(
+        String _24bytes = Base64.encodeToString(
                 byteEncryptedRejetePad, 0);
 
         String result = "";
@@ -197,7 +198,7 @@ public class CommonUtil {
     }
 
     public static void showExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(GlobalData.currentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AppState.currentActivity);
         builder.setMessage("是否退出应用？");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new CloseDeviceListener());
@@ -206,7 +207,7 @@ public class CommonUtil {
     }
 
     public static void playSound(int op) {
-        AudioManager am = (AudioManager) GlobalData.currentActivity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) AppState.currentActivity.getSystemService(Context.AUDIO_SERVICE);
         float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         am.getStreamVolume(AudioManager.STREAM_MUSIC);
         soundPool.play((Integer) soundIds.get(op),
@@ -217,16 +218,16 @@ public class CommonUtil {
     }
 
     public static void showAlert(String title, String text) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(GlobalData.currentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AppState.currentActivity);
         builder.setTitle(title);
         builder.setMessage(text);
-        builder.setPositiveButton("OK", new AlertOkListener());
+        builder.setPositiveButton("OK", new DismissListener());
         builder.show();
     }
 
     public static void savePreference(String prefName, String key,
                                       String value) {
-        SharedPreferences userinfo = GlobalData.appContext.getSharedPreferences(
+        SharedPreferences userinfo = AppState.context.getSharedPreferences(
                 prefName, 0 | Context.MODE_PRIVATE);
 
         if (userinfo != null) {
@@ -244,10 +245,10 @@ public class CommonUtil {
             if (arrayOfString[0].equals("0")) {
                 try {
                     logMessage("失败 = "
-                            + new String(Base64Coder
+                            + new String(Base64
                             .decode(arrayOfString[2], 0),
                             "UTF-8"));
-                    GlobalData.response = null;
+                    AppState.response = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,12 +256,12 @@ public class CommonUtil {
             } else {
                 if (arrayOfString[0].equals("1")) {
                     try {
-                        byte[] msg = Base64Coder
+                        byte[] msg = Base64
                                 .decode(arrayOfString[1], 0);
                         byte[] msg_dec = encryptBytes(msg, keyBytes);
                         String decodedMsg = new String(msg_dec, "UTF-8");
                         logMessage("成功 = " + decodedMsg);
-                        GlobalData.response = decodedMsg;
+                        AppState.response = decodedMsg;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return false;
@@ -290,7 +291,7 @@ public class CommonUtil {
     public static String hashAndEncode(String text) {
 
 // 摘要
-        String digest = Base64Coder.encodeToString(
+        String digest = Base64.encodeToString(
                 DigestUtil.digest(text.getBytes()), 0);
 
 // 去除换行符
@@ -300,9 +301,9 @@ public class CommonUtil {
     public static void loadSounds() {
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         soundIds = new HashMap();
-        soundIds.put(1, soundPool.load(GlobalData.currentActivity,
+        soundIds.put(1, soundPool.load(AppState.currentActivity,
                 getResourceId(packageName, "raw", "win"), 1));
-        soundIds.put(2, soundPool.load(GlobalData.currentActivity,
+        soundIds.put(2, soundPool.load(AppState.currentActivity,
                 getResourceId(packageName, "raw", "lose"), 1));
     }
 
@@ -322,7 +323,7 @@ public class CommonUtil {
     }
 
     public static void showProgressDialog() {
-        progressDialog = new ProgressDialog(GlobalData.currentActivity);
+        progressDialog = new ProgressDialog(AppState.currentActivity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         progressDialog.setTitle("连接中...");
@@ -337,11 +338,11 @@ public class CommonUtil {
      */
     public static String buildSignedParams(String req) {
 
-        GlobalData.sessionKey = generateRandomDigits();
+        AppState.sessionKey = generateRandomDigits();
 
-        keyBytes = GlobalData.sessionKey.getBytes();
+        keyBytes = AppState.sessionKey.getBytes();
 
-        return base64Encode(GlobalData.keyword)
+        return base64Encode(AppState.keyword)
                 + "|" + decryptToText(keyBytes) + "|"
                 + encryptToBase64(req, keyBytes) + "|" + hashAndEncode(req);
     }

@@ -17,7 +17,7 @@ import java.net.URL;
 
 /**
  * Sends the body as a UTF-8 XML POST and returns the HTTP status: -1 when cancelled, -2 when no
- * status could be read. The response text is delivered only through AppState.responseBody.
+ * status could be read. The response text is delivered only through AppState.response.
  */
 public class HttpPostTask extends BaseTask {
 	private String url = "";
@@ -48,7 +48,7 @@ public class HttpPostTask extends BaseTask {
 			e.printStackTrace();
 		}
 		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		ConnectivityManager connectivityManager = (ConnectivityManager) AppState.appContext.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) AppState.context.getSystemService("connectivity");
 		if (connectivityManager != null) {
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			// Type 0 is ConnectivityManager.TYPE_MOBILE. Only mobile connections check the access
@@ -130,10 +130,10 @@ public class HttpPostTask extends BaseTask {
 		}
 		CommonUtil.logMessage("responseCode = " + responseCode);
 		// A cancelled task reports -1 whatever the server answered, and leaves
-		// AppState.responseBody untouched.
+		// AppState.response untouched.
 		if (this.cancelled) {
 			responseCode = -1;
-		} else if ((responseCode >= 200) && (responseCode <= 299) && (AppState.responseBody == null)) {
+		} else if ((responseCode >= 200) && (responseCode <= 299) && (AppState.response == null)) {
 			try {
 				inputStream = connection.getInputStream();
 			} catch (IOException e) {
@@ -152,16 +152,16 @@ public class HttpPostTask extends BaseTask {
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
-			// A response whose requestTag no longer matches AppState.expectedTag is discarded by
-			// leaving responseBody null.
-			if (!this.requestTag.equals(AppState.expectedTag)) {
-				AppState.responseBody = null;
+			// A response whose requestTag no longer matches AppState.taskName is discarded by
+			// leaving response null.
+			if (!this.requestTag.equals(AppState.taskName)) {
+				AppState.response = null;
 			} else {
-				AppState.responseBody = stringBuffer.toString();
+				AppState.response = stringBuffer.toString();
 			}
 		} else {
-			// A non-2xx status, or a body already present, replaces responseBody with "".
-			AppState.responseBody = "";
+			// A non-2xx status, or a body already present, replaces response with "".
+			AppState.response = "";
 		}
 		if (inputStreamReader != null) {
 			try {

@@ -22,7 +22,7 @@ public class InternetMenuNavListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// Every mode from 0 to 3 opens MenuActivity and finishes this screen; any other mode
 		// leaves the screen open, with only message 1 sent.
-		switch (AppState.mode) {
+		switch (AppState.menuMode) {
 		case 0:
 			intent.setClass(activity, MenuActivity.class);
 			activity.startActivity(intent);

@@ -21,7 +21,7 @@ public class InternetPayNavListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// Modes 1 and 2 go to PayActivity, and modes 0 and 3 go to MenuActivity; each finishes
 		// this screen. Other modes do nothing beyond message 1.
-		switch (AppState.mode) {
+		switch (AppState.menuMode) {
 		case 0:
 			intent.setClass(activity, MenuActivity.class);
 			activity.startActivity(intent);

@@ -19,7 +19,7 @@ public class MainExitListener implements DialogInterface.OnClickListener {
 		// runs.
 		CommonApis.closeBlueDevice();
 		dialog.dismiss();
-		AppState.mainActivity.finish();
+		AppState.currentActivity.finish();
 		System.exit(0);
 	}
 }

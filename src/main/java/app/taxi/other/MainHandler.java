@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import hx.bj.taxi.activity.MainActivity;
-import hx.bj.taxi.activity.MainActivity.AsyncPublicData;
+import hx.bj.taxi.activity.MainActivity$AsyncPublicData;
 
 public class MainHandler extends Handler {
 	final MainActivity activity;
@@ -26,7 +26,7 @@ public class MainHandler extends Handler {
 			break;
 		case 1:
 			// 初始化
-			new AsyncPublicData(activity).execute();
+			new MainActivity$AsyncPublicData(activity).execute(new Integer[0]);
 			break;
 		case 2:
 			// 搜索蓝牙设备

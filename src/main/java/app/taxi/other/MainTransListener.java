@@ -70,7 +70,7 @@ public class MainTransListener implements MiPosApis.IMiPosApisITF {
 		Intent intent = new Intent();
 		// arg2 is stored before message 1 is queued, so the handler sees the new query result.
 		if (arg0.equals("ld02")) {
-			AppState.queryResult = arg2;
+			AppState.msgData = arg2;
 			CommonUtil.logMessage(arg2);
 			MainActivity.getUiHandler(activity).sendEmptyMessage(1);
 		}

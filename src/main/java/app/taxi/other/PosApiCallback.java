@@ -27,12 +27,12 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 	    // -4.
 	    case -8:
 	    	CommonUtil.logMessage("(byte) 0xF8");
-	    	// "00" is success. AppState.state 0 to 3 all return to MenuActivity. Any other state
+	    	// "00" is success. AppState.menuMode 0 to 3 all return to MenuActivity. Any other state
 	    	// stays on this screen, but message 1 is still sent.
 	    	if (elem.getRespCode().equals("00")) {
 		        InternetActivity.getUiHandler(this.activity).sendEmptyMessage(1);
 	    	  Intent intent = new Intent();
-	    	  switch (AppState.state)
+	    	  switch (AppState.menuMode)
 	    	  {
 	    	    case 0:
 	    	      intent.setClass(this.activity, MenuActivity.class);
@@ -70,7 +70,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 	    	  }
 	    	  InternetActivity.getUiHandler(this.activity).sendEmptyMessage(1);
 	    	  Intent intent = new Intent();
-	    	  switch (AppState.state)
+	    	  switch (AppState.menuMode)
 	    	  {
 	    	    case 0:
 	    	      intent.setClass(this.activity, MenuActivity.class);
@@ -105,9 +105,9 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 	    	return;
 	    case -4:
 	    	// Stores the terminal and merchant numbers in AppState for later requests.
-	    	AppState.terminalNo = elem.getTerminalID();
+	    	AppState.terminalId = elem.getTerminalID();
 	    	AppState.merchantNo = elem.getMerchantNO();
-	    	CommonUtil.logMessage(new StringBuilder(String.valueOf(AppState.terminalNo)).append("|").append(AppState.terminalNo).toString());
+	    	CommonUtil.logMessage(new StringBuilder(String.valueOf(AppState.terminalId)).append("|").append(AppState.terminalId).toString());
 	    	return;
 	    case 0:
 	    	// Type 0 shows one of two fixed texts. The success text appears only for "00".
@@ -133,7 +133,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 		    	  CommonUtil.playSound(1);
 			      InternetActivity.getUiHandler(this.activity).sendEmptyMessage(1);
 		    	  Intent intent = new Intent();
-		    	  switch (AppState.state)
+		    	  switch (AppState.menuMode)
 		    	  {
 		    	    case 0:
 		    	      intent.setClass(this.activity, MenuActivity.class);
@@ -173,7 +173,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 		    	  CommonUtil.playSound(1);
 			      InternetActivity.getUiHandler(this.activity).sendEmptyMessage(1);
 		    	  Intent intent = new Intent();
-		    	  switch (AppState.state)
+		    	  switch (AppState.menuMode)
 		    	  {
 		    	    case 0:
 		    	      intent.setClass(this.activity, MenuActivity.class);
@@ -222,7 +222,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
       if (transType.equals("20")) {
         CommonUtil.playSound(1);
       }
-      AppState.resultMessage = respResult;
+      AppState.msgData = respResult;
       InternetActivity.getUiHandler(this.activity).sendEmptyMessage(3);
     }
     if (respCode.equals("ld99")) {
@@ -264,7 +264,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
         } else {
 	        InternetActivity.getUiHandler(this.activity).sendEmptyMessage(1);
         	  Intent intent = new Intent();
-        	  switch (AppState.state)
+        	  switch (AppState.menuMode)
         	  {
         	    case 0:
         	      intent.setClass(this.activity, MenuActivity.class);

@@ -9,7 +9,7 @@ import hx.bj.taxi.activity.PayActivity;
 
 /**
  * Dialog handler that clears the selected device and leaves InternetActivity for a screen that
- * depends on AppState.state.
+ * depends on AppState.menuMode.
  */
 public class ResetNavigateListener implements DialogInterface.OnClickListener
 {
@@ -24,7 +24,7 @@ public class ResetNavigateListener implements DialogInterface.OnClickListener
     Intent intent = new Intent();
     // States 1 and 2 return to PayActivity, states 0 and 3 to MenuActivity. Any other state stays
     // on this screen, with the device already cleared.
-    switch (AppState.state)
+    switch (AppState.menuMode)
     {
       case 0:
         intent.setClass(this.activity, MenuActivity.class);

@@ -28,11 +28,11 @@ public class ResultHandler extends Handler {
 		case 1:
 			// The selected order's transaction id must contain a '|'. For example, "A|B" splits
 			// into "A" and "B", the two identifiers for the query; with no '|', temp1[1] throws.
-			String temp = ((OrderInfo) AppState.orderData.getOrderList().get(
+			String temp = ((OrderInfo) AppState.transactionRecord.getRecords().get(
 					AppState.selectedIndex)).getTransId();
 			CommonUtil.logMessage("temp1" + temp);
 			String[] temp1 = temp.split("\\|");
-			String temp0 = ((OrderInfo) AppState.orderData.getOrderList().get(
+			String temp0 = ((OrderInfo) AppState.transactionRecord.getRecords().get(
 					AppState.selectedIndex)).getMerchantOrderAmt();
 			CommonUtil.logMessage(CommonUtil.formatAmount(temp0) + "|"
 					+ temp1[0] + "|" + temp1[1]);

@@ -27,10 +27,10 @@ public class ResultTransListener implements MiPosApis.IMiPosApisITF {
 		CommonUtil.logMessage("arg2 = " + arg1);
 		CommonUtil.logMessage("arg0 = " + arg0);
 		CommonUtil.logMessage("arg1 = " + arg2);
-		// For "ld02", arg2 is stored in AppState.queryResult before message 3 is queued, so the
+		// For "ld02", arg2 is stored in AppState.msgData before message 3 is queued, so the
 		// handler can read it.
 		if (arg0.equals("ld02")) {
-			AppState.queryResult = arg2;
+			AppState.msgData = arg2;
 			CommonUtil.logMessage(arg2);
 			ResultActivity.getHandler(activity).sendEmptyMessage(3);
 		}

@@ -25,9 +25,9 @@ public class ShowDialogTask implements Runnable {
             if (InternetActivity.getPopupWindow(activity) != null) {
 
                 InternetActivity.getPopupWindow(activity).showAtLocation(
-                        activity.findViewById(CommonUtil.getResourceId(CommonUtil.packageName,
+                        (android.view.View) activity.findViewById(CommonUtil.getResourceId(CommonUtil.packageName,
                                 "id", "hx_bj_taxi_iv_dialog")),
-                        Gravity.NO_GRAVITY, 0, GlobalData.displayHeight - GlobalData.dialogHeight);
+                        Gravity.NO_GRAVITY, 0, AppState.screenHeight - AppState.popupHeight);
             }
 
         } else {

@@ -134,11 +134,11 @@ public enum CbFramework {
 	}
 
 	public static int getConnectionCode() {
-		return SessionManager.getStatusCode();
+		return SessionManager.getState();
 	}
 
 	public static int getRetryCount() {
-		return SessionManager.getShortSessionId();
+		return SessionManager.getStatusCode();
 	}
 
 	/**

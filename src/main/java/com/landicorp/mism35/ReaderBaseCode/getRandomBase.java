@@ -4,7 +4,7 @@ import com.landicorp.mism35.trans.CommonApis;
 import com.landicorp.mism35.trans.ReaderApis;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.landicorp.mpos.util.ByteUtils;
-import com.landicorp.mpos.util.StringUtil;
+import com.landicorp.mism35.trans.baseClass.StringUtil;
 
 public class getRandomBase {
 

@@ -56,7 +56,7 @@ public enum Logger {
 		if ((INSTANCE.level & 0xC) > 0) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			throwable.printStackTrace(new PrintStream(stream));
-			StreamUtils.close(stream);
+			StreamUtils.closeQuietly(stream);
 			INSTANCE.log(8, 
 					new String(stream.toByteArray()));
 		}

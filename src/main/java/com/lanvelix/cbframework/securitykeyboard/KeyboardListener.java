@@ -7,4 +7,6 @@ public interface KeyboardListener {
 	void onInput(char ch);
 	/** 清空 */
 	void onClear();
+	/** 删除 */
+	void onDelete();
 }

@@ -90,11 +90,11 @@ public class ApplicationExtension extends Application {
     StoreRegistry.INSTANCE.setKeyMap(keyMap);
 
     CbFramework.initialize(this);
-    ServerApi.useLongTimeouts();
+    ServerApi.setTimeouts();
     BugReporter.enableAutoReport();
     BugReporter.setToastMessage("很抱歉，程序异常，即将关闭当前窗口！");
 
-    CbFramework.addListener(DefaultSecureKeyboard.INSTANCE);
+    CbFramework.setCallback(DefaultSecureKeyboard.INSTANCE);
     EncryptorRegistry.register("default", 
       EncryptedTextBuffer.INSTANCE);
 
@@ -103,6 +103,6 @@ public class ApplicationExtension extends Application {
     // This replaces GlobalState's initial "3" with the "keeptime" preference, or "10" when the
     // preference is unset.
     GlobalState.payMode = PreferenceUtils.getPref("keeptime", "10");
-    CbFramework.getCallback().register(new PasswordStrengthTracker());
+    CbFramework.getCallback().setListener(new PasswordStrengthTracker());
   }
 }

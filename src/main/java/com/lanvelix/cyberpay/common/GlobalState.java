@@ -36,7 +36,7 @@ public final class GlobalState {
    */
   public static PayOrder currentCard = null;
   public static PayOrder targetCard = null;
-  public static List cardList = new ArrayList();
+  public static List<PayOrder> cardList = new ArrayList<PayOrder>();
   public static List billList = new ArrayList();
   public static List historyList = new ArrayList();
   public static String userId = "";
@@ -73,6 +73,7 @@ public final class GlobalState {
   public static boolean isSecure = false;
   public static String lastError = "";
   public static String lastOperation = "";
+  public static String startImageUrl = "";
   public static String pendingText = "";
   public static String cityName = "北京市";
   public static String selectedCity = "";

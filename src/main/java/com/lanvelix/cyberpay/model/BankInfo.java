@@ -56,4 +56,8 @@ public final class BankInfo
     {
         this.bankPhone = bankPhone;
     }
+
+    // Used as a city (LoadCitiesTask): bankPhone holds the pinyin initials, branchName the full pinyin.
+    public final String getPinyinInitials() { return bankPhone; }
+    public final String getPinyin() { return branchName; }
 }

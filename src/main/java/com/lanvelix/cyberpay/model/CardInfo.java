@@ -15,6 +15,8 @@ public final class CardInfo implements Serializable {
     private String cardPhone;
     private String cardRemark;
     private String cardState;
+    private String accountNo;
+    private String accountName;
 
     public final String getCardId() {
         return this.cardId;
@@ -66,5 +68,23 @@ public final class CardInfo implements Serializable {
 
     public final void setCardExtra(String extra) {
         this.cardExtra = extra;
+    }
+
+    /** The product code (PRDCODE) is kept in cardId. */
+    public final String getProductCode() {
+        return this.cardId;
+    }
+
+    /** The salary-treasure account number and holder name, copied from the account query. */
+    public final void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
+    public final void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public final String getCustomerName() {
+        return this.accountName;
     }
 }

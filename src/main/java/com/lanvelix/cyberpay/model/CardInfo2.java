@@ -56,4 +56,10 @@ public final class CardInfo2
     {
         this.cardAlias = cardAlias;
     }
+
+    /** The branch name shown in the list is kept in cardAlias. */
+    public final String getName()
+    {
+        return getCardAlias();
+    }
 }

@@ -39,6 +39,18 @@ public final class CardPaymentInfo implements Serializable {
         this.refNo = "";
         this.txnTime = "";
         this.txnType = "";
+        this.accountStatus = "";
+        this.weekYield = "";
+        this.millionIncome = "";
+        this.balanceLimit = "";
+        this.openDate = "";
+        this.baseBalance = "";
+        this.baseFrozenAmount = "";
+        this.quantity = "";
+        this.passVolume = "";
+        this.frozenVolume = "";
+        this.dataDate = "";
+        this.usedVolume = "";
     }
 
     public static CardPaymentInfo getInstance() {
@@ -90,6 +102,20 @@ public final class CardPaymentInfo implements Serializable {
     private String txnTime;
 
     private String txnType;
+
+    /** Salary-treasure (fund) account values with no slot above. */
+    private String accountStatus;
+    private String weekYield;
+    private String millionIncome;
+    private String balanceLimit;
+    private String openDate;
+    private String baseBalance;
+    private String baseFrozenAmount;
+    private String quantity;
+    private String passVolume;
+    private String frozenVolume;
+    private String dataDate;
+    private String usedVolume;
 
     public final void setBankName(String str) {
         this.bankName = str;
@@ -217,6 +243,18 @@ public final class CardPaymentInfo implements Serializable {
         this.refNo = "";
         this.txnTime = "";
         this.txnType = "";
+        this.accountStatus = "";
+        this.weekYield = "";
+        this.millionIncome = "";
+        this.balanceLimit = "";
+        this.openDate = "";
+        this.baseBalance = "";
+        this.baseFrozenAmount = "";
+        this.quantity = "";
+        this.passVolume = "";
+        this.frozenVolume = "";
+        this.dataDate = "";
+        this.usedVolume = "";
         // This is the only effect outside this object: every caller of reset() also turns the
         // notify flag off.
         GlobalState.isNotifyEnabled = false;
@@ -253,4 +291,58 @@ public final class CardPaymentInfo implements Serializable {
     public final void setTxnType(String str) {
         this.txnType = str;
     }
+
+    /*
+     * The salary-treasure account (PECPFACQ) is kept in this object too. Values the screens
+     * already read under the card names stay there: PRDCODE in bankCode, PRDNAME in branchName,
+     * FUNDSTNM in bankName, PROAMT in cardType, TOTALBALAN in phone, TOTALINC in orderNo,
+     * REDVOLLMT in refNo, PURFLAG in txnTime and PURAMTLMT in txnType.
+     */
+    public final void setProductCode(String str) { this.bankCode = str; }
+    public final String getProductCode() { return bankCode; }
+    public final String getProductId() { return bankCode; }
+    public final void setProductName(String str) { this.branchName = str; }
+    public final String getProductName() { return branchName; }
+    public final void setFundStateName(String str) { this.bankName = str; }
+    public final void setFundStatus(String str) { this.bankName = str; }
+    public final void setFundCompany(String str) { this.bankName = str; }
+    public final void setProAmount(String str) { this.cardType = str; }
+    public final void setTotalBalance(String str) { this.phone = str; }
+    public final String getTotalAmount() { return phone; }
+    public final void setTotalIncome(String str) { this.orderNo = str; }
+    public final String getTotalIncome() { return orderNo; }
+    public final void setRedeemVolumeLimit(String str) { this.refNo = str; }
+    public final void setRedeemVolLimit(String str) { this.refNo = str; }
+    public final void setPurchaseFlag(String str) { this.txnTime = str; }
+    public final void setPurchaseAmountLimit(String str) { this.txnType = str; }
+    public final String getAccountNo() { return cardNo; }
+    public final String getAccountName() { return cardHolder; }
+    // ACCSTT
+    public final void setAccountStatus(String str) { this.accountStatus = str; }
+    public final void setAccountState(String str) { this.accountStatus = str; }
+    public final String getAccountStatus() { return accountStatus; }
+    public final String getSignStatus() { return accountStatus; }
+    // WEEKEQINR and MILINCOME
+    public final void setWeekYieldRate(String str) { this.weekYield = str; }
+    public final void setWeekEquivalentIncome(String str) { this.weekYield = str; }
+    public final String getSevenDayYield() { return weekYield; }
+    public final void setMillionIncome(String str) { this.millionIncome = str; }
+    public final String getTenThousandIncome() { return millionIncome; }
+    // BALAMTLMT
+    public final void setBalanceAmountLimit(String str) { this.balanceLimit = str; }
+    public final void setBalanceLimit(String str) { this.balanceLimit = str; }
+    public final String getBalanceLimit() { return balanceLimit; }
+    // OPENDATE, BASEBALAN, BASEFRAMT, QTN, PASSVOL, FRVOL, DATADATE and USEDVOL
+    public final void setOpenDate(String str) { this.openDate = str; }
+    public final void setBaseBalance(String str) { this.baseBalance = str; }
+    public final void setBaseFrozenAmount(String str) { this.baseFrozenAmount = str; }
+    public final void setQtn(String str) { this.quantity = str; }
+    public final void setQuantity(String str) { this.quantity = str; }
+    public final void setPassVolume(String str) { this.passVolume = str; }
+    public final void setPassVol(String str) { this.passVolume = str; }
+    public final void setFrozenVolume(String str) { this.frozenVolume = str; }
+    public final void setFrVol(String str) { this.frozenVolume = str; }
+    public final void setDataDate(String str) { this.dataDate = str; }
+    public final void setUsedVolume(String str) { this.usedVolume = str; }
+    public final void setUsedVol(String str) { this.usedVolume = str; }
 }

@@ -49,4 +49,9 @@ public final class ErrorInfo
     {
         return hint;
     }
+
+    // The life-service entries fill an item with these names: icon resource, title and text.
+    public final void setIcon(int icon) { setCode(icon); }
+    public final void setTitle(String title) { setMessage(title); }
+    public final void setDescription(String description) { setDetail(description); }
 }

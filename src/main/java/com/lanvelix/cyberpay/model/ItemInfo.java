@@ -72,4 +72,12 @@ public final class ItemInfo implements Serializable {
     public final void markSelected() {
         selected = true;
     }
+
+    // Used as a card to import: itemId holds ACCNO, itemValue the RETCODE of the add request,
+    // enabled the user's tick and selected whether the card is already bound.
+    public final String getAccountNo() { return itemId; }
+    public final String getErrorCode() { return itemValue; }
+    public final boolean isChecked() { return enabled; }
+    public final boolean isBound() { return selected; }
+    public final void markBound() { markSelected(); }
 }

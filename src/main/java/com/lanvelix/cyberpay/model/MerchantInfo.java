@@ -80,4 +80,10 @@ public final class MerchantInfo
     {
         this.ownerName = ownerName;
     }
+
+    // Used as a city: secretKey holds the pinyin initials (FSTCHAR), ownerName the full pinyin.
+    public final String getPinyinInitials() { return secretKey; }
+    public final String getInitials() { return secretKey; }
+    public final String getPinyin() { return ownerName; }
+    public final String getSpelling() { return ownerName; }
 }

@@ -34,4 +34,8 @@ public final class MessageInfo implements Serializable {
   public final void setCode(String code) {
     this.code = code;
   }
+
+  // Used as a province (ProvinceListLoader): title holds the pinyin initials, message the full pinyin.
+  public final String getPinyinInitials() { return title; }
+  public final String getPinyin() { return message; }
 }

@@ -68,4 +68,9 @@ public final class OrderInfo implements Serializable {
     public final void setRemark(String remark) {
         this.remark = remark;
     }
+
+    /** As a download, orderNo holds the local file path. */
+    public final String getApkPath() {
+        return orderNo;
+    }
 }

@@ -137,6 +137,12 @@ public final class OrderSession
         return notifyUrl;
     }
 
+    /** The risk level sent as RISKLEVEL is kept in notifyUrl (see PaymentManager). */
+    public final String getRiskLevel()
+    {
+        return notifyUrl;
+    }
+
     public final void setOrderId(String orderId)
     {
         this.orderId = orderId;

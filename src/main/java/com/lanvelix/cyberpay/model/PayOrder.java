@@ -40,6 +40,10 @@ public final class PayOrder
     private String payeeId;
     private String payeeName;
     private String expireTime;
+    private String password;
+    private String cvn2;
+    private String expiryDate;
+    private String bindFlag;
 
     /**
      * Every String starts non-null. payType, payerId, payeeId and currency start at "0", orderType
@@ -345,4 +349,106 @@ public final class PayOrder
     {
         this.payType = payType;
     }
+
+    public final String getPassword()
+    {
+        return password;
+    }
+
+    public final void setPassword(String password)
+    {
+        this.password = password;
+    }
+
+    public final String getCvn2()
+    {
+        return cvn2;
+    }
+
+    public final void setCvn2(String cvn2)
+    {
+        this.cvn2 = cvn2;
+    }
+
+    public final String getExpiryDate()
+    {
+        return expiryDate;
+    }
+
+    public final void setExpiryDate(String expiryDate)
+    {
+        this.expiryDate = expiryDate;
+    }
+
+    public final void setBindFlag(String bindFlag)
+    {
+        this.bindFlag = bindFlag;
+    }
+
+    /*
+     * A PayOrder also serves as a bank-card record. The card loaders (CommonCardListLoader and
+     * the others) keep each card value in an order field; these names read and write the same
+     * fields.
+     */
+    // ACCNO
+    public final String getAccountNo() { return orderNo; }
+    public final String getAccNo() { return orderNo; }
+    public final String getAccountNumber() { return orderNo; }
+    public final String getCardNo() { return orderNo; }
+    public final String getCardNumber() { return orderNo; }
+    public final String getBaseAccountNo() { return orderNo; }
+    public final void setAccountNo(String accountNo) { this.orderNo = accountNo; }
+    // The card number as the user entered it
+    public final void setDisplayAccountNo(String accountNo) { this.orderDate = accountNo; }
+    // CARDTYPE
+    public final String getCardType() { return orderType; }
+    public final void setCardType(String cardType) { this.orderType = cardType; }
+    // BANKNO
+    public final String getBankNo() { return orderStatus; }
+    public final void setBankNo(String bankNo) { this.orderStatus = bankNo; }
+    // BANKTYPE
+    public final String getBankType() { return expireTime; }
+    public final String getBankCode() { return expireTime; }
+    public final void setBankType(String bankType) { this.expireTime = bankType; }
+    // BANKNAME
+    public final String getBankName() { return orderDesc; }
+    public final String getCardName() { return orderDesc; }
+    public final void setBankName(String bankName) { this.orderDesc = bankName; }
+    // BANKIMGNAME
+    public final void setBankImageName(String bankImageName) { this.payChannel = bankImageName; }
+    // MOBILE
+    public final String getMobile() { return payerName; }
+    public final String getPhone() { return payerName; }
+    public final String getMobileNumber() { return payerName; }
+    public final String getBoundMobile() { return payerName; }
+    public final void setMobile(String mobile) { this.payerName = mobile; }
+    public final void setPayPhone(String mobile) { this.payerName = mobile; }
+    public final void setPhoneNumber(String mobile) { this.payerName = mobile; }
+    // PWDFREEFLAG (small payment without password)
+    public final String getSmallPayFlag() { return payerId; }
+    public final String getCardFlag() { return payerId; }
+    public final void setPwdFreeFlag(String flag) { this.payerId = flag; }
+    // SINGLELMTAMT and TOTALLMTAMT
+    public final String getSingleLimit() { return ipAddress; }
+    public final void setSingleLimitAmount(String amount) { this.ipAddress = amount; }
+    public final String getDayLimit() { return terminalId; }
+    public final void setTotalLimitAmount(String amount) { this.terminalId = amount; }
+    // DAYTRANAMT, C2CDAYTRANAMT, PFDAYTRANAMT and ACCDAYSUMAMT
+    public final String getCommonPaidAmount() { return getAmount(); }
+    public final void setDayTranAmount(String amount) { this.amount = amount; }
+    public final void setC2cDayTranAmount(String amount) { this.feeAmount = amount; }
+    public final void setPfDayTranAmount(String amount) { this.discountAmount = amount; }
+    public final String getTotalPaidAmount() { return getTotalAmount(); }
+    public final void setAccDaySumAmount(String amount) { this.totalAmount = amount; }
+    // IBSBANKNO, CSTNAME and the customer number
+    public final void setIbsBankNo(String ibsBankNo) { this.payeeName = ibsBankNo; }
+    public final void setCustomerName(String customerName) { this.payDesc = customerName; }
+    public final void setCustomerNo(String customerNo) { this.merchantId = customerNo; }
+    // UPFLAG, SIGNFLAG and CHECKFLAG
+    public final void setUpFlag(String flag) { this.currency = flag; }
+    public final void setSignFlag(String flag) { this.payeeId = flag; }
+    public final void setCheckFlag(String flag) { this.signature = flag; }
+    // CVN2 and expiry as entered
+    public final void setCvn(String cvn2) { this.cvn2 = cvn2; }
+    public final void setExpDate(String expiryDate) { this.expiryDate = expiryDate; }
 }

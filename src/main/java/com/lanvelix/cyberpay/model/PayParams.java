@@ -68,4 +68,10 @@ public final class PayParams
     {
         this.remark = remark;
     }
+
+    // Driver QR data (PECPRINF): MERSHORTNM is kept in respDate, DRIVERNAME in bankNo and RCVACCNO
+    // in txnId.
+    public final String getCompanyName() { return respDate; }
+    public final String getDriverName() { return bankNo; }
+    public final String getCardNo() { return txnId; }
 }

@@ -43,6 +43,11 @@ public final class ReceiptInfo2 implements Serializable {
   private String extra;
   private String memo;
   private String note;
+  private String bankType;
+  private String payerCustomerNo;
+  private String merName;
+  private String payRcvFlag;
+  private String tranType;
 
   public final String getMerchantId() {
     return this.merchantId;
@@ -199,4 +204,19 @@ public final class ReceiptInfo2 implements Serializable {
   public final void setNote(String value) {
     this.note = value;
   }
+
+  /*
+   * Other names the loaders use. The taxi records keep TRANTIME in settleDate, STT in feeType and
+   * TRANJNLNO in feeAmount, which is where their screens read them.
+   */
+  public final void setTranTime(String value) { this.settleDate = value; }
+  public final void setStatus(String value) { this.feeType = value; }
+  public final void setTranJnlNo(String value) { this.feeAmount = value; }
+  public final void setRcvBankName(String value) { this.bankName = value; }
+  public final void setCardType(String value) { this.accountType = value; }
+  public final void setBankType(String value) { this.bankType = value; }
+  public final void setPayerCustomerNo(String value) { this.payerCustomerNo = value; }
+  public final void setMerName(String value) { this.merName = value; }
+  public final void setPayRcvFlag(String value) { this.payRcvFlag = value; }
+  public final void setTranType(String value) { this.tranType = value; }
 }

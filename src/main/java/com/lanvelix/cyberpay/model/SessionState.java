@@ -53,4 +53,12 @@ public final class SessionState
     {
         private static SessionState instance = new SessionState();
     }
+
+    // The SMS verification id (VAID) is kept in token and the code the user typed (VANO) in
+    // sessionId; the screens also use these names for them.
+    public final String getVerifyId() { return getToken(); }
+    public final String getVerifyCode() { return getSessionId(); }
+    public final String getSmsCode() { return getSessionId(); }
+    public final void setVerifyCode(String code) { setSessionId(code); }
+    public final void setSmsCode(String code) { setSessionId(code); }
 }

@@ -1,6 +1,6 @@
 package com.lanvelix.cyberpay.model;
 
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.RequestUtils;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public final class TransJournalQuery
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("CSTNO", RequestUtils.safeString(UserSession.getCustomerNo()));
+            jsonObject.put("CSTNO", RequestUtils.safeString(GlobalState.transferRequest.getCustomerNo()));
             jsonObject.put("TRANTYPE", "44");
             jsonObject.put("PAYRCVFLAG", "1");
             jsonObject.put("STT", "02");

@@ -43,6 +43,16 @@ public final class TransactionInfo {
     return this.orderDate;
   }
 
+  /** RISKLEVEL of a taxi payment, kept in accountNo (see PaymentManager.fillTaxiRequest). */
+  public final String getRiskLevel() {
+    return this.accountNo;
+  }
+
+  /** MERID of a taxi payment, kept in orderDate. */
+  public final String getMerchantId() {
+    return this.orderDate;
+  }
+
   public final void setOrderTime(String value) {
     this.orderTime = value;
   }

@@ -2,7 +2,8 @@ package com.lanvelix.cyberpay.model;
 
 /**
  * Profile, login and card state for one user. Every String field starts null except the four card
- * defaults set in the constructor, so callers must handle null for any other value not yet set.
+ * defaults and trdSysid set in the constructor, so callers must handle null for any other value
+ * not yet set.
  */
 public final class UserInfo
 {
@@ -46,10 +47,31 @@ public final class UserInfo
     private String trdUserId;
     private String userId;
     private String valiDate;
+    private String bindStatus;
+    private String ctfAuthStatus;
+    private String fillFlag;
+    private String eaccFlag;
+    private String openAccountFlag;
+    private String certNo;
+    private String name;
+    private boolean certBound;
+    private String bindQueryFlag;
+    private String boundCards;
+    private String driverNo;
+    private String role;
+    private String accountStatus;
+    private String userType;
+    private String address;
+    private String gender;
+    private String certType;
+    private String verifyStatus;
+    private String activeFlag;
+    private String limitFlag;
 
     /**
      * Card status, type and level start at "0" and the card flag at "1", so their getters return a
-     * value even on a fresh object. loggedIn starts false.
+     * value even on a fresh object. loggedIn starts false. trdSysid starts "" (a user of this app,
+     * not of a partner bank's login), which is what the screens test for.
      */
     public UserInfo()
     {
@@ -58,6 +80,7 @@ public final class UserInfo
         cardType = "0";
         cardLevel = "0";
         cardFlag = "1";
+        trdSysid = "";
     }
 
     public final String getCardStatus()
@@ -390,6 +413,216 @@ public final class UserInfo
     {
         this.trdMobile = trdMobile;
     }
+
+    public final void setBindStatus(String bindStatus)
+    {
+        this.bindStatus = bindStatus;
+    }
+
+    public final void setCtfAuthStatus(String ctfAuthStatus)
+    {
+        this.ctfAuthStatus = ctfAuthStatus;
+    }
+
+    public final void setFillFlag(String fillFlag)
+    {
+        this.fillFlag = fillFlag;
+    }
+
+    public final void setEaccFlag(String eaccFlag)
+    {
+        this.eaccFlag = eaccFlag;
+    }
+
+    public final String getOpenAccountFlag()
+    {
+        return openAccountFlag;
+    }
+
+    public final void setOpenAccountFlag(String openAccountFlag)
+    {
+        this.openAccountFlag = openAccountFlag;
+    }
+
+    public final void setCertNo(String certNo)
+    {
+        this.certNo = certNo;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public final String getDriverNo()
+    {
+        return driverNo;
+    }
+
+    public final void setDriverNo(String driverNo)
+    {
+        this.driverNo = driverNo;
+    }
+
+    public final void setRole(String role)
+    {
+        this.role = role;
+    }
+
+    public final void setBindQueryFlag(String bindQueryFlag)
+    {
+        this.bindQueryFlag = bindQueryFlag;
+    }
+
+    public final String getBoundCards()
+    {
+        return boundCards;
+    }
+
+    public final void setAccountStatus(String accountStatus)
+    {
+        this.accountStatus = accountStatus;
+    }
+
+    public final void setUserType(String userType)
+    {
+        this.userType = userType;
+    }
+
+    public final void setAddress(String address)
+    {
+        this.address = address;
+    }
+
+    public final void setGender(String gender)
+    {
+        this.gender = gender;
+    }
+
+    public final void setCertType(String certType)
+    {
+        this.certType = certType;
+    }
+
+    public final void setVerifyStatus(String verifyStatus)
+    {
+        this.verifyStatus = verifyStatus;
+    }
+
+    public final void setActiveFlag(String activeFlag)
+    {
+        this.activeFlag = activeFlag;
+    }
+
+    public final void setLimitFlag(String limitFlag)
+    {
+        this.limitFlag = limitFlag;
+    }
+
+    public final boolean isCertificateBound()
+    {
+        return certBound;
+    }
+
+    /**
+     * Called once both the stored ID number and name are known, so they are used instead of the
+     * typed ones.
+     */
+    public final void markCertificateBound()
+    {
+        certBound = true;
+    }
+
+    public final String getTgc()
+    {
+        return tgc;
+    }
+
+    /*
+     * Other names the screens and tasks use for the values above. Each reads or writes the one
+     * field that holds the value.
+     */
+    // Customer number (CSTNO): kept in userId, which the CSTNO requests already read.
+    public final void setCstNo(String cstNo) { this.userId = cstNo; }
+    public final void setCustomerNo(String customerNo) { this.userId = customerNo; }
+    public final String getCstNo() { return userId; }
+    public final String getCustomerNo() { return userId; }
+    public final String getCustomerId() { return userId; }
+    public final String getCstId() { return userId; }
+    // Third-party login: user id (TRDUSERID), reserved mobile (TRDMOBILE) and system id ("9999" personal bank, "9998" mobile bank).
+    public final void setTradeUserId(String tradeUserId) { this.trdUserId = tradeUserId; }
+    public final String getThirdCustomerNo() { return trdUserId; }
+    public final String getTradeCustomerNo() { return trdUserId; }
+    public final void setTradeMobile(String tradeMobile) { this.trdMobile = tradeMobile; }
+    public final String getBankPhone() { return trdMobile; }
+    public final String getReservedPhone() { return trdMobile; }
+    public final String getBackupPhoneNumber() { return trdMobile; }
+    public final void setTradeSystemId(String tradeSystemId) { this.trdSysid = tradeSystemId; }
+    public final void setTradeSysId(String tradeSysId) { this.trdSysid = tradeSysId; }
+    public final String getTrdSysId() { return trdSysid; }
+    public final String getThirdChannel() { return trdSysid; }
+    public final String getChannelCode() { return trdSysid; }
+    public final String getChannelId() { return trdSysid; }
+    public final String getImportBankFlag() { return trdSysid; }
+    // Bound mobile (MOBILE), its verification state (MOBILEVALID, "0" = verified) and login channel.
+    public final void setPhoneNumber(String phoneNumber) { this.mobile = phoneNumber; }
+    public final void setMobileNumber(String mobileNumber) { this.mobile = mobileNumber; }
+    public final String getPhoneNumber() { return mobile; }
+    public final String getBoundPhone() { return mobile; }
+    public final String getTelNum() { return mobile; }
+    public final String getRegisterStatus() { return mobileValid; }
+    public final String getAgreeFlag() { return mobileValid; }
+    public final String getPhoneCheckFlag() { return mobileValid; }
+    public final String getLoginMobile() { return mobileChannel; }
+    // Agreement signing (SIGNSTATE, "0" = signed).
+    public final String getProtocolStatus() { return signState; }
+    public final String getCertFlag() { return signState; }
+    public final String getAgreementFlag() { return signState; }
+    // Login name, password, nickname and login-response values.
+    public final void setLoginName(String loginName) { this.lgnName = loginName; }
+    public final String getLoginName() { return lgnName; }
+    public final void setPassword(String password) { this.pwd = password; }
+    public final void setUserPassword(String password) { this.pwd = password; }
+    public final void setNickname(String nickname) { this.nickName = nickname; }
+    public final void setNickNameState(String state) { this.nicknameChannel = state; }
+    public final void setFirstLogin(String firstLogin) { this.firstLogon = firstLogin; }
+    public final void setPasswordStrength(String strength) { this.pwdIntensity = strength; }
+    public final String getTodayFailCount() { return todayFailNum; }
+    public final String getTodayTotalCount() { return limitFailNum; }
+    // Users bound to this device (MACHINENUM) and the device limit (MACHINESETNUM), compared by SafeCheckingActivity.
+    public final void setMachineNum(String machineNum) { this.cardNo = machineNum; }
+    public final void setMachineSetNum(String machineSetNum) { this.cardExpiry = machineSetNum; }
+    // The driver's QR code carries the driver number.
+    public final String getQrCodeKey() { return driverNo; }
+    // E-account state (PECPEINF): bind state BINDSTT, certificate check CTFAUTHSTT, FILLFLAG and EACCFLAG.
+    public final void setBindFlag(String bindFlag) { this.bindStatus = bindFlag; }
+    public final String getAccountType() { return bindStatus; }
+    public final String getBindCardStatus() { return bindStatus; }
+    public final String getBindCardFlag() { return bindStatus; }
+    public final void setCertAuthStatus(String status) { this.ctfAuthStatus = status; }
+    public final void setIdentityVerified(String status) { this.ctfAuthStatus = status; }
+    public final void setIdentityFlag(String status) { this.ctfAuthStatus = status; }
+    public final String getIdentityStatus() { return ctfAuthStatus; }
+    public final String getCardApprovalStatus() { return ctfAuthStatus; }
+    public final void setIdentityPending(String flag) { this.fillFlag = flag; }
+    public final void setInfoFlag(String flag) { this.fillFlag = flag; }
+    public final String getNeedIdentityInfo() { return fillFlag; }
+    public final String getIdSubmitFlag() { return fillFlag; }
+    public final void setEAccountFlag(String flag) { this.eaccFlag = flag; }
+    public final String getEAccountFlag() { return eaccFlag; }
+    public final String getAccountOpenFlag() { return openAccountFlag; }
+    // Certificate (ID) number and the holder's name.
+    public final void setCertificateNo(String certificateNo) { this.certNo = certificateNo; }
+    public final void setIdNumber(String idNumber) { this.certNo = idNumber; }
+    public final String getCerNo() { return certNo; }
+    public final String getCerName() { return name; }
+    // The cards bound to the user, read under two names.
+    public final String getOrderInfo() { return boundCards; }
 
     /**
      * Lists the response, identity, channel and login fields. The card fields, the account fields

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ItemInfo;
@@ -25,10 +25,10 @@ final class AddCommonCardsTask implements Runnable {
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("CSTNO", StringUtils.nullToEmpty(UserSession.getCustomerNo()));
+			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
 			jsonObj.put("PAYCHANNEL", "08");
-			jsonObj.put("TRDCSTNO", StringUtils.nullToEmpty(UserSession.getThirdCustomerNo()));
-			jsonObj.put("TRDCHANNEL", StringUtils.formatChannel(UserSession.getThirdChannel()));
+			jsonObj.put("TRDCSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getThirdCustomerNo()));
+			jsonObj.put("TRDCHANNEL", StringUtils.formatChannel(GlobalState.transferRequest.getThirdChannel()));
 
 			JSONArray jsonArray = new JSONArray();
 

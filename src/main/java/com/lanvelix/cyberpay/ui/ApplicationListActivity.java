@@ -211,7 +211,7 @@ public class ApplicationListActivity extends BaseActivity {
                 req.put("CITYNAME" , "");
             }
             //客户编号
-            req.put("CSTNO",(GlobalState.UserSession.getCstNo() == null ? "" : GlobalState.UserSession.getCstNo()));
+            req.put("CSTNO",(GlobalState.transferRequest.getCstNo() == null ? "" : GlobalState.transferRequest.getCstNo()));
             // STT is "0|2" when ServerRequests.isStatusReady() is true, else "0".
             if(ServerRequests.isStatusReady()){
                 req.put("STT", "0|2");
@@ -228,7 +228,7 @@ public class ApplicationListActivity extends BaseActivity {
         }
         return req;
     }
-    Handler handler = new DownloadStatusHandler(this);
+    Handler downloadHandler = new DownloadStatusHandler(this);
     private TemplateManager.UpdateCallback callback = new ApplicationListCallback(this);
    
     

@@ -30,7 +30,7 @@ final class ApplicationListCallback implements TemplateManager.UpdateCallback
         final Message message;
         message = new Message();
         message.what = 0;
-        activity.handler.sendMessage(message);
+        activity.downloadHandler.sendMessage(message);
     }
 
     /*
@@ -45,7 +45,7 @@ final class ApplicationListCallback implements TemplateManager.UpdateCallback
         final Message message;
         message = new Message();
         message.what = 1;
-        activity.handler.sendMessage(message);
+        activity.downloadHandler.sendMessage(message);
     }
 
     /*
@@ -69,6 +69,6 @@ final class ApplicationListCallback implements TemplateManager.UpdateCallback
     {
         final Message message = new Message();
         message.what = 2;
-        activity.handler.sendMessage(message);
+        activity.downloadHandler.sendMessage(message);
     }
 }

@@ -202,7 +202,7 @@ public class ApplicationList_Main_Activity extends BaseActivity {
                 req.put("CITYNAME" , "");
             }
             //客户编号
-            req.put("CSTNO",(GlobalState.UserSession.getCstNo() == null ? "" : GlobalState.UserSession.getCstNo()));
+            req.put("CSTNO",(GlobalState.transferRequest.getCstNo() == null ? "" : GlobalState.transferRequest.getCstNo()));
             // STT is "0|2" when ServerRequests.isStatusReady() is true, otherwise "0".
             if(ServerRequests.isStatusReady()){
                 req.put("STT", "0|2");
@@ -217,7 +217,7 @@ public class ApplicationList_Main_Activity extends BaseActivity {
         }
         return req;
     }
-    Handler handler = new MainUpdateStatusHandler(this);
+    Handler updateHandler = new MainUpdateStatusHandler(this);
 	
     TemplateManager.UpdateCallback callback = new MainUpdateCallback(this);
     

@@ -1,7 +1,7 @@
 package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -23,7 +23,7 @@ final class AssetRollOutBalanceTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(UserSession.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
             JSONObject jaResJo = ServerRequests.requestAfterLogin(jsonObject, "PECPEBAL");
             LogUtils.logTagged("查询电子账户余额信息响应:", jaResJo.toString());
             responseStatus = ServerRequests.parseSuccessResponse(jaResJo);

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import java.math.BigDecimal;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -26,7 +26,7 @@ final class AssetRollOutConfirmTransferTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(UserSession.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
             // Going through BigDecimal makes a non-numeric rollOutLimit throw before any request
             // is sent. "100.50" is sent as "100.50".
             jsonObject.put("TRANAMT", new BigDecimal(this.activity.rollOutLimit).toString());

@@ -1,7 +1,7 @@
 package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -25,7 +25,7 @@ final class AssetRollOutQueryAccountTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(UserSession.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
             jsonObject.put("SUPPTCOLFLAG", "1");
             jsonObject.put("CARDTYPE", "01");
             jsonObject.put("PAYCHANNEL", "08");

@@ -15,7 +15,7 @@ final class AssetRollOutVerifyCodeCallback implements PayCheckVercodeView.Vercod
     }
 
     @Override
-    public final void onVercodeResult(String result) {
+    public final void onCodeReceived(String result) {
         this.activity.smsCode = result;
         SessionState.getInstance().setToken(this.activity.smsCode);
     }

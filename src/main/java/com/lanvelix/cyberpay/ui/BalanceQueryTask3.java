@@ -33,7 +33,7 @@ final class BalanceQueryTask3
             JSONObject headers = new JSONObject();
             headers.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCustomerNo()));
             LogUtils.logTagged("查询电子账户余额信息请求头:", headers.toString());
-            JSONObject response = ServerRequests.sendRequest(headers, "PECPEBAL");
+            JSONObject response = ServerRequests.requestAfterLogin(headers, "PECPEBAL");
             LogUtils.logTagged("查询电子账户余额信息响应:", response.toString());
 
             transResult = ServerRequests.parseStatus(response);

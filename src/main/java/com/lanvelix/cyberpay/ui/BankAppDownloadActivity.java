@@ -173,7 +173,7 @@ public class BankAppDownloadActivity extends BaseActivity implements
 			// Every received action applies the progress the same way. The app is matched by key,
 			// and broadcasts for unknown keys are ignored.
 			OrderInfo tempApp = findApp(BankAppDownloadActivity.this,
-					downInfo.getAppInfo().getKey());
+					StringUtils.toKey(downInfo.getAppInfo().getDate()));
 			if (tempApp != null) {
 				// The progress percent is stored on the matching OrderInfo, then the list is
 				// redrawn.

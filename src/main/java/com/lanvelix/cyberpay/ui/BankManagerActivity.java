@@ -18,6 +18,7 @@ import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.PreferenceUtils;
+import com.lanvelix.cyberpay.model.PayOrder;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.adapter.BankListAdapter;
 import com.lanvelix.cyberpay.ui.view.SwipeListView;
@@ -52,7 +53,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	    private LinearLayout bindingLayout;
 	    private LinearLayout checkLayout;
 	    private LinearLayout itemLayout;
-	    List bankList = new ArrayList();
+	    List<PayOrder> bankList = new ArrayList<PayOrder>();
 	    List pendingBankList = new ArrayList();
 	    private Button settingButton;
 	    private final static int MSG_BIND_CHANGED=8001;
@@ -74,7 +75,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	     * listeners.
 	     */
 	    static void showDeleteCardConfirm(BankManagerActivity activity) {
-	        DialogHelper.showConfirmDialog(activity.context, activity.getString(R.string.notice_msg_commond_card_delete),
+	        DialogHelper.showTwoChoices(activity.context, activity.getString(R.string.notice_msg_commond_card_delete),
 	                new DeleteConfirmClickListener(activity), new DeleteCancelClickListener(activity));
 	    }
 
@@ -92,7 +93,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	        importButton.setText(R.string.bankmanager_import_bank);
 	         // Hidden only when the flag is exactly the empty string; any other value, null
 	         // included, shows the button.
-	         if("".equals(GlobalState.UserSession.getImportBankFlag())) {
+	         if("".equals(GlobalState.transferRequest.getImportBankFlag())) {
 	        	 importButton.setVisibility(View.GONE);
 	         }else{
 	        	 importButton.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		     bankAdapter.setSettingListener(new CardAnimationEndListener(this));
 		     itemLayout = (LinearLayout) findViewById(R.id.id_item_layout);
 		     // Shown only for flag "1"; otherwise the layout's own visibility stands.
-		     if("1".equals(GlobalState.UserSession.getEAccountFlag())){
+		     if("1".equals(GlobalState.transferRequest.getEAccountFlag())){
 		    	 itemLayout.setVisibility(View.VISIBLE);
 		     }
              bindingText = (TextView) findViewById(R.id.binding_account_text);
@@ -122,7 +123,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
              eaccountCoverImage = (ImageView)findViewById(R.id.eaccount_cover_img);
              // The cover shows once. The pref defaults to "yes" and is set to "no" on first
              // display, so later visits leave it INVISIBLE.
-             if("yes".equals(PreferenceUtils.getPref("eaccountcover", "yes"))&&"1".equals(GlobalState.UserSession.getEAccountFlag())){
+             if("yes".equals(PreferenceUtils.getPref("eaccountcover", "yes"))&&"1".equals(GlobalState.transferRequest.getEAccountFlag())){
             	 //显示第一次进入遮罩
             	 eaccountCoverImage.setVisibility(View.VISIBLE);
             	 //标记遮罩已显示
@@ -253,7 +254,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
             // The listener set in initViews is replaced here. Bound ("1") uses
             // CardActionClickListener, any other status uses BindCardClickListener, so onClick
             // never gets bindingLayout taps.
-            if("1".equals(GlobalState.UserSession.getBindCardStatus())){
+            if("1".equals(GlobalState.transferRequest.getBindCardStatus())){
 			//绑定银行卡标识，1为已绑定
             	bindingImage.setImageResource(R.drawable.binding);
             	bindingText.setText("已绑定");
@@ -266,13 +267,13 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
             	bindingLayout.setOnClickListener(new BindCardClickListener(this));
 			}
 		//用户验证状态：1-已验证，2-已冻结，其他-未验证
-			if("1".equals(GlobalState.UserSession.getCardApprovalStatus())){
+			if("1".equals(GlobalState.transferRequest.getCardApprovalStatus())){
             	checkImage.setImageResource(R.drawable.checked);
             	checkText.setText("已验证");
             	checkText.setTextColor(getResources().getColor(R.color.txt_amount_green));
             	bindingLayout.setVisibility(View.VISIBLE);
                
-			}else if("2".equals(GlobalState.UserSession.getCardApprovalStatus())){
+			}else if("2".equals(GlobalState.transferRequest.getCardApprovalStatus())){
             	checkImage.setImageResource(R.drawable.freeze);
             	checkText.setText("已冻结");
             	checkText.setTextColor(getResources().getColor(R.color.text_deep_gray_color));

@@ -108,11 +108,26 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	private boolean isSelectCityOrApplication() {
 		return getClass() == SelectCityActivity.class || getClass() == CyberApplicationActivity.class;
 	}
+
+	// Used by SessionEventListener and LogoutClickListener: after the handshake the screens that
+	// onCreate would start with onFrameworkReady get it, and the pay screen skips the menu sync.
+	static boolean isLoggedOut(BaseActivity activity) { return activity.isMainPayActivity(); }
+	static boolean isFromLogin(BaseActivity activity) { return activity.isSelectCityOrApplication(); }
+	static boolean isSessionActive(BaseActivity activity) { return activity.isFrameworkEnabled(); }
 	
 	/**
 	 * 初始化控件
 	 */
 	protected void initViews() {
+	}
+
+	/** Same hook under the name some screens use; they call it themselves. */
+	protected void initView() {
+	}
+
+	/** Input check hook of the form screens; true means the input may be sent. */
+	protected boolean validateInput() {
+		return true;
 	}
 
 	/**
@@ -127,6 +142,30 @@ public class BaseActivity extends Activity implements Handler.Callback {
 		msg.obj = status;
 		handler.sendMessage(msg);
 	}
+
+	/**
+	 * Shows the loading dialog from a task's thread, through message 900.
+	 */
+	public final void showLoading() {
+		handler.sendEmptyMessage(900);
+	}
+
+	public final void showWaitingMsg() { showLoading(); }
+
+	// The tasks report their status under these names as well.
+	public final void postResult(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void notifyResult(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void notifyError(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void notifyLoginResult(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void onRequestFailed(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void sendErrorMessage(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void sendFailure(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void sendResponseMessage(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void sendResultMessage(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void showError(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void showFailure(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void showResponseError(int what, ResponseStatus status) { postStatus(what, status); }
+	public final void showResult(int what, ResponseStatus status) { postStatus(what, status); }
 
 	/**
 	 * 打开指定的Activity
@@ -162,6 +201,12 @@ public class BaseActivity extends Activity implements Handler.Callback {
 			startActivity(intent);
 		}
 	}
+
+	// Other names the screens use for openActivity.
+	public final <T extends Activity> void jumpToActivity(Class<T> clazz) { openActivity(clazz); }
+	public final <T extends Activity> void jumpToActivity(Class<T> clazz, boolean needLogin) { openActivity(clazz, needLogin); }
+	public final <T extends Activity> void launchActivity(Class<T> clazz) { openActivity(clazz); }
+	public final <T extends Activity> void gotoActivity(Class<T> clazz) { openActivity(clazz); }
 	
 	/**
 	 * 子类通过重写此方法处理特有的消息类型
@@ -169,8 +214,18 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	 * @return
 	 */
 	public boolean handleCustomMessage(Message msg) {
-		return false;
+		return processMessage(msg) || onHandleMessage(msg) || handleUiMessage(msg) || onMessage(msg)
+				|| handleMessage2(msg) || handleMessage20(msg) || handleMessage21(msg);
 	}
+
+	// The screens override the message hook under these names; handleCustomMessage runs them.
+	public boolean processMessage(Message msg) { return false; }
+	public boolean onHandleMessage(Message msg) { return false; }
+	public boolean handleUiMessage(Message msg) { return false; }
+	public boolean onMessage(Message msg) { return false; }
+	public boolean handleMessage2(Message msg) { return false; }
+	public boolean handleMessage20(Message msg) { return false; }
+	public boolean handleMessage21(Message msg) { return false; }
 	
 	/**
 	 * 子类可重写此方法，默认返回true
@@ -227,7 +282,7 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	/**
 	 * 客户端框架会话事件监听器
 	 */
-	FrameworkListener.SessionEventListener sessionListener = new FrameworkSessionListener(this);
+	FrameworkListener.SessionEventListener sessionListener = new SessionEventListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +316,7 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
-	    CbFramework.getCallback().dismiss();
+	    CbFramework.getCallback().hide();
 	}
 	
 	@Override
@@ -269,7 +324,7 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	    // Any key pressed while the framework callback is showing only closes it, and the key is
 	    // consumed.
 	    if (CbFramework.getCallback().isShowing()) {
-	        CbFramework.getCallback().dismiss();
+	        CbFramework.getCallback().hide();
 	        return true;
 	    } else {
 	        return super.onKeyDown(keyCode, event);
@@ -282,7 +337,7 @@ public class BaseActivity extends Activity implements Handler.Callback {
 		// Cleared on pause and set again on resume, so the holder points at this activity only
 		// while it is in the foreground.
 		ActivityHolder.clearActivity();
-	    CbFramework.getCallback().dismiss();
+	    CbFramework.getCallback().hide();
 	}
 	
 	@Override
@@ -304,6 +359,6 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	    
 	    StringUtils.unregister();
 	    
-	    CbFramework.getCallback().dismiss();
+	    CbFramework.getCallback().hide();
 	}
 }

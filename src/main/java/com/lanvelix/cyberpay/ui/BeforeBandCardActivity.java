@@ -29,7 +29,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.DownloadInfo;
+import com.lanvelix.cyberpay.model.OrderInfo;
 import com.lanvelix.cyberpay.model.PayOrder;
 import com.lanvelix.cyberpay.model.PaymentState;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -135,7 +135,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
             } else if (msg.what == 401) {
                 LoadingDialog.dismiss();
 
-                com.valbedor.authplugin.b.c.a("com.lanvelix.cyberpay.ui");
+                com.valbedor.authplugin.util.AuthPluginData.setPackageName("com.lanvelix.cyberpay.ui");
                 Intent intent = new Intent(this, Initialize.class);
 
                 // Only the name is HTML-escaped. The card number has its spaces stripped, cerNo
@@ -259,14 +259,14 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
         }
         case R.id.tv_tip1: // 安装中信银行手机银行
             try {
-                DownloadInfo downloadInfo = new DownloadInfo();
+                OrderInfo downloadInfo = new OrderInfo();
                 // The state flag is used as the download URL. Nothing is downloaded when it is
                 // empty.
                 String downloadUrl = PaymentState.getInstance().getStateFlag();
                 if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty("中信银行手机银行")) {
-                    downloadInfo.setDownloadUrl(downloadUrl);
-                    downloadInfo.setTitle("中信银行手机银行");
-                    downloadInfo.setSavePath(DownloadServiceManager.getDownloadPath(downloadUrl));
+                    downloadInfo.setDate(downloadUrl);
+                    downloadInfo.setAmount("中信银行手机银行");
+                    downloadInfo.setOrderNo(DownloadServiceManager.getDownloadPath(downloadUrl));
                     DownloadServiceManager.getInstance().startDownload(downloadInfo);
                 }
             } catch (Exception e) {
@@ -471,7 +471,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
         super.onResume();
         try {
             if (authPending) { // 从鉴权界面回到主界面
-                String authRes = com.valbedor.authplugin.b.c.a(); // 鉴权插件返回结果
+                String authRes = com.valbedor.authplugin.util.AuthPluginData.resultXml; // 鉴权插件返回结果
                 // Takes the four characters at indexes 10 to 13. A shorter result throws here; the
                 // catch below logs it, and no bind request starts.
                 authCode = authRes.substring(10, 14);
@@ -479,13 +479,13 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                     // Success is detected by "0000" anywhere in the result, not only at the
                     // authCode position.
                     if (authRes.indexOf("0000") >= 0) { // 解析鉴权信息
-                        authResult = com.valbedor.authplugin.b.c.g();
-                        authPhone = com.valbedor.authplugin.b.c.f();
+                        authResult = com.valbedor.authplugin.util.AuthPluginData.respSign;
+                        authPhone = com.valbedor.authplugin.util.AuthConfig.phoneNo;
                     } else {
-                        LogUtils.logMessage(com.valbedor.authplugin.b.c.a());
+                        LogUtils.logMessage(com.valbedor.authplugin.util.AuthPluginData.resultXml);
                     }
                 }
-                com.valbedor.authplugin.b.a.a();
+                com.valbedor.authplugin.util.AuthConfig.reset();
                 // The bind request starts whether or not auth succeeded. On failure, authResult is
                 // not updated.
                 LoadingDialog.showLoading(context);

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 
@@ -18,7 +18,7 @@ final class BindBankCardTask implements Runnable {
 	public final void run() {
 		try {
 			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("CSTNO", UserSession.getCustomerNo());
+			localJSONObject.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 			localJSONObject.put("CHANNEL", "08");
 			localJSONObject.put("BANKNO", this.activity.cardInfo.getBankNo());
 			localJSONObject.put("BANKNAME", this.activity.cardInfo.getBankName());

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 
@@ -26,7 +26,7 @@ final class BindOtherBankCardTask implements Runnable {
 	public final void run() {
 		try {
 			JSONObject bankCardJson = new JSONObject();
-			bankCardJson.put("CSTNO", UserSession.getCstNo());
+			bankCardJson.put("CSTNO", GlobalState.transferRequest.getCstNo());
 			bankCardJson.put("CHANNEL", "08");
 			bankCardJson.put("MOBILE", activity.authPhone);
 			bankCardJson.put("RESPCODE", activity.authCode);

@@ -12,7 +12,7 @@ final class BindVercodeListener implements MyCheckVercodeView.VercodeListener {
 	}
 
 	@Override
-	public final void onVercodeIdReceived(String paramString) {
+	public final void onCodeReceived(String paramString) {
 		SessionState.getInstance().setToken(paramString);
 		this.activity.vercodeToken = paramString;
 		this.activity.vercodeView.getParams();

@@ -43,7 +43,7 @@ final class CardInfoQueryTask3 implements Runnable {
             request.put("MERID", "");
             request.put("RISKLEVEL", "");
             LogUtils.log("获取卡信息请求头:", request.toString(4));
-            JSONObject response = ServerRequests.sendRequest(request, "PECPQRCI");
+            JSONObject response = ServerRequests.requestAfterLogin(request, "PECPQRCI");
             LogUtils.log("获取卡信息响应:", response.toString(4));
             this.activity.pendingBank = ServerRequests.parseSuccessResponse(response);
             if (this.activity.pendingBank.isSuccess()) {

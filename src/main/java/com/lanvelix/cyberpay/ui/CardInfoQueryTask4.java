@@ -1,7 +1,7 @@
 package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.PayOrder;
@@ -23,7 +23,7 @@ final class CardInfoQueryTask4 implements Runnable {
         ResponseStatus responsestatus = new ResponseStatus();
         try {
             JSONObject jsonobject1 = new JSONObject();
-            jsonobject1.put("CSTNO", StringUtils.encryptValue(UserSession.getCustomerNo()));
+            jsonobject1.put("CSTNO", StringUtils.encryptValue(GlobalState.transferRequest.getCustomerNo()));
             // numbers containing '*' go under the encrypted key
             if(activity.bankNo.indexOf("*") != -1){
             	jsonobject1.put("ACCNO-encrypt", StringUtils.encryptAccountNo(activity.bankNo));
@@ -47,7 +47,7 @@ final class CardInfoQueryTask4 implements Runnable {
         		// data under unrelated names, e.g. orderNo holds ACCNO and amount holds
         		// DAYTRANAMT.
         		activity.cardInfo = new PayOrder();
-        		activity.cardInfo.setMerchantId(StringUtils.encryptValue(UserSession.getCustomerNo()));
+        		activity.cardInfo.setMerchantId(StringUtils.encryptValue(GlobalState.transferRequest.getCustomerNo()));
 
         		activity.cardInfo.setOrderNo(StringUtils.getJsonValue(jsonobject, "ACCNO"));
         		// Keeps the number as the user entered it, spaces or masking included, unlike

@@ -15,7 +15,7 @@ final class CardInputPayVercodeListener implements PayCheckVercodeView.VercodeLi
     }
 
     @Override
-    public final void onPayVercodeInput(String s) {
+    public final void onCodeReceived(String s) {
         SessionState.getInstance().setToken(s);
     }
 }

@@ -17,7 +17,7 @@ final class ChangeEmailCodeListener implements CheckVercodeView.CodeCallback
     }
 
     @Override
-    public final void onTokenReceived(String val)
+    public final void onCodeReceived(String val)
     {
         activity.verifyToken = val;
         SessionState.getInstance().setToken(val);

@@ -34,8 +34,8 @@ final class ChangeMobileRunnable implements Runnable {
             if(this.activity.mobileInput.getText().toString().trim().indexOf("*") != -1) {
                 // The stored mobile is sent as it is, while a typed number goes through
                 // formatValue.
-                requestBody.put("MOBILE", this.activity.userSession.getMobile());
-               LogUtils.logTagged("\u8FD9\u662F\u6CA1\u6539\u7684\u4E0A\u9001\uFF1A", this.activity.userSession.getMobile());
+                requestBody.put("MOBILE", this.activity.userInfo.getMobile());
+               LogUtils.logTagged("\u8FD9\u662F\u6CA1\u6539\u7684\u4E0A\u9001\uFF1A", this.activity.userInfo.getMobile());
             } else {
                 requestBody.put("MOBILE", StringUtils.formatValue(this.activity.mobileInput.getText().toString()));
                 LogUtils.logTagged("\u8FD9\u662F\u6539\u8FC7\u7684\u4E0A\u9001\uFF1A", this.activity.mobileInput.getText().toString());

@@ -29,7 +29,7 @@ final class ChangeNicknameTask implements Runnable {
 			activity.handler.sendEmptyMessage(900);
 
 			JSONObject header = new JSONObject();
-			header.put("CSTNO", StringUtils.nullToEmpty(activity.userSession.getUserId()));
+			header.put("CSTNO", StringUtils.nullToEmpty(activity.userInfo.getUserId()));
 			header.put("NICKNAME", StringUtils.nullToEmpty(activity.nicknameEdit.getText().toString()));
 			header.put("NICKNAMELOGIN", "0");
 			header.put("CHANNEL", StringUtils.nullToEmpty("01"));

@@ -78,14 +78,14 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		citicCardLayout = (RelativeLayout) findViewById(R.id.rl_citic_card);
 		// The agreement row appears only when the sign state is not "0". onClick checks the tick
 		// under the same condition.
-		if ("0".equals(GlobalState.userInfo.getSignState())) {
+		if ("0".equals(GlobalState.transferRequest.getSignState())) {
 			agreeLayout.setVisibility(View.GONE);
 		} else {
 			agreeLayout.setVisibility(View.VISIBLE);
 		}
 		// The phone-login opt-in row appears only when no login mobile is set. OPENLOGIN can be
 		// "0" only in that case.
-		if ("".equals(GlobalState.userInfo.getLoginMobile())) {
+		if ("".equals(GlobalState.transferRequest.getLoginMobile())) {
 			citicCardLayout.setVisibility(View.VISIBLE);
 		} else {
 			citicCardLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		vercodeView = (CheckVercodeView) findViewById(R.id.but_checkingphonenumber_smschecking);
 		vercodeView.setExternalInput(phoneEditText);
 		StringUtils.initVercodeView(vercodeView,"0003");
-		vercodeView.setListener(new VercodeResultListener(this));
+		vercodeView.setListener(new PhoneVercodeIdListener(this));
 		bindButton = (TextView) findViewById(R.id.tv_checkingphonenumber_binding);
 		bindButton.setOnClickListener(this);
 		phoneEditText.setOnFocusChangeListener(new PhoneFocusListener(this));
@@ -110,7 +110,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			// differs from plainPhoneNumber. A '*' marks the masked text. The countdown is stopped
 			// and vaId cleared so a code fetched for the old number cannot be sent.
 			if (11==s.toString().length() &&
-					!s.toString().trim().equals(GlobalState.plainPhoneNumber)&&(s.toString().trim().indexOf("*")==-1)) {
+					!s.toString().trim().equals(GlobalState.appVersion)&&(s.toString().trim().indexOf("*")==-1)) {
 				vercodeView.cancelCountdown();
 				vaId="";
 			}
@@ -130,7 +130,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		phoneNumber = getIntent().getStringExtra("phoneNumber");
 		// The unmasked number from the intent is kept in userInfo and in phoneNumber. The field
 		// only shows the masked form.
-		GlobalState.userInfo.setMobile(phoneNumber);
+		GlobalState.transferRequest.setMobile(phoneNumber);
 		LogUtils.logMessage("  内容为：        " + phoneNumber);
 		phoneEditText.setText(StringUtils.maskMobile(phoneNumber));
 	}
@@ -144,16 +144,16 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		// 300/301 are the bind result and 200/201 the logout result. Both failure codes carry a
 		// ResponseStatus in msg.obj.
 		case 300:
-			GlobalState.userInfo.setMobile(phoneNumber);
+			GlobalState.transferRequest.setMobile(phoneNumber);
 			// Users without a login mobile also get a tip about enabling phone login.
-			if (TextUtils.isEmpty(GlobalState.userInfo.getLoginMobile())) {
+			if (TextUtils.isEmpty(GlobalState.transferRequest.getLoginMobile())) {
 				DialogHelper
-						.showAlert(
+						.showAlertWithAction(
 								this,
 								"恭喜，您已成功绑定手机，可以正常使用异度支付功能。\r\n\r\n您还可以到用户管理中开启手机号登录功能",
 								new BindSuccessLoginTipListener(this));
 			} else {
-				DialogHelper.showAlert(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。",
+				DialogHelper.showAlertWithAction(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。",
 						new BindSuccessListener(this));
 			}
 			break;
@@ -164,8 +164,8 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		case 200:
 			// After logout the user info is reset and every registered activity is finished before
 			// login is shown.
-			GlobalState.userInfo = new UserInfo();
-			StringUtils.finishActivities(GlobalState.activityList);
+			GlobalState.transferRequest = new UserInfo();
+			StringUtils.finishActivities(GlobalState.messageQueue);
 			Intent intent = new Intent(CheckingPhoneNumberActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
@@ -225,7 +225,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			}
 			// The agreement tick is required only when the agreement row is visible, i.e. the sign
 			// state is not "0".
-			if(!"0".equals(GlobalState.userInfo.getSignState())&&!agreeUserAgreement){
+			if(!"0".equals(GlobalState.transferRequest.getSignState())&&!agreeUserAgreement){
 				DialogHelper.showWarning(this,
 						getString(R.string.please_agree_user_agreement));
 				return;
@@ -239,16 +239,16 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 				// Without a customer number, CSTNO is the encoded mobile with its first character
 				// dropped.
 				if (StringUtils.isEmpty(
-						GlobalState.userInfo.getCustomerNo())) {
+						GlobalState.transferRequest.getCustomerNo())) {
 					object.put("CSTNO", StringUtils.encodeMobile(phoneNumber)
 							.substring(1));
 				} else {
-					object.put("CSTNO", GlobalState.userInfo
+					object.put("CSTNO", GlobalState.transferRequest
 							.getCustomerNo());
 				}
 				// OPENLOGIN is "0" only when there is no login mobile and the opt-in box is
 				// ticked. Every other case sends "1".
-				if("".equals(GlobalState.userInfo.getLoginMobile())){
+				if("".equals(GlobalState.transferRequest.getLoginMobile())){
 					if(agreeCitic){
 						object.put("OPENLOGIN", "0");
 					}else{
@@ -264,12 +264,12 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			}
 			// The sign request is queued right after the bind request. It does not wait for the
 			// bind result.
-			if(!"0".equals(GlobalState.userInfo.getSignState())){
+			if(!"0".equals(GlobalState.transferRequest.getSignState())){
 				// 签约请求
 				JSONObject params = new JSONObject();
 				try {
 					params.put("CSTNO",
-							GlobalState.userInfo
+							GlobalState.transferRequest
 									.getCustomerNo());
 					params.put("SIGNSTATE", "0");
 					params.put("CHANNEL", "01");
@@ -304,7 +304,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			JSONObject json = new JSONObject();
 			JSONObject data = new JSONObject();
 			try {
-				data.put("CSTNO", GlobalState.userInfo.getCustomerNo());
+				data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 				json.put("data", data);
 				intentAgree.putExtra("agreement", true);
 				intentAgree.putExtra("Category", "CheckingPhoneNumberActivity");
@@ -327,9 +327,9 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.checking_phone_number_layout);
 		// Reset on each creation. The text watcher compares typed numbers against it.
-		GlobalState.plainPhoneNumber = "";
+		GlobalState.appVersion = "";
 		// Registered so the logout path (message 200) finishes this screen too.
-		GlobalState.activityList.add(this);
+		GlobalState.messageQueue.add(this);
 		initViews();
 	}
 

@@ -14,7 +14,7 @@ final class CheckingVercodeListener implements CheckVercodeView.CodeCallback {
     }
 
     @Override
-    public final void onVercodeIdReceived(String s) {
+    public final void onCodeReceived(String s) {
         activity.verifyId = s;
         LogUtils.logMessage("-------------\u8FD4\u56DE\u7684vercodeId \u4E3A         \uFF1A" + activity.verifyId + "vaid \u4E3A\uFF1A" + s);
     }

@@ -24,7 +24,7 @@ final class CityChildClickListener3 implements ExpandableListView.OnChildClickLi
     {
         // The secondary config is cleared on every city pick, even when the same city is chosen
         // again.
-        ConfigManager.getInstance().getSecondaryConfig().clear();
+        ConfigManager.getInstance().getSecondaryConfig().onDone();
         OptionList option = ((OptionList) activity.groups
                 .get(groupPosition));
         MerchantInfo item = (MerchantInfo) option.getEntries()

@@ -18,7 +18,7 @@ final class CityItemClickListener3 implements AdapterView.OnItemClickListener
     {
         // Maps the clicked index entry to a group title and scrolls to that group. A title with no
         // matching group (-1) is ignored.
-        String groupName = SelectCityActivity.getGroupTitle(position);
+        String groupName = SelectCityActivity.getSideLetter(position);
         int index = activity.indexOfGroup(groupName);
         if (index != -1)
         {

@@ -21,7 +21,7 @@ final class CityListItemClickListener implements AdapterView.OnItemClickListener
             long id)
     {
         // Cleared on every pick, as in the grouped list.
-        ConfigManager.getInstance().getSecondaryConfig().clear();
+        ConfigManager.getInstance().getSecondaryConfig().onDone();
         // A search result's toString becomes the city name. It is saved under the same
         // "currentcity" key as grouped picks.
         GlobalState.cityName = activity.searchAdapter.getItem(position)

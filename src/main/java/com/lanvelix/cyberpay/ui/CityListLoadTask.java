@@ -95,6 +95,6 @@ final class CityListLoadTask implements Runnable {
             // Any exception is only logged, then falls through to 101.
             LogUtils.logMessage("         异常处理     " + localException);
         }
-        this.activity.sendResultMessage(101, localResponseStatus);
+        this.activity.postStatus(101, localResponseStatus);
     }
 }

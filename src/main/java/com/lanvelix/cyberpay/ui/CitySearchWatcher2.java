@@ -24,6 +24,6 @@ final class CitySearchWatcher2 implements TextWatcher {
      */
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.activity.filterCities(s.toString());
+        SelectCityActivity.filterCities(this.activity, s.toString());
     }
 }

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -21,7 +21,7 @@ final class CloseSmallPayTask implements Runnable {
 		ResponseStatus localResponseStatus = new ResponseStatus();
 		try {
 			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("CSTNO", StringUtils.nullToEmpty(UserSession.getCustomerNo()));
+			localJSONObject.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
 			localJSONObject.put("ACCNO-encrypt", StringUtils.encryptAccNo(StringUtils.nullToEmpty(this.activity.bankInfo.getAccNo())));
 
 			localJSONObject.put("PAYCHANNEL", "08");

@@ -137,7 +137,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 	 * Reloading starts from subjects, and the hot-app load follows from their result.
 	 */
 	@Override
-	protected final void reloadData() {
+	protected final void onFrameworkReady() {
 		this.loadSubjectRecommend();
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvelix.cyberpay.common.GlobalState.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
@@ -118,7 +118,7 @@ public class EAccountManageActivity extends BaseActivity implements
             JSONObject jsObject = new JSONObject();
             JSONObject data = new JSONObject();
             try {
-                data.put("CSTNO", UserSession.getCstNo());
+                data.put("CSTNO", GlobalState.transferRequest.getCstNo());
                 jsObject.put("data", data);
                 intentEtrans.putExtra("url",
                         "eTransDetail.html");
@@ -135,15 +135,15 @@ public class EAccountManageActivity extends BaseActivity implements
         case R.id.id_eaccount_layout_outfund:
         	
             // 未绑卡，转绑卡
-            if ("0".equals(UserSession.getAccountType())) {
+            if ("0".equals(GlobalState.transferRequest.getAccountType())) {
             	intent.putExtra("fromTag", "04");
             	intent.setClass(EAccountManageActivity.this, BeforeBandCardActivity.class);
             	startActivity(intent);
-            } else if("1".equals(UserSession.getAccountType())) {
+            } else if("1".equals(GlobalState.transferRequest.getAccountType())) {
             	
             	// Identity status "0" sends the user to identity verification first. Returning
             	// here has the same effect as break, since nothing follows the switch.
-            	if("0".equals(UserSession.getIdentityStatus())) {
+            	if("0".equals(GlobalState.transferRequest.getIdentityStatus())) {
             		Intent intentRollOut = new Intent();
                     intentRollOut.setClass(EAccountManageActivity.this, Safe_IdentityVerificationActivity.class);
                     intentRollOut.putExtra("source", "outmoney");
@@ -158,11 +158,11 @@ public class EAccountManageActivity extends BaseActivity implements
         case R.id.id_eaccount_layout_infund:
         	
             // 未绑卡，转绑卡
-            if ("0".equals(UserSession.getAccountType())) {
+            if ("0".equals(GlobalState.transferRequest.getAccountType())) {
 				intent.putExtra("fromTag", "03");
 				intent.setClass(EAccountManageActivity.this, BeforeBandCardActivity.class);
 				startActivity(intent);
-        	} else if("1".equals(UserSession.getAccountType())) {
+        	} else if("1".equals(GlobalState.transferRequest.getAccountType())) {
         		Intent intentPrepaid = new Intent();
                 intentPrepaid.setClass(EAccountManageActivity.this, PrepaidActivity.class);
                 startActivity(intentPrepaid);

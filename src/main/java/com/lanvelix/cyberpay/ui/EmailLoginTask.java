@@ -1,7 +1,7 @@
 package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -26,9 +26,9 @@ final class EmailLoginTask implements Runnable {
         try {
             this.activity.handler.sendEmptyMessage(900);
             JSONObject localJSONObject1 = new JSONObject();
-            // The customer number comes from UserSession and is passed through toRequestValue
+            // The customer number comes from the logged-in user and is passed through toRequestValue
             // before sending.
-            localJSONObject1.put("CSTNO", StringUtils.toRequestValue(UserSession.getCustomerNo()));
+            localJSONObject1.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
             LogUtils.logMessage("开启邮箱登录接口请求:" + localJSONObject1);
             JSONObject localObject2 = ServerRequests.requestAfterLogin(localJSONObject1, "PECPOPEM");
             LogUtils.logMessage("开启邮箱登录接口响应:" + localObject2);

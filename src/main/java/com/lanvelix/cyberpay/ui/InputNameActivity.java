@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvelix.cbframework.FrameworkConfig;
 import com.lanvelix.cbframework.storage.StoreRegistry;
-import com.lanvelix.cyberpay.common.GlobalState.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
@@ -42,7 +42,7 @@ public class InputNameActivity extends BaseActivity{
     // 显示登录进度并在后台发起登录
     static void requestLogin(InputNameActivity activity) {
         // The progress dialog stays up until handleMessage dismisses it.
-        LoadingDialog.showLoadingMessage(activity, "登录中，请稍候", false);
+        LoadingDialog.showLoading(activity, "登录中，请稍候", false);
         BackgroundTasks.execute(new InputNameLoginTask(activity));
     }
     
@@ -98,13 +98,13 @@ public class InputNameActivity extends BaseActivity{
            
             // Routing order: a bound phone first, then the bank phone, then the page to add a
             // phone.
-            if(!TextUtils.isEmpty(UserSession.getBoundPhone())){
+            if(!TextUtils.isEmpty(GlobalState.transferRequest.getBoundPhone())){
                 // Register status "0" leads to the agreement step. Protocol status "0" uses
                 // checkAgreement, otherwise the register web page opens.
-                if("0".equals(UserSession.getRegisterStatus())){
+                if("0".equals(GlobalState.transferRequest.getRegisterStatus())){
                    
                     // 未确认协议
-                    if("0".equals(UserSession.getProtocolStatus())){
+                    if("0".equals(GlobalState.transferRequest.getProtocolStatus())){
                         
                         StringUtils.checkAgreement(InputNameActivity.this);
                         
@@ -113,7 +113,7 @@ public class InputNameActivity extends BaseActivity{
                         JSONObject jsObject = new JSONObject();
                         JSONObject data = new JSONObject();
                         try {
-                            data.put("CSTNO", UserSession.getCstNo());
+                            data.put("CSTNO", GlobalState.transferRequest.getCstNo());
                             jsObject.put("data", data);
                             intent.putExtra("agreement", true);
                             intent.putExtra("Category", "LoginMobileBankActivity");
@@ -128,14 +128,14 @@ public class InputNameActivity extends BaseActivity{
                     
                     
                 }else{
-                    String phoneNumber = UserSession.getBoundPhone();
+                    String phoneNumber = GlobalState.transferRequest.getBoundPhone();
                     Intent intent = new Intent(InputNameActivity.this, CheckingPhoneNumberActivity.class);
                     intent.putExtra("phoneNumber", phoneNumber);
                     startActivity(intent);
                 }
                 
-            }else if(!TextUtils.isEmpty(UserSession.getBankPhone())){
-                String phoneNumber = UserSession.getBankPhone();
+            }else if(!TextUtils.isEmpty(GlobalState.transferRequest.getBankPhone())){
+                String phoneNumber = GlobalState.transferRequest.getBankPhone();
                 Intent intent = new Intent(InputNameActivity.this, CheckingPhoneNumberActivity.class);
                 intent.putExtra("phoneNumber", phoneNumber);
                 startActivity(intent);

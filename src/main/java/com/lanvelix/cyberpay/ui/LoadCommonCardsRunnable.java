@@ -76,18 +76,18 @@ final class LoadCommonCardsRunnable implements Runnable {
                              order.setMerchantId(StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
                              order.setOrderNo(StringUtils.getJsonString(resultJson, "ACCNO"));
                              order.setOrderType(cardType);
-                             order.setPayDesc(cardCode);
+                             order.setExpireTime(cardCode);
                              order.setPayChannel(StringUtils.getJsonString(resultJson, "BANKIMGNAME"));
                              order.setOrderDesc(StringUtils.getJsonString(resultJson, "BANKNAME"));
                              order.setPayerName(StringUtils.getJsonString(resultJson, "MOBILE"));
                              order.setPayerId(StringUtils.getJsonString(resultJson, "PWDFREEFLAG"));
-                             order.setNotifyUrl(StringUtils.getJsonString(resultJson, "SINGLELMTAMT"));
-                             order.setReturnUrl(StringUtils.getJsonString(resultJson, "TOTALLMTAMT"));
+                             order.setIpAddress(StringUtils.getJsonString(resultJson, "SINGLELMTAMT"));
+                             order.setTerminalId(StringUtils.getJsonString(resultJson, "TOTALLMTAMT"));
                              order.setAmount(StringUtils.getJsonString(resultJson, "DAYTRANAMT"));
                              order.setFeeAmount(StringUtils.getJsonString(resultJson, "C2CDAYTRANAMT"));
                              order.setDiscountAmount(StringUtils.getJsonString(resultJson, "PFDAYTRANAMT"));
                              order.setPayeeName(StringUtils.getJsonString(resultJson, "IBSBANKNO"));
-                             order.setMerchantId(StringUtils.getJsonString(resultJson, "CSTNAME"));
+                             order.setPayDesc(StringUtils.getJsonString(resultJson, "CSTNAME"));
                              order.setTotalAmount(StringUtils.getJsonString(resultJson, "ACCDAYSUMAMT"));
                              this.activity.cardList.add(order);
                          }

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.BankCardInfo;
@@ -23,7 +22,7 @@ final class LoadSupportBanksTask implements Runnable {
 		try {
 			this.banks.pendingResult = new ResponseStatus();
 			JSONObject j = new JSONObject();
-			j.put("CSTNO", UserSession.getCustomerNo());
+			j.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 			j.put("PAYCHANNEL", "08");
 			j.put("SUPPTCOLFLAG", "1");
 

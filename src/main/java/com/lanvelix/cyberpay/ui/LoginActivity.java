@@ -96,7 +96,7 @@ public class LoginActivity extends TabActivity implements View.OnClickListener {
 				}
 				GlobalState.pageIndex = 0;
 				ActivityStackManager.finishAll();
-				ActivityStackManager.clear();
+				ActivityStackManager.clearAll();
 			} else {
 				ResponseHolder.getInstance().getRequestInfo()
 						.onCstInfoResultListener(StringUtils.errorResponse().toString());

@@ -34,7 +34,7 @@ import com.lanvelix.cyberpay.common.util.LoginErrorHelper;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.common.util.TextWatcherAdapter;
 import com.lanvelix.cyberpay.model.ChannelHolder;
-import com.lanvelix.cyberpay.model.CstInfoCallbackHolder;
+import com.lanvelix.cyberpay.model.ResponseHolder;
 import com.lanvelix.cyberpay.model.OrderHolder;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.adapter.LoginPolldownAdapter;
@@ -323,7 +323,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 				// requestJson is a field reused across attempts, so each key is put again here to
 				// overwrite values from an earlier try.
-				GlobalState.UserSession.setTradeSysId("9998");
+				GlobalState.transferRequest.setTradeSysId("9998");
 				requestJson.put("TRDSYSID", "9998");
 				requestJson.put("WEBADDR", CbFramework.getDeviceId());
 				requestJson.put("CHANNEL", "01");
@@ -340,20 +340,20 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					requestJson.put("VALIDATE", "");
 
 				if (way.equals("\u7528\u6237\u540d")) {// 用户名登录
-					GlobalState.UserSession.setLoginType("02");
+					GlobalState.transferRequest.setLoginType("02");
 					requestJson.put("LGNTYPE", "02");
-					GlobalState.UserSession.setLoginName(loginName);
+					GlobalState.transferRequest.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 
 					requestJson.put("PWD", password);
 
-					GlobalState.UserSession.setCertNo(loginName);
+					GlobalState.transferRequest.setCertNo(loginName);
 					login(requestJson);
 
 				} else if (way.equals("\u8eab\u4efd\u8bc1")) {// 身份证登录
-					GlobalState.UserSession.setLoginType("03");
+					GlobalState.transferRequest.setLoginType("03");
 					requestJson.put("LGNTYPE", "03");
-					GlobalState.UserSession.setLoginName(loginName);
+					GlobalState.transferRequest.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 					LoadingDialog.showLoading(LoginMobileBankActivity.this);
 					LogUtils.logTagged("checkDentityCard", "checkDentityCard");
@@ -364,14 +364,14 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 				} else if (way.equals(StringUtils.normalize("\u5361    \u53f7"))) {// 银行卡登录
 
-					GlobalState.UserSession.setLoginType("04");
+					GlobalState.transferRequest.setLoginType("04");
 					requestJson.put("LGNTYPE", "04");
-					GlobalState.UserSession.setLoginName(loginName);
+					GlobalState.transferRequest.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 
 					requestJson.put("PWD", password);
 
-					GlobalState.UserSession.setCertNo(loginName);
+					GlobalState.transferRequest.setCertNo(loginName);
 					login(requestJson);
 
 				}
@@ -446,13 +446,13 @@ public class LoginMobileBankActivity extends BaseActivity implements
 			initDone = true;
 			ChannelHolder.getInstance().setChannel(
 					new MobileBankSaveCallback(this));
-			if (!TextUtils.isEmpty(GlobalState.UserSession
+			if (!TextUtils.isEmpty(GlobalState.transferRequest
 					.getPhoneNumber())) {
 				// An agree flag of "0" sends the user to registration when the cert flag is also
 				// "0", otherwise to the agreement page.
-				if ("0".equals(GlobalState.UserSession
+				if ("0".equals(GlobalState.transferRequest
 						.getAgreeFlag())) {
-					if ("0".equals(GlobalState.UserSession
+					if ("0".equals(GlobalState.transferRequest
 							.getCertFlag())) {
 						StringUtils.startRegister(LoginMobileBankActivity.this);
 					} else {
@@ -464,7 +464,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 						JSONObject data = new JSONObject();
 						try {
 							data.put("CSTNO",
-									GlobalState.UserSession.getCustomerNo());
+									GlobalState.transferRequest.getCustomerNo());
 							json.put("data", data);
 							intent.putExtra("agreement", true);
 							intent.putExtra("Category", "LoginMobileBankActivity");
@@ -480,7 +480,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					String phoneNumber = GlobalState.UserSession
+					String phoneNumber = GlobalState.transferRequest
 							.getPhoneNumber();
 					Intent intent = new Intent(LoginMobileBankActivity.this,
 							CheckingPhoneNumberActivity.class);
@@ -488,9 +488,9 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 
-			} else if (!TextUtils.isEmpty(GlobalState.UserSession
+			} else if (!TextUtils.isEmpty(GlobalState.transferRequest
 					.getReservedPhone())) {
-				String phoneNumber = GlobalState.UserSession
+				String phoneNumber = GlobalState.transferRequest
 						.getReservedPhone();
 				Intent intent = new Intent(LoginMobileBankActivity.this,
 						CheckingPhoneNumberActivity.class);
@@ -554,7 +554,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 				LogUtils.logException(e);
 			}
 
-			GlobalState.UserSession.setCertNo(loginName);
+			GlobalState.transferRequest.setCertNo(loginName);
 			login(requestJson);
 
 		}else if(msg.what == 600){
@@ -570,7 +570,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					LogUtils.logException(e);
 				}
 
-				GlobalState.UserSession.setCertNo(loginName);
+				GlobalState.transferRequest.setCertNo(loginName);
 				login(requestJson);
 			}else {
 				DialogHelper.showAlert(LoginMobileBankActivity.this,responseStatus.toString());
@@ -594,7 +594,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 				// With a bank code set, the result goes back through the cst info listener;
 				// otherwise return code "03" is set and the whole stack is closed.
 				if(!TextUtils.isEmpty(GlobalState.bankCode)) {
-					CstInfoCallbackHolder.getInstance().getListener()
+					ResponseHolder.getInstance().getRequestInfo()
 							.onCstInfoResultListener(StringUtils.getCstInfoResult().toString());
 				}else{
 					StringUtils.setReturnCode("03");

@@ -150,9 +150,9 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				// is "0". Then the agreement flag chooses between finishing the login and showing
 				// the agreement page. The backup phone is used only when the primary one is empty,
 				// and with neither phone the user must add one.
-				if(GlobalState.UserSession.getPhoneNumber() != null && !"".equals(GlobalState.UserSession.getPhoneNumber())){
-					if("0".equals(GlobalState.UserSession.getPhoneCheckFlag())){
-						if("0".equals(GlobalState.UserSession.getAgreementFlag())){
+				if(GlobalState.transferRequest.getPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getPhoneNumber())){
+					if("0".equals(GlobalState.transferRequest.getPhoneCheckFlag())){
+						if("0".equals(GlobalState.transferRequest.getAgreementFlag())){
 							StringUtils.finishLogin(this);							
 						}else{
 							Intent intent = new Intent(LoginPersonalBankActivity.this,
@@ -160,7 +160,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 							JSONObject json = new JSONObject();
 							JSONObject data = new JSONObject();
 							try {
-								data.put("CSTNO", GlobalState.UserSession.getCustomerNo()); // 客户号
+								data.put("CSTNO", GlobalState.transferRequest.getCustomerNo()); // 客户号
 								json.put("data", data);
 
 								intent.putExtra("agreement", true);
@@ -177,13 +177,13 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 							}
 						}
 					}else{
-						String phNum = GlobalState.UserSession.getPhoneNumber();
+						String phNum = GlobalState.transferRequest.getPhoneNumber();
 						Intent intent = new Intent(this,CheckingPhoneNumberActivity.class);
 						intent.putExtra("phoneNumber", phNum);
 						startActivity(intent);
 					}
-				}else if(GlobalState.UserSession.getBackupPhoneNumber() != null && !"".equals(GlobalState.UserSession.getBackupPhoneNumber())){
-					String phNum = GlobalState.UserSession.getBackupPhoneNumber();//获取手机号码
+				}else if(GlobalState.transferRequest.getBackupPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getBackupPhoneNumber())){
+					String phNum = GlobalState.transferRequest.getBackupPhoneNumber();//获取手机号码
 					Intent intent = new Intent(this,CheckingPhoneNumberActivity.class);
 					intent.putExtra("phoneNumber", phNum);
 					startActivity(intent);
@@ -235,19 +235,19 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			}	catch (Exception e) {
 				LogUtils.logException(e);
 			}
-			GlobalState.UserSession.setPassword(encryptedPassword);
+			GlobalState.transferRequest.setPassword(encryptedPassword);
 			login(requestJson);
 		} else if (code == 600) {
             ResponseStatus rs = (ResponseStatus) message.obj;
 			// Only this response code continues the ID-card login. Any other code is shown to the
 			// user and the login stops.
-			if(!TextUtils.isEmpty(rs.getCode()) && "CPFO046".equals(rs.getCode())){
+			if(!TextUtils.isEmpty(rs.getResponseCode()) && "CPFO046".equals(rs.getResponseCode())){
 				try {
 					requestJson.put("PWD", encryptedPassword);
 				}	catch (Exception e) {
 					LogUtils.logException(e);
 				}
-				GlobalState.UserSession.setPassword(encryptedPassword);
+				GlobalState.transferRequest.setPassword(encryptedPassword);
 				login(requestJson);
 			}else{
 				DialogHelper.showAlert(this, rs.toString());
@@ -350,7 +350,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    requestJson.put("TRDSYSID", "9999");
 	                    requestJson.put("WEBADDR", CbFramework.getDeviceId());
 	                    requestJson.put("CHANNEL", "01");
-	                    GlobalState.UserSession.setTradeSystemId("9999");
+	                    GlobalState.transferRequest.setTradeSystemId("9999");
 	                    requestJson.put("MERID", GlobalState.bankCode);//商户号
 	                    requestJson.put("REQTIME", GlobalState.bankName);
 	                    if (!StringUtils.isEmpty(StringUtils.getConfigFlag(1)) && "1".equals(StringUtils.getConfigFlag(1))) {	
@@ -362,11 +362,11 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 
 	                    	requestJson.put("LGNTYPE", "02");
 	                        requestJson.put("LGNNAME", loginName);
-	                        GlobalState.UserSession.setLoginType("02");//登录类型
-	                        GlobalState.UserSession.setLoginName(loginName);//登录名
+	                        GlobalState.transferRequest.setLoginType("02");//登录类型
+	                        GlobalState.transferRequest.setLoginName(loginName);//登录名
 	                        
 	                        requestJson.put("PWD", encryptedPassword);
-	                        GlobalState.UserSession.setPassword(encryptedPassword);
+	                        GlobalState.transferRequest.setPassword(encryptedPassword);
 
 	                        login(requestJson);
 	                        
@@ -374,8 +374,8 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    	
 	                    	requestJson.put("LGNTYPE", "03");
 	                    	requestJson.put("LGNNAME", loginName);
-	                    	GlobalState.UserSession.setLoginType("03");
-	                    	GlobalState.UserSession.setLoginName(loginName);
+	                    	GlobalState.transferRequest.setLoginType("03");
+	                    	GlobalState.transferRequest.setLoginName(loginName);
 	                    	
 	                    	LoadingDialog.showLoading(this, "登录中，请稍候", false);
 	                    	LogUtils.logTagged("checkDentityCard", "checkDentityCard");
@@ -386,11 +386,11 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    	
 	                    	requestJson.put("LGNTYPE", "04");
 	                    	requestJson.put("LGNNAME", loginName);
-	                    	GlobalState.UserSession.setLoginType("04");
-	                    	GlobalState.UserSession.setLoginName(loginName);
+	                    	GlobalState.transferRequest.setLoginType("04");
+	                    	GlobalState.transferRequest.setLoginName(loginName);
 	                    	
 	                    	requestJson.put("PWD", encryptedPassword);
-	                    	GlobalState.UserSession.setPassword(encryptedPassword);
+	                    	GlobalState.transferRequest.setPassword(encryptedPassword);
 	                    	
 	                    	login(requestJson);
 	                    }

@@ -20,7 +20,7 @@ final class LogoutClickListener implements View.OnClickListener {
 		// The listener is removed only while a session is active, and before
 		// SessionManager.logout.
 		if (BaseActivity.isSessionActive(activity)) {
-			CbFramework.removeListener(activity.listener);
+			CbFramework.removeListener(activity.sessionListener);
 		}
 		// bankCode is reset only when one is set.
 		if (!TextUtils.isEmpty(GlobalState.bankCode)) {

@@ -23,6 +23,8 @@ import com.lanvelix.cbframework.FrameworkListener;
 import com.lanvelix.cbframework.update.MenuConfig;
 import com.lanvelix.cbframework.bugreport.BugReporter;
 import com.lanvelix.cyberpay.common.AppConstants;
+import com.lanvelix.cyberpay.common.callback.ActionCallback;
+import com.lanvelix.cyberpay.common.callback.XmlPageCallback;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.CommonDialog;
@@ -32,8 +34,6 @@ import com.lanvelix.cyberpay.common.util.MenuSync;
 import com.lanvelix.cyberpay.common.util.PreferenceUtils;
 import com.lanvelix.cyberpay.common.util.ToastUtil;
 import com.lanvelix.cyberpay.common.identity.CompletionLauncher;
-import com.lanvelix.cyberpay.common.util.callback.DataListener;
-import com.lanvelix.cyberpay.common.util.callback.StatusListener;
 import com.lanvelix.cyberpay.model.ConfigManager;
 import com.lanvelix.cyberpay.model.RecommendChecker;
 import com.lanvelix.cyberpay.model.UpdateChecker;
@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     CommonDialog                            warnDialog;
 
     /** 菜单Dom树变更监听 */
-    private FrameworkListener.DomListener   domListener      = new MainDomListener(this);
+    private FrameworkListener.ListListener  domListener      = new MenuDataChangeListener(this);
     /** 状态回调 */
-    private StatusListener                  statusListener   = new MainStatusListener(this);
+    private ActionCallback                  statusListener   = new MainStopAnimationCallback(this);
     /** 系统菜单监听 */
-    private DataListener                    dataListener     = new MainDataListener(this);
+    private XmlPageCallback                 dataListener     = new MainActivityActionCallback(this);
 
     /**
      * 创建一个GridView
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     /**
      * 刷新ViewPager上所有的GridView
      */
-    private void refreshPage (int updatePos)
+    final void refreshPage (int updatePos)
     {
         // The entry at updatePos is read before it is removed, so its icon can still be downloaded
         // below. The "add" entry gets no download.
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * 添加一个元素
      * @param element
      */
-    private void addElement (Element element)
+    final void addElement (Element element)
     {
         try
         {
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * 跳转到其它页面
      * @param page
      */
-    final void openActivity (Class<?> page)
+    final void openPage (Class<?> page)
     {
         Intent intent = new Intent(MainActivity.this, page);
         // CLEAR_TOP brings an existing instance of the target to the front and closes activities
@@ -734,12 +734,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             // 城市选择
             case R.id.id_city :
                 // 跳转到城市列表页面
-                openActivity(SelectCityActivity.class);
+                openPage(SelectCityActivity.class);
                 break;
             // 用户界面
             case R.id.id_header_relative :
             case R.id.id_header_user_login_status :
-                openActivity(MyCyberActivity.class);
+                openPage(MyCyberActivity.class);
                 break;
             // guideImage1
             case R.id.guide_image_1 :
@@ -927,6 +927,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      */
     public final class LocationReceiver implements BDLocationListener
     {
+        final MainActivity mainActivity = MainActivity.this;
 
         @Override
         public final void onReceiveLocation (final BDLocation location)

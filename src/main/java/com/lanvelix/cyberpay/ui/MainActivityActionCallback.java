@@ -25,21 +25,21 @@ final class MainActivityActionCallback implements XmlPageCallback {
     public final void onShow() {
         LogUtils.logTagged("长按刷新主界面", "长按刷新主界面");
         activity.updateEditHeader();
-        activity.syncTagData();
+        activity.refreshMenus();
     }
 
     @Override
     public final void onProgress(int position) {
         // position is the index of the menu to delete. It is saved right after removal.
         LogUtils.logTagged("删除菜单", (new StringBuilder()).append("需要删除的菜单索引为：").append(position).toString());
-        activity.deleteMenuTag(position);
+        activity.refreshPage(position);
         MenuState.saveMenus();
     }
 
     @Override
     public final void onItems(List items) {
         LogUtils.logTagged("增加菜单List", "需要增加的菜单List");
-        activity.addMenuTags(items);
+        activity.addElements(items);
         MenuState.saveMenus();
     }
 
@@ -51,7 +51,7 @@ final class MainActivityActionCallback implements XmlPageCallback {
         if (menuElement != null) {
             LogUtils.logTagged("增加菜单", (new StringBuilder()).append("需要增加的菜单name为：")
                     .append(menuElement.attributeValue("title")).toString());
-            activity.addMenuFromXml(menuElement);
+            activity.addElement(menuElement);
             activity.showAddSuccess();
             MenuState.saveMenus();
         }
@@ -84,6 +84,6 @@ final class MainActivityActionCallback implements XmlPageCallback {
         if (MenuState.syncing) {
             activity.exitEditMode();
         }
-        activity.openActivity(RecommendBussActivity.class);
+        activity.openPage(RecommendBussActivity.class);
     }
 }

@@ -152,7 +152,7 @@ public class MainPayActivity extends BaseActivity {
 	 * 初始化主界面数据
 	 */
 	@Override
-	protected final void initMainView() {
+	protected final void onFrameworkReady() {
 		LogUtils.logTagged("startMainView", "startMainView");
 
 		ActivityStackManager.getInstance().pushActivity(MainPayActivity.this);

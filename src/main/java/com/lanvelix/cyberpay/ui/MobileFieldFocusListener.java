@@ -16,7 +16,7 @@ final class MobileFieldFocusListener implements View.OnFocusChangeListener {
             activity.mobileEdit.setText("");
         } else if (!hasFocus) {
             if ("".equals(activity.mobileEdit.getText().toString().trim())) {
-                activity.mobileEdit.setText(StringUtils.maskMobile(activity.session.getMobile()));
+                activity.mobileEdit.setText(StringUtils.maskMobile(activity.userInfo.getMobile()));
             }
         }
     }

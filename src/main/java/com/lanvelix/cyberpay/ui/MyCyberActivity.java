@@ -358,7 +358,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			// CLEAR_TOP makes login return to this page by closing whatever sits above it, rather
 			// than adding a second copy.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			GlobalState.loginTargetIntent = intent;
+			GlobalState.pendingIntent = intent;
 			openActivity(LoginActivity.class,false);
 			break;
 		}

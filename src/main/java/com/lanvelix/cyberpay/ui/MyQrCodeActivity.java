@@ -22,6 +22,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
+import com.lanvelix.cyberpay.model.ReceiptInfo2;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.adapter.MyQrcodeAdapter;
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
@@ -65,7 +66,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 	int pendingIndex = -1;
 	/** 缓存列表数据的容器,resume时只能ADD,不能new */
 	List pageItems = new ArrayList();
-	List qrcodeItems = new ArrayList();
+	List<ReceiptInfo2> qrcodeItems = new ArrayList<ReceiptInfo2>();
 	MSlideListView qrcodeListView;
 
 	//带动画隐藏控件
@@ -95,7 +96,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 
 	//删除确认框
 	static void showDeleteDialog(MyQrCodeActivity activity) {
-		DialogHelper.showConfirm(activity.context, activity.getString(R.string.myqrcode_delete_qrcode),
+		DialogHelper.showTwoChoices(activity.context, activity.getString(R.string.myqrcode_delete_qrcode),
 				new ConfirmDeleteClickListener(activity), new CancelDeleteClickListener(activity));
 	}
 

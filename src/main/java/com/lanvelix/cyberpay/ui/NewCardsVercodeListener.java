@@ -14,7 +14,7 @@ final class NewCardsVercodeListener implements PayCheckVercodeView.VercodeListen
      * Stores the entered token in the SessionState singleton and leaves the activity untouched.
      */
     @Override
-    public final void onVercodeEntered(String token) {
+    public final void onCodeReceived(String token) {
         SessionState.getInstance().setToken(token);
     }
 }

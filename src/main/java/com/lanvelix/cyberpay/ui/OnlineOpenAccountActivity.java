@@ -147,7 +147,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 		// with an empty SessionState.
 		SessionState.getInstance().clear();
 		
-		smsCheckView.setCallback(new SmsCodeCallback(this));
+		smsCheckView.setCallback(new OpenAccountVercodeListener(this));
 		
 		cityLayout = (LinearLayout) findViewById(R.id.ll_select_city);
 		cityLayout.setOnClickListener(this);
@@ -239,9 +239,9 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				LoadingDialog.dismiss();
 				// On success, the session is flagged as opened and given the name and certificate
 				// number captured at the last onClick.
-				GlobalState.userSession.setOpenAccountFlag("1");
-				GlobalState.userSession.setName(nameValue);
-				GlobalState.userSession.setCertificateNo(certificateIdValue);
+				GlobalState.transferRequest.setOpenAccountFlag("1");
+				GlobalState.transferRequest.setName(nameValue);
+				GlobalState.transferRequest.setCertificateNo(certificateIdValue);
 				// With fromTag "06", control returns to BeforeBandCardActivity with CLEAR_TOP and
 				// the tag forwarded. Otherwise the result screen gets cityName for its hint.
 				if ("06".equals(fromTag)) {
@@ -326,11 +326,11 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 			JSONObject JSONobject = new JSONObject();
 			JSONObject data = new JSONObject();
 			try {
-				data.put("CSTNO", GlobalState.userSession.getCustomerNo());
+				data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 				JSONobject.put("data", data);
 				intent.putExtra("agreement", true);
 				intent.putExtra("Category", "OnlineOpenAccountActivity");
-				intent.putExtra("url", FrameworkConfig.baseUrl
+				intent.putExtra("url", FrameworkConfig.serverBase
 						+ "html/OnlineOpenAccount.html");
 				intent.putExtra("title", "在线开户须知");
 				intent.putExtra("param", JSONobject.toString());

@@ -19,7 +19,7 @@ final class OpenAccountBackClickListener implements View.OnClickListener {
 		// Only fromTag "06" opens the Salary Treasure list first. Every other caller just gets
 		// this page finished.
 		if ("06".equals(activity.fromTag)) {
-			activity.openPage(SalaryTreasureListActivity.class);
+			activity.openActivity(SalaryTreasureListActivity.class);
 		}
 		activity.finish();
 	}

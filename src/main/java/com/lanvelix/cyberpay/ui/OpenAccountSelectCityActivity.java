@@ -48,8 +48,8 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
     public final class CityListAdapter extends BaseExpandableListAdapter implements IphoneTreeView.HeaderAdapter {
 
         /**
-         * Group position to level, written by the tree view through setGroupLevel. Positions never
-         * set read back as level 0.
+         * Group position to level, written by the tree view through setHeaderGroupState. Positions
+         * never set read back as level 0.
          */
         private HashMap    groupLevels = new HashMap<>();
 
@@ -157,10 +157,10 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
         }
 
         @Override
-        public final int getGroupLevel(int groupPosition) {
+        public final int getHeaderGroupState(int groupPosition) {
 
-            // groupPosition is boxed to Integer here and in setGroupLevel, so lookups match the
-            // stored keys.
+            // groupPosition is boxed to Integer here and in setHeaderGroupState, so lookups match
+            // the stored keys.
             if (this.groupLevels.containsKey(groupPosition)) {
                 return ((Integer) this.groupLevels.get(groupPosition)).intValue();
             } else {
@@ -181,13 +181,13 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
         }
 
         @Override
-        public final void setGroupLevel(int groupPosition, int level) {
+        public final void setHeaderGroupState(int groupPosition, int level) {
 
             this.groupLevels.put(groupPosition, level);
         }
 
         @Override
-        public final void bindHeaderView(View v, int groupLevel) {
+        public final void configureHeader(View v, int groupLevel) {
             // groupLevel is used as a position in cityGroups. The bold rule repeats getGroupView
             // so the pinned header looks like the row beneath it.
             View view = v;
@@ -523,7 +523,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
     }
 
     @Override
-    protected final void startLoadingCities() {
+    protected final void onFrameworkReady() {
 
         LoadingDialog.showLoading(this);
         // Loading runs off the UI thread; the result comes back through handleMessage.

@@ -15,7 +15,7 @@ final class OpenAccountVercodeListener implements PayCheckVercodeView.VercodeLis
 	 * Verification code request ID
 	 * 
 	 */
-	public final void onSmsRequestId(String requestId) {
+	public final void onCodeReceived(String requestId) {
 		// The same id is kept for the submit request's VAID field and stored as the session token.
 		activity.smsRequestId = requestId;
 		SessionState.getInstance().setToken(requestId);

@@ -18,7 +18,7 @@ class PasswordVercodeListener implements PayCheckVercodeView.VercodeListener{
 	 * The entered code is stored as the session token, which ModifyPasswordTask sends as VAID.
 	 */
 	@Override
-	public void onCodeEntered(String verCode) {
+	public void onCodeReceived(String verCode) {
 		// 设置验证码
 		SessionState.getInstance().setToken(verCode);
 	}

@@ -15,11 +15,11 @@ final class PayCardsFocusListener implements View.OnFocusChangeListener {
 
 	public final void onFocusChange(View view, boolean hasFocus) {
 		// A "*" means the field still shows a masked number, so focus clears it for fresh input.
-		// Leaving the field empty restores the masked card number.
+		// Leaving the field empty restores the masked stored mobile.
 		if (hasFocus && activity.phoneEdit.getText().toString().trim().indexOf("*") != -1) {
 			activity.phoneEdit.setText("");
 		} else if (!hasFocus && "".equals(activity.phoneEdit.getText().toString().trim())) {
-			activity.phoneEdit.setText(StringUtils.maskCardNo(GlobalState.currentCard.getCardNo()));
+			activity.phoneEdit.setText(StringUtils.maskMobile(GlobalState.currentCard.getMobile()));
 		}
 	}
 }

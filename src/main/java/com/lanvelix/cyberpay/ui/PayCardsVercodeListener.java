@@ -14,7 +14,7 @@ final class PayCardsVercodeListener implements CheckVercodeView.CodeCallback {
 	/**
 	 * The message returned on each code send is stored as the session token.
 	 */
-	public final void onCodeSent(String responseMsg) {
+	public final void onCodeReceived(String responseMsg) {
 		// Save in the session
 		SessionState.getInstance().setToken(responseMsg);
 	}

@@ -80,7 +80,7 @@ public class PayCommonCardsInputActivity extends BaseActivity {
                 SessionState.getInstance().setSessionId(
                         StringUtils.normalize(activity.vercodeView.getCodeField().getText().toString()));
                 // handleMessage reacts to messages 1000, 1002 and 1003 on this handler.
-                activity.payTask.startPayment(activity.handler);
+                activity.payTask.startRequest(activity.handler);
             }
         } catch (Exception e) {
         }

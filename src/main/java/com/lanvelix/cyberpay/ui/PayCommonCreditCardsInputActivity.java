@@ -92,7 +92,7 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
                 // value written by checkInput.
                 SessionState.getInstance().setSessionId(
                         StringUtils.normalize(activity.vercodeView.getCodeField().getText().toString()));
-                activity.payTask.startPayment(activity.handler);
+                activity.payTask.startRequest(activity.handler);
             }
         }
         catch (Exception exception) { }

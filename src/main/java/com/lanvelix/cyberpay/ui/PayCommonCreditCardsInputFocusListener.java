@@ -25,7 +25,7 @@ final class PayCommonCreditCardsInputFocusListener implements View.OnFocusChange
         } else {
             // Losing focus with a blank field puts the masked stored mobile back.
             if ("".equals(activity.phoneEdit.getText().toString().trim())) {
-                activity.phoneEdit.setText(StringUtils.maskMobile(GlobalState.CardInfo.getMobile()));
+                activity.phoneEdit.setText(StringUtils.maskMobile(GlobalState.currentCard.getMobile()));
             }
         }
     }

@@ -20,7 +20,7 @@ import com.lanvelix.cyberpay.common.util.ButtonTouchListener;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.common.util.TaskExecutor;
+import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.TextWatcherAdapter;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.model.SessionState;
@@ -69,7 +69,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 	 */
 	static void putOpenParams(PayCreditCardsCheckActivity activity, JSONObject object) {
 		try {
-			object.put("CSTNO", GlobalState.userInfo.getCustomerNo());
+			object.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 			object.put("ACCNO-encrypt", StringUtils.encryptAccountNo(GlobalState.currentCard.getAccountNo()));
 			object.put("CARDTYPE", StringUtils.toCardTypeCode(GlobalState.currentCard.getCardType()));
 			object.put("VAID", SessionState.getInstance().getVerifyId());
@@ -129,7 +129,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 		}
 		if (valid) {
 			LoadingDialog.showLoading(activity.context);
-			TaskExecutor.execute(new PayCreditCardsCheckOpenTask(activity));
+			BackgroundTasks.execute(new PayCreditCardsCheckOpenTask(activity));
 		}
 	}
 

@@ -18,7 +18,7 @@ final class PayCreditCardsCheckVercodeListener implements
 	 * Every input overwrites the token in the shared SessionState; only the latest code is kept.
 	 */
 	@Override
-	public final void onVercodeInput(String vercode) {
+	public final void onCodeReceived(String vercode) {
 		SessionState.getInstance().setToken(vercode);
 	}
 }

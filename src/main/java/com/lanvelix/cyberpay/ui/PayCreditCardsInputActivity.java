@@ -95,7 +95,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				GlobalState.currentCard.setExpDate(StringUtils.convertExpDate(expDate));
 				SessionState.getInstance()
 						.setSmsCode(StringUtils.trim(activity.vercodeView.getCodeEdit().getText().toString()));
-				activity.paymentPoller.request(activity.handler);
+				activity.paymentPoller.startRequest(activity.handler);
 			}
 		} catch (Exception e) {
 

@@ -19,7 +19,7 @@ final class PayCreditCardsInputVercodeListener implements
 	 * kept.
 	 */
 	@Override
-	public final void onVercodeInput(String vercode) {
+	public final void onCodeReceived(String vercode) {
 		SessionState.getInstance().setToken(vercode);
 	}
 }

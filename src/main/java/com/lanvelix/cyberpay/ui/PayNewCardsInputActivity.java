@@ -89,7 +89,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 				// the payment.
 				SessionState.getInstance().setSessionId(
 						StringUtils.encodeForTransmit(activity.vercodeView.getVercodeInput().getText().toString()));
-				activity.payTask.startPayment(activity.handler);
+				activity.payTask.startRequest(activity.handler);
 			}
 		}
 		catch (Exception ex)

@@ -51,7 +51,7 @@ public class PayResultActivity extends BaseActivity {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
+			data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
 			param.put("data", data);
 			intent.putExtra("url", "transDetail.html");
 			intent.putExtra("title", activity.getString(R.string.mycyber_trade_detail));
@@ -224,7 +224,7 @@ public class PayResultActivity extends BaseActivity {
 				startActivity(intent);
 			} else if ("otherclient".equals(GlobalState.ownerMode)) {
 				if (MainCyberPayService.listener != null) {
-					MainCyberPayService.listener.onPayResult("01");
+					MainCyberPayService.listener.onResult("01");
 					// The listener is cleared after reporting so a second call does not report
 					// again.
 					MainCyberPayService.listener = null;

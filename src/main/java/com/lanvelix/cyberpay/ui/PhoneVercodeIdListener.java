@@ -12,7 +12,7 @@ final class PhoneVercodeIdListener implements CheckVercodeView.CodeCallback {
 	}
 
 	@Override
-    public void onVercodeId(String vercodeId) {
+    public void onCodeReceived(String vercodeId) {
 		// Each callback replaces the stored id. The new id is also written to the log.
 		activity.vaId = vercodeId;
         LogUtils.logMessage("------检查手机号-------返回的vercodeId 为         ："

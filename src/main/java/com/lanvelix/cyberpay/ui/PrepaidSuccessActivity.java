@@ -84,15 +84,15 @@ public class PrepaidSuccessActivity extends BaseActivity implements
 		case R.id.id_common_header_tv_query:
 			// Each navigation target finishes this page afterwards, so the success screen never
 			// stays in the back stack.
-			startActivity(MainActivity.class);
+			openActivity(MainActivity.class);
 			finish();
 			break;
 		case R.id.bt_in_again:
-			startActivity(PrepaidActivity.class);
+			openActivity(PrepaidActivity.class);
 			finish();
 			break;
 		case R.id.bt_buy:
-			startActivity(MyWealthActivity.class);
+			openActivity(MyWealthActivity.class);
 			finish();
 			break;
 		default:

@@ -12,7 +12,7 @@ final class PrepaidVercodeListener implements MyCheckVercodeView.VercodeListener
     }
 
     @Override
-    public final void onVercodeEntered(String token) {
+    public final void onCodeReceived(String token) {
         // The token goes both to SessionState and to sessionKey, which PrepaidRechargeTask sends
         // as VAID.
         SessionState.getInstance().setToken(token);

@@ -31,7 +31,7 @@ final class QrCodeDeleteTask implements Runnable {
             request.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
             request.put("QRCODENO", this.qrCodeNo);
             LogUtils.log("删除二维码:" + request);
-            JSONObject response = ServerRequests.sendRequest(request, "PECPDELI");
+            JSONObject response = ServerRequests.requestAfterLogin(request, "PECPDELI");
             LogUtils.log("删除二维码:" + response);
             responseStatus = ServerRequests.parseSuccessResponse(response);
             // Message 200 signals success. Any failure or exception ends in showError(201) with

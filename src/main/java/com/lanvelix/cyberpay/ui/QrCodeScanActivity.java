@@ -77,9 +77,9 @@ public class QrCodeScanActivity extends CaptureActivity implements View.OnClickL
         {
             // Empty result: after the alert, go to MainActivity with CLEAR_TOP when
             // MenuState.isLocalMain() is true, otherwise just close the scanner.
-            DialogHelper.showAlertWithAction(context2, getString(R.string.err_msg_scan_qrcode_error), new DialogInterface.OnClickListener() {
+            DialogHelper.showAlertWithAction(context2, getString(R.string.err_msg_scan_qrcode_error), new View.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(View v) {
                 	if(MenuState.isLocalMain())
                 	{
 	                    Intent intent = new Intent(context2, MainActivity.class);

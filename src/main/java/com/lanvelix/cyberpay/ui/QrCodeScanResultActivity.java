@@ -73,9 +73,9 @@ public class QrCodeScanResultActivity extends BaseActivity implements View.OnCli
     		if (!StringUtils.isEmpty(url)) {
        		 	final String url2 = url;
        		 	//第三方应用
-				DialogHelper.showWarningWithClose(context, getString(R.string.notice_msg_open_other_qrcode), new DialogInterface.OnClickListener() {
+				DialogHelper.showWarningWithClose(context, getString(R.string.notice_msg_open_other_qrcode), new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(View v) {
 						StringUtils.openWebBrowser(QrCodeScanResultActivity.this, url2, 1);
 					}
 				});

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -29,7 +29,7 @@ final class QueryIncomeListTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(UserSession.getUserId()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getUserId()));
 			request.put("TRANTYPE", "2");
 			request.put("STARTDATE", "");
 			request.put("ENDDATE", "");

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.data.ProductSettings;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -29,7 +29,7 @@ final class QueryProductRateTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("PRDCODE", ProductSettings.getProductCode());
+			request.put("PRDCODE", GlobalState.settingsData.getProductCode());
 
 			LogUtils.logTagged("查询薪金煲产品最近七天年化收益率请求:", request.toString());
 			JSONObject response = ServerRequests.requestBeforeLogin(request, "PECPSPRT");
@@ -50,9 +50,9 @@ final class QueryProductRateTask implements Runnable {
 
 				for(int i=0; i<array.length(); i++) {
 					JSONObject json = array.getJSONObject(i);
-					// IncomeInfo is an inner class, so each entry is created through the activity
+					// DailyIncome is an inner class, so each entry is created through the activity
 					// instance. Its amount holds INCOMERATE, not a money amount.
-					MySalaryTreasureActivity.IncomeInfo income = activity.new IncomeInfo();
+					MySalaryTreasureActivity.DailyIncome income = activity.new DailyIncome();
 					income.setAmount(StringUtils.getJsonString(json, "INCOMERATE"));
 					income.setDate(StringUtils.getJsonString(json, "DATADATE"));
 					activity.incomeList.add(income);

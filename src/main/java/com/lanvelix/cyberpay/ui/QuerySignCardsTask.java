@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ItemInfo;
@@ -23,8 +23,8 @@ final class QuerySignCardsTask implements Runnable {
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("CSTNO", StringUtils.nullToEmpty(UserSession.getThirdCustomerNo()));
-			jsonObj.put("DESCHANL", StringUtils.formatChannel(UserSession.getThirdChannel()));
+			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getThirdCustomerNo()));
+			jsonObj.put("DESCHANL", StringUtils.formatChannel(GlobalState.transferRequest.getThirdChannel()));
 			jsonObj.put("STARTNM", this.activity.pageIndex);
 			jsonObj.put("QUERYNM", 10);
 

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import org.json.JSONObject;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -27,7 +27,7 @@ final class QueryWealthBalanceTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(UserSession.getUserId()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getUserId()));
 
 			LogUtils.logTagged("查询电子账户余额信息请求头:", request.toString());
 			JSONObject response = ServerRequests.requestAfterLogin(request, "PECPEBAL");

@@ -44,30 +44,30 @@ final class RegisterRequestTask implements Runnable
                 activity.spareText1 = StringUtils.getJsonString(response, "CSTNO");
                 activity.spareText2 = StringUtils.getJsonString(response, "REGISTERST");
                 activity.spareText3 = StringUtils.getJsonString(response, "LOGINST");
-                GlobalState.UserSession.setCstNo(activity.spareText1);
-                GlobalState.UserSession.setPhoneNumber(activity.phoneNumber);
+                GlobalState.transferRequest.setCstNo(activity.spareText1);
+                GlobalState.transferRequest.setPhoneNumber(activity.phoneNumber);
                 // passwordEdit must carry a tag. A null tag throws here, and the task ends with
                 // 101.
-                GlobalState.UserSession.setUserId(StringUtils.safeString(activity.passwordEdit.getTag().toString()));
+                GlobalState.transferRequest.setUserPassword(StringUtils.safeString(activity.passwordEdit.getTag().toString()));
                 // These are fixed starting values for a new account. Only DRIVERNO and ROLE below
                 // come from the response.
-                GlobalState.UserSession.setAccountStatus("11");
-                GlobalState.UserSession.setIdNumber("");
-                GlobalState.UserSession.setUserType("01");
-                GlobalState.UserSession.setMobileNumber(activity.phoneNumber);
-                GlobalState.UserSession.setEmail("");
-                GlobalState.UserSession.setNickname("");
-                GlobalState.UserSession.setAddress("");
-                GlobalState.UserSession.setGender("M");
-                GlobalState.UserSession.setCardFlag("0");
-                GlobalState.UserSession.setPassword("");
-                GlobalState.UserSession.setCertType("01");
-                GlobalState.UserSession.setCertNo("");
-                GlobalState.UserSession.setVerifyStatus("1");
-                GlobalState.UserSession.setActiveFlag("0");
-                GlobalState.UserSession.setLimitFlag("0");
-                GlobalState.UserSession.setDriverNo(StringUtils.getJsonString(response, "DRIVERNO"));
-                GlobalState.UserSession.setRole(StringUtils.getJsonString(response, "ROLE"));
+                GlobalState.transferRequest.setAccountStatus("11");
+                GlobalState.transferRequest.setIdNumber("");
+                GlobalState.transferRequest.setUserType("01");
+                GlobalState.transferRequest.setMobileNumber(activity.phoneNumber);
+                GlobalState.transferRequest.setEmail("");
+                GlobalState.transferRequest.setNickname("");
+                GlobalState.transferRequest.setAddress("");
+                GlobalState.transferRequest.setGender("M");
+                GlobalState.transferRequest.setCardFlag("0");
+                GlobalState.transferRequest.setPassword("");
+                GlobalState.transferRequest.setCertType("01");
+                GlobalState.transferRequest.setCertNo("");
+                GlobalState.transferRequest.setVerifyStatus("1");
+                GlobalState.transferRequest.setActiveFlag("0");
+                GlobalState.transferRequest.setLimitFlag("0");
+                GlobalState.transferRequest.setDriverNo(StringUtils.getJsonString(response, "DRIVERNO"));
+                GlobalState.transferRequest.setRole(StringUtils.getJsonString(response, "ROLE"));
 
                 String retData = StringUtils.getJsonString(response, "RETDATA");
                 JSONObject result = new JSONObject();

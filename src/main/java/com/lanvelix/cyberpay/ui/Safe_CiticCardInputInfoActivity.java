@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultSecurityEditText;
 import com.lanvelix.cyberpay.common.app.FinishableActivityCollector;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.ButtonTouchListener;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.InputValidator;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.common.util.request.IdentityVerifyRequest;
+import com.lanvelix.cyberpay.common.identity.CardInfoRequests;
 import com.lanvelix.cyberpay.model.AppState;
 import com.lanvelix.cyberpay.model.PayOrder;
 import com.lanvelix.cyberpay.model.ResponseStatus;
@@ -104,7 +104,7 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 				// Credit cards that still need identity details go to the identity page with the
 				// card data as extras, and no request is sent here.
 				if (activity.isCreditCard
-						&& "1".equals(UserSession.getNeedIdentityInfo())) {
+						&& "1".equals(GlobalState.transferRequest.getNeedIdentityInfo())) {
 					Intent intent = new Intent(activity,
 							Safe_IdentityInputInfoActivity.class);
 					intent.putExtra("source", "citiccard");
@@ -116,21 +116,21 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 				} else {
 					// Every other path stores the data in AppState, which onResume resets, before
 					// sending the verification request.
-					AppState.getInstance().setCardNo(
+					AppState.getInstance().setSessionId(
 							activity.cardInfo.getOrderNo());
-					AppState.getInstance().setCardType(
+					AppState.getInstance().setToken(
 							activity.cardInfo.getOrderType());
-					AppState.getInstance().setMobile(activity.mobile);
+					AppState.getInstance().setUserId(activity.mobile);
 					if (activity.isCreditCard) {
-						AppState.getInstance().setExpiry(activity.expiry);
-						AppState.getInstance().setCvn2(activity.cvn2);
+						AppState.getInstance().setMerchantName(activity.expiry);
+						AppState.getInstance().setPayTime(activity.cvn2);
 					} else {
-						AppState.getInstance().setPassword(
+						AppState.getInstance().setPhone(
 								activity.commonCardPwd);
 					}
 					// handleMessage dismisses this loading dialog on 200 and on 404.
 					LoadingDialog.showLoading(activity);
-					IdentityVerifyRequest.send(activity.handler);
+					CardInfoRequests.startCardInfoRequest(activity.handler);
 				}
 			}
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 	 * Checks run in order, and the first failure shows an alert and returns false. Credit: phone,
 	 * CVN2, expiry, SMS code. Debit: phone, SMS code, password.
 	 */
-	final boolean validateInput() {
+	protected final boolean validateInput() {
 		boolean ret = false;
 
 		try {
@@ -374,8 +374,8 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 					DialogHelper.showAlert(context, "身份验证失败");
 				} else {
 					// Marks the session verified and no longer pending before leaving the page.
-					UserSession.setIdentityVerified("1");
-					UserSession.setIdentityPending("0");
+					GlobalState.transferRequest.setIdentityVerified("1");
+					GlobalState.transferRequest.setIdentityPending("0");
 					Intent intent = new Intent();
 					String sourceTag = Safe_IdentityVerificationActivity.sourceTag;
 					if (!TextUtils.isEmpty(sourceTag)

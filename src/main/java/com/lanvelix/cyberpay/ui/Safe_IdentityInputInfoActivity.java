@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.app.FinishableActivityCollector;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
@@ -103,7 +103,7 @@ public class Safe_IdentityInputInfoActivity extends BaseActivity implements View
                 issuedByAreaText.setText(this.city.getPassword());
             } else if (resultCode == 20) {
                 occupationType = (AuthToken) data.getSerializableExtra("occupation");
-                occupationText.setText(occupationType.getName());
+                occupationText.setText(occupationType.getTokenType());
             }
         }
 
@@ -369,9 +369,9 @@ public class Safe_IdentityInputInfoActivity extends BaseActivity implements View
                         return true;
                     }
                     // On success the identity flag is set to "1" and the info flag to "0".
-                    UserSession.setIdentityFlag("1");
+                    GlobalState.transferRequest.setIdentityFlag("1");
 
-                    UserSession.setInfoFlag("0");
+                    GlobalState.transferRequest.setInfoFlag("0");
 
                     Intent intent = new Intent();
                     if (TextUtils.isEmpty(Safe_IdentityVerificationActivity.sourceTag) == false) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.app.FinishableActivityCollector;
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
@@ -109,7 +109,7 @@ public class Safe_IdentityPhotoPreviewActivity extends BaseActivity implements V
                     }
                     // Unlike the info screen, only the identity flag is set here; the info flag is
                     // left unchanged.
-                    UserSession.setIdentityFlag("1");
+                    GlobalState.transferRequest.setIdentityFlag("1");
                     Intent intent = new Intent();
                     if (TextUtils.isEmpty(Safe_IdentityVerificationActivity.sourceTag) == false) {
                         if ("outmoney".equals(Safe_IdentityVerificationActivity.sourceTag)) {
@@ -193,7 +193,7 @@ public class Safe_IdentityPhotoPreviewActivity extends BaseActivity implements V
                 if (frontageImage.isShown() && backageImage.isShown()) {
 
                     // 标记为"1"时直接进入填写个人信息界面
-                    if ("1".equals(UserSession.getIdSubmitFlag())) {
+                    if ("1".equals(GlobalState.transferRequest.getIdSubmitFlag())) {
                         openActivity(Safe_IdentityInputInfoActivity.class);
 
                         return;

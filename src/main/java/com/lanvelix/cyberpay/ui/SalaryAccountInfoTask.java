@@ -57,7 +57,7 @@ final class SalaryAccountInfoTask implements Runnable
             loggedHeaders.remove("VANO");
             LogUtils.logTagged("获取薪金煲账户信息请求头:", "" + loggedHeaders.toString());
 
-            JSONObject response = ServerRequests.sendRequest(headers, "PECPSNPU");
+            JSONObject response = ServerRequests.requestAfterLogin(headers, "PECPSNPU");
 
             LogUtils.logTagged("获取卡信息:", "" + response);
             activity.transResult = ServerRequests.parseStatus(response);

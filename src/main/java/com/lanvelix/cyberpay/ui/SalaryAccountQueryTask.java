@@ -29,7 +29,7 @@ final class SalaryAccountQueryTask implements Runnable {
             // before this task runs.
             reqJson.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
             LogUtils.log("查询薪金煲账户详情请求头:", reqJson.toString());
-            JSONObject resJson = ServerRequests.sendRequest(reqJson, "PECPFACQ");
+            JSONObject resJson = ServerRequests.requestAfterLogin(reqJson, "PECPFACQ");
             LogUtils.log("查询薪金煲账户详情响应:", resJson.toString());
             queryStatus = ServerRequests.parseSuccessResponse(resJson);
             // Every field is copied as a string through StringUtils.optString. Message 1 is sent

@@ -140,7 +140,7 @@ public class SalaryTreasureSettingActivity extends BaseActivity implements View.
     /**
      * 提交设置信息时，界面校验操作
      */
-    private boolean validateInput()
+    protected boolean validateInput()
     {
         try
         {

@@ -25,7 +25,7 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.view.ClearEditText;
 import com.lanvelix.cyberpay.ui.view.IphoneTreeView;
 import com.lanvelix.cyberpay.ui.widget.adapter.ExpandableChildAdapter;
-import com.lanvelix.cyberpay.ui.widget.adapter.SideBarAdapter;
+import com.lanvelix.cyberpay.ui.widget.adapter.IndexLetterAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,22 +127,22 @@ public class SelectCityActivity extends BaseActivity
         searchAdapter = new ExpandableChildAdapter(this, searchResults);
         
         // 按字母分类
-        sideBar.setOnItemClickListener(new CityItemClickListener(this));
+        sideBar.setOnItemClickListener(new CityItemClickListener3(this));
         
         // 树形列表
         expandList.setAdapter(treeAdapter);
         
         // 树形列表分组点击
-        expandList.setOnGroupClickListener(new CityGroupClickListener(this));
+        expandList.setOnGroupClickListener(new CityGroupClickListener3(this));
         
         // 树形列表子项点击
-        expandList.setOnChildClickListener(new CityChildClickListener(this));
+        expandList.setOnChildClickListener(new CityChildClickListener3(this));
         
         // 搜索结果列表
         resultList.setVisibility(View.GONE);
         resultList.setAdapter(searchAdapter);
         resultList.setOnItemClickListener(new CityListItemClickListener(this));
-        filterEdit.addTextChangedListener(new CitySearchWatcher(this));
+        filterEdit.addTextChangedListener(new CitySearchWatcher2(this));
     }
     
     // 绘制完成后，执行一次
@@ -156,7 +156,7 @@ public class SelectCityActivity extends BaseActivity
         {
             sideBar.setVisibility(View.VISIBLE);
             itemHeight = sideBar.getHeight() / sideLetters.size();
-            sideBar.setAdapter(new SideBarAdapter(this, sideLetters, itemHeight));
+            sideBar.setAdapter(new IndexLetterAdapter(this, sideLetters, itemHeight));
         }
     }
     
@@ -270,7 +270,7 @@ public class SelectCityActivity extends BaseActivity
         }
         
         @Override
-        public final int getGroupState(int groupPosition)
+        public final int getHeaderGroupState(int groupPosition)
         {
             if (stateMap.containsKey(groupPosition))
             {
@@ -283,13 +283,13 @@ public class SelectCityActivity extends BaseActivity
         }
         
         @Override
-        public final void setGroupState(int groupPosition, int state)
+        public final void setHeaderGroupState(int groupPosition, int state)
         {
             stateMap.put(groupPosition, state);
         }
         
         @Override
-        public final void bindHeaderView(View view, int groupPosition)
+        public final void configureHeader(View view, int groupPosition)
         {
             TextView gn = (TextView)view.findViewById(R.id.title);
             TextPaint serPaint = ((TextView)(gn)).getPaint();
@@ -309,7 +309,7 @@ public class SelectCityActivity extends BaseActivity
         }
         
         @Override
-        public final int getNodeType(int groupPosition, int childPosition)
+        public final int getHeaderState(int groupPosition, int childPosition)
         {
             if (groupPosition >= 0)
             {
@@ -394,8 +394,10 @@ public class SelectCityActivity extends BaseActivity
             case 21:
                 return "W";
             case 22:
-                return "Y";
+                return "X";
             case 23:
+                return "Y";
+            case 24:
                 return "Z";
             default:
                 return null;
@@ -458,7 +460,7 @@ public class SelectCityActivity extends BaseActivity
                 }
             }
             // The adapter is updated even when nothing matched, so the list empties.
-            activity.searchAdapter.setData(activity.searchResults);
+            activity.searchAdapter.setItems(activity.searchResults);
         }
     }
     
@@ -533,9 +535,9 @@ public class SelectCityActivity extends BaseActivity
      * 
      */
     @Override
-    protected final void loadCityData()
+    protected final void onFrameworkReady()
     {
-        // processMessage dismisses the loading dialog for both the success and the failure
+        // handleCustomMessage dismisses the loading dialog for both the success and the failure
         // message.
         LoadingDialog.showLoading(this);
         BackgroundTasks.execute(new CityListLoadTask(this));
@@ -547,7 +549,7 @@ public class SelectCityActivity extends BaseActivity
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final boolean processMessage(Message msg)
+    public final boolean handleCustomMessage(Message msg)
     {
         // 加载数据成功
         if (msg.what == MSG_CITY_SUCCESS)

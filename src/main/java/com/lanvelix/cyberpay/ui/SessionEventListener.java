@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles session results. 3004 is the path logged as a successful handshake; 3005 shows a network
  * error that closes the activity.
  */
-final class SessionEventListener implements FrameworkListener.OnSessionEventListener {
+final class SessionEventListener implements FrameworkListener.SessionEventListener {
 	final BaseActivity activity;
 
 	SessionEventListener(BaseActivity baseActivity) {
@@ -29,7 +29,7 @@ final class SessionEventListener implements FrameworkListener.OnSessionEventList
 		if (event == 3004) {
 			// Both branches unregister activity.listener and dismiss the loading dialog before
 			// doing anything else.
-			CbFramework.removeListener(activity.listener);
+			CbFramework.removeListener(activity.sessionListener);
 			LoadingDialog.dismiss();
 			JSONObject json = (JSONObject) eventData;
 			if (!BaseActivity.isLoggedOut(activity)) {
@@ -42,11 +42,11 @@ final class SessionEventListener implements FrameworkListener.OnSessionEventList
 					ConfigLoader.saveConfig(sysConfig, "");
 				}
 			}
-			// onSessionReady runs when logged out or coming from login; a logged-in session still
+			// onFrameworkReady runs when logged out or coming from login; a logged-in session still
 			// syncs menus below.
 			if (BaseActivity.isLoggedOut(activity)
 					|| BaseActivity.isFromLogin(activity)) {
-				activity.onSessionReady();
+				activity.onFrameworkReady();
 			}
 			if (!BaseActivity.isLoggedOut(activity)) {
 				LogUtils.logTagged("握手成功", "发送同步菜单请求");
@@ -59,7 +59,7 @@ final class SessionEventListener implements FrameworkListener.OnSessionEventList
 						activity);
 			}
 		} else if (event == 3005) {
-			CbFramework.removeListener(activity.listener);
+			CbFramework.removeListener(activity.sessionListener);
 			LoadingDialog.dismiss();
 			DialogHelper.showAlertWithAction(activity,
 					"无法连接到服务器，请检查网络再试...",

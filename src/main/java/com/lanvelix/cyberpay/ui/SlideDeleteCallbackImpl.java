@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
 
-final class SlideDeleteCallbackImpl implements MSlideListView.SlideListCallback {
+final class SlideDeleteCallbackImpl implements MSlideListView.DeleteCallback {
 
     final MyQrCodeActivity activity;
 

@@ -18,7 +18,7 @@ final class SoftGuideEnterClickListener implements View.OnClickListener {
         // screen finished.
         Intent localIntent = new Intent(this.activity, MainActivity.class);
         this.activity.startActivity(localIntent);
-        this.activity.markGuideShown();
+        SoftGuideActivity.releaseGuideImages(this.activity);
         StringUtils.releaseLayout(this.activity.guideLayout);
         this.activity.finish();
     }

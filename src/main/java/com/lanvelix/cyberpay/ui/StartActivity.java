@@ -109,7 +109,7 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean processMessage(Message message) {
+    public final boolean handleCustomMessage(Message message) {
         if (message.what == 101) {
             // Message 101 picks the guide when the version went up, and the main page otherwise.
             this.goNext(this.checkNewVersion());

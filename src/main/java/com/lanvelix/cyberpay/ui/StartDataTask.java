@@ -10,6 +10,6 @@ final class StartDataTask implements Runnable {
     @Override
     public final void run() {
         // The version check runs on this task's thread, and its result goes straight to goNext.
-        this.activity.goNext(this.activity.checkNewVersion());
+        StartActivity.launchNext(this.activity, this.activity.checkNewVersion());
     }
 }

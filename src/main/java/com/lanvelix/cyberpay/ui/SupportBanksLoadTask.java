@@ -55,7 +55,7 @@ final class SupportBanksLoadTask implements Runnable {
                     if (activity.isCtoc) {
                         card.setBankCardBank(StringUtils.getJsonString(item, "BANKTYPE"));
                     }
-                    card.setBankImageName(StringUtils.getJsonString(item, "BANKIMGNAME"));
+                    card.setBankCardType(StringUtils.getJsonString(item, "BANKIMGNAME"));
                     GlobalState.historyList.add(card);
                     itemIndex++;
                 }

@@ -69,8 +69,8 @@ public class TaxiQrcodeActivity extends BaseActivity implements View.OnClickList
         // 280 dp is converted to pixels so the code keeps the same physical size at any screen
         // density.
         int size = StringUtils.dp2px(context, 280.0F);
-        // The key is wrapped by encodeQrContent with the "taxicab" tag before encoding.
-        qrcodeBitmap = CaptureActivity.encodeBitmap(BaseActivity.encodeQrContent(key, "taxicab"), size);
+        // The key is wrapped by buildQrUrl with the "taxicab" tag before encoding.
+        qrcodeBitmap = CaptureActivity.encodeBitmap(BaseActivity.buildQrUrl(key, "taxicab"), size);
         qrcodeView.setImageBitmap(qrcodeBitmap);
     }
 

@@ -53,7 +53,7 @@ public class UsedBankCardSupportListActivity extends BaseActivity implements Vie
     private Button otherCardsButton = null;
 
 
-    List usedCards = new ArrayList();
+    List<PayOrder> usedCards = new ArrayList<PayOrder>();
 
 
     private final int MSG_SUPPORT_OK = 100;

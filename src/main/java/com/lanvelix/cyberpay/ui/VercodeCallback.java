@@ -19,7 +19,7 @@ final class VercodeCallback implements PayCheckVercodeView.VercodeListener
     }
     
     @Override
-    public final void onVercodeEntered(String verifyCode)
+    public final void onCodeReceived(String verifyCode)
     {
         SessionState.getInstance().setToken(verifyCode);
         GlobalState.appVersion = StringUtils

@@ -10,7 +10,7 @@ final class VercodeInputListener implements CheckVercodeView.CodeCallback {
 	}
 
 	@Override
-	public final void onVercodeIdReceived(String token) {
+	public final void onCodeReceived(String token) {
 		this.activity.sentVercode = token;
 	}
 }

@@ -13,7 +13,7 @@ final class XinjinbaoAutoVercodeListener implements MyCheckVercodeView.VercodeLi
     final XinjinbaoAutoInfoActivity activity;
 
     @Override
-    public final void onVercodeIdReceived(String vercodeId) {
+    public final void onCodeReceived(String vercodeId) {
         // The vercodeId becomes the session token and is kept in lastPhone, which the query task
         // sends as VAID. Then the countdown starts.
         SessionState.getInstance().setToken(vercodeId);

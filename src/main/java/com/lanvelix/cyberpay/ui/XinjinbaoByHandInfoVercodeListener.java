@@ -13,7 +13,7 @@ final class XinjinbaoByHandInfoVercodeListener implements MyCheckVercodeView.Ver
     final XinjinbaoByHandInfoActivity activity;
 
     @Override
-    public final void onVercodeIdReceived(String vercodeId) {
+    public final void onCodeReceived(String vercodeId) {
         // The vercodeId becomes the session token and activity.verifyCode, which the query task
         // sends as VAID. No countdown starts here.
         SessionState.getInstance().setToken(vercodeId);

@@ -13,7 +13,7 @@ final class XinjinbaoZRVercodeListener implements MyCheckVercodeView.VercodeList
     final XinjinbaoZRActivity activity;
 
     @Override
-    public final void onVercodeIdReceived(String vercodeId) {
+    public final void onCodeReceived(String vercodeId) {
         // The vercodeId becomes the session token and is kept in lastCheckCode. No countdown is
         // started here.
         SessionState.getInstance().setToken(vercodeId);

@@ -18,8 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valbedor.authplugin.common.AuthConfig;
-import com.valbedor.authplugin.common.AuthPluginData;
+import com.valbedor.authplugin.util.AuthConfig;
+import com.valbedor.authplugin.util.AuthPluginData;
 import com.valbedor.authplugin.core.AuthData;
 import com.valbedor.authplugin.core.CheckSmsTask;
 import com.valbedor.authplugin.core.CountdownTimer;
@@ -74,9 +74,9 @@ public class DebitCardAuth extends
 		// reaches them only on the same authType and flag conditions that call it.
 		dynamicSmsZone.setVisibility(View.VISIBLE);
 		dynamicSmsInput = (EditText)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_dynamic_sms"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_dynamic_sms"));
 		dynamicSmsButton=(Button) findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_get_dynamic_sms"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_get_dynamic_sms"));
 		dynamicSmsButton.setOnClickListener(this);
 		countdownTimer=new CountdownTimer();
 	}
@@ -112,17 +112,17 @@ public class DebitCardAuth extends
 		if(AuthPluginData.isSdkMode)
 		{
 			nameView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_name"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_name"));
 			nameLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "txt_name"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "txt_name"));
 			idTypeView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_zhengjian"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_zhengjian"));
 			idTypeLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "zhengjian_type"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "zhengjian_type"));
 			idNoLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "txt_idno"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "txt_idno"));
 			idNoView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_zhengjian_num"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_zhengjian_num"));
 			
 			if (AuthConfig.idName != null && !AuthConfig.idName.equals(""))	
 			{
@@ -144,23 +144,23 @@ public class DebitCardAuth extends
 		{
 			shenfInfoZone.setVisibility(View.VISIBLE);
 			nameView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_name"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_name"));
 			nameLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "txt_name"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "txt_name"));
 			idTypeView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_zhengjian"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_zhengjian"));
 			idTypeLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "zhengjian_type"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "zhengjian_type"));
 			idNoLabel = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "txt_idno"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "txt_idno"));
 			idNoView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_zhengjian_num"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_zhengjian_num"));
 			nameInput = (EditText)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_name"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_name"));
 			idTypeSpinner = (Spinner)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_idtype"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_idtype"));
 			idNoInput = (EditText)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_idno"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_idno"));
 			if (AuthConfig.idName != null && !AuthConfig.idName.equals(""))	
 			{
 				nameView.setText(AuthConfig.idName);
@@ -205,12 +205,12 @@ public class DebitCardAuth extends
 	
 	private void initPhone(){
 		phoneLabel = (TextView)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "txt_phone"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "txt_phone"));
 		phoneLabel.setVisibility(View.VISIBLE);
 		phoneView = (TextView)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_phone_num"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_phone_num"));
 		phoneInput = (EditText)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_phone_num"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_phone_num"));
 		if (AuthConfig.phoneNo != null && !AuthConfig.phoneNo.equals(""))
 		{
 			phoneView.setText(AuthConfig.phoneNo);
@@ -237,9 +237,9 @@ public class DebitCardAuth extends
 		if(AuthPluginData.isSdkMode)
 		{
 			cardTypeView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_card_type"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_card_type"));
 			cardNumView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_card_num"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_card_num"));
 			if (AuthConfig.cardNo != null && !AuthConfig.cardNo.equals(""))	
 			{
 				// The SDK layout shows the card number masked; the non-SDK branch below shows it
@@ -255,11 +255,11 @@ public class DebitCardAuth extends
 		else
 		{
 			cardTypeView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_card_type"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_card_type"));
 			cardNumView = (TextView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "tv_card_num"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "tv_card_num"));
 			cardNumInput = (EditText)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_card_num"));
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_card_num"));
 			if (AuthConfig.cardNo != null && !AuthConfig.cardNo.equals(""))	{
 				cardNumView.setText(AuthConfig.cardNo);
 				authData.setCardNo(AuthConfig.cardNo);
@@ -332,7 +332,7 @@ public class DebitCardAuth extends
 		{
 			// The caller reads this response after finish to learn that the user quit; 9902 is the
 			// same code the error paths use.
-			AuthPluginData.responseXml = "<respCode>9902</respCode><respDesc>中途退出</respDesc>";
+			AuthPluginData.resultXml = "<respCode>9902</respCode><respDesc>中途退出</respDesc>";
 			this.finish();
 
 		} else {
@@ -364,9 +364,9 @@ public class DebitCardAuth extends
 			
 			return;
 		}
-		// Every layout, id and string lookup below resolves through resPackageName. With it empty,
+		// Every layout, id and string lookup below resolves through packageName. With it empty,
 		// none of the views could be found.
-		if("".equals(AuthPluginData.resPackageName))
+		if("".equals(AuthPluginData.packageName))
 		{
 			if(AuthPluginData.isSdkMode)
 				AuthPluginData.showError(this,"9902", alterInfo, null);
@@ -380,7 +380,7 @@ public class DebitCardAuth extends
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(AuthPluginData.isSdkMode)
 		{
-			setContentView(AuthPluginData.getResId(AuthPluginData.resPackageName, "layout", "jsb_debitcard_auth"));
+			setContentView(AuthPluginData.getResId(AuthPluginData.packageName, "layout", "jsb_debitcard_auth"));
 
 			if(loadingDialog == null){
 				
@@ -392,7 +392,7 @@ public class DebitCardAuth extends
 			// The dialog is not cancellable, so the user cannot dismiss it while InitTask is still
 			// loading.
 			loadingDialog.show();
-            AuthPluginData.responseXml = "";
+            AuthPluginData.resultXml = "";
             AuthPluginData.setPackageName(this.getPackageName());
 			// Static config from any earlier run is cleared before the new request XML is parsed
 			// into it.
@@ -433,7 +433,7 @@ public class DebitCardAuth extends
 			}
 			else
 			{
-				titleView = (TextView)findViewById(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "titleView"));
+				titleView = (TextView)findViewById(AuthPluginData.getResId(AuthPluginData.packageName, "id", "titleView"));
 
 				String title = "title";
 				title += AuthConfig.title;
@@ -447,59 +447,59 @@ public class DebitCardAuth extends
 				authData.setIdNo(AuthConfig.idNo);	
 				
 				// 取终端型号
-				AuthConfig.deviceModel = android.os.Build.MODEL;
+				AuthConfig.terminalModel = android.os.Build.MODEL;
 		
 				// 取终端系统信息
-				AuthConfig.osVersion = "Android " + android.os.Build.VERSION.RELEASE;
+				AuthConfig.terminalOs = "Android " + android.os.Build.VERSION.RELEASE;
 					
 				// 获取IMEI号
-				AuthConfig.deviceId = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+				AuthConfig.terminalPhysicalNo = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 				new InitTask(this).execute();
 			}
 		}
 		else
 		{
-	        setContentView(AuthPluginData.getResId(AuthPluginData.resPackageName, "layout", "valbedor_debitcard_auth"));			
+	        setContentView(AuthPluginData.getResId(AuthPluginData.packageName, "layout", "valbedor_debitcard_auth"));			
 			authData = new AuthData();
 			authData.setMerchantId(AuthConfig.merchantSysId);
 			authData.setAuthType(AuthConfig.authType);
 		}
 		
 		idTypes = getResources().getStringArray
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "array", "cp_auth_idtype"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "array", "cp_auth_idtype"));
 		
-		okButton = (Button)findViewById(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_ok"));
+		okButton = (Button)findViewById(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_ok"));
 		okButton.setOnClickListener(this);
 		okButton.setText
-		(AuthPluginData.getResId(AuthPluginData.resPackageName, "string", "cp_ok"));
+		(AuthPluginData.getResId(AuthPluginData.packageName, "string", "cp_ok"));
 		backButton = (Button)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_back"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_back"));
 		backButton.setOnClickListener(this);
 		passwordButton = (Button)findViewById
-				(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_password"));
+				(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_password"));
 		
 		// These zones exist only in the non-SDK layout and must be looked up before initView,
 		// which changes their visibility.
 		if(!AuthPluginData.isSdkMode)
 		{
 			helpButton = (Button)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_help"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_help"));		
 			helpButton.setOnClickListener(this);
 			scrollView = (ScrollView)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "scroll_view"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "scroll_view"));		
 			phoneZone = (RelativeLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "phone_zone"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "phone_zone"));		
 			nameZone = (RelativeLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "name_zone"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "name_zone"));		
 			idTypeZone = (RelativeLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "idtype_zone"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "idtype_zone"));		
 			idZone = (RelativeLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "id_zone"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "id_zone"));		
 			shenfInfoZone = (RelativeLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "shenf_info"));		
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "shenf_info"));		
 			dynamicSmsZone = (LinearLayout)findViewById
-					(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "dynamic_sms_zone"));    
+					(AuthPluginData.getResId(AuthPluginData.packageName, "id", "dynamic_sms_zone"));    
 			//初始化控件数据
 	        initView();
 		}
@@ -514,17 +514,17 @@ public class DebitCardAuth extends
 		if(AuthPluginData.isProcessing())
 			return;
 		
-		if(v.getId()==AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_back"))
+		if(v.getId()==AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_back"))
 		{
 			if(AuthPluginData.isSdkMode)
 			{
-				AuthPluginData.responseXml = "<respCode>9902</respCode><respDesc>中途退出</respDesc>";
+				AuthPluginData.resultXml = "<respCode>9902</respCode><respDesc>中途退出</respDesc>";
 				this.finish();			
 			} else {
 				AuthPluginData.cancelAuth(this);
 			}
 		}
-		else if(v.getId()==AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_ok")) {
+		else if(v.getId()==AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_ok")) {
 
 			try {
 
@@ -751,10 +751,10 @@ public class DebitCardAuth extends
 				e.printStackTrace();
 			}			
 			
-		} else if (v.getId() == AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_help")) { 
+		} else if (v.getId() == AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_help")) { 
 			Intent intent = new Intent(this, HelpMain.class);
 			startActivity(intent);   
-		} else if (v.getId()==AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_password")) {   
+		} else if (v.getId()==AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_password")) {   
 			
 			// The system soft keyboard is hidden so that only the custom PIN keyboard dialog takes
 			// input for the password field.
@@ -764,17 +764,17 @@ public class DebitCardAuth extends
 			imm.hideSoftInputFromWindow(passwordButton.getWindowToken(), 0);	
 			AuthPluginData.showKeyboard
 			(this, findViewById
-			(AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_password")), 
-					AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "et_password"),
+			(AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_password")), 
+					AuthPluginData.getResId(AuthPluginData.packageName, "id", "et_password"),
 					"6位银行卡密码",
-					AuthPluginData.getResId(AuthPluginData.resPackageName, "style", "cpay_MyDialog"),
-					AuthPluginData.getResId(AuthPluginData.resPackageName, "layout", "valbedor_keyboard_dialog"));
+					AuthPluginData.getResId(AuthPluginData.packageName, "style", "cpay_MyDialog"),
+					AuthPluginData.getResId(AuthPluginData.packageName, "layout", "valbedor_keyboard_dialog"));
 			
 			// Scrolls to the bottom so the field stays visible above the keyboard dialog.
 			// scrollView is looked up only in non-SDK mode.
 			if(!AuthPluginData.isSdkMode)
 				scrollView.scrollTo(0, this.getWindowManager().getDefaultDisplay().getHeight());
-        } else  if (v.getId()==AuthPluginData.getResId(AuthPluginData.resPackageName, "id", "btn_get_dynamic_sms")) {
+        } else  if (v.getId()==AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_get_dynamic_sms")) {
 
 			String strMobile;
 			// The typed number is used when the input is visible or no number was configured.

@@ -67,11 +67,11 @@ public class Initialize extends Activity {
             return;
         }
 
-        AuthConfig.deviceModel = Build.MODEL;
-        AuthConfig.osVersion = "Android " + Build.VERSION.RELEASE;
+        AuthConfig.terminalModel = Build.MODEL;
+        AuthConfig.terminalOs = "Android " + Build.VERSION.RELEASE;
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        AuthConfig.deviceId = tm.getDeviceId();
+        AuthConfig.terminalPhysicalNo = tm.getDeviceId();
 
 		new InitTask(this).execute();
 

@@ -108,8 +108,8 @@ public class SubmitSujestion extends Activity implements OnClickListener {
 
 			else {
 				// Only reached when every check passed; the trimmed text and phone are sent.
-				new FeedbackTask(this, suggestion, AuthConfig.userName,
-						AuthConfig.certType, AuthConfig.certNo, phone).execute();
+				new FeedbackTask(this, suggestion, AuthConfig.idType,
+						AuthConfig.idNo, AuthConfig.idName, phone).execute();
 			}
 		}
 

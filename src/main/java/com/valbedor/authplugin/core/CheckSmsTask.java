@@ -33,7 +33,7 @@ public final class CheckSmsTask extends AsyncTask{
         		"terminalOs=\"" + AuthConfig.terminalOs + "\" " +
 				"pluginSerialNo=\"" + AuthConfig.pluginSerialNo + "\" " +
         		"terminalPhysicalNo=\"" + AuthConfig.terminalPhysicalNo + "\">" +
-        		"<appSysId>" + AuthConfig.appSysId + "</appSysId>" +
+        		"<appSysId>" + AuthConfig.merchantSysId + "</appSysId>" +
         		"<mobile>" + params.getMobileNumber() + "</mobile>" +
         		"<mobileMac>" + mobileMac + "</mobileMac>" +
         		"</CpPay>";
@@ -48,7 +48,7 @@ public final class CheckSmsTask extends AsyncTask{
 	}
 	
 	private PayResponse sendCheckSmsRequest(){
-		String serverUrl = InputState.serverUrl + "/cpServer";
+		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
 		AuthConfig.payRequest = request;
@@ -123,8 +123,8 @@ public final class CheckSmsTask extends AsyncTask{
 		} else {
 			String respCode = response.getCode();
 			if (respCode.equals("0000")) {
-                AsyncTask task = new PayAuthTask(activity, this.params.getRealName(),
-                        this.params.getIdNo(), this.params.getIdType(), this.token, "", "", this.params.getMobileNumber(), "", "");
+                AsyncTask task = new PayAuthTask(activity, this.params.getIdType(),
+                        this.params.getIdNo(), this.params.getRealName(), this.token, "", "", this.params.getMobileNumber(), "", "");
 
                 // This local shadows the params field, so the earlier calls go through
                 // this.params.

@@ -32,7 +32,7 @@ public final class FeedbackTask extends AsyncTask{
 			"terminalOs=\"" + AuthConfig.terminalOs + "\" " +
 			"pluginSerialNo=\"" + AuthConfig.pluginSerialNo + "\" " +
 			"terminalPhysicalNo=\"" + AuthConfig.terminalPhysicalNo + "\">" +
-			"<merchantId>" + AuthConfig.merchantId+ "</merchantId>" +
+			"<merchantId>" + AuthConfig.merchantSysId+ "</merchantId>" +
 			"<merchantOrderId>"+ AuthConfig.merchantOrderId+"</merchantOrderId>"+
 			"<comments>" + AuthPluginData.encode(opinion) + "</comments>" +
 			"<idType>"+idType+"</idType>"+
@@ -48,7 +48,7 @@ public final class FeedbackTask extends AsyncTask{
 	}
 	
 	private PayResponse sendFeedbackRequest(){
-		String serverUrl = InputState.serverUrl + "/cpServer";
+		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
 		AuthConfig.payRequest = request;

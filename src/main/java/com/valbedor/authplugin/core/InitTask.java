@@ -28,7 +28,7 @@ public final class InitTask extends AsyncTask{
 			"terminalOs=\"" + AuthConfig.terminalOs + "\" " +
 			"terminalPhysicalNo=\"" + AuthConfig.terminalPhysicalNo + "\">" +
 			"<configVersion>" + AuthConfig.pluginVersion + "</configVersion>"+
-			"<merchantId>" + AuthConfig.appSysId + "</merchantId>" +
+			"<merchantId>" + AuthConfig.merchantSysId + "</merchantId>" +
 			"</CpPay>";
 		try {
 			this.encryptedRequest = AuthPluginData.encrypt(requestXml);
@@ -38,7 +38,7 @@ public final class InitTask extends AsyncTask{
 	}
 	
 	private PayResponse sendInitRequest(){
-		String serverUrl = InputState.serverUrl + "/cpServer";
+		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
 		AuthConfig.payRequest = request;
@@ -101,7 +101,7 @@ public final class InitTask extends AsyncTask{
 		
 		if (response == null) { // 链接服务器失败
 			if(!activity.isFinishing()){
-				if(AuthPluginData.alternateDialogs)
+				if(AuthPluginData.isSdkMode)
 					AuthPluginData.showAlternateErrorDialog(activity, "9901", "网络连接超时", null);
 				else 
 					AuthPluginData.showErrorDialog(activity, "9901", "网络连接超时", null);
@@ -109,13 +109,13 @@ public final class InitTask extends AsyncTask{
 		} else if (response.getCode() == null || response.getCode().equals("")) { // 解析失败
 			if (InputState.errorCode == null || InputState.errorCode.equals("")) {
 				if (!activity.isFinishing()){
-					if(AuthPluginData.alternateDialogs)
+					if(AuthPluginData.isSdkMode)
 						AuthPluginData.showAlternateErrorDialog(activity, "9903", "报文解析失败", null);
 					else
 						AuthPluginData.showErrorDialog(activity, "9903", "报文解析失败", null);
 				}					
 			} else if (!activity.isFinishing()){
-				if(AuthPluginData.alternateDialogs)
+				if(AuthPluginData.isSdkMode)
 					AuthPluginData.showAlternateErrorDialog(activity, InputState.errorCode, InputState.errorMessage, null);
 				else 
 					AuthPluginData.showErrorDialog(activity, InputState.errorCode, InputState.errorMessage, null);
@@ -128,7 +128,7 @@ public final class InitTask extends AsyncTask{
 				// signature check runs.
 				if (AuthConfig.configData == null || AuthConfig.configData.equals("")) { // 只验证签名
 						
-					if(!AuthPluginData.alternateDialogs)
+					if(!AuthPluginData.isSdkMode)
 						Initialize.initInfoView.setText("正在验证签名");
 					SignatureCheckTask checkTask = new SignatureCheckTask(activity);//检查签名
 					Integer[] params = {};
@@ -144,14 +144,14 @@ public final class InitTask extends AsyncTask{
 				// On a mismatch, code 9902 is shown and neither the config nor the signature check
 				// is run.
 				if (!xmlChecksum.equals(AuthConfig.configChecksum)) {
-					if(AuthPluginData.alternateDialogs)
+					if(AuthPluginData.isSdkMode)
 						AuthPluginData.showAlternateErrorDialog(activity, "9902", "配置文件被篡改，请重新期启动插件", null);
 					else 
 						AuthPluginData.showErrorDialog(activity, "9902", "配置文件被篡改，请重新期启动插件", null);
 				} else {
 					// 配置文件没有被篡改
 					AuthPluginData.applyConfig(activity);
-					if(!AuthPluginData.alternateDialogs)
+					if(!AuthPluginData.isSdkMode)
 						Initialize.initInfoView.setText("正在验证签名");
 					SignatureCheckTask checkTask = new SignatureCheckTask(activity);//检查签名
 					Integer[] params = {};
@@ -162,7 +162,7 @@ public final class InitTask extends AsyncTask{
 				// codes.
 				return;
 			}
-			if(AuthPluginData.alternateDialogs){
+			if(AuthPluginData.isSdkMode){
 				String errorDes = "初始化失败，" + response.getDesc();
 				AuthPluginData.showAlternateErrorDialog(activity, response.getCode(), errorDes, null);
 			}

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.valbedor.authplugin.activity.ResultInfo;
-import com.valbedor.authplugin.common.AuthConfig;
-import com.valbedor.authplugin.common.AuthPluginData;
+import com.valbedor.authplugin.util.AuthConfig;
+import com.valbedor.authplugin.util.AuthPluginData;
 
 import java.io.StringReader;
 
@@ -44,7 +44,7 @@ public final class PayAuthTask extends AsyncTask {
 				+ AuthConfig.terminalOs + "\" pluginSerialNo=\""
 				+ AuthConfig.pluginSerialNo + "\" terminalPhysicalNo=\""
 				+ AuthConfig.terminalPhysicalNo + "\">"
-				+ "<appSysId>" + AuthConfig.appSysId + "</appSysId>"
+				+ "<appSysId>" + AuthConfig.merchantSysId + "</appSysId>"
 				+ "<bankId>" + AuthConfig.bankId + "</bankId>"
 				+ "<keyVersion>" + AuthConfig.keyVersion + "</keyVersion>"
 				+ "<dcType>" + AuthConfig.dcType + "</dcType>"
@@ -85,21 +85,21 @@ public final class PayAuthTask extends AsyncTask {
 						encryptedRequest);
 
 		// The executor and the pending request are published through AuthConfig. The loop below
-		// ends only when AuthConfig.responseXml becomes non-null or pendingRequest is cleared.
+		// ends only when AuthConfig.responseXml becomes non-null or payRequest is cleared.
 		AuthConfig.requestExecutor = new RequestExecutor(
 				activity);
-		AuthConfig.pendingRequest = payRequest;
+		AuthConfig.payRequest = payRequest;
 		AuthConfig.requestExecutor
 				.runTask(payRequest);
 
 		// poll for the response until the request is dropped or the wait runs out
 		int i = 0;
 		// At most 301 sleeps of 300 ms each, so the wait runs about 90 s before giving up. If
-		// pendingRequest is cleared, the method returns null at once.
+		// payRequest is cleared, the method returns null at once.
 		while (AuthConfig.responseXml == null) {
 
-			if (AuthConfig.pendingRequest == null) {
-				AuthConfig.pendingRequest = null;
+			if (AuthConfig.payRequest == null) {
+				AuthConfig.payRequest = null;
 				return null;
 			}
 
@@ -149,10 +149,10 @@ public final class PayAuthTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		// This must dismiss the same dialog onPreExecute created, so returnToCaller must not
+		// This must dismiss the same dialog onPreExecute created, so isSdkMode must not
 		// change between the two calls.
 		PayResponse payResponse = (PayResponse) o;
-		if (AuthPluginData.returnToCaller) {
+		if (AuthPluginData.isSdkMode) {
 			loadingDialog.dismiss();
 		} else {
 			progressDialog.dismiss();
@@ -160,22 +160,22 @@ public final class PayAuthTask extends AsyncTask {
 		// Clears the shared reply so the next request's poll loop does not see this one.
 		AuthConfig.responseXml = null;
 
-		if (AuthPluginData.returnToCaller) {
+		if (AuthPluginData.isSdkMode) {
 
 			// 9901 means no response. 9903 means the reply has no respCode and InputState holds no
-			// earlier code. Otherwise the stored lastRespCode and lastRespDesc are used.
+			// earlier code. Otherwise the stored errorCode and errorMessage are used.
 			if (payResponse == null) {
 				respCode = "9901";
 				respDesc = "网络链接超时";
 			} else if (payResponse.getRespCode() == null || payResponse.getRespCode().equals("")) {
 
-				if (InputState.lastRespCode == null
-						|| InputState.lastRespCode.equals("")) {
+				if (InputState.errorCode == null
+						|| InputState.errorCode.equals("")) {
 					respCode = "9903";
 					respDesc = "报文解析失败";
 				} else {
-					respCode = InputState.lastRespCode;
-					respDesc = InputState.lastRespDesc;
+					respCode = InputState.errorCode;
+					respDesc = InputState.errorMessage;
 				}
 
 			} else {
@@ -190,7 +190,7 @@ public final class PayAuthTask extends AsyncTask {
 			} else if (respCode == null || respCode.equals("")) {
 				AuthPluginData.resultXml = "<respCode>11111</respCode><respDesc>"
 						+ AuthPluginData.getResourceString(
-								AuthPluginData.context,
+								AuthPluginData.appContext,
 								"string",
 								"cp_reason_unknow")
 								+ "</respDesc>";
@@ -200,7 +200,7 @@ public final class PayAuthTask extends AsyncTask {
 							+ respCode
 							+ "</respCode><respDesc>"
 							+ AuthPluginData.getResourceString(
-									AuthPluginData.context,
+									AuthPluginData.appContext,
 									"string",
 									"cp_reason_unknow")
 									+ "</respDesc>";
@@ -228,8 +228,8 @@ public final class PayAuthTask extends AsyncTask {
 				intent.putExtras(bundle);
 			} else if (payResponse.getRespCode() == null || payResponse.getRespCode().equals("")) {
 
-				if (InputState.lastRespCode == null
-						|| InputState.lastRespCode.equals("")) {
+				if (InputState.errorCode == null
+						|| InputState.errorCode.equals("")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("resultCode", "9903");
 					bundle.putString("resultDesc", "报文解析失败");
@@ -237,9 +237,9 @@ public final class PayAuthTask extends AsyncTask {
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("resultCode",
-							InputState.lastRespCode);
+							InputState.errorCode);
 					bundle.putString("resultDesc",
-							InputState.lastRespDesc);
+							InputState.errorMessage);
 					intent.putExtras(bundle);
 				}
 
@@ -260,7 +260,7 @@ public final class PayAuthTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// Both dialogs are non-cancelable, so the user cannot dismiss them while the poll is
 		// running.
-		if (AuthPluginData.returnToCaller) {
+		if (AuthPluginData.isSdkMode) {
 
 			if (loadingDialog == null) {
 				if (this.loadingDialog == null) {

@@ -2,8 +2,8 @@ package com.valbedor.authplugin.core;
 
 import android.util.Xml;
 
-import com.valbedor.authplugin.common.AuthConfig;
-import com.valbedor.authplugin.common.AuthPluginData;
+import com.valbedor.authplugin.util.AuthConfig;
+import com.valbedor.authplugin.util.AuthPluginData;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -85,13 +85,13 @@ public final class XmlResponseParser {
                                 } else if (nodeName.equals("keyVersion")) {
                                     AuthConfig.keyVersion = parser.nextText();
                                 } else if (nodeName.equals("pinPublicKey")) {
-                                    AuthConfig.pinPublicKey = parser.nextText();
+                                    AuthConfig.pinKey = parser.nextText();
                                 } else if (nodeName.equals("configFile")) {
-                                    AuthConfig.configFile = parser.nextText();
+                                    AuthConfig.configData = parser.nextText();
                                 } else if (nodeName.equals("msgExt")) {
                                     AuthConfig.msgExt = parser.nextText();
                                 } else if (nodeName.equals("configFileHash")) {
-                                    AuthConfig.configFileHash = parser.nextText();
+                                    AuthConfig.configChecksum = parser.nextText();
                                 }
                                 break;
                             }
@@ -155,17 +155,17 @@ public final class XmlResponseParser {
                             // the server base URL.
                             case 5: {
                                 if (nodeName.equals("appSysId")) {
-                                    AuthConfig.appSysId = parser.nextText();
+                                    AuthConfig.merchantSysId = parser.nextText();
                                 } else if (nodeName.equals("cardNo")) {
                                     AuthConfig.cardNo = parser.nextText();
                                 } else if (nodeName.equals("cerType")) {
-                                    AuthConfig.cerType = parser.nextText();
+                                    AuthConfig.idType = parser.nextText();
                                 } else if (nodeName.equals("cerNo")) {
-                                    AuthConfig.cerNo = parser.nextText();
+                                    AuthConfig.idNo = parser.nextText();
                                 } else if (nodeName.equals("cerName")) {
-                                    AuthConfig.cerName = parser.nextText();
+                                    AuthConfig.idName = parser.nextText();
                                 } else if (nodeName.equals("cardMobile")) {
-                                    AuthConfig.cardMobile = parser.nextText();
+                                    AuthConfig.phoneNo = parser.nextText();
                                 } else if (nodeName.equals("title")) {
                                     AuthConfig.title = parser.nextText();
                                     String s = "title: " + AuthConfig.title;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 /**
  * Checks the network, then reaches the card terminal over headset audio or Bluetooth and runs the
- * transaction chosen by AppState.mode. Helper classes reach its private state through the static
+ * transaction chosen by AppState.menuMode. Helper classes reach its private state through the static
  * methods that take the instance.
  */
 public class InternetActivity extends Activity {
@@ -206,8 +206,8 @@ public class InternetActivity extends Activity {
 	// 执行指定交易，不同的交易设置不同的参数
 	private void runTransaction() {
 		// Modes 0 to 3 run sign-in, purchase, tap-card purchase and balance query; only modes 1
-		// and 2 use AppState.amount, and any other mode starts nothing.
-		switch (AppState.mode) {
+		// and 2 use AppState.payAmount, and any other mode starts nothing.
+		switch (AppState.menuMode) {
 		case 0:
 			CommonUtil.logMessage("签到");
 
@@ -215,12 +215,12 @@ public class InternetActivity extends Activity {
 			break;
 		case 1:
 			CommonUtil.logMessage("消费");
-			MiPosApis.purchaseTran(AppState.amount);
+			MiPosApis.purchaseTran(AppState.payAmount);
 			break;
 		case 2:
 			CommonUtil.logMessage("挥卡消费");
 
-			MiPosApis.fastPayTran(AppState.amount);
+			MiPosApis.fastPayTran(AppState.payAmount);
 			break;
 		case 3:
 			CommonUtil.logMessage("查余");
@@ -367,7 +367,7 @@ public class InternetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(CommonUtil.getResourceId(CommonUtil.packageName, "layout", "hx_bj_taxi_internet_activity")); //网络
-		AppState.activity = this;
+		AppState.currentActivity = this;
 		AppState.context = this;
 		//设置要执行的后台任务
 		workHandler = new Handler();

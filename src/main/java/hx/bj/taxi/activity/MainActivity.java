@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.activity = this;
+		AppState.currentActivity = this;
 		AppState.context = this;
 		// Must run before any getResourceId call, which all depend on the package name.
 		CommonUtil.setPackageName(getPackageName());

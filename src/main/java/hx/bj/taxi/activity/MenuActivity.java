@@ -106,7 +106,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 		this.setContentView(CommonUtil.getResourceId(CommonUtil.packageName, "layout", "hx_bj_taxi_menu_activity"));
 		// 保存当前Activity
 		AppState.currentActivity = this;
-		AppState.resumedActivity = this;
 		// 初始化组件
 		initViews();
 	}
@@ -130,7 +129,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 		// Runs again when the menu returns to the foreground, so AppState keeps pointing at the
 		// visible activity.
 		AppState.currentActivity = this;
-		AppState.resumedActivity = this;
 		super.onResume();
 	}
 }

@@ -43,7 +43,7 @@ public class OrderActivity$AsyncOrderData extends AsyncTask {
 	protected TransactionRecord requestOrders(Integer... params) {
 		CommonUtil.logMessage("PublicData");
 		TaxiTransHandler transHandler = CommonUtil.requestTaxiTrans("orderData_tag", requestXml);
-		AppState.lastTransHandler = null;
+		AppState.response = null;
 		if (transHandler != null)
 			return transHandler.getOrderData();
 		else

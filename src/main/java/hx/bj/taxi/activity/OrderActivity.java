@@ -18,8 +18,6 @@ import app.taxi.other.OrderClickListener;
 import app.taxi.other.OrderInfo;
 import app.taxi.other.RefreshRunnable;
 import hx.bj.taxi.view.PullToRefreshView;
-import hx.bj.taxi.view.PullToRefreshView$OnFooterRefreshListener;
-import hx.bj.taxi.view.PullToRefreshView$OnHeaderRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +27,8 @@ import java.util.List;
  * without an instance. It outlives the activity, which is why initViews resets it.
  */
 public class OrderActivity extends Activity implements View.OnClickListener,
-														PullToRefreshView$OnFooterRefreshListener, 
-														PullToRefreshView$OnHeaderRefreshListener{
+														PullToRefreshView.OnFooterRefreshListener, 
+														PullToRefreshView.OnHeaderRefreshListener{
 	private Button 					returnButton;
 	private static RelativeLayout.LayoutParams[] 	itemParams = null;
 	private static View[] 			itemViews;
@@ -114,23 +112,23 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 			// 日期
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).dateView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_yymmdd_order_item"));
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).dateView.setText(
-					CommonUtil.formatDate(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getTransTime().substring(0, 8))
+					CommonUtil.formatDate(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().substring(0, 8))
 					);
 			// 时间
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).timeView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_hhmmss_order_item"));
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).timeView.setText(
 					CommonUtil.formatTime(
-							((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getTransTime().substring(
+							((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().substring(
 									8, 
-									((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getTransTime().length())
+									((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().length())
 							));
 			// 金额
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).amountView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_money_order_item"));
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).amountView.setText("￥" + 
-				CommonUtil.formatAmount(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getAmount()));
+				CommonUtil.formatAmount(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderAmt()));
 			// 订单状态
 			((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_result_order_item"));
-			// getTransTime must have at least 8 characters. The first 8 go to formatDate and the
+			// getMerchantOrderTime must have at least 8 characters. The first 8 go to formatDate and the
 			// rest to formatTime; a shorter value throws StringIndexOutOfBoundsException.
 			CommonUtil.logMessage("PayStatus = " + ((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getPayStatus());
 			// "1" success (green), "2" failure (red), "9" unknown (orange). Any other status keeps
@@ -201,7 +199,6 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		this.setContentView(CommonUtil.getResourceId(CommonUtil.packageName, "layout", "hx_bj_taxi_order_activity"));
 		// 保存当前Activity
 		AppState.currentActivity = this;
-		AppState.resumedActivity = this;
 		// 初始化组件
 		initViews();
 	}

@@ -113,7 +113,6 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		this.setContentView(CommonUtil.getResourceId(CommonUtil.packageName, "layout", "hx_bj_taxi_pay_activity"));
 		// 保存当前Activity
 		AppState.currentActivity = this;
-		AppState.resumedActivity = this;
 		// 初始化界面
 		this.initViews();
 	}

@@ -120,7 +120,7 @@ public class PullToRefreshView extends LinearLayout {
         int deltaY = y - lastY;
         if (scrollEdge != PULL_FROM_TOP) {
           if (scrollEdge == PULL_FROM_BOTTOM) {
-            if (AppState.enabled) {
+            if (AppState.hasMoreOrders) {
               updateFooter(deltaY);
             }
           }

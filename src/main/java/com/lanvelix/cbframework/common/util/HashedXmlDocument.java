@@ -256,9 +256,9 @@ public final class HashedXmlDocument extends DefaultDocument {
                 throw new CBInvalidParameterException("MPCM013");
             }
             if (encoding == null) {
-                FileUtil.saveStream(path, new ByteArrayInputStream(xml.getBytes()));
+                FileUtil.writeStream(path, new ByteArrayInputStream(xml.getBytes()));
             } else {
-                FileUtil.saveStream(path, new ByteArrayInputStream(xml.getBytes(encoding)));
+                FileUtil.writeStream(path, new ByteArrayInputStream(xml.getBytes(encoding)));
             }
         } catch (Exception e) {
             Logger.logException(e);

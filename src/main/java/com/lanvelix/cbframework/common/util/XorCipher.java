@@ -22,8 +22,8 @@ public final class XorCipher {
 				}
 			}
 
-			byte[] keyBytes = CryptoTransform.transform(2, key);
-			byte[] verifyBytes = CryptoTransform.transform(2,
+			byte[] keyBytes = CryptoHelper.transform(2, key);
+			byte[] verifyBytes = CryptoHelper.transform(2,
 					String.valueOf(keyBytesLength));
 			xorBytes = new byte[keyBytesLength];
 
@@ -35,13 +35,13 @@ public final class XorCipher {
 
 				index++;
 				if (index % keyBytes.length == 0) {
-					keyBytes = CryptoTransform.transform(2, keyBytes);
+					keyBytes = CryptoHelper.transform(2, keyBytes);
 				}
 				if (index % verifyBytes.length == 0) {
-					verifyBytes = CryptoTransform.transform(2, verifyBytes);
+					verifyBytes = CryptoHelper.transform(2, verifyBytes);
 				}
 				if (index % plainBytes.length == 0) {
-					plainBytes = CryptoTransform.transform(2, plainBytes);
+					plainBytes = CryptoHelper.transform(2, plainBytes);
 				}
 			}
 			return xorBytes;

@@ -155,4 +155,16 @@ public enum DefaultSecureKeyboard implements SecureKeyboard {
 	public boolean isShowing() {
 		return this.popup != null && this.popup.isShowing();
 	}
+
+	/**
+	 * 显示后再次收起系统输入法，并标记键盘就绪（此后的隐藏才会关闭弹窗）
+	 */
+	static void hidePopup(DefaultSecureKeyboard keyboard) {
+		View view = keyboard.inputView;
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+		keyboard.ready = true;
+	}
 }

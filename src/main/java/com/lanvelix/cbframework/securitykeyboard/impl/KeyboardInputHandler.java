@@ -89,7 +89,7 @@ final class KeyboardInputHandler implements KeyboardCallback {
             if (this.owner.textBuffer != null) {
                 // With a buffer, the plain character goes only into the buffer, and text becomes
                 // the encrypted form.
-                this.owner.textBuffer.append3(c);
+                this.owner.textBuffer.append(c);
                 this.owner.text = this.owner.textBuffer.getEncrypted();
                 if (this.owner.maskInput) {
                     this.owner.maskedText += "*";

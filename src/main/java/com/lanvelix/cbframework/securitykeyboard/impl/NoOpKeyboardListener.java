@@ -17,4 +17,9 @@ public final class NoOpKeyboardListener implements KeyboardListener {
 	public final void onClear() {
 		// skip!!!
 	}
+
+	@Override
+	public final void onDelete() {
+		// skip!!!
+	}
 }

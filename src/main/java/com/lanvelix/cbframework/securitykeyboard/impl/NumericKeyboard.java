@@ -133,7 +133,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         // false.
         switch (keyCode) {
             case KeyEvent.KEYCODE_SYM:
-                callback.onKey(0);
+                callback.switchPage(0);
                 break;
             default:
                 return false;

@@ -56,4 +56,13 @@ public final class ActivityStackManager {
 			act.finish();
 		}
 	}
+
+	/**
+	 * Empties the stack without finishing the activities in it.
+	 */
+	public static void clearAll() {
+		if (activityStack != null) {
+			activityStack.clear();
+		}
+	}
 }

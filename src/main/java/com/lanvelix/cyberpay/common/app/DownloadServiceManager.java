@@ -63,4 +63,9 @@ public final class DownloadServiceManager {
 		
 		appContext.startService(serviceIntent);
 	}
+
+	/** Same as getDownloadPath. */
+	public static String getLocalPath(String orderNoOrDownurl) {
+		return getDownloadPath(orderNoOrDownurl);
+	}
 }

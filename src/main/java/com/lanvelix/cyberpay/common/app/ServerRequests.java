@@ -152,4 +152,9 @@ public final class ServerRequests {
 	public static JSONObject requestForgetPwdReset(final JSONObject params, final String serviceId) {
 		return sendRequest("forgetPwdReset.do?serviceId=" + serviceId, params);
 	}
+
+	/** Same as parseSuccessResponse. */
+	public static ResponseStatus parseStatus(JSONObject jsonResponse) {
+		return parseSuccessResponse(jsonResponse);
+	}
 }

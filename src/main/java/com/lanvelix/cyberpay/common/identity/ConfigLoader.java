@@ -62,8 +62,8 @@ public final class ConfigLoader {
             PaymentState.getInstance().setRefundFee(StringUtils.getString(response, "DYPWDLEN"));
             PaymentState.getInstance().setCouponFee(StringUtils.getString(response, "DYPWDVALITIME"));
             PaymentState.getInstance().setPointFee(StringUtils.getString(response, "TAXIRISKLEVEL"));
-            PaymentState.getInstance().setLoadingIconUrl(StringUtils.getString(response, "APPLOADINGICOURL"));
-            PaymentState.getInstance().setRecommendIconUrl(StringUtils.getString(response, "APPRECOMDICOURL"));
+            PaymentState.getInstance().setStateMessageValue(StringUtils.getString(response, "APPLOADINGICOURL"));
+            PaymentState.getInstance().setStateCodeValue(StringUtils.getString(response, "APPRECOMDICOURL"));
             PaymentState.getInstance().setStateCode(StringUtils.getString(response, "CHKCODEINDEX"));
             PaymentState.getInstance().setStateTag(StringUtils.getString(response, "UPSYSID"));
             PaymentState.getInstance().setStateMessage(StringUtils.getString(response, "ANDROIDDOWNLOADURL"));

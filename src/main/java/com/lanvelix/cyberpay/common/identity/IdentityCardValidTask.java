@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.common.identity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanvelix.cyberpay.common.GlobalState.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -26,7 +26,7 @@ final class IdentityCardValidTask implements Runnable {
         
         try {
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(UserSession.getCustomerNo()));
+            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
             jsonBody.put("ADRSINF", AppState.getInstance().getName());
             jsonBody.put("CTFENDDATE", AppState.getInstance().getIdCard());
             jsonBody.put("CTFORGARCD", AppState.getInstance().getBankCard());

@@ -42,7 +42,7 @@ final class PaymentTask implements Runnable {
                 response = ServerRequests.requestAfterLogin(request, "PECPOPAY");
             } else {
                 LogUtils.logTagged("他行卡支付", "他行卡支付");
-                response = ServerRequests.requestNonCiticCardPay(request, "PECPOPAY");
+                response = ServerRequests.requestOtherBankCardPay(request, "PECPOPAY");
             }
             this.owner.result = ServerRequests.parseFailResponse(response);
             if (this.owner.result.isSuccess()) {

@@ -81,7 +81,7 @@ final class TransferTask implements Runnable {
                     && ("01".equals(StringUtils.toTransferCode(TransferSession.getInstance().getTransferStatus()))
                     || "03".equals(StringUtils.toTransferCode(TransferSession.getInstance().getTransferStatus())))) {
                 LogUtils.logTagged("本行借记卡转账", "本行借记卡转账");
-                response = ServerRequests.requestCiticCtc(request, "PECPCTCT");
+                response = ServerRequests.requestCtc(request, "PECPCTCT");
             } else {
                 LogUtils.logTagged("他行卡或信用卡转账", "他行卡或信用卡转账");
                 response = ServerRequests.requestAfterLogin(request, "PECPCTCT");

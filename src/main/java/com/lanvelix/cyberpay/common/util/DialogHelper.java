@@ -180,4 +180,9 @@ public final class DialogHelper {
 		dialog.setOkListener(new CancelOnClickListener(onOkListener));
 		dialog.show();
 	}
+
+	// Other names the screens use for the two dialogs above.
+	public static void showNotice(final Context context, final String message) { showWarning(context, message); }
+	public static void showAlertWithListener(final Context context, final String message,
+			final android.view.View.OnClickListener onOkListener) { showAlertWithAction(context, message, onOkListener); }
 }

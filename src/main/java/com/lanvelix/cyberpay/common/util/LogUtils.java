@@ -70,4 +70,9 @@ public final class LogUtils
             String line = "------>> " + message;
         }
     }
+
+    // Other names the tasks use for the methods above.
+    public static void log(final String message) { logMessage(message); }
+    public static void log(final String tag, final String message) { logTagged(tag, message); }
+    public static void logError(final Exception e) { logException(e); }
 }

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.common.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lanvelix.cbframework.SessionEventListener;
+import com.lanvelix.cbframework.FrameworkListener.SessionEventListener;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.model.CardPaymentInfo;
 import com.lanvelix.cyberpay.model.UserInfo;

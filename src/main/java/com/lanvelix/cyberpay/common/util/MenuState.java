@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.lanvelix.cbframework.update.MenuConfig;
 import com.lanvelix.cbframework.update.UpdateConfig;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.image.ImageLoader;
 import com.lanvelix.cyberpay.ui.adapter.MenuGridAdapter;
 import com.lanvelix.cyberpay.ui.view.CyberViewPager;
@@ -294,5 +295,13 @@ public final class MenuState {
 		return (menuRoot != null) ? menuRoot.selectNodes(String.format(
 				"%s[position()>%s and position()<=%s]",
 				"menu", start, end)) : null;
+	}
+
+	/**
+	 * True while the app itself (not another app or an H5 page) owns the current flow, so a
+	 * finished screen returns to the home screen.
+	 */
+	public static boolean isLocalMain() {
+		return "myself".equals(GlobalState.ownerMode);
 	}
 }

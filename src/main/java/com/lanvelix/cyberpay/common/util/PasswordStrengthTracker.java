@@ -44,6 +44,13 @@ public final class PasswordStrengthTracker implements KeyboardListener {
 	}
 
 	@Override
+	public final void onClear() {
+		digitCount = 0;
+		letterCount = 0;
+		typeStack.clear();
+	}
+
+	@Override
 	public final void onDone() {
 		digitCount = 0;
 		letterCount = 0;

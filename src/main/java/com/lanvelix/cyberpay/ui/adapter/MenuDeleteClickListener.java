@@ -34,7 +34,7 @@ final class MenuDeleteClickListener implements View.OnClickListener
 			owner.itemIndex = Integer.parseInt((String) paramView.getTag());
 			// The tag holds startIndex+position as a decimal string, and one is added before
 			// deleting. Tag "10" deletes item 11. A non-numeric tag throws NumberFormatException.
-			ConfigManager.getInstance().getPrimaryConfig().deleteMenuItem(owner.itemIndex+1);
+			ConfigManager.getInstance().getPrimaryConfig().onProgress(owner.itemIndex+1);
 		}
 	}
 }

@@ -21,18 +21,18 @@ final class CheckVercodeCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         owner.enableSend();
         // An empty default label falls back to common_get_vercode.
-        if (StringUtils.isEmpty(owner.defaultSendText)) {
-            owner.defaultSendText = owner.context
+        if (StringUtils.isEmpty(owner.buttonText)) {
+            owner.buttonText = owner.context
                     .getString(R.string.common_get_vercode);
         }
         GlobalState.appVersion = "";
-        owner.sendButtonView.setText(owner.defaultSendText);
+        owner.getCodeButton.setText(owner.buttonText);
     }
 
     @Override
     public final void onTick(long l) {
         // Shows whole seconds left. 59500 ms shows 59.
-        owner.sendButtonView.setText(owner.context.getString(
+        owner.getCodeButton.setText(owner.context.getString(
                 R.string.pay_common_card_getsms_time,
                 new Object[] { String.valueOf(l / 1000L) }));
     }

@@ -22,39 +22,39 @@ final class CheckVercodeSendListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (owner.inputView != null) {
-            String jsonData = owner.inputView.getText().toString().trim();
+        if (owner.externalInput != null) {
+            String jsonData = owner.externalInput.getText().toString().trim();
             // Text containing "*" is never sent as typed. The saved or account mobile number
             // replaces it.
             if (jsonData.indexOf("*") != -1) {
-                if (owner.useSavedPhone) {
-                    owner.inputValue = owner.savedPhone;
+                if (owner.locked) {
+                    owner.sendTarget = owner.prefix;
                 } else {
-                    owner.inputValue = owner.userInfo.getMobile();
+                    owner.sendTarget = owner.settings.getMobile();
                 }
             } else {
-                owner.inputValue = StringUtils.normalizeInput(owner.inputView.getText()
+                owner.sendTarget = StringUtils.normalizeInput(owner.externalInput.getText()
                         .toString());
             }
         }
 
         // 判断输入的信息是否为空
-        if (StringUtils.isEmpty(owner.inputValue)) {
-            // With no input view, the previous inputValue is checked. The warning text depends on
+        if (StringUtils.isEmpty(owner.sendTarget)) {
+            // With no input view, the previous sendTarget is checked. The warning text depends on
             // verifyType.
-            if (MyCheckVercodeView.EMAIL_TYPE.equals(owner.verifyType)) {
-                DialogHelper.showWarning(owner.context, owner.emptyEmailMsg);
+            if (MyCheckVercodeView.TYPE_EMAIL.equals(owner.verifyType)) {
+                DialogHelper.showWarning(owner.context, owner.emailHint);
             } else {
-                DialogHelper.showWarning(owner.context, owner.emptyMobileMsg);
+                DialogHelper.showWarning(owner.context, owner.phoneHint);
             }
             return;
         } else {
             // The input is kept in GlobalState.appVersion until the countdown's onFinish clears
             // it.
-            GlobalState.appVersion = owner.inputValue;
-            if (MyCheckVercodeView.EMAIL_TYPE.equals(owner.verifyType)) {
+            GlobalState.appVersion = owner.sendTarget;
+            if (MyCheckVercodeView.TYPE_EMAIL.equals(owner.verifyType)) {
 
-                if (!StringUtils.isValidEmail(owner.inputValue)) {
+                if (!StringUtils.isValidEmail(owner.sendTarget)) {
                     DialogHelper.showWarning(owner.context, owner.context
                             .getString(R.string.notice_msg_email_is_empty));
 
@@ -68,7 +68,7 @@ final class CheckVercodeSendListener implements View.OnClickListener {
                 owner.startCountDown();
                 owner.requestEmailVercode();
             } else {
-                if (!StringUtils.isValidMobile(owner.inputValue)) {
+                if (!StringUtils.isValidMobile(owner.sendTarget)) {
                     DialogHelper.showWarning(owner.context, owner.context
                             .getString(R.string.pay_error_mobilefalse));
                     return;
@@ -78,13 +78,13 @@ final class CheckVercodeSendListener implements View.OnClickListener {
                     // The observer is created once per view and reused on later sends.
                     if (owner.smsObserver == null) {
                         owner.smsObserver = new SmsVerificationObserver(
-                                owner.contentResolver, owner.handler);
+                                owner.resolver, owner.handler);
                     }
                     // The send time is recorded before the observer is registered and the code
                     // requested.
                     SmsVerificationObserver.lastSmsTime = System
                             .currentTimeMillis();
-                    owner.contentResolver.registerContentObserver(
+                    owner.resolver.registerContentObserver(
                             SmsVerificationObserver.smsUri, true,
                             owner.smsObserver);
                     LogUtils.logTagged("registerContentObserver",

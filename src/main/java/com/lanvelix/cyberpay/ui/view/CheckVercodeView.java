@@ -6,18 +6,19 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.GlobalState;
+import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.SmsVerificationObserver;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.common.util.TaskExecutor;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.model.UserInfo;
 import com.lanvelix.cyberpay.ui.R;
@@ -95,7 +96,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 
     String email = "";
 
-    Map params = new HashMap();// 验证码参数列表
+    Map<String, String> params = new HashMap<String, String>();// 验证码参数列表
 
     HashMap extraParams = new HashMap();
 
@@ -138,22 +139,49 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
         resolver = this.context.getContentResolver();
 
         LinearLayout linearLayout = (LinearLayout)LinearLayout.inflate(this.context,
-                R.layout.common_check_vercode, null);
+                layoutId(), null);
 
         codeInput = (EditText)linearLayout.findViewById(R.id.id_common_check_vercode_edt_input_code);
 
         getCodeButton = (Button)linearLayout.findViewById(R.id.id_common_check_vercode_btn_get_code);
 
         smsHintText = (TextView)linearLayout.findViewById(R.id.txt_card_sms);
-        getCodeButton.setOnClickListener(new SendVercodeClickListener(this));
+        getCodeButton.setOnClickListener(newSendListener());
 
         addView(linearLayout);
+    }
+
+    /** The layout holding the code input, the send button and the hint. */
+    int layoutId() {
+        return R.layout.common_check_vercode;
+    }
+
+    View.OnClickListener newSendListener() {
+        return new SendVercodeClickListener(this);
+    }
+
+    /** Runs when a code request fails with CPFO010. */
+    View.OnClickListener newHelpListener() {
+        return new ServiceContactClickListener(this);
+    }
+
+    /**
+     * ValidationData from extraParams; an EditText value is read when the code is requested.
+     */
+    final Object buildValidationData() {
+        HashMap<String, String> data = new HashMap<String, String>();
+        for (Object key : extraParams.keySet()) {
+            Object value = extraParams.get(key);
+            data.put((String)key, value instanceof EditText
+                    ? ((EditText)value).getText().toString().trim() : (String)value);
+        }
+        return StringUtils.encodeValidationData(data);
     }
 
     /**
      * Acts only when the button is disabled. The pressed state is cleared along with re-enabling.
      */
-    final void resetButton() {
+    public final void resetButton() {
         if (getCodeButton != null && !getCodeButton.isEnabled()) {
             getCodeButton.setEnabled(true);
             getCodeButton.setPressed(false);
@@ -165,7 +193,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
      * The pressed state stays on while the button is disabled, so it keeps its pressed look during
      * the countdown.
      */
-    final void disableButton() {
+    public final void disableButton() {
         if (getCodeButton != null && getCodeButton.isEnabled()) {
             getCodeButton.setEnabled(false);
             getCodeButton.setPressed(true);
@@ -183,11 +211,11 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
     }
 
     final void requestVercode() {
-        TaskExecutor.execute(new RequestVercodeTask(this));
+        BackgroundTasks.execute(new VercodeRequestTask2(this));
     }
 
-    final void requestEmailVercode() {
-        TaskExecutor.execute(new RequestEmailVercodeTask(this));
+    void requestEmailVercode() {
+        BackgroundTasks.execute(new EmailCodeTask(this));
     }
 
     @Override
@@ -226,7 +254,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
                 if ("CPFO010".equals(respStatus.getResponseCode())
                         || "CPFO010".equals(respStatus.getErrorCode())) {
                     DialogHelper.showAlertWithAction(context, respStatus.getResponseMsg(),
-                            new ServiceContactClickListener(this));
+                            newHelpListener());
                 }
                 else {
                     DialogHelper.showAlert(this.context, respStatus.toString());
@@ -303,6 +331,14 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
         return codeInput;
     }
 
+    public final EditText getCodeEdit() {
+        return codeInput;
+    }
+
+    public final EditText getVercodeEdit() {
+        return codeInput;
+    }
+
     public final void setSendTarget(String sendTarget) {
         this.sendTarget = sendTarget;
     }
@@ -312,7 +348,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
      * 
      * @return
      */
-    public final Map getParams() {
+    public final Map<String, String> getParams() {
         return params;
     }
 
@@ -322,6 +358,11 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 
     public final HashMap getExtraParams() {
         return extraParams;
+    }
+
+    /** A ValidationData entry: a String, or an EditText read when the code is requested. */
+    public final void addParam(String key, Object value) {
+        extraParams.put(key, value);
     }
 
     public final void setHint(String hint) {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.lanvelix.cyberpay.ui.R;
 
-public class ClearEditText extends EditText implements TextWatcher, OnFocusChangeListener {
+public class ClearEditText extends EditText implements TextWatcher, View.OnFocusChangeListener {
 
     // 删除按钮的引用
     private Drawable clearDrawable;

@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui.view;
 
 import android.os.Message;
 
-import com.lanvelix.cyberpay.common.UserSession;
+import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -32,13 +32,13 @@ final class EmailCodeTask implements Runnable {
             this.checkView.handler.sendEmptyMessage(this.checkView.MSG_NETWORK_ERROR);
 
             JSONObject json = new JSONObject();
-            json.put("CSTNO", StringUtils.toRequestValue(UserSession.getCustomerNo()));
-            json.put("TELNUM", StringUtils.toRequestValue(UserSession.getPhoneNumber()));
+            json.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
+            json.put("TELNUM", StringUtils.toRequestValue(GlobalState.transferRequest.getPhoneNumber()));
             json.put("CSTMAIL", StringUtils.toRequestValue(this.checkView.sendTarget));
             json.put("EMAILLABEL", "0001");
 
             LogUtils.logMessage("获取邮箱验证码接口请求:" + json);
-            JSONObject response = ServerRequests.send(json, "PECPGEMD");
+            JSONObject response = ServerRequests.requestBeforeLogin(json, "PECPGEMD");
             LogUtils.logMessage("获取邮箱验证码接口响应:" + response);
 
             velocityResult = ServerRequests.parseStatus(response);

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an email code. It follows the same msgStart, then msgSuccess or msgFail sequence as the
- * SMS request.
+ * Requests an email code. It follows the same MSG_NETWORK_ERROR, then MSG_FETCH_OK or
+ * MSG_FETCH_ERROR sequence as the SMS request.
  */
 final class EmailVercodeRequestTask implements Runnable {
     final MyCheckVercodeView owner;
@@ -27,7 +27,7 @@ final class EmailVercodeRequestTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
 
-            owner.handler.sendEmptyMessage(owner.msgStart);
+            owner.handler.sendEmptyMessage(owner.MSG_NETWORK_ERROR);
 
             JSONObject sendParam = new JSONObject();
             // Customer number and mobile come from the transfer request. Only the email address
@@ -37,7 +37,7 @@ final class EmailVercodeRequestTask implements Runnable {
             sendParam.put("TELNUM", StringUtils.encodeValue(GlobalState.transferRequest
                     .getMobile()));
             sendParam
-                    .put("CSTMAIL", StringUtils.encodeValue(owner.inputValue));
+                    .put("CSTMAIL", StringUtils.encodeValue(owner.sendTarget));
             sendParam.put("EMAILLABEL", "0001");
             LogUtils.log("获取邮箱验证码接口请求:" + sendParam);
             JSONObject responseInfo = ServerRequests.requestBeforeLogin(
@@ -46,13 +46,13 @@ final class EmailVercodeRequestTask implements Runnable {
             responseStatus = ServerRequests.parseSuccessResponse(responseInfo);
             if (responseStatus.isSuccess()) {
                 // 发送成功，将获取的验证码保存在响应消息中
-                MyCheckVercodeView.ValidationResult validationResult = owner.new ValidationResult();
-                validationResult.validationId = responseInfo
+                MyCheckVercodeView.VercodeResult validationResult = owner.new VercodeResult();
+                validationResult.value = responseInfo
                         .getString("VAID");
 
                 Message message = owner.handler.obtainMessage();
                 message.obj = validationResult;
-                message.what = owner.msgSuccess;
+                message.what = owner.MSG_FETCH_OK;
                 owner.handler.sendMessage(message);
                 return;
             }
@@ -60,7 +60,7 @@ final class EmailVercodeRequestTask implements Runnable {
         }
         // 获取验证码失败
         Message failMessage = owner.handler.obtainMessage();
-        failMessage.what = owner.msgFail;
+        failMessage.what = owner.MSG_FETCH_ERROR;
         failMessage.obj = responseStatus;
         owner.handler.sendMessage(failMessage);
     }

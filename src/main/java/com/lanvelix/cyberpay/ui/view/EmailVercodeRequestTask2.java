@@ -47,7 +47,7 @@ final class EmailVercodeRequestTask2 implements Runnable {
             status = ServerRequests.parseSuccessResponse(response);
 
             if (status.isSuccess()) {
-                PayVercodeResult result = view.new PayVercodeResult();
+                CheckVercodeView.VercodeResult result = view.new VercodeResult();
                 // A missing VAID throws JSONException, so the error message is posted carrying the
                 // already successful status.
                 result.value = response.getString("VAID");

@@ -39,7 +39,7 @@ public final class LineChartView extends BarChartBase {
      * or rangeY of zero gives NaN or infinite coordinates.
      */
     @Override
-    public final void drawChart(Canvas canvas, ChartPoint[] points, float chartWidth, float chartHeight, float topOffset, double minX, double minY, double rangeX, double rangeY, float leftOffset, ChartStyle.ChartColor chartColor) {
+    public final void drawChart(Canvas canvas, ChartPoint[] points, float chartWidth, float chartHeight, float topOffset, double minX, double minY, double rangeX, double rangeY, float leftOffset, ChartData.ChartColor chartColor) {
         this.strokePaint.setStrokeWidth(chartColor.strokeWidth);
         this.strokePaint.setColor(chartColor.color);
         Path fillPath;

@@ -43,7 +43,7 @@ final class ListViewScrollListener implements AbsListView.OnScrollListener {
                 owner.footerView.setVisibility(View.GONE); // 隐藏刷新栏
                 // 判断是否有监听事件，然后执行监听事件--即加载更多数据的方法
                 if (owner.loadMoreListener != null) {
-                    owner.loadMoreListener.onLoadMore();
+                    owner.loadMoreListener.onRefresh();
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.lanvelix.cyberpay.ui.view;
 import android.support.v4.view.ViewPager;
 
 import com.lanvelix.cyberpay.common.util.LogUtils;
+import com.lanvelix.cyberpay.common.util.MenuState;
 import com.lanvelix.cyberpay.model.ConfigManager;
 
 /**
@@ -30,10 +31,13 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
             // Published only when idle, so pages passed during a drag never reach the statics.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 LogUtils.logTagged("LoopViewPager==", "onPageScrollStateChanged position==>" + position);
-                CyberViewPager.currentPagerIndex = pager.getCurrentItem();
+                // With two pages the pager holds each page twice, so the index is taken modulo
+                // the number of real pages.
+                CyberViewPager.currentPagerIndex = pager.getCurrentItem() % MenuState.listeners.size();
+                CyberViewPager.currentPage = CyberViewPager.currentPagerIndex;
                 CyberViewPager.currentPos = pager.getCurrentPos();
                 CyberViewPager.realPosition = realPosition;
-                ConfigManager.getInstance().getCurrent().refresh();
+                ConfigManager.getInstance().getPrimaryConfig().onCancel();
                 LogUtils.logTagged("LoopViewPager==", "onPageScrollStateChanged mCurrentPagerIndex==>" + CyberViewPager.currentPagerIndex);
                 LogUtils.logTagged("LoopViewPager==", "onPageScrollStateChanged mCurrentPos==>" + CyberViewPager.currentPos);
                 LogUtils.logTagged("LoopViewPager==", "onPageScrollStateChanged realPosition==>" + realPosition);

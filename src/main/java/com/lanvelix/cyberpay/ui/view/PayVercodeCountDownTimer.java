@@ -22,19 +22,19 @@ final class PayVercodeCountDownTimer extends CountDownTimer {
         // 恢复获取验证码按钮状态
         owner.enableSend();
         // An empty default label falls back to common_get_vercode.
-        if (StringUtils.isEmpty(owner.defaultSendText)) {
-            owner.defaultSendText = owner.context
+        if (StringUtils.isEmpty(owner.buttonText)) {
+            owner.buttonText = owner.context
                     .getString(R.string.common_get_vercode);
         }
         // Clears the input stored by the send listener.
         GlobalState.appVersion = "";
-        owner.sendButtonView.setText(owner.defaultSendText);
+        owner.getCodeButton.setText(owner.buttonText);
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
         // 设置获取验证码按钮倒计时状态
-        owner.sendButtonView
+        owner.getCodeButton
                 .setText(owner
                         .context
                         .getString(

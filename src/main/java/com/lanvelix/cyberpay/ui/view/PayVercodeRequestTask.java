@@ -122,10 +122,10 @@ final class PayVercodeRequestTask implements Runnable {
             request.put("ValidationData",
                 StringUtils.encodeValidationData(map));
             } else {
-            // In this branch the mobile goes into the view's validationJson, not into the request.
-            view.validationJson.put("MOBILE",
+            // In this branch the mobile goes into the view's extraParams, not into the request.
+            view.extraParams.put("MOBILE",
                     StringUtils.normalizeField(view.sendTarget));
-            request.put("NEXTSERVICEID", view.nextServiceId);
+            request.put("NEXTSERVICEID", view.email);
             request.put("ValidationData", view.buildValidationData());
             }
 
@@ -137,7 +137,7 @@ final class PayVercodeRequestTask implements Runnable {
             status = ServerRequests.parseSuccessResponse(response);
 
             if (status.isSuccess()) {
-                PayVercodeResult result = view.new PayVercodeResult();
+                CheckVercodeView.VercodeResult result = view.new VercodeResult();
                 // getString throws JSONException if VAID is absent, which turns a successful
                 // status into MSG_FETCH_ERROR.
                 result.value = response.getString("VAID");

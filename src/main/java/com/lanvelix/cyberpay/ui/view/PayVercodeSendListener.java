@@ -22,38 +22,38 @@ final class PayVercodeSendListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (owner.inputView != null) {
+        if (owner.externalInput != null) {
             // 获取当前输入框内容
-            String jsonData = owner.inputView.getText().toString().trim();
+            String jsonData = owner.externalInput.getText().toString().trim();
             // 对手机号进行脱敏过滤
             if (jsonData.indexOf("*") != -1) {
                 // The card's bound mobile number replaces masked text.
-                owner.inputValue = GlobalState.currentCard.getBoundMobile();
+                owner.sendTarget = GlobalState.currentCard.getBoundMobile();
             } else {
                 // Unmasked input is stored as typed. Only the validity check uses the normalised
                 // form.
-                owner.inputValue = owner.inputView.getText().toString();
+                owner.sendTarget = owner.externalInput.getText().toString();
             }
         }
 
         // 判断输入的验证信息是否合法
-        if (StringUtils.isEmpty(owner.inputValue)) {
-            if (PayCheckVercodeView.EMAIL_TYPE
+        if (StringUtils.isEmpty(owner.sendTarget)) {
+            if (PayCheckVercodeView.TYPE_EMAIL
                     .equals(owner.verifyType)) {
                 DialogHelper
-                        .showWarning(owner.context, owner.emptyEmailMsg);
+                        .showWarning(owner.context, owner.emailHint);
             } else {
                 DialogHelper.showWarning(owner.context,
-                        owner.emptyMobileMsg);
+                        owner.phoneHint);
             }
             return;
         } else {
             // The input is kept in GlobalState.appVersion until the countdown's onFinish clears
             // it.
-            GlobalState.appVersion = owner.inputValue;
-            if (PayCheckVercodeView.EMAIL_TYPE
+            GlobalState.appVersion = owner.sendTarget;
+            if (PayCheckVercodeView.TYPE_EMAIL
                     .equals(owner.verifyType)) {
-                if (!StringUtils.isValidEmail(owner.inputValue)) {
+                if (!StringUtils.isValidEmail(owner.sendTarget)) {
                     DialogHelper.showWarning(owner.context, owner.context
                             .getString(R.string.notice_msg_email_is_empty));
 
@@ -69,7 +69,7 @@ final class PayVercodeSendListener implements View.OnClickListener {
 
             } else {
                 if (!StringUtils.isValidMobile(StringUtils
-                        .normalizeInput(owner.inputValue))) {
+                        .normalizeInput(owner.sendTarget))) {
                     DialogHelper.showWarning(owner.context, owner.context
                             .getString(R.string.pay_error_mobilefalse));
                     return;
@@ -79,13 +79,13 @@ final class PayVercodeSendListener implements View.OnClickListener {
                     // The observer is created once per view and reused on later sends.
                     if (owner.smsObserver == null) {
                         owner.smsObserver = new SmsVerificationObserver(
-                                owner.contentResolver, owner.handler);
+                                owner.resolver, owner.handler);
                     }
                     // 记录当前时间
                     SmsVerificationObserver.lastSmsTime = System
                             .currentTimeMillis();
                     // 注册监听
-                    owner.contentResolver.registerContentObserver(
+                    owner.resolver.registerContentObserver(
                             SmsVerificationObserver.smsUri, true,
                             owner.smsObserver);
                     LogUtils.logTagged("registerContentObserver",

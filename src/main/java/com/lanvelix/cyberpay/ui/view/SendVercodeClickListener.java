@@ -64,11 +64,9 @@ final class SendVercodeClickListener implements View.OnClickListener {
                 return;
             }
 
-            // The email path only disables the button and starts the timers here; this listener
-            // makes no request for it.
-            view.prohibitButton();
-            view.startCountDown();
-            view.startUpdateButtonText();
+            view.disableButton();
+            view.startCountdown();
+            view.requestEmailVercode();
 
         } else {
             if (!StringUtils.isValidMobile(view.sendTarget)) {
@@ -77,7 +75,7 @@ final class SendVercodeClickListener implements View.OnClickListener {
                 return;
             }
 
-            view.prohibitButton();
+            view.disableButton();
 
             // 注册短信观察者
             if (view.smsObserver == null) {
@@ -93,8 +91,8 @@ final class SendVercodeClickListener implements View.OnClickListener {
                     view.smsObserver);
             LogUtils.logTagged("registerContentObserver",
                     "registerContentObserver");
-            view.startCountDown();
-            view.requestMobileVercode();
+            view.startCountdown();
+            view.requestVercode();
         }
 
     }

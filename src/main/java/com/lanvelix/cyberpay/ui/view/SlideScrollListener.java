@@ -24,7 +24,7 @@ final class SlideScrollListener
 		// means no cap.
 		if (listView.maxItemCount != 0 && totalItemCount >= 1 + listView.maxItemCount) {
 			listView.stopLoadMore();
-			MSlideListView.access$4200(listView);
+			listView.removeFooter();
 		}
 	}
 

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an SMS code. msgStart is sent first, then exactly one of msgSuccess, carrying a
- * ValidationResult with VAID, or msgFail, carrying a ResponseStatus.
+ * Requests an SMS code. MSG_NETWORK_ERROR is sent first, then exactly one of MSG_FETCH_OK,
+ * carrying a VercodeResult with VAID, or MSG_FETCH_ERROR, carrying a ResponseStatus.
  */
 final class VercodeRequestTask implements Runnable {
 
@@ -31,38 +31,38 @@ final class VercodeRequestTask implements Runnable {
     public final void run() {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
-            owner.handler.sendEmptyMessage(owner.msgStart);
+            owner.handler.sendEmptyMessage(owner.MSG_NETWORK_ERROR);
             JSONObject requestObj = new JSONObject();
             if (StringUtils.isEmpty(GlobalState.transferRequest.getCustomerNo())) {
                 // With no customer number, CSTNO is the encoded input without its first character.
-                String userId = StringUtils.encodeValue(owner.inputValue).substring(1);
+                String userId = StringUtils.encodeValue(owner.sendTarget).substring(1);
                 requestObj.put("CSTNO", userId);
             } else {
                 requestObj.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
             }
-            requestObj.put("MOBILE", StringUtils.encodeValue(owner.inputValue));
-            requestObj.put("NAME", StringUtils.encodeValue(owner.inputValue));
+            requestObj.put("MOBILE", StringUtils.encodeValue(owner.sendTarget));
+            requestObj.put("NAME", StringUtils.encodeValue(owner.sendTarget));
             requestObj.put("SEX", "A");
             // Extra parameters are added after the fixed fields. A key with the same name replaces
             // CSTNO, MOBILE, NAME or SEX.
-            if (owner.extraParams != null) {
-                Set keys = owner.extraParams.keySet();
+            if (owner.params != null) {
+                Set keys = owner.params.keySet();
                 Iterator i = keys.iterator();
                 while (i.hasNext()) {
                     String key = (String) i.next();
                     requestObj.put(key, StringUtils
-                            .encodeValue((String) owner.extraParams.get(key)));
+                            .encodeValue((String) owner.params.get(key)));
                 }
             }
 
-            if (!TextUtils.isEmpty(owner.nextServiceId)) {
-                // MOBILE must be in validationParams before buildValidationData runs, so the built
+            if (!TextUtils.isEmpty(owner.email)) {
+                // MOBILE must be in extraParams before buildValidationData runs, so the built
                 // data contains it.
-                owner.validationParams.put("MOBILE", StringUtils
-                        .normalizeInput(owner.inputValue));
+                owner.extraParams.put("MOBILE", StringUtils
+                        .normalizeInput(owner.sendTarget));
                 // 获取ValidationData值
 
-                requestObj.put("NEXTSERVICEID", owner.nextServiceId);
+                requestObj.put("NEXTSERVICEID", owner.email);
                 requestObj.put("ValidationData", owner
                         .buildValidationData());
             }
@@ -74,13 +74,13 @@ final class VercodeRequestTask implements Runnable {
             responseStatus = ServerRequests
                     .parseSuccessResponse(responseObj);
             if (responseStatus.isSuccess()) {
-                MyCheckVercodeView.ValidationResult result = owner.new ValidationResult();
-                result.validationId = responseObj.getString("VAID");
+                MyCheckVercodeView.VercodeResult result = owner.new VercodeResult();
+                result.value = responseObj.getString("VAID");
 
                 // 将获取的验证码保存在响应消息中
                 Message message = owner.handler.obtainMessage();
                 message.obj = result;
-                message.what = owner.msgSuccess;
+                message.what = owner.MSG_FETCH_OK;
                 owner.handler.sendMessage(message);
                 return;
             }
@@ -88,7 +88,7 @@ final class VercodeRequestTask implements Runnable {
         }
         // 获取验证码失败
         Message failMessage = owner.handler.obtainMessage();
-        failMessage.what = owner.msgFail;
+        failMessage.what = owner.MSG_FETCH_ERROR;
         failMessage.obj = responseStatus;
         owner.handler.sendMessage(failMessage);
     }

@@ -79,7 +79,7 @@ final class VercodeRequestTask2 implements Runnable {
             status = ServerRequests.parseSuccessResponse(response);
 
             if (status.isSuccess()) {
-                VercodeResult result = view.new VercodeResult();
+                CheckVercodeView.VercodeResult result = view.new VercodeResult();
                 // A missing VAID throws JSONException and ends in MSG_FETCH_ERROR.
                 result.value = response.getString("VAID");
 

@@ -132,7 +132,7 @@ public abstract class CBJSBridgeBaseImp implements CBJSBridge {
 
 	@Override
 	public void doJs(String js) {
-		ThreadUtil.execute(new ScriptRunnable(this, js));
+		ThreadUtil.runOnUiThread(new ScriptRunnable(this, js));
 	}
 
 	@Override

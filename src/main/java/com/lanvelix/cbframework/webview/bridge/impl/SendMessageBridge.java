@@ -1,5 +1,7 @@
 package com.lanvelix.cbframework.webview.bridge.impl;
 
+import android.webkit.JavascriptInterface;
+
 import com.lanvelix.cbframework.log.Logger;
 
 import org.json.JSONException;
@@ -14,6 +16,7 @@ class SendMessageBridge {
 		this.owner = bridge;
 	}
 
+	@JavascriptInterface
 	public void sendMessage(String message) {
 		try {
 			JSONObject o = new JSONObject(message);

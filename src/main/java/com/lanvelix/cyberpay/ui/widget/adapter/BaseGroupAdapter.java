@@ -11,7 +11,7 @@ import com.lanvelix.cyberpay.ui.widget.pull.view.GroupView;
 public abstract class BaseGroupAdapter extends BaseExpandableListAdapter implements DragCallback {
 	protected GroupView groupView;
 	/**
-	 * Maps a group position to the value recorded by onItemMoved. Groups with no entry read as 0.
+	 * Maps a group position to the value recorded by setHeaderGroupState. Groups with no entry read as 0.
 	 */
 	protected SparseIntArray states;
 
@@ -21,12 +21,12 @@ public abstract class BaseGroupAdapter extends BaseExpandableListAdapter impleme
 	}
 
 	@Override
-	public final int getSpanSize(int groupPosition) {
+	public final int getHeaderGroupState(int groupPosition) {
 		return this.states.get(groupPosition, 0);
 	}
 
 	@Override
-	public final int getOffset(int groupPosition, int childPosition) {
+	public final int getHeaderState(int groupPosition, int childPosition) {
 		// The offset is 2 for a group's last child and 1 for other children or an expanded header.
 		// It is 0 for a collapsed header, or when both positions are -1.
 		int offset = 0;
@@ -43,7 +43,7 @@ public abstract class BaseGroupAdapter extends BaseExpandableListAdapter impleme
 	}
 
 	@Override
-	public final void onItemMoved(int to, int from) {
+	public final void setHeaderGroupState(int to, int from) {
 		this.states.put(to, from);
 	}
 

@@ -1,18 +1,10 @@
 package com.lanvelix.cyberpay.ui.widget.adapter;
 
-import android.view.View;
+import com.lanvelix.cyberpay.ui.view.IphoneTreeView;
 
 /**
  * Description:拖拽回调接口
  */
 
-public interface DragCallback {
-
-    void onItemMoved(int fromPosition, int toPosition);
-
-    void onItemSelected(View view, int position);
-
-    int getSpanSize(int position);
-    
-    int getOffset(int spanIndex, int viewType);
+public interface DragCallback extends IphoneTreeView.HeaderAdapter {
 }

@@ -30,7 +30,7 @@ public final class TaxiRecordAdapter extends BaseGroupAdapter {
 	}
 
 	@Override
-	public void bindGroupHeader(View header, int groupPosition) {
+	public void configureHeader(View header, int groupPosition) {
 		TextView dateGroup = (TextView) header.findViewById(R.id.id_group_item);
 		MonthlyBill found = (MonthlyBill)getGroup(groupPosition);
 		if(found != null)

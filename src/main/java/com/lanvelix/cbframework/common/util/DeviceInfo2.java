@@ -1,12 +1,15 @@
-package com.lanvelix.cbframework.device;
+package com.lanvelix.cbframework.common.util;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.lanvelix.cbframework.CbFramework;
+import com.lanvelix.cbframework.FrameworkConfig;
+import com.lanvelix.cbframework.R;
 
 /**
  * 获取设备基本信息集合类
@@ -88,6 +91,52 @@ public enum DeviceInfo2 {
 					+ "|$|" + macAddress;
 		}
 		return deviceInfo;
+	}
+
+	/** 平台名称，小写后用作服务端文件目录名 */
+	public static String getPlatformName() {
+		return "Android";
+	}
+
+	/** 握手报文中的客户端类型 */
+	public static String getClientType() {
+		return getPlatformName();
+	}
+
+	/** 屏幕宽度（像素） */
+	public static int getScreenWidth() {
+		return displayMetrics().widthPixels;
+	}
+
+	/** 屏幕高度（像素） */
+	public static int getScreenHeight() {
+		return displayMetrics().heightPixels;
+	}
+
+	/** dp 转像素 */
+	public static int dp2px(float dp) {
+		return (int) (dp * displayMetrics().density + 0.5f);
+	}
+
+	/** 按键文字大小（sp） */
+	public static float getKeyTextSize() {
+		float keyTextSize = CbFramework.getApplication().getResources()
+				.getDimension(R.dimen.cyberpay_fw_key_textSize);
+		return keyTextSize / displayMetrics().scaledDensity;
+	}
+
+	/** 框架释放文件的根目录，以“/”结尾 */
+	public static String getRootPath() {
+		return FrameworkConfig.releaseDir;
+	}
+
+	/** 应用私有文件目录，以“/”结尾 */
+	public static String getBaseDir() {
+		return CbFramework.getApplication().getFilesDir() + "/";
+	}
+
+	private static DisplayMetrics displayMetrics() {
+		return CbFramework.getApplication().getResources().getDisplayMetrics();
 	}
 
 }
