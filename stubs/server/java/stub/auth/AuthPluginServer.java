@@ -117,7 +117,7 @@ public final class AuthPluginServer {
 		return smsCodes.get(mobile);
 	}
 
-	/** Feedback received so far, "mobile: text" each. */
+	/** Feedback received so far, "realName|idType|idNo|mobile|text" each. */
 	public synchronized List<String> feedback() {
 		return new ArrayList<>(feedback);
 	}
@@ -336,7 +336,8 @@ public final class AuthPluginServer {
 			return reply("GetFeedback.Req", "0203", "手机号码无效", "");
 		}
 		synchronized (this) {
-			feedback.add(mobile + ": " + comments);
+			feedback.add(text(request, "realName") + "|" + text(request, "idType") + "|" + text(request, "idNo")
+					+ "|" + mobile + "|" + comments);
 		}
 		return reply("GetFeedback.Req", "0000", "意见提交成功", "");
 	}

@@ -3,14 +3,11 @@ package stub.bank;
 import com.lanvelix.cbframework.common.crypto.AesCipher;
 import com.lanvelix.cbframework.session.DataPackage;
 import com.lanvelix.cbframework.session.ResponseEnvelope;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -27,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the bank server the app talks to (it cannot be had), for tests and local runs on
- * 127.0.0.1. JDK HTTP server only. Under /app/ (the app's server_base) it speaks the app's
+ * 127.0.0.1, on the JDK alone (plain sockets, see HttpConnection). Under /app/ (the app's server_base) it speaks the app's
  * protocol: POST bodies are envelopes {"pkgFlag","errCode","errMsg","dataPackage","crc"} whose
  * DataPackage is decoded and encoded with the app's own DataPackage class.
  * <ul>
@@ -52,13 +49,14 @@ public final class BankServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer http;
+    private ServerSocket listener;
     private ExecutorService executor;
 
     public BankServer(Path dataDir) throws Exception {
         state = new BankState(dataDir.resolve("bank.json"));
         files = new SignedFiles(dataDir);
         StartupHandlers.register(this);
+        LoginHandlers.register(this);
     }
 
     public BankServer() throws Exception {
@@ -77,58 +75,77 @@ public final class BankServer {
         return files;
     }
 
+    /** Listens on 127.0.0.1; port 0 picks a free port (see getPort). */
     public synchronized void start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool();
-        http.setExecutor(executor);
-        http.createContext("/", this::serve);
-        http.start();
+        final ServerSocket socket = listener;
+        executor.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    executor.execute(() -> serve(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
     public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+        if (listener != null) {
+            try {
+                listener.close();
+            } catch (IOException e) {
+                // already closed
+            }
             executor.shutdownNow();
-            http = null;
+            listener = null;
         }
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return listener.getLocalPort();
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort() + BASE;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            Session session = sessions.get(cookie(ex));
-            String rel = path.startsWith(BASE) ? path.substring(BASE.length()) : null;
-            if (rel == null) {
-                send(ex, 404, null, new byte[0]);
-            } else if ("GET".equals(ex.getRequestMethod()) && rel.startsWith(DATA) && rel.indexOf('/', DATA.length()) > 0) {
-                byte[] file = files.get(rel.substring(rel.indexOf('/', DATA.length()) + 1));
-                send(ex, file != null ? 200 : 404, session, file != null ? file : new byte[0]);
-            } else if ("POST".equals(ex.getRequestMethod()) && rel.endsWith(".do")) {
-                post(ex, rel, session);
-            } else {
-                send(ex, 404, session, new byte[0]);
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            HttpConnection ex = new HttpConnection(s);
+            try {
+                route(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ex.replyHeaders.clear();
+                ex.reply(500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            send(ex, 500, null, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+        } catch (IOException e) {
+            // the client went away
         }
     }
 
-    private void post(HttpExchange ex, String endpoint, Session session) throws Exception {
-        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+    private void route(HttpConnection ex) throws Exception {
+        Session session = sessions.get(cookie(ex));
+        String rel = ex.path.startsWith(BASE) ? ex.path.substring(BASE.length()) : null;
+        if (rel == null) {
+            send(ex, 404, null, new byte[0]);
+        } else if ("GET".equals(ex.method) && rel.startsWith(DATA) && rel.indexOf('/', DATA.length()) > 0) {
+            byte[] file = files.get(rel.substring(rel.indexOf('/', DATA.length()) + 1));
+            send(ex, file != null ? 200 : 404, session, file != null ? file : new byte[0]);
+        } else if ("POST".equals(ex.method) && rel.endsWith(".do")) {
+            post(ex, rel, session);
+        } else {
+            send(ex, 404, session, new byte[0]);
+        }
+    }
+
+    private void post(HttpConnection ex, String endpoint, Session session) throws Exception {
+        Map<String, String> query = query(ex.rawQuery);
         String id = "cbframework.do".equals(endpoint) ? query.get("act") : query.get("serviceId");
-        JSONObject pkg = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
-                .getJSONObject("dataPackage");
+        JSONObject pkg = new JSONObject(new String(ex.body, StandardCharsets.UTF_8)).getJSONObject("dataPackage");
         byte[] plain;
         if (pkg.optInt("zip") == 4 && "handshake".equals(id)) {
             byte[] key = files.unwrap(Base64.getDecoder().decode(pkg.getJSONObject("header").getString("key")));
@@ -136,8 +153,8 @@ public final class BankServer {
             JSONObject hello = new JSONObject(new String(plain, StandardCharsets.UTF_8));
             session = new Session(token(16), token(8), token(24), hello.getString("cr"));
             sessions.put(session.cookie, session);
-            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session.cookie + "; Path=/");
-            ex.getResponseHeaders().add("Service-Number", session.serviceNumber);
+            ex.header("Set-Cookie", "JSESSIONID=" + session.cookie + "; Path=/");
+            ex.header("Service-Number", session.serviceNumber);
         } else if (session == null) {
             send(ex, 403, null, "no session".getBytes(StandardCharsets.UTF_8));
             return;
@@ -164,24 +181,19 @@ public final class BankServer {
         out.initHeader();
         out.initBody();
         out.setData(answer.toString().getBytes(StandardCharsets.UTF_8));
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        ex.header("Content-Type", "application/json; charset=UTF-8");
         send(ex, 200, session, envelope.toJson().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, Session session, byte[] body) throws IOException {
+    private static void send(HttpConnection ex, int status, Session session, byte[] body) throws IOException {
         if (session != null) {
-            ex.getResponseHeaders().add("sessionState", session.sessionState());
+            ex.header("sessionState", session.sessionState());
         }
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        }
+        ex.reply(status, body);
     }
 
-    private static String cookie(HttpExchange ex) {
-        String header = ex.getRequestHeaders().getFirst("Cookie");
+    private static String cookie(HttpConnection ex) {
+        String header = ex.headers.get("cookie");
         if (header != null) {
             for (String part : header.split(";")) {
                 String p = part.trim();
@@ -213,15 +225,6 @@ public final class BankServer {
             sb.append(chars.charAt(random.nextInt(chars.length())));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

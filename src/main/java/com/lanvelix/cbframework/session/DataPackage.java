@@ -20,7 +20,9 @@ import org.json.JSONObject;
  * The body is the data encrypted with AesCipher. With zip 1 (business calls) the key is the
  * session's Service-Number; with zip 4 (the handshake, sent before a session key exists) it is a
  * fresh 24-byte key that travels in the header, encrypted with the public key of cbframework_cert
- * so that only the server reads it. Keys are cut or padded with '0' to 24 bytes.
+ * so that only the server reads it. Replies always come with zip 1: the server answers the
+ * handshake under the Service-Number it sends with it, which SessionManager.applyResponse stores
+ * before the reply is parsed. Keys are cut or padded with '0' to 24 bytes.
  */
 public final class DataPackage {
 
@@ -42,10 +44,6 @@ public final class DataPackage {
 		this.zip = zip;
 	}
 
-	public final int getZip() {
-		return zip;
-	}
-
 	/**
 	 * Chooses the data key for the zip mode; for zip 4 it also puts the encrypted key in the header.
 	 * A missing key throws an unchecked exception, so the request is not sent.
@@ -59,7 +57,7 @@ public final class DataPackage {
 			try {
 				header.put("key", Base64.toBase64String(wrapped));
 			} catch (JSONException e) {
-				throw new CBException(e, "MPCC017");
+				throw new CBException(e, "header failed");
 			}
 		} else {
 			dataKey = sessionKey(sessionInfo);
@@ -84,7 +82,7 @@ public final class DataPackage {
 
 	public final JSONObject toJson() throws JSONException {
 		if (dataKey == null) {
-			throw new IllegalStateException("MPCC018");
+			throw new IllegalStateException("no data key");
 		}
 		JSONObject json = new JSONObject();
 		json.put("zip", zip);
@@ -98,14 +96,13 @@ public final class DataPackage {
 	 */
 	public final void parse(JSONObject json) throws CBParseException {
 		zip = json.optInt("zip", 1);
-		header = json.optJSONObject("header");
 		dataKey = sessionKey(sessionInfo);
 		if (zip != 1 || dataKey == null) {
-			throw new CBParseException("MPCC019");
+			throw new CBParseException("unsupported zip " + zip + " or no session key");
 		}
 		byte[] plain = AesCipher.decrypt(Base64.decode(json.optString("body", "")), dataKey);
 		if (plain == null) {
-			throw new CBParseException("MPCC020");
+			throw new CBParseException("body not decrypted");
 		}
 		data = plain;
 	}

@@ -8,10 +8,10 @@ final class RecommendTask implements Runnable {
   }
 
   /**
-   * Delegates to the primary config's startRecommend on the worker thread.
+   * Delegates to the primary config's onClose (open the recommendations) on the worker thread.
    */
   @Override
   public final void run() {
-    ConfigManager.ConfigManagerHolder.instance.getPrimaryConfig().startRecommend();
+    ConfigManager.ConfigManagerHolder.instance.getPrimaryConfig().onClose();
   }
 }

@@ -70,7 +70,7 @@ final class AppInfoActionClickListener
         {
             LogUtils.logToFramework("未添加到首页");
             // The entry is added to the primary config before the button is changed.
-            ConfigManager.getInstance().getPrimaryConfig().addApplication(this.activity.element);
+            ConfigManager.getInstance().getPrimaryConfig().onXml(this.activity.element);
             if ("html".equals(this.activity.urlParts[0]))
             {
                 this.activity.openText.setText(this.activity.getString(R.string.common_download_doing));

@@ -21,7 +21,7 @@ final class ApplicationListDismissListener implements View.OnClickListener
     public final void onClick(View view)
     {
         ConfigManager configmanager = ConfigManager.getInstance();
-        configmanager.getPrimaryConfig().addApplication(activity.element);
+        configmanager.getPrimaryConfig().onXml(activity.element);
         activity.addButton.setVisibility(View.GONE);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvelix.cbframework.CBFrameworkConfig;
+import com.lanvelix.cbframework.FrameworkConfig;
 import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
@@ -98,7 +98,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		vercodeView.setListener(new PhoneVercodeIdListener(this));
 		bindButton = (TextView) findViewById(R.id.tv_checkingphonenumber_binding);
 		bindButton.setOnClickListener(this);
-		phoneEditText.setOnFocusChangeListener(new PhoneFocusListener(this));
+		phoneEditText.setOnFocusChangeListener(new PhoneNumberFocusListener(this));
 		phoneEditText.addTextChangedListener(new PhoneNumberTextWatcher());
 	}
 	
@@ -151,10 +151,10 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 						.showAlertWithAction(
 								this,
 								"恭喜，您已成功绑定手机，可以正常使用异度支付功能。\r\n\r\n您还可以到用户管理中开启手机号登录功能",
-								new BindSuccessLoginTipListener(this));
+								new PhoneNumberUtilClickListener(this));
 			} else {
 				DialogHelper.showAlertWithAction(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。",
-						new BindSuccessListener(this));
+						new PhoneNumberUtilClickListener2(this));
 			}
 			break;
 		case 301:
@@ -258,7 +258,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 					object.put("OPENLOGIN", "1");
 				}
 				LoadingDialog.showLoading(this);
-				BackgroundTasks.execute(new BindPhoneTask(this, object));
+				BackgroundTasks.execute(new CheckPhoneNumberTask(this, object));
 			} catch (JSONException e) {
 				LogUtils.logMessage(" 修改 ， " + e);
 			}
@@ -276,7 +276,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 					LoadingDialog
 							.showLoading(CheckingPhoneNumberActivity.this);
 					BackgroundTasks
-							.execute(new SignAgreementTask(this, params));
+							.execute(new ResetPasswordPhoneTask(this, params));
 				} catch (JSONException e) {
 				}
 			}
@@ -308,7 +308,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 				json.put("data", data);
 				intentAgree.putExtra("agreement", true);
 				intentAgree.putExtra("Category", "CheckingPhoneNumberActivity");
-				intentAgree.putExtra("url", CBFrameworkConfig.serverBase+"/html/Register.html");
+				intentAgree.putExtra("url", FrameworkConfig.serverBase+"/html/Register.html");
 				intentAgree.putExtra("title", getString(R.string.user_protocol));
 				intentAgree.putExtra("param", json.toString());
 				startActivity(intentAgree);
@@ -317,7 +317,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			break;
 		case R.id.btn_cancel:
 			// Cancel and the back key both ask for confirmation through the same warning text.
-			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new CancelButtonDialogListener(this));
+			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new PhoneNumberCheckClickListener(this));
 			break;
 		}
 	}
@@ -339,7 +339,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		// Returning true consumes the back key, so the screen closes only through the dialog's
 		// listener.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new BackKeyDialogListener(this));
+			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new PhoneNumberCheckClickListener2(this));
 			
 			return true;
 		}else{

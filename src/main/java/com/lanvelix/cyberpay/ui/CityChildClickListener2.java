@@ -19,7 +19,7 @@ final class CityChildClickListener2 implements ExpandableListView.OnChildClickLi
 	public final boolean onChildClick(ExpandableListView expandablelistview,
 			View view, int i, int j, long l) {
 		// The secondary config is emptied on every city pick, before the new city is stored.
-		ConfigManager.getInstance().getSecondaryConfig().clear();
+		ConfigManager.getInstance().getSecondaryConfig().onDone();
 
 		MerchantInfo menuInfo = ((OptionList) activity.cityGroups.get(i))
 				.getEntries().get(j);

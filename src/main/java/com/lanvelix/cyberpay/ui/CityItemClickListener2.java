@@ -19,7 +19,7 @@ final class CityItemClickListener2 implements AdapterView.OnItemClickListener {
 	 * the item's toString().
 	 */
 	public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-		ConfigManager.getInstance().getSecondaryConfig().clear();
+		ConfigManager.getInstance().getSecondaryConfig().onDone();
 		GlobalState.cityName = activity.resultAdapter.getItem(i).toString();
 		PreferenceUtils.putPref("currentcity", GlobalState.cityName);
 		activity.finish();

@@ -43,7 +43,7 @@ public class InputNameActivity extends BaseActivity{
     static void requestLogin(InputNameActivity activity) {
         // The progress dialog stays up until handleMessage dismisses it.
         LoadingDialog.showLoading(activity, "登录中，请稍候", false);
-        BackgroundTasks.execute(new InputNameLoginTask(activity));
+        BackgroundTasks.execute(new NameLoginTask(activity));
     }
     
     @Override

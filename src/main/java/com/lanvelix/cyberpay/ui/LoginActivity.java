@@ -161,6 +161,7 @@ public class LoginActivity extends TabActivity implements View.OnClickListener {
 		citicTab.setOnClickListener(this);
 		personalTab.setOnClickListener(this);
 		mobileTab.setOnClickListener(this);
+		findViewById(R.id.id_common_footer_btn_white).setOnClickListener(this);
 
 		slidingView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new LoginLayoutListener(this));

@@ -84,7 +84,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 	private ImageButton clearButton;
 	private boolean viewResumed = false;
 	private String password;
-	String extraText = "";
+	String tempText = "";
 
 	public LoginMobileBankActivity() {
 		super();

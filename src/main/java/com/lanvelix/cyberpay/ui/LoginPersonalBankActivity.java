@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class LoginPersonalBankActivity extends BaseActivity implements View.OnClickListener, InputChangeListener{
 	
-	ResponseStatus responseStatus;
+	ResponseStatus bankResponse;
 	
     private LinearLayout smsCheckingLayout;
 	
@@ -87,7 +87,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	StoreRegistry prefs = null;
 	
 	String loginName = null;
-	boolean usernameEdited = false;
+	boolean userNameEdited = false;
 	
 	private boolean resumed = false;
 	
@@ -95,7 +95,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	
 	private boolean inputValid = false;
 	
-	String extraText = "";
+	String pendingValue = "";
 	
 	private String encryptedPassword = "";
 	
@@ -294,7 +294,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				// The box shows a masked form of the remembered name. If the user left it
 				// untouched and it still matches the mask, the real stored name is sent instead of
 				// the masked text.
-				if(!usernameEdited && logType.equals(loginName)){//如果账号没有过编辑，并且和框中显示的账号相同的情况下会自动取出实际值
+				if(!userNameEdited && logType.equals(loginName)){//如果账号没有过编辑，并且和框中显示的账号相同的情况下会自动取出实际值
 					loginName = StoreRegistry.getString("personalbank_username");
 				}
 				if (TextUtils.isEmpty(loginName)) {
@@ -522,7 +522,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 		passwordInput.addTextChangedListener(textWatcher);
 		loginWayText.addTextChangedListener(textWatcher);
 		smsInput.addTextChangedListener(textWatcher);
-		usernameEdited = false;
+		userNameEdited = false;
         usernameInput.setHint(getString(R.string.login_way));//提示登录方式
         if (!StringUtils.isEmpty(StringUtils.getConfigFlag(1)) && "1".equals(StringUtils.getConfigFlag(1))) {
         	smsCheckingLayout.setVisibility(View.VISIBLE);

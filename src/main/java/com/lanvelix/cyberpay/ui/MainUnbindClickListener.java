@@ -2,6 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
+import com.lanvelix.cyberpay.common.util.MenuState;
 import com.lanvelix.cyberpay.model.ConfigManager;
 
 /**
@@ -17,7 +18,7 @@ final class MainUnbindClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigManager.getInstance().getPrimaryConfig().unbindApp(this.activity.element);
+        ConfigManager.getInstance().getPrimaryConfig().onProgress(MenuState.getMenuList().indexOf(MenuState.findMenu(this.activity.element)) + 1);
         this.activity.addButton.setVisibility(8);
     }
 }

@@ -11,11 +11,11 @@ final class NameConfirmClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // A blank name shows an alert and stops here; only a non-blank name reaches submitName.
+        // A blank name shows an alert and stops here; only a non-blank name reaches requestLogin.
         if (StringUtils.isBlank(activity.nameEdit.getText().toString())) {
             DialogHelper.showAlert(activity.context, "姓名不能为空");
         } else {
-            activity.submitName();
+            InputNameActivity.requestLogin(activity);
         }
     }
 

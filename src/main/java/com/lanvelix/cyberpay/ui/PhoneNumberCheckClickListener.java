@@ -15,7 +15,7 @@ final class PhoneNumberCheckClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-		CheckingPhoneNumberActivity.access$4200(activity);
+		CheckingPhoneNumberActivity.requestLogout(activity);
 
 	}
 }

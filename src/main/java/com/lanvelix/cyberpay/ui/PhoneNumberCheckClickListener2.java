@@ -15,6 +15,6 @@ final class PhoneNumberCheckClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		CheckingPhoneNumberActivity.access$4200(activity);
+		CheckingPhoneNumberActivity.requestLogout(activity);
 	}
 }

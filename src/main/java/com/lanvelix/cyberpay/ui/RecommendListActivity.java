@@ -250,8 +250,8 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 	                }
 	            }
 	            // 将被选中项目加入系统菜单
-	            ConfigManager.getInstance().getPrimaryConfig().addMenuItems(selectedItems);
-	            // Runs only after addMenuItems has taken the selection.
+	            ConfigManager.getInstance().getPrimaryConfig().onItems(selectedItems);
+	            // Runs only after onItems has taken the selection.
 	            returnToMain();
 	            break;
 	        }

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Submits the phone number change, the same action as ReplenishPhoneNumberClickListener.
+ * Confirmed cancel: logs out (LogoutTask2), the same action as ReplenishPhoneNumberClickListener.
  */
 final class ReplenishPhoneSubmitClickListener implements View.OnClickListener
 {
@@ -17,7 +17,7 @@ final class ReplenishPhoneSubmitClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.submitChangePhoneNumber();
+        ReplenishPhoneNumber.startRequestTask(activity);
     }
 
 }

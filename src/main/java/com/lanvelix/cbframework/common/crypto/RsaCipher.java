@@ -30,7 +30,7 @@ public final class RsaCipher {
 			cipher.init(mode, key);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
-			throw new CBException(e, "MPCM016");
+			throw new CBException(e, "RSA failed");
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.lanvelix.cyberpay.ui.R;
  * activity.
  */
 public final class DownloadServiceManager {
-	private static Context appContext = ApplicationExtension.getAppContext();
+	private static Context appContext = ApplicationExtension.getInstance();
 	DownloadService downloadService;
 	private ServiceConnection serviceConnection = new DownloadConnection(this);
 	private Intent serviceIntent;

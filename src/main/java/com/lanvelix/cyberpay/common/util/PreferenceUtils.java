@@ -14,7 +14,7 @@ public final class PreferenceUtils
      * The context is captured once when the class loads, so the application context must already
      * exist at the first use of this class.
      */
-    private static Context appContext = ApplicationExtension.getContext();
+    private static Context appContext = ApplicationExtension.getInstance();
     /**
      * 控制个性化首页按钮显示
      *

@@ -8,6 +8,6 @@ final class ServiceRefreshTask implements Runnable {
 	public final void run() {
 		// Needs the primary config to still be non-null; compareMenus checks it only before
 		// scheduling this.
-		ConfigManager.getInstance().getPrimaryConfig().reload();
+		ConfigManager.getInstance().getPrimaryConfig().onBack();
 	}
 }

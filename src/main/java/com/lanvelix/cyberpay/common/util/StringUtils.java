@@ -25,13 +25,11 @@ import com.lanvelix.cbframework.securitykeyboard.SecureKeyboard;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cbframework.update.MenuConfig;
 import com.lanvelix.cyberpay.aidl.ICyberPayRegister;
-import com.lanvelix.cyberpay.common.AppConstants;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ActivityStackManager;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.callback.DismissCallback;
 import com.lanvelix.cyberpay.common.callback.PayResultListener;
-import com.lanvelix.cyberpay.common.util.image.ImageLoader;
 import com.lanvelix.cyberpay.model.AmountInfo;
 import com.lanvelix.cyberpay.model.ChannelHolder;
 import com.lanvelix.cyberpay.model.LoginSession;
@@ -53,6 +51,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +85,6 @@ public final class StringUtils {
     private static final Pattern AMOUNT = Pattern.compile("^\\d{1,13}(\\.\\d{1,2})?$");
     private static final Pattern DIGITS = Pattern.compile("^\\d+$");
     private static final Pattern NICKNAME = Pattern.compile("^[A-Za-z0-9_\\u4e00-\\u9fa5]{1,20}$");
-    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{5,19}$");
 
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final char[] ID_CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
@@ -601,14 +599,14 @@ public final class StringUtils {
         return value != null && DIGITS.matcher(value).matches();
     }
 
-    /** Letters, digits, "_" or Chinese characters, 1 to 20 of them. */
+    /** Letters, digits, "_" or Chinese characters, 1 to 20 of them, and not digits only. */
     public static boolean isValidNickname(String value) {
-        return value != null && NICKNAME.matcher(value).matches();
+        return value != null && NICKNAME.matcher(value).matches() && !isNumeric(value);
     }
 
-    /** A pass name: a letter, then 5 to 19 letters, digits or "_". */
+    /** A pass name: a mobile number or an e-mail address. */
     public static boolean isValidUsername(String value) {
-        return value != null && USERNAME.matcher(value).matches();
+        return isMobile(value) || isValidEmail(value);
     }
 
     /**
@@ -779,7 +777,7 @@ public final class StringUtils {
             return "";
         }
         try {
-            return new BigDecimal(text).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+            return new BigDecimal(text).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return nullToEmpty(value);
         }
@@ -1312,10 +1310,13 @@ public final class StringUtils {
 
     /**
      * 2 when the app is older than the lowest version the server still serves (LOW), 1 when it
-     * is older than the newest one (HIGH), 0 when it is up to date.
+     * is older than the newest one (HIGH), 0 when it is up to date or its version is unknown.
      */
     public static int checkVersion() {
         String version = getAppVersion();
+        if (isEmpty(version)) {
+            return 0;
+        }
         String low = LoginSession.getInstance().getToken();
         String high = LoginSession.getInstance().getUserName();
         if (!isEmpty(low) && compareVersion(version, low) < 0) {
@@ -1338,7 +1339,8 @@ public final class StringUtils {
 
     /** True when an app needs a newer client than this one. */
     public static boolean isUpdateRequired(String minVersion) {
-        return !isEmpty(minVersion) && compareVersion(getAppVersion(), minVersion) < 0;
+        String version = getAppVersion();
+        return !isEmpty(minVersion) && !isEmpty(version) && compareVersion(version, minVersion) < 0;
     }
 
     public static boolean needsClientUpdate(String minVersion) {
@@ -1409,23 +1411,14 @@ public final class StringUtils {
     }
 
     /**
-     * Keeps the recommend id and the start and recommend image names of the handshake, and
-     * fetches an image whose name changed.
+     * Keeps what the handshake says about recommendations: the recommend id, which
+     * RecommendChecker compares with the one last shown, and the addresses of the start and
+     * recommend images, which StartImageCallback and RecomImageCallback record once fetched.
      */
     public static void handleRecommendId(String recommendId, String startImage, String recommendImage) {
         GlobalState.lastError = nullToEmpty(recommendId);
         GlobalState.startImageUrl = nullToEmpty(startImage);
         GlobalState.lastOperation = nullToEmpty(recommendImage);
-        if (!isEmpty(startImage)
-                && !startImage.equals(PreferenceUtils.getPref("startimgname", "defult_startimg"))) {
-            ImageLoader.getInstance().loadBitmap(startImage, AppConstants.clientImageUrl,
-                    new StartImageCallback());
-        }
-        if (!isEmpty(recommendImage)
-                && !recommendImage.equals(PreferenceUtils.getPref("recomimgname", "defult_recomimg"))) {
-            ImageLoader.getInstance().loadBitmap(recommendImage, AppConstants.clientImageUrl,
-                    new RecomImageCallback());
-        }
     }
 
     public static void saveRecommendInfo(String recommendId, String startImage, String recommendImage) {
@@ -1623,10 +1616,11 @@ public final class StringUtils {
         backToLogin(activity);
     }
 
-    /** Logs out from the "my" page and shows it again as logged out. */
+    /** Logs out (the confirmed logout of the "my" page) and returns to the home screen. */
     public static void runActivityAction(Activity activity) {
         SessionManager.logout();
         GlobalState.transferRequest = new UserInfo();
+        GlobalState.pendingIntent = null;
         navigateHome(activity);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanvelix.cbframework.storage.CBStorage;
+import com.lanvelix.cbframework.storage.StoreRegistry;
 import com.lanvelix.cyberpay.common.callback.ReadyCallback;
 import com.lanvelix.cyberpay.ui.R;
 
@@ -60,7 +60,7 @@ public final class LoginPolldownAdapter extends BaseAdapter
     /**
      * 工具类
      */
-    CBStorage helper = CBStorage.INSTANCE;
+    StoreRegistry helper = StoreRegistry.INSTANCE;
 
 	/**
 	 * Kept alongside the other constructor arguments.

@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 
-import com.lanvelix.cbframework.storage.CBStorage;
+import com.lanvelix.cbframework.storage.StoreRegistry;
 import com.lanvelix.cyberpay.common.callback.ReadyCallback;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.OrderHolder;
@@ -59,7 +59,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 				{
 					// The pending order from OrderHolder runs only when the stored login way for
 					// this activity equals the chosen option.
-					if ("\u7528\u6237\u540d".equals(CBStorage.getObject("personalbank_way")))
+					if ("\u7528\u6237\u540d".equals(StoreRegistry.getObject("personalbank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)
@@ -70,7 +70,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 				}
 				else if ("LoginMobileBankActivity".equals(owner.activityClass.getSimpleName()))
 				{
-					if ("\u7528\u6237\u540d".equals(CBStorage.getObject("mobilebank_way")))
+					if ("\u7528\u6237\u540d".equals(StoreRegistry.getObject("mobilebank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)
@@ -89,7 +89,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 			{
 				if ("LoginPersonalBankActivity".equals(owner.activityClass.getSimpleName()))
 				{
-					if ("\u8eab\u4efd\u8bc1".equals(CBStorage.getObject("personalbank_way")))
+					if ("\u8eab\u4efd\u8bc1".equals(StoreRegistry.getObject("personalbank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)
@@ -100,7 +100,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 				}
 				else if ("LoginMobileBankActivity".equals(owner.activityClass.getSimpleName()))
 				{
-					if ("\u8eab\u4efd\u8bc1".equals(CBStorage.getObject("mobilebank_way")))
+					if ("\u8eab\u4efd\u8bc1".equals(StoreRegistry.getObject("mobilebank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)
@@ -120,7 +120,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 				{
 					// This option is matched against the options list with its inner spaces, but
 					// against the stored way with the spaces removed.
-					if (StringUtils.removeSpaces("\u5361    \u53f7").equals(CBStorage.getObject("personalbank_way")))
+					if (StringUtils.removeSpaces("\u5361    \u53f7").equals(StoreRegistry.getObject("personalbank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)
@@ -131,7 +131,7 @@ final class LoginPolldownClickListener implements View.OnClickListener
 				}
 				else if ("LoginMobileBankActivity".equals(owner.activityClass.getSimpleName()))
 				{
-					if (StringUtils.removeSpaces("\u5361    \u53f7").equals(CBStorage.getObject("mobilebank_way")))
+					if (StringUtils.removeSpaces("\u5361    \u53f7").equals(StoreRegistry.getObject("mobilebank_way")))
 					{
 						final ReadyCallback readyCallback = OrderHolder.getInstance().getOrder();
 						if (null != readyCallback)

@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean agreeChecked = true;
     private String spareText0Value = null;
     String spareText2;
+    String spareText3;
     private boolean passwordValid = false;
 
     private boolean confirmPasswordValid = false;

@@ -18,7 +18,7 @@ public final class DiskCache
      * 缓存目录定义
      */
     //应用缓存目录的路径，以"/"结尾
-    private static final String cacheDirPath = ApplicationExtension.getContext().getCacheDir().getPath() + "/";
+    private static final String cacheDirPath = ApplicationExtension.getInstance().getCacheDir().getPath() + "/";
 
 
     /**

@@ -29,7 +29,7 @@ public final class ImageLoader
     /**
      * 应用全局上下文对象
      */
-    private static Context appContext = ApplicationExtension.getContext();
+    private static Context appContext = ApplicationExtension.getInstance();
 
     protected ImageLoader()
     {
