@@ -50,13 +50,22 @@ public final class BankServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private ServerSocket listener;
+    private int port;
     private ExecutorService executor;
 
     public BankServer(Path dataDir) throws Exception {
         state = new BankState(dataDir.resolve("bank.json"));
         files = new SignedFiles(dataDir);
         StartupHandlers.register(this);
+        CityHandlers.register(this);
         LoginHandlers.register(this);
+        QrHandlers.register(this);
+        AccountHandlers.register(this);
+        PayHandlers.register(this);
+        EAccountHandlers.register(this);
+        CardHandlers.register(this);
+        SalaryHandlers.register(this);
+        AppHandlers.register(this);
     }
 
     public BankServer() throws Exception {
@@ -78,6 +87,7 @@ public final class BankServer {
     /** Listens on 127.0.0.1; port 0 picks a free port (see getPort). */
     public synchronized void start(int port) throws IOException {
         listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.port = listener.getLocalPort();
         executor = Executors.newCachedThreadPool();
         final ServerSocket socket = listener;
         executor.execute(() -> {
@@ -105,7 +115,7 @@ public final class BankServer {
     }
 
     public int getPort() {
-        return listener.getLocalPort();
+        return port;
     }
 
     public String baseUrl() {

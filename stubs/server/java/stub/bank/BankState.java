@@ -20,6 +20,13 @@ public final class BankState {
     public final JSONArray bugReports = new JSONArray();
     /** Device records received through PECPMINF. */
     public final JSONArray deviceLogs = new JSONArray();
+    /**
+     * Payments received through QR codes, oldest first (QrHandlers.receive adds them): TRANJNLNO,
+     * QRCODENO, RCVCSTNO (the payee), TRANTYPE (44 taxi, 43 own receipt code), TRANDATE
+     * yyyy-MM-dd, TRANTIME HH:mm:ss, TRANAMT, CURRENCY, PAYACCNO, PAYACCNAME, PAYBANKNO, PAYCSTNO,
+     * CHNO, STT 02, PAYRCVFLAG 1, PURPOSE, MERNAME, OPPUSRNAME, RCVMOBILE.
+     */
+    public final JSONArray receipts = new JSONArray();
 
     BankState(Path seed) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));

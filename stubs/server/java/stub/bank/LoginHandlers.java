@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * (reset each day) and answers RESPCODE UU02024; the LIMITFAILNUM-th failure and every later try
  * that day answer UU02001. VALIDATE, when sent, must be the last code getValidate drew for the
  * session.</li>
- * <li>act=getValidate draws a 4-digit code as a PNG and keeps it for the session.</li>
+ * <li>act=getValidate draws a 4-digit code as a PNG and keeps it for the session ("lastValidate"
+ * in the state is the last one drawn, what the screen shows).</li>
  * <li>PECPGDYN issues an SMS code (VAID, VANO) for a mobile number; the message is put in the
  * "smsOutbox" list of the state, where a test reads it as the phone would. PECPREGI, PECPCGMB,
  * PECPRPWD and logincheck take it back once by VAID and VANO.</li>
@@ -139,6 +140,7 @@ public final class LoginHandlers {
         c.state.data.put("validateCodes", c.state.data.optJSONObject("validateCodes") != null
                 ? c.state.data.getJSONObject("validateCodes") : new JSONObject());
         c.state.data.getJSONObject("validateCodes").put(c.session.cookie, code.toString());
+        c.state.data.put("lastValidate", code.toString());
         c.rawReply = CodeImage.png(code.toString());
         return Call.ok();
     }
@@ -165,7 +167,7 @@ public final class LoginHandlers {
     // ------------------------------------------------------------------ SMS codes
 
     private static JSONObject sendSmsCode(Call c) throws JSONException {
-        String mobile = c.param("MOBILE");
+        String mobile = c.param("MOBILE").replace(" ", "");
         if (!mobile.matches("1\\d{10}")) {
             return Call.fail("PECP0001", "手机号码不正确");
         }
@@ -185,7 +187,7 @@ public final class LoginHandlers {
     }
 
     /** Takes back the SMS code VAID/VANO sent to mobile; each code is good for one use. */
-    private static boolean takeSmsCode(Call c, String mobile) throws JSONException {
+    static boolean takeSmsCode(Call c, String mobile) throws JSONException {
         JSONObject codes = c.state.data.optJSONObject("smsCodes");
         JSONObject code = codes != null ? codes.optJSONObject(c.param("VAID")) : null;
         if (code == null || !code.getString("MOBILE").equals(mobile)
@@ -277,7 +279,7 @@ public final class LoginHandlers {
 
     // ------------------------------------------------------------------ forgotten password
 
-    private static JSONObject startPasswordReset(Call c) throws JSONException {
+    static JSONObject startPasswordReset(Call c) throws JSONException {
         if (!takeValidate(c, c.param("VALIDATE"))) {
             return Call.fail("UU02003", "图形验证码不正确");
         }

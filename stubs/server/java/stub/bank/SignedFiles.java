@@ -57,6 +57,9 @@ public final class SignedFiles {
                 }
             }
         }
+        for (Map.Entry<String, byte[]> page : AppHandlers.templates(dataDir).entrySet()) {
+            files.put(page.getKey(), sign(page.getKey(), page.getValue(), tag));
+        }
         JSONObject list = resource.getJSONObject("FILELIST");
         JSONArray keys = list.getJSONArray("KEY");
         JSONArray values = new JSONArray();

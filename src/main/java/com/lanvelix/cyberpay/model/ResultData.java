@@ -78,6 +78,26 @@ public final class ResultData
         return subtitle;
     }
 
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public final void setSubtitle(String subtitle)
+    {
+        this.subtitle = subtitle;
+    }
+
+    public final void setResultCode(String resultCode)
+    {
+        this.resultCode = resultCode;
+    }
+
+    public final void setMessage(String message)
+    {
+        this.message = message;
+    }
+
     public final boolean isShowBack()
     {
         return showBack;

@@ -1,5 +1,6 @@
 package com.lanvelix.cyberpay.model;
 
+import com.lanvelix.cbframework.common.util.ThreadUtil;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -14,7 +15,7 @@ final class UpdateCheckTask implements Runnable {
 
     /**
      * Runs on a ThreadUtil worker. A positive version sets GlobalState.isSecure and shows the
-     * update dialog using the owner's context at that moment.
+     * update dialog on the main thread, using the owner's context at that moment.
      */
     @Override
     public final void run() {
@@ -22,7 +23,13 @@ final class UpdateCheckTask implements Runnable {
         LogUtils.logTagged("version = ", "#" + version);
         if (version > 0) {
             GlobalState.isSecure = true;
-            new UpdateVersionDialog(this.owner.context, version).show();
+            final int result = version;
+            ThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new UpdateVersionDialog(owner.context, result).show();
+                }
+            });
         }
     }
 }

@@ -50,8 +50,8 @@ public final class UserInfo
     private String bindStatus;
     private String ctfAuthStatus;
     private String fillFlag;
-    private String eaccFlag;
-    private String openAccountFlag;
+    /** The e-account flag: "1" once PECPEINF reports the account or it is opened, else "0". */
+    private String eaccFlag = "0";
     private String certNo;
     private String name;
     private boolean certBound;
@@ -436,12 +436,12 @@ public final class UserInfo
 
     public final String getOpenAccountFlag()
     {
-        return openAccountFlag;
+        return eaccFlag;
     }
 
     public final void setOpenAccountFlag(String openAccountFlag)
     {
-        this.openAccountFlag = openAccountFlag;
+        this.eaccFlag = openAccountFlag;
     }
 
     public final void setCertNo(String certNo)
@@ -615,7 +615,7 @@ public final class UserInfo
     public final String getIdSubmitFlag() { return fillFlag; }
     public final void setEAccountFlag(String flag) { this.eaccFlag = flag; }
     public final String getEAccountFlag() { return eaccFlag; }
-    public final String getAccountOpenFlag() { return openAccountFlag; }
+    public final String getAccountOpenFlag() { return eaccFlag; }
     // Certificate (ID) number and the holder's name.
     public final void setCertificateNo(String certificateNo) { this.certNo = certificateNo; }
     public final void setIdNumber(String idNumber) { this.certNo = idNumber; }

@@ -18,7 +18,7 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.model.UserInfo;
 
 /**
- * Screen for changing the nickname, which is validated locally before NicknameChangeTask runs.
+ * Screen for changing the nickname, which is validated locally before ChangeNicknameTask runs.
  */
 public class ASChangeNicknameActivity extends BaseActivity implements View.OnClickListener {
 
@@ -140,7 +140,7 @@ public class ASChangeNicknameActivity extends BaseActivity implements View.OnCli
 		} else if (v.getId() == R.id.id_common_footer_btn_green) {
 			if (validateInput()) {
 				// 创建修改绰号的异步请求
-				BackgroundTasks.execute(new NicknameChangeTask(this));
+				BackgroundTasks.execute(new ChangeNicknameTask(this));
 			}
 		}
 	}

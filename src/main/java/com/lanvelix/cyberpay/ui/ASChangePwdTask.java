@@ -30,9 +30,9 @@ final class ASChangePwdTask implements Runnable {
 
             reqJson.put("CSTNO", GlobalState.transferRequest.getCstNo());
             // Both passwords come from the edit fields' tags, not their visible text.
-            reqJson.put("PWD", StringUtils.toSafeString(activity.oldPwdEdit.getTag()));
-            reqJson.put("PWDNEW", StringUtils.toSafeString(activity.newPwdEdit.getTag()));
-            reqJson.put("PWDINTENSITY", StringUtils.intToString(activity.pwdIntensity));
+            reqJson.put("PWD", StringUtils.toSafeString(activity.oldPwdInput.getTag()));
+            reqJson.put("PWDNEW", StringUtils.toSafeString(activity.newPwdInput.getTag()));
+            reqJson.put("PWDINTENSITY", StringUtils.intToString(activity.inputType));
             reqJson.put("CHANNEL", StringUtils.toParamValue("01"));
 
             // 日志中不记录密码
@@ -54,23 +54,23 @@ final class ASChangePwdTask implements Runnable {
                 // The counters change only when both fields are present; otherwise the previous
                 // values stay.
                 if (!StringUtils.isEmpty(pwdErrorNum) && !StringUtils.isEmpty(limitPwdErrorNum)) {
-                    activity.pwdErrorNum = Integer.parseInt(pwdErrorNum);
-                    activity.limitPwdErrorNum = Integer.parseInt(limitPwdErrorNum);
+                    activity.failCount = Integer.parseInt(pwdErrorNum);
+                    activity.maxFailCount = Integer.parseInt(limitPwdErrorNum);
                 }
 
                 // Formatted with the limit first, then the error count.
                 if ("UU04001".equals(StringUtils.getJsonValue(respJson, "RESPCODE"))) {
                     responseStatus.setResponseMsg(activity.getString(R.string.notice_msg_change_pwd_error,
-                            activity.limitPwdErrorNum, activity.pwdErrorNum));
+                            activity.maxFailCount, activity.failCount));
                 }
 
                 // This check runs after the UU04001 message and replaces it. With a limit of 5, a
                 // count of 5 gives the first text and 6 gives the maximum text.
-                if (activity.pwdErrorNum == activity.limitPwdErrorNum) {
+                if (activity.failCount == activity.maxFailCount) {
                     responseStatus.setResponseMsg("您已连续3次输入错误的校验信息，请明日再尝试。");
-                } else if (activity.pwdErrorNum > activity.limitPwdErrorNum) {
+                } else if (activity.failCount > activity.maxFailCount) {
                     responseStatus.setResponseMsg(activity.getString(R.string.notice_msg_pwd_error_max,
-                            activity.limitPwdErrorNum));
+                            activity.maxFailCount));
                 }
                 activity.postResult(101, responseStatus);
             }

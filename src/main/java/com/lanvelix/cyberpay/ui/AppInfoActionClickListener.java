@@ -34,12 +34,12 @@ final class AppInfoActionClickListener
             // Only "html" entries check the update status. Others open directly.
             if ("html".equals(this.activity.urlParts[0]))
             {
-                String[] rs = MenuConfig.getUpdateStatus(this.activity.element);
+                String[] rs = MenuConfig.getUpdateFields(this.activity.element);
                 // rs[1] of "r" or "f" starts a download. A null result or any other value opens
                 // the app instead.
                 if (rs != null && ("r".equals(rs[1]) || "f".equals(rs[1])))
                 {
-                    MenuConfig.startDownload(this.activity.appId);
+                    MenuConfig.resetMenu(this.activity.appId);
                     // isAdded picks the "updating" wording over the "downloading" one.
                     if (this.activity.isAdded)
                     {
@@ -66,7 +66,7 @@ final class AppInfoActionClickListener
                 StringUtils.openApplication(this.activity.context, this.activity.element);
             }
         }
-        else if (!ApplicationInfoActivity.isAddedToHome(this.activity.element))
+        else if (!ApplicationInfoActivity.isAddedToMenu(this.activity.element))
         {
             LogUtils.logToFramework("未添加到首页");
             // The entry is added to the primary config before the button is changed.
@@ -91,10 +91,10 @@ final class AppInfoActionClickListener
             // Same handling as the status "2" branch.
             if ("html".equals(this.activity.urlParts[0]))
             {
-                String[] rs = MenuConfig.getUpdateStatus(this.activity.element);
+                String[] rs = MenuConfig.getUpdateFields(this.activity.element);
                 if (rs != null && ("r".equals(rs[1]) || "f".equals(rs[1])))
                 {
-                    MenuConfig.startDownload(this.activity.appId);
+                    MenuConfig.resetMenu(this.activity.appId);
                     if (this.activity.isAdded)
                     {
                         this.activity.openText.setText(this.activity.getString(R.string.menu_updating));

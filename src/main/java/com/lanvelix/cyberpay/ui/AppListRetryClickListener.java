@@ -14,6 +14,6 @@ final class AppListRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ApplicationListActivity.accessLoadCategoryApps(activity, activity.categoryId);
+        activity.loadCategoryApps(activity.categoryId);
     }
 }

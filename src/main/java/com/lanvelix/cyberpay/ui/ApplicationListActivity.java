@@ -181,7 +181,7 @@ public class ApplicationListActivity extends BaseActivity {
      * 获取分类集合信息
      * @param categoryId 分类编号
      */
-    private void loadCategoryApps(String categoryId) {
+    void loadCategoryApps(String categoryId) {
         // The loading dialog stays up until handleMessage2 receives loadWhat or errorWhat.
         LoadingDialog.showLoading(this);
         BackgroundTasks.execute(new AppListLoader(this,categoryId));

@@ -173,7 +173,7 @@ public class ApplicationList_Main_Activity extends BaseActivity {
      * 获取分类集合信息
      * @param categoryId 分类编号
      */
-    private void loadCategoryApps(String categoryId) {
+    void loadCategoryApps(String categoryId) {
         // The loading dialog is dismissed only by handleMessage2 on loadWhat or errorWhat.
         LoadingDialog.showLoading(this);
         BackgroundTasks.execute(new MainAppListLoader(this,categoryId));

@@ -64,6 +64,9 @@ public class AssetRollOutActivity extends BaseActivity implements View.OnClickLi
      */
     String bankName;
 
+    /** BINDFLAG of the last card the account query looked at; "1" is the bound account. */
+    String bindFlag;
+
     /**
      * Must be set before balanceWhat is handled. If it is null, the balance view stays blank.
      */

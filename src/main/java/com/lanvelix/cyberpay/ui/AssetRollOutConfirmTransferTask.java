@@ -31,7 +31,7 @@ final class AssetRollOutConfirmTransferTask implements Runnable {
             // is sent. "100.50" is sent as "100.50".
             jsonObject.put("TRANAMT", new BigDecimal(this.activity.rollOutLimit).toString());
             jsonObject.put("MOBILE", StringUtils.formatMobile(this.activity.phoneNumberEdit.getText().toString().trim()));
-            jsonObject.put("VANO", this.activity.checkCodeView.getVaNo());
+            jsonObject.put("VANO", this.activity.checkCodeView.getVerifyCode());
             jsonObject.put("VAID", this.activity.smsCode);
             jsonObject.put("CHANNEL", "08");
             // The password is read from the field's tag, not its visible text.

@@ -79,7 +79,7 @@ public class BMCardSettingActivity extends BaseActivity implements
 	static void closePenny(BMCardSettingActivity activity) {
 		// Package-visible so listeners can start the close request. The result comes back to
 		// processMessage as what 100 or 101.
-		BackgroundTasks.execute(new BMCardSettingClosePennyTask(activity));
+		BackgroundTasks.execute(new CloseSmallPayTask(activity));
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Refresh reloads the pay limits through the activity's static accessor.
+ * Confirming the close of small payments starts the close request.
  */
 final class BMCardSettingRefreshClickListener implements View.OnClickListener {
     final BMCardSettingActivity activity;
@@ -14,6 +14,6 @@ final class BMCardSettingRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BMCardSettingActivity.accessLoadPayLimits(this.activity);
+        BMCardSettingActivity.closePenny(this.activity);
     }
 }

@@ -64,7 +64,7 @@ final class BankAppListLoader implements Runnable {
 						String apkPath = DownloadServiceManager
 								.getDownloadPath(loInfo.getDate());
 						boolean isDownloaded = BankAppDownloadActivity
-								.isDownloaded(apkPath);
+								.fileExists(apkPath);
 						// An APK already present at its download path is shown with count 100.
 						if (isDownloaded) {
 							loInfo.setCount(100);

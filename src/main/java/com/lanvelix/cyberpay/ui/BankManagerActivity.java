@@ -62,12 +62,12 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	    BankListAdapter.OnItemClickListener  swipeListener = new BankCardItemClickListener(this);
 
 	    /**
-	     * Shows loading and runs CardActionTask with value in the background. The outcome returns
+	     * Shows loading and runs CommonCardDeleteTask with value in the background. The outcome returns
 	     * as a UI message.
 	     */
 	    static void requestCardAction(BankManagerActivity activity, String value) {
 	        LoadingDialog.showLoading(activity.context);
-	        BackgroundTasks.execute(new CardActionTask(activity, value));
+	        BackgroundTasks.execute(new CommonCardDeleteTask(activity, value));
 	    }
 
 	    /**
@@ -76,12 +76,12 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	     */
 	    static void showDeleteCardConfirm(BankManagerActivity activity) {
 	        DialogHelper.showTwoChoices(activity.context, activity.getString(R.string.notice_msg_commond_card_delete),
-	                new DeleteConfirmClickListener(activity), new DeleteCancelClickListener(activity));
+	                new CardDetailClickListener(activity), new EmptyClickListener(activity));
 	    }
 
 	    static void requestAccountCheck(BankManagerActivity activity) {
 	        LoadingDialog.showLoading(activity.context);
-	        BackgroundTasks.execute(new AccountCheckTask(activity));
+	        BackgroundTasks.execute(new BalanceQueryTask(activity));
 	    }
 
 	    @Override

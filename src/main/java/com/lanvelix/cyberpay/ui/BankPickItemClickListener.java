@@ -18,7 +18,7 @@ final class BankPickItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> paramAdapterView,
 			View paramView, int paramInt, long paramLong) {
 		BankCardInfo localBankCardInfo = (BankCardInfo) this.banks.adapter
-				.getBankList().get(paramInt);
+				.getData().get(paramInt);
 		Intent localIntent = new Intent();
 		Bundle localBundle = new Bundle();
 		localBundle.putString("bankid", localBankCardInfo.getBankCardNo());

@@ -12,7 +12,7 @@ final class BankSearchTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable paramEditable) {
-		this.banks.filterBanks(paramEditable.toString());
+		BandCardPaySupportBanks.filterBanks(this.banks, paramEditable.toString());
 	}
 
 	@Override

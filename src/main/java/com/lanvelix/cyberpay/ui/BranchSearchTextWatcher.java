@@ -17,7 +17,7 @@ final class BranchSearchTextWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.filterBranches(s.toString());
+		OnLineOpenAccountSelectBranchActivity.filterBranches(activity, s.toString());
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class CardActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Each click flips edit mode through BankManagerActivity.
-		BankManagerActivity.toggleEditMode(activity);
+		// A bound card's row checks the bound card's balance first.
+		BankManagerActivity.requestAccountCheck(activity);
 	}
 
 }

@@ -21,7 +21,7 @@ final class CardAnimationEndListener implements BankListAdapter.OnSettingClickLi
 				.getChildAt(activity.position
 						- activity.bankListView.getFirstVisiblePosition());
 		LogUtils.logMessage("onAnimationEnd:" + activity.position);
-		BankManagerActivity.startSlideOut(activity);
+		BankManagerActivity.showDeleteCardConfirm(activity);
 	}
 
 }

@@ -19,7 +19,7 @@ final class CardDetailClickListener implements View.OnClickListener {
 		if (activity.position < activity.bankList.size()) {
 			PayOrder order = activity.bankList
 					.get(activity.position);
-			BankManagerActivity.showCardDetail(activity, StringUtils
+			BankManagerActivity.requestCardAction(activity, StringUtils
 					.toEncryptedAccount(order.getOrderNo()));
 		}
 	}

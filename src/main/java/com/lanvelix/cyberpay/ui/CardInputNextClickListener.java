@@ -3,8 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Forwards the next-button click to the activity's static performNext, passing the activity
- * itself.
+ * Back click of the card-info screen: forwards to the activity's static closeActivity.
  */
 final class CardInputNextClickListener implements View.OnClickListener {
     final Safe_CiticCardInputInfoActivity activity;
@@ -15,6 +14,6 @@ final class CardInputNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Safe_CiticCardInputInfoActivity.performNext(activity);
+        Safe_CiticCardInputInfoActivity.closeActivity(activity);
     }
 }

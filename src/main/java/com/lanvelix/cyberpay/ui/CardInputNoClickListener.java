@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Click handler for the card-number screen; forwards to that activity's performNext.
+ * Back click of the card-number screen; forwards to that activity's closeActivity.
  */
 final class CardInputNoClickListener implements View.OnClickListener {
     final Safe_CiticCardInputNoActivity activity;
@@ -14,6 +14,6 @@ final class CardInputNoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Safe_CiticCardInputNoActivity.performNext(activity);
+        Safe_CiticCardInputNoActivity.closeActivity(activity);
     }
 }

@@ -3,7 +3,8 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Delegates to the activity's static showOtherOptions; the clicked view is ignored.
+ * Next button of the card-info screen: delegates to the activity's static submitInfo; the clicked
+ * view is ignored.
  */
 final class CardInputOtherClickListener implements View.OnClickListener {
     final Safe_CiticCardInputInfoActivity activity;
@@ -14,6 +15,6 @@ final class CardInputOtherClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Safe_CiticCardInputInfoActivity.showOtherOptions(activity);
+        Safe_CiticCardInputInfoActivity.submitInfo(activity);
     }
 }

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Retry runs the same performNext path as the next button, repeating the whole step.
+ * Footer back image of the card-info screen: runs the same closeActivity path as the back listener.
  */
 final class CardInputRetryClickListener implements View.OnClickListener {
     final Safe_CiticCardInputInfoActivity activity;
@@ -14,6 +14,6 @@ final class CardInputRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Safe_CiticCardInputInfoActivity.performNext(activity);
+        Safe_CiticCardInputInfoActivity.closeActivity(activity);
     }
 }

@@ -22,7 +22,7 @@ final class CardRemoveAnimationListener implements
 	public final void onAnimationEnd(Animation animation) {
 		LogUtils.logMessage("onAnimationEnd:" + activity.position);
 
-		activity.bankListView.removeItemView(activity.bankListView
+		activity.bankListView.closeView(activity.bankListView
 				.getChildAt(activity.position));
 		// bankList is changed first, then GlobalState.cardList is refilled from it and the adapter
 		// refreshed.

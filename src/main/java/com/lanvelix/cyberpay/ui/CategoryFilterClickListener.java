@@ -27,13 +27,13 @@ final class CategoryFilterClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		TradeListActivity.closeDropdown(activityFilter.activity);
+		activityFilter.activity.clearMerchants();
 		JSONObject currentJson = new JSONObject();
 		try
 		{
 			currentJson.put("QRMERNAME", "");
 			currentJson.put("AREA", activityFilter.activity.areaCode);
-			activityFilter.activity.resetStartIndex();
+			activityFilter.activity.resetStartNum();
 			currentJson.put("STARTNM", activityFilter.activity.startNum);
 			currentJson.put("QUERYNM", 10);
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * If the email was changed, RESULT_OK (-1) with "result" = "ok" goes to the caller before
+ * On the "open" channel, RESULT_OK (-1) with "result" = "ok" goes to the caller before
  * finishing. Otherwise no result is set.
  */
 final class ChangeEmailCloseClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class ChangeEmailCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.activity.changed) {
+        if (this.activity.isOpenChannel) {
             Intent intent = new Intent();
             intent.putExtra("result", "ok");
             this.activity.setResult(-1, intent);

@@ -4,7 +4,7 @@ import com.lanvelix.cyberpay.model.SessionState;
 import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
 
 /**
- * Keeps the received token in both activity.verifyToken and SessionState, so the two always hold
+ * Keeps the received token in both activity.tempValue and SessionState, so the two always hold
  * the same value.
  */
 final class ChangeEmailCodeListener implements CheckVercodeView.CodeCallback
@@ -19,7 +19,7 @@ final class ChangeEmailCodeListener implements CheckVercodeView.CodeCallback
     @Override
     public final void onCodeReceived(String val)
     {
-        activity.verifyToken = val;
+        activity.tempValue = val;
         SessionState.getInstance().setToken(val);
     }
 }

@@ -31,13 +31,13 @@ final class ChangeEmailTask implements Runnable {
 							.getCustomerNo()));
 			// The email is read from the edit field when the task runs, not when it is created,
 			// and every value is passed through encodeValue.
-			loRequest.put("EMAIL", StringUtils.encodeValue(activity.emailEdit
+			loRequest.put("EMAIL", StringUtils.encodeValue(activity.emailInput
 					.getText().toString()));
 			loRequest.put("VAID",
-					StringUtils.encodeValue(activity.validationId));
+					StringUtils.encodeValue(activity.tempValue));
 			loRequest.put("VANO", StringUtils
-					.encodeValue(activity.validationInfo
-							.getValidationNo()));
+					.encodeValue(activity.vercodeView
+							.getInputCode()));
 			LogUtils.logMessage("修改邮箱接口请求:" + loRequest);
 			JSONObject loResponse = ServerRequests.requestAfterLogin(loRequest,
 					"PECPCGEM");

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits a mobile number change for activity.vaInfo. Message 900 goes out before the request, 100
+ * Submits a mobile number change with activity.tempValue. Message 900 goes out before the request, 100
  * on success, and showError with 101 otherwise.
  */
 final class ChangeMobileRunnable implements Runnable {
@@ -40,8 +40,8 @@ final class ChangeMobileRunnable implements Runnable {
                 requestBody.put("MOBILE", StringUtils.formatValue(this.activity.mobileInput.getText().toString()));
                 LogUtils.logTagged("\u8FD9\u662F\u6539\u8FC7\u7684\u4E0A\u9001\uFF1A", this.activity.mobileInput.getText().toString());
             }
-            requestBody.put("VAID", StringUtils.formatValue(this.activity.vaId));
-            requestBody.put("VANO", StringUtils.formatValue(this.activity.vaInfo.getVaNo()));
+            requestBody.put("VAID", StringUtils.formatValue(this.activity.tempValue));
+            requestBody.put("VANO", StringUtils.formatValue(this.activity.vercodeView.getInputCode()));
             LogUtils.logMessage((new StringBuilder()).append("\u4FEE\u6539\u624B\u673A\u53F7\u63A5\u53E3\u8BF7\u6C42:").append(requestBody).toString());
             JSONObject responseData = ServerRequests.requestAfterLogin(requestBody, "PECPCGMB");
             LogUtils.logMessage((new StringBuilder()).append("\u4FEE\u6539\u624B\u673A\u53F7\u63A5\u53E3\u54CD\u5E94:").append(responseData).toString());

@@ -30,7 +30,7 @@ final class ChangeNicknameTask implements Runnable {
 
 			JSONObject header = new JSONObject();
 			header.put("CSTNO", StringUtils.nullToEmpty(activity.userInfo.getUserId()));
-			header.put("NICKNAME", StringUtils.nullToEmpty(activity.nicknameEdit.getText().toString()));
+			header.put("NICKNAME", StringUtils.nullToEmpty(activity.nickNameInput.getText().toString()));
 			header.put("NICKNAMELOGIN", "0");
 			header.put("CHANNEL", StringUtils.nullToEmpty("01"));
 			

@@ -21,7 +21,7 @@ final class CityChildClickListener2 implements ExpandableListView.OnChildClickLi
 		// The secondary config is emptied on every city pick, before the new city is stored.
 		ConfigManager.getInstance().getSecondaryConfig().onDone();
 
-		MerchantInfo menuInfo = ((OptionList) activity.cityGroups.get(i))
+		MerchantInfo menuInfo = (MerchantInfo) ((OptionList) activity.cityGroups.get(i))
 				.getEntries().get(j);
 		// merchantNo holds the city name, because CityListLoader stores CITYNAME there. It is
 		// saved globally and under the "currentcity" preference.

@@ -22,7 +22,7 @@ final class CityFilterClickListener implements View.OnClickListener
     
     public final void onClick(View view)
     {
-    	TradeListActivity.closeDropdown(activityFilter.activity);
+    	activityFilter.activity.clearMerchants();
     	 JSONObject currentJson = new JSONObject();
     	    
     	    try
@@ -46,7 +46,7 @@ final class CityFilterClickListener implements View.OnClickListener
     	        currentJson.put("MERCATEGORY", activityFilter.activity.categoryCode);
     	        // The start index is reset before STARTNM is read, so a new city always fetches
     	        // from the first page, 10 rows at a time.
-    	        activityFilter.activity.resetStartIndex();
+    	        activityFilter.activity.resetStartNum();
     	        currentJson.put("STARTNM", activityFilter.activity.startNum);
     	        currentJson.put("QUERYNM", 10);
     	        

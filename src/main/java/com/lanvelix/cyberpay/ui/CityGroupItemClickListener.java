@@ -15,7 +15,7 @@ final class CityGroupItemClickListener implements AdapterView.OnItemClickListene
 		{
 			// The tapped position maps to a letter. If no group has that letter, the list stays
 			// where it is.
-			String letter = OpenAccountSelectCityActivity.getGroupLetter(index);
+			String letter = OpenAccountSelectCityActivity.letterAt(index);
 			int groupIndex = activity.findGroupIndex(letter);
 			if (groupIndex != -1) {
 				activity.expandList.setSelectedGroup(groupIndex);

@@ -89,7 +89,7 @@ final class CityListLoader implements Runnable {
 								cg.setEntries(entries);
 								activity.extraGroups.add(cg);
 							} else {
-								activity.extraGroups.get(index).getEntries().add(cityInfo);
+								((OptionList) activity.extraGroups.get(index)).getEntries().add(cityInfo);
 							}
 						}
 					}

@@ -23,7 +23,7 @@ final class CitySearchTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		// Filters on every change in onTextChanged, so afterTextChanged has nothing left to do.
-		activity.filterCities(s.toString());
+		OnLineOpenAccountSelectCityActivity.filterData(activity, s.toString());
 	}
 
 	

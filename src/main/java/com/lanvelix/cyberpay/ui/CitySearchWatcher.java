@@ -22,6 +22,6 @@ final class CitySearchWatcher implements TextWatcher {
 			int k) {
 		// Filtering runs on every change here, not in afterTextChanged, with the full current
 		// text.
-		activity.filterCities(charsequence.toString());
+		OpenAccountSelectCityActivity.filterCities(activity, charsequence.toString());
 	}
 }

@@ -48,7 +48,7 @@ public class ClassifyActivity extends BaseActivity {
 	
 	final void loadCategories() {
 		LoadingDialog.showLoading(this);
-		BackgroundTasks.execute(new LoadCategoriesTask(this));
+		BackgroundTasks.execute(new LoadClassifyListTask(this));
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ClassifyActivity extends BaseActivity {
 		this.titleView.setText(R.string.classify);
 		this.backButton = (ImageView)this.findViewById(R.id.id_common_footer_img_back);
 		this.backButton.setVisibility(View.VISIBLE);
-		this.backButton.setOnClickListener(new ClassifyBackListener(this));
+		this.backButton.setOnClickListener(new ClassifyCloseClickListener(this));
 		this.listView = (ListView)this.findViewById(R.id.lv_classify);
 		// A zero cache color hint keeps the list from drawing a solid background while it scrolls.
 		this.listView.setCacheColorHint(0);
@@ -91,7 +91,7 @@ public class ClassifyActivity extends BaseActivity {
 			LoadingDialog.dismiss();
 			this.listView.setVisibility(View.VISIBLE);
 			this.rootLayout.setBackgroundResource(R.color.app_new_bg);
-			this.rootLayout.setOnClickListener(new CategoryLayoutClickListener(this));
+			this.rootLayout.setOnClickListener(new ClassifyNoOpClickListener(this));
 			// A null or empty result leaves the list unchanged. New items are appended, not
 			// swapped in.
 			if(this.loadedCategories != null && this.loadedCategories.size() > 0){
@@ -106,7 +106,7 @@ public class ClassifyActivity extends BaseActivity {
 			this.rootLayout.setBackgroundResource(R.drawable.internet_error);
 			// On failure the root layout shows the error background, and its click listener is
 			// replaced.
-			this.rootLayout.setOnClickListener(new CategoryRetryListener(this));
+			this.rootLayout.setOnClickListener(new ClassifyRefreshClickListener(this));
 		}
 		return true;
 	}
@@ -120,7 +120,7 @@ public class ClassifyActivity extends BaseActivity {
 		// loadCategories so handleMessage never sees it null.
 		adapter = new ClassifyListAdapter(this.context, this.categories);
 		this.listView.setAdapter(this.adapter);
-		this.listView.setOnItemClickListener(new CategoryItemClickListener(this));
+		this.listView.setOnItemClickListener(new ClassifyItemClickListener(this));
 		loadCategories();
 	}
 }

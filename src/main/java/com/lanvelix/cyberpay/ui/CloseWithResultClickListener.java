@@ -13,9 +13,9 @@ final class CloseWithResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Result -1 (RESULT_OK) with "result"="ok" is set only if the mobile changed. Otherwise
+        // Result -1 (RESULT_OK) with "result"="ok" is set only on the "open" channel. Otherwise
         // finish() returns no explicit result.
-        if (activity.mobileChanged) {
+        if (activity.isOpenChannel) {
             Intent intent = new Intent();
             intent.putExtra("result", "ok");
             activity.setResult(-1, intent);

@@ -26,6 +26,6 @@ final class CommonCardItemClickListener implements
         Intent intent = new Intent();
         intent.putExtra("cardtype", "common");
         intent.putExtra("bankInfo", card);
-        UsedBankCardListActivity.finishWithResult(activity, intent);
+        activity.finishWithResult(intent);
     }
 }

@@ -17,6 +17,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
+import com.lanvelix.cyberpay.model.ReceiptInfo;
 import com.lanvelix.cyberpay.ui.view.HorizontialListView;
 import com.lanvelix.cyberpay.ui.view.MyListView;
 import com.lanvelix.cyberpay.ui.widget.adapter.HotAppAdapter;
@@ -58,7 +59,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 	
 	Context context = this;
 
-	List subjectItems = new ArrayList();
+	List<ReceiptInfo> subjectItems = new ArrayList<ReceiptInfo>();
 	
 	List newSubjectData = new ArrayList();
 	
@@ -88,7 +89,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 	 */
 	final void loadSubjectRecommend() {
 		LoadingDialog.showLoading(this);
-		BackgroundTasks.execute(new LoadSubjectsTask(this));
+		BackgroundTasks.execute(new LoadCyberApplicationListTask(this));
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 	
 	final void loadHotApplications () {
 		LoadingDialog.showLoading(this);
-		BackgroundTasks.execute(new LoadHotAppsTask(this));
+		BackgroundTasks.execute(new HotAppListLoader(this));
     }
 
 	final JSONObject fetchHotApplicationList() {
@@ -174,7 +175,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 			this.hotTitleView.setVisibility(View.VISIBLE);
 			this.hotList.setVisibility(View.VISIBLE);
 			this.rootLayout.setBackgroundResource(R.color.app_new_bg);
-			this.rootLayout.setOnClickListener(new HotAppLayoutClickListener(this));
+			this.rootLayout.setOnClickListener(new NoOpClickListener(this));
 			if (this.newHotData != null && this.newHotData.size() > 0) {
 				// 每行两个应用
 				if(pageCount%2 == 0){
@@ -194,7 +195,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 			this.hotTitleView.setVisibility(View.GONE);
 			this.hotList.setVisibility(View.GONE);
 			this.rootLayout.setBackgroundResource(R.drawable.internet_error);
-			this.rootLayout.setOnClickListener(new HotAppRetryListener(this));
+			this.rootLayout.setOnClickListener(new RefreshClickListener(this));
 		}
 		return true;
 	}
@@ -208,12 +209,12 @@ public class CyberApplicationActivity extends BaseActivity implements
 		this.titleView.setText(R.string.cyber_app);
 		this.backButton = (ImageView) this.findViewById(R.id.id_common_footer_img_back);
 		this.backButton.setVisibility(View.VISIBLE);
-		this.backButton.setOnClickListener(new CyberAppBackListener(this));
+		this.backButton.setOnClickListener(new CyberApplicationCloseClickListener(this));
 
 		this.queryButton = (TextView) this.findViewById(R.id.id_common_header_tv_query);
 		this.queryButton.setText(R.string.classify);
 		this.queryButton.setVisibility(View.VISIBLE);
-		this.queryButton.setOnClickListener(new ClassifyEntryListener(this));
+		this.queryButton.setOnClickListener(new CyberApplicationClassifyClickListener(this));
 		this.subjectTitleView = (TextView) this.findViewById(R.id.tv_subjectRecomend);
 		this.hotTitleView = (TextView) this.findViewById(R.id.tv_hotApplication);
 		// Section titles stay invisible but keep their space until the first results arrive.
@@ -228,10 +229,10 @@ public class CyberApplicationActivity extends BaseActivity implements
 		this.subjectList.setListAdapter(this.subjectAdapter);
 		this.hotAdapter = new HotAppAdapter(this,this.hotItems);
 		this.hotList.initHeaderView();
-		this.hotList.setOnRefreshListener(new HotAppRefreshListener(this));
+		this.hotList.setOnRefreshListener(new CyberApplicationRefreshListener(this));
 		this.hotList.setAdapter(this.hotAdapter);
 
-		this.subjectList.setOnItemClickListener(new SubjectItemClickListener(this));
+		this.subjectList.setOnItemClickListener(new CyberApplicationItemClickListener(this));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class IdentityExpiryDialogListener implements DialogInterface.OnClickListe
         	activity.certOverdateText.setText("\u957F\u671F\u6709\u6548");
             break;
         case 1: 
-        	Safe_IdentityInputInfoActivity.showDatePicker(activity);
+        	Safe_IdentityInputInfoActivity.showDatePickerDialog(activity);
             break;
         }
         dialoginterface.dismiss();

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Forwards the click to the identity activity's static performNext, passing that activity.
+ * Back click of the identity input screen: forwards to the activity's static closePage.
  */
 final class IdentityInputClickListener implements View.OnClickListener {
     final Safe_IdentityInputInfoActivity activity;
@@ -14,6 +14,6 @@ final class IdentityInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Safe_IdentityInputInfoActivity.performNext(activity);
+        Safe_IdentityInputInfoActivity.closePage(activity);
     }
 }

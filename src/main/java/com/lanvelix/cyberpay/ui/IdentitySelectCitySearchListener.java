@@ -13,9 +13,9 @@ final class IdentitySelectCitySearchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String s = activity.searchEdit.getText().toString();
-        // Blank input is ignored, so searchCity is never called with empty text.
+        // Blank input is ignored, so requestCityInfo is never called with empty text.
         if (!TextUtils.isEmpty(s)) {
-        	Safe_IdentitySelectCityActivity.searchCity(activity,s);
+        	Safe_IdentitySelectCityActivity.requestCityInfo(activity,s);
         }
     }
 }

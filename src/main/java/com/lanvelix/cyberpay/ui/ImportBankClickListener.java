@@ -11,6 +11,6 @@ final class ImportBankClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		this.activity.importCards();
+		BMImportBankActivity.markImportedCards(this.activity);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 
 import com.lanvelix.cbframework.common.util.StringUtil2;
@@ -52,6 +53,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
          * Called from JavaScript.
          * @param request JSON object with the fields function, callback and data
          */
+        @JavascriptInterface
         public void sendMessage(String request) {
             LogUtils.logMessage("webview请求数据:" + request);
             if(!StringUtil2.isEmpty(request)){

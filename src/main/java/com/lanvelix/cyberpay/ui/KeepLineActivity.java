@@ -30,7 +30,7 @@ public class KeepLineActivity extends BaseActivity implements View.OnClickListen
 
     int currentX;
 
-    private void slideText(int start, int end) {
+    void slideText(int start, int end) {
         TranslateAnimation animation = new TranslateAnimation(start, end, 0,
                 0);
         animation.setDuration(100);

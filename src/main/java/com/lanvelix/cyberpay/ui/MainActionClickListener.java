@@ -13,7 +13,7 @@ final class MainActionClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        // All handling is left to the activity's handleMainAction.
-        activity.handleMainAction();
+        // All handling is left to the activity's handleNext.
+        MainPayActivity.handleNext(activity);
     }
 }

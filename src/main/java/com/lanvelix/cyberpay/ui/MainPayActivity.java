@@ -141,7 +141,7 @@ public class MainPayActivity extends BaseActivity {
 			this);
 
 	/** 支付失败对话框的按钮 */
-	private View.OnClickListener retryClickListener = new PayErrorClickListener(
+	private View.OnClickListener retryClickListener = new ResetCardTypeClickListener(
 			this);
 
 	// -------------------------------------------------------------------------
@@ -734,7 +734,7 @@ public class MainPayActivity extends BaseActivity {
 				cardNumberInput.requestFocus();
 				// Clearing cardNumber forces the next tap on Next to look the card up again.
 				cardNumber = "";
-			} else if (msg.what == 11110) {
+			} else if (msg.what == 10001) {
 				LoadingDialog.dismiss();
 
 				final ResponseStatus configStatus = (ResponseStatus) msg.obj;
@@ -1046,7 +1046,7 @@ public class MainPayActivity extends BaseActivity {
 	 */
 	final void requestCardInfo(final String cardNo) {
 		LogUtils.logTagged("requestCardInfo", "requestCardInfo");
-		BackgroundTasks.execute(new LoadCardInfoRunnable(this, cardNo));
+		BackgroundTasks.execute(new CardInfoQueryTask2(this, cardNo));
 	}
 
 	/**
@@ -1056,7 +1056,7 @@ public class MainPayActivity extends BaseActivity {
 			final String cardNo) {
 		LogUtils.logTagged("requestCardLimitMoney", "requestCardLimitMoney");
 		LoadingDialog.showLoading(activity.context);
-		BackgroundTasks.execute(new LoadCardLimitRunnable(activity, cardNo));
+		BackgroundTasks.execute(new CardInfoQueryAltTask(activity, cardNo));
 	}
 
 	/**
@@ -1220,7 +1220,7 @@ public class MainPayActivity extends BaseActivity {
 						// cardNumber remembers the last number sent for lookup. The same number
 						// again skips the lookup and goes straight to the limit check; a new or
 						// first number triggers requestCardInfo. startPage and the lookup errors
-						// (109, 11110) clear cardNumber to force a fresh lookup.
+						// (109, 10001) clear cardNumber to force a fresh lookup.
 						if (!TextUtils.isEmpty(activity.cardNumber)
 								&& !TextUtils.isEmpty(cardNo)) {
 							if (activity.cardNumber.equals(cardNo)) {

@@ -14,6 +14,6 @@ final class MainRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ApplicationList_Main_Activity.accessLoadCategoryApps(this.activity, this.activity.categoryId);
+        this.activity.loadCategoryApps(this.activity.categoryId);
     }
 }

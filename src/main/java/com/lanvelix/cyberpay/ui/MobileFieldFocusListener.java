@@ -12,11 +12,11 @@ final class MobileFieldFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // Focus clears a masked number for typing; leaving the field blank on losing focus puts
         // the masked session mobile back.
-        if (hasFocus && activity.mobileEdit.getText().toString().trim().indexOf("*") != -1) {
-            activity.mobileEdit.setText("");
+        if (hasFocus && activity.mobileInput.getText().toString().trim().indexOf("*") != -1) {
+            activity.mobileInput.setText("");
         } else if (!hasFocus) {
-            if ("".equals(activity.mobileEdit.getText().toString().trim())) {
-                activity.mobileEdit.setText(StringUtils.maskMobile(activity.userInfo.getMobile()));
+            if ("".equals(activity.mobileInput.getText().toString().trim())) {
+                activity.mobileInput.setText(StringUtils.maskMobile(activity.userInfo.getMobile()));
             }
         }
     }

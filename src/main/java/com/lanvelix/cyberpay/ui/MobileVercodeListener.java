@@ -14,7 +14,7 @@ final class MobileVercodeListener implements CheckVercodeView.CodeCallback {
 	@Override
 	public final void onCodeReceived(String vercodeIdString) {
 		// The same id is kept on the activity and as the session token.
-		activity.vercodeId = vercodeIdString;
+		activity.tempValue = vercodeIdString;
 		SessionState.getInstance().setToken(vercodeIdString);
 	}
 }

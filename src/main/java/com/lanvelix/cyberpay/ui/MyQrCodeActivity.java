@@ -78,7 +78,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 	//删除二维码
 	static void deleteQrCode(MyQrCodeActivity activity, String qrcodeId) {
 		LoadingDialog.showLoading(activity.context);
-		BackgroundTasks.execute(new DeleteQrCodeTask(activity, qrcodeId));
+		BackgroundTasks.execute(new QrCodeDeleteTask(activity, qrcodeId));
 	}
 
 	//带动画显示控件
@@ -97,7 +97,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 	//删除确认框
 	static void showDeleteDialog(MyQrCodeActivity activity) {
 		DialogHelper.showTwoChoices(activity.context, activity.getString(R.string.myqrcode_delete_qrcode),
-				new ConfirmDeleteClickListener(activity), new CancelDeleteClickListener(activity));
+				new QrCodeRecordClickListener(activity), new QrCodeRefreshClickListener(activity));
 	}
 
 	/** 查询列表 */
@@ -148,7 +148,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 			ViewGroup container = itemContainer;
 			Button button = slideButton;
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_left_out);
-			animation.setAnimationListener(new SlideOutAnimationListener(this, button));
+			animation.setAnimationListener(new DeleteAnimationListener(this, button));
 			container.startAnimation(animation);
 		} 
 		
@@ -195,7 +195,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 		listAdapter = new MyQrcodeAdapter(context, qrcodeItems);
 		qrcodeListView.init();
 		qrcodeListView.setAdapter(listAdapter);
-		qrcodeListView.setSlideCallback(new SlideDeleteCallbackImpl(MyQrCodeActivity.this));		
+		qrcodeListView.setSlideListener(new SlideDeleteCallbackImpl(MyQrCodeActivity.this));		
 		qrcodeListView.setOnTouchListener(new SlideTouchListener(MyQrCodeActivity.this));	
 	}
 	

@@ -122,7 +122,7 @@ public class MyQrCodeDetailActivity extends BaseActivity implements View.OnClick
 		initViews();
 		// Must run after initViews, which loads qrcodeInfo from the intent. The 280dp size is
 		// converted to pixels first.
-		Bitmap qrcode =  createQrCode(qrcodeInfo.getTransDate(), StringUtils.dpToPx(context, 280.0F));
+		Bitmap qrcode =  createQrBitmap(qrcodeInfo.getTransDate(), StringUtils.dpToPx(context, 280.0F));
 		qrcodeImage.setImageBitmap(qrcode);
 	}
 }

@@ -309,6 +309,8 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd",Locale.CHINESE); 
 		chart.setLabelFormatter(new TimeAxisFormatter(this,dateFormat));
 
+		// Each load replaces the chart drawn by the previous one.
+		this.lineGraphLayout.removeAllViews();
 		this.lineGraphLayout.addView(chart);
 	}
 
@@ -419,7 +421,7 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 
 		// Every return to the page reloads the data, starting with the account query.
 		LoadingDialog.showLoading(context);
-		BackgroundTasks.execute(new QueryAccountTask(
+		BackgroundTasks.execute(new SalaryAccountQueryTask(
 				MySalaryTreasureActivity.this));
 	}
 

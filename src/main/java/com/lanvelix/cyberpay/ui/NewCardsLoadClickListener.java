@@ -11,7 +11,7 @@ final class NewCardsLoadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates card loading to the activity's static loadCards helper.
-        PayNewCardsInputActivity.loadCards(activity);
+        // Switches whether the new card is kept as a common card.
+        PayNewCardsInputActivity.toggleAddCommonCard(activity);
     }
 }

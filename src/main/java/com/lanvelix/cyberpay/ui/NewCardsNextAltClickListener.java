@@ -11,7 +11,7 @@ final class NewCardsNextAltClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Identical to NewCardsNextClickListener: both route to PayNewCardsInputActivity.nextStep.
-        PayNewCardsInputActivity.nextStep(activity);
+        // Identical to NewCardsNextClickListener: both route to PayNewCardsInputActivity.toggleSmallPay.
+        PayNewCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -11,7 +11,7 @@ final class NewCardsNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates to the static nextStep, exactly as NewCardsNextAltClickListener does.
-        PayNewCardsInputActivity.nextStep(activity);
+        // Delegates to the static toggleSmallPay, exactly as NewCardsNextAltClickListener does.
+        PayNewCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -11,9 +11,9 @@ final class NewCardsRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The submit button is disabled before checkInput runs, so taps on it are ignored
+        // The submit button is disabled before submitPayment runs, so taps on it are ignored
         // meanwhile.
         activity.submitButton.setEnabled(false);
-        PayNewCardsInputActivity.checkInput(activity);
+        PayNewCardsInputActivity.submitPayment(activity);
     }
 }

@@ -67,7 +67,7 @@ public class OnLineOpenAccountSelectCityActivity extends BaseActivity
         titleView.setText("选择城市");
         footerBackView = (ImageView) findViewById(R.id.id_common_footer_img_back);
         footerBackView.setVisibility(View.VISIBLE);
-        footerBackView.setOnClickListener(new CityBackClickListener(this));
+        footerBackView.setOnClickListener(new CitySelectBackClickListener(this));
         
 		resultList = (ListView) findViewById(R.id.lv_result);
 		
@@ -96,7 +96,7 @@ public class OnLineOpenAccountSelectCityActivity extends BaseActivity
 		// The dialog is shown before the load starts, and both MSG_LOAD_DONE and MSG_ERROR dismiss
 		// it.
 		LoadingDialog.showLoading(context);
-		BackgroundTasks.execute(new CityListLoader(this));
+		BackgroundTasks.execute(new LoadCitiesTask(this));
     }
 	
     @Override
@@ -119,7 +119,7 @@ public class OnLineOpenAccountSelectCityActivity extends BaseActivity
         else if(msg.what == MSG_ERROR){
         	LoadingDialog.dismiss();
         	ResponseStatus responseStatus = (ResponseStatus)msg.obj;
-        	DialogHelper.showAlertWithAction(context, responseStatus.toString(), new CityCloseClickListener(this));
+        	DialogHelper.showAlertWithAction(context, responseStatus.toString(), new CitySelectCancelClickListener(this));
         	// Even on error the tree is refreshed and expanded, showing whatever groups are
         	// already present, possibly none.
         	treeAdapter.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 		
 		backImage = (ImageView) findViewById(R.id.id_common_footer_img_back);
 		backImage.setVisibility(View.VISIBLE);
-		backImage.setOnClickListener(new BackClickListener(this));
+		backImage.setOnClickListener(new OpenAccountBackClickListener(this));
 		// 姓名
 		nameEdit = (EditText) findViewById(R.id.et_name);
 		// 身份证号
@@ -234,7 +234,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				LoadingDialog.dismiss();
 				ResponseStatus responseStatus = (ResponseStatus) message.obj;
 				DialogHelper.showAlertWithAction(context, responseStatus.toString(),
-						new ErrorAlertCallback(this));
+						new OpenAccountCloseClickListener(this));
 			} else if (message.what == 1) {
 				LoadingDialog.dismiss();
 				// On success, the session is flagged as opened and given the name and certificate
@@ -377,7 +377,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 			} else {
 				// The loading dialog shown here is dismissed in handleMessage.
 				LoadingDialog.showLoading(context);
-				BackgroundTasks.execute(new OpenAccountTask(this));
+				BackgroundTasks.execute(new OpenAccountSubmitTask(this));
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 	 */
 	private void loadBranches(String cityName) {
 		LoadingDialog.showLoading(context);
-		BackgroundTasks.execute(new BranchQueryTask(this, cityName));
+		BackgroundTasks.execute(new BranchLoader(this, cityName));
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
     private final int                                                           loadFailWhat           = 101;
 
     /**
-     * Defined for positions 0 to 23; any other position returns null.
+     * Defined for positions 0 to 24, the letters of the sidebar; any other position returns null.
      */
     static String letterAt(int position) {
 
@@ -318,9 +318,12 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
                 letter = "W";
                 break;
             case 22:
-                letter = "Y";
+                letter = "X";
                 break;
             case 23:
+                letter = "Y";
+                break;
+            case 24:
                 letter = "Z";
                 break;
             default:

@@ -37,8 +37,8 @@ final class OpenAccountSubmitTask implements Runnable {
 			requestObject.put("CTFNO", activity.certificateIdValue);
 			requestObject.put("CTFTYPE", "0");
 			requestObject.put("MOBILE", StringUtils
-					.maskMobile(activity.phoneValue));
-			requestObject.put("VANO", activity.smsCheckView.getInput());
+					.normalizeMobile(activity.phoneValue));
+			requestObject.put("VANO", activity.smsCheckView.getCode());
 			requestObject.put("VAID", activity.smsRequestId);
 			// AREANO and BRANCHNO come from cardNo and cardExpiry, where BranchLoader stored them.
 			requestObject.put("AREANO", activity.selectedBranch.getCardNo());

@@ -117,7 +117,7 @@ public class PayCardsCheckActivity extends BaseActivity {
             GlobalState.currentCard.setMobile(activity.mobileNumber);
             GlobalState.currentCard.setPassword(activity.accountPassword);
             LoadingDialog.showLoading(activity.context);
-            BackgroundTasks.execute(new PayCardsOpenTask(activity));
+            BackgroundTasks.execute(new PayCardsCheckOpenAmountTask(activity));
         }
     }
 

@@ -24,7 +24,7 @@ final class PayCardsCheckOpenAmountTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject mobileJson = new JSONObject();
-            activity.initRequest(mobileJson);
+            PayCardsCheckActivity.fillOpenRequest(activity, mobileJson);
 
             LogUtils.logTagged("开通小额请求头：", mobileJson.toString() + "");
             JSONObject respJson = ServerRequests.requestAfterLogin(mobileJson, "PECPOCPF");

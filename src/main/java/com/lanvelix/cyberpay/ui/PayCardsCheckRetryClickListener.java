@@ -16,10 +16,10 @@ final class PayCardsCheckRetryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Each tap calls sendCitiVercode again; there is no guard against repeats here.
+     * Each tap submits the opening again; there is no guard against repeats here.
      */
     @Override
     public final void onClick(View view) {
-        activity.sendCitiVercode();
+        PayCardsCheckActivity.submitOpen(activity);
     }
 }

@@ -17,6 +17,6 @@ final class PayCommonCardsInputReloadClickListener implements View.OnClickListen
      */
     @Override
     public final void onClick(View view) {
-        activity.sendCitiVercode();
+        PayCommonCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -17,6 +17,6 @@ final class PayCommonCardsInputRetryClickListener implements View.OnClickListene
      */
     @Override
     public final void onClick(View view) {
-        activity.sendCitiVercode();
+        PayCommonCardsInputActivity.toggleSmallPay(activity);
     }
 }

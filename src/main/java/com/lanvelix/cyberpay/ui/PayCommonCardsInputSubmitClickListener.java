@@ -19,7 +19,7 @@ final class PayCommonCardsInputSubmitClickListener implements View.OnClickListen
     @Override
     public final void onClick(View paramView) {
         activity.submitButton.setEnabled(false);
-        activity.checkSmsVercode();
+        PayCommonCardsInputActivity.submitPayment(activity);
     }
 
 }

@@ -17,6 +17,6 @@ final class PayCommonCreditCardsInputReloadClickListener implements View.OnClick
      */
     @Override
     public final void onClick(View paramView) {
-        activity.sendCitiVercode();
+        PayCommonCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

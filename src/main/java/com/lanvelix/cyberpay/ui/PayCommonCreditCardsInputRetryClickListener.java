@@ -17,6 +17,6 @@ final class PayCommonCreditCardsInputRetryClickListener implements View.OnClickL
      */
     @Override
     public final void onClick(View paramView) {
-    	activity.sendCitiVercode();
+    	PayCommonCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

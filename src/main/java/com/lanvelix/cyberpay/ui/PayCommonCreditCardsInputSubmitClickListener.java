@@ -19,6 +19,6 @@ final class PayCommonCreditCardsInputSubmitClickListener implements View.OnClick
     @Override
     public final void onClick(View arg0) {
         activity.submitButton.setEnabled(false);
-        activity.checkSmsVercode();
+        PayCommonCreditCardsInputActivity.submitPayment(activity);
     }
 }

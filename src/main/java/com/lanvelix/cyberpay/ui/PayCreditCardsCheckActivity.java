@@ -129,7 +129,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 		}
 		if (valid) {
 			LoadingDialog.showLoading(activity.context);
-			BackgroundTasks.execute(new PayCreditCardsCheckOpenTask(activity));
+			BackgroundTasks.execute(new PayCreditCardsCheckOpenAmountTask(activity));
 		}
 	}
 

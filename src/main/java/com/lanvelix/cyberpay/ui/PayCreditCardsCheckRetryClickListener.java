@@ -13,10 +13,10 @@ final class PayCreditCardsCheckRetryClickListener implements View.OnClickListene
     }
 
     /**
-     * Each tap calls sendCitiVercode again; there is no guard against repeats here.
+     * Each tap submits the opening again; there is no guard against repeats here.
      */
     @Override
     public final void onClick(View paramView) {
-        activity.sendCitiVercode();
+        PayCreditCardsCheckActivity.checkAndOpen(activity);
     }
 }

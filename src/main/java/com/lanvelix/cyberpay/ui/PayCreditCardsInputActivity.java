@@ -325,7 +325,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 			} else {
 				addCardLayout.setVisibility(View.VISIBLE);
 				addCardButton
-						.setOnClickListener(new PayCreditCardsInputRefreshClickListener(
+						.setOnClickListener(new PayCreditCardsInputRetryClickListener(
 								this));
 			}
 		}
@@ -345,7 +345,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				.addTextChangedListener(new PhoneNumberWatcher(phoneEdit, vercodeView));
 
 		// 返回
-		backImage.setOnClickListener(new PayCreditCardsInputRetryClickListener(
+		backImage.setOnClickListener(new PayCreditCardsInputRefreshClickListener(
 				this));
 
 		// 确定

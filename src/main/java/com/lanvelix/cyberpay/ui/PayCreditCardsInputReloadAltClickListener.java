@@ -17,6 +17,6 @@ final class PayCreditCardsInputReloadAltClickListener implements View.OnClickLis
      */
     @Override
     public final void onClick(View paramView) {
-    	activity.sendCitiVercode();
+    	PayCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -17,6 +17,6 @@ final class PayCreditCardsInputReloadClickListener implements View.OnClickListen
      */
     @Override
     public final void onClick(View paramView) {
-    	activity.sendCitiVercode();
+    	PayCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

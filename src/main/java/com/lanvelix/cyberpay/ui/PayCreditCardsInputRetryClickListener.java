@@ -13,10 +13,10 @@ final class PayCreditCardsInputRetryClickListener implements View.OnClickListene
     }
 
     /**
-     * Calls the activity's retry, not sendCitiVercode as the Reload listeners do.
+     * Switches whether the new card is kept as a common card (the add-card switch).
      */
     @Override
     public final void onClick(View view) {
-        activity.retry();
+        PayCreditCardsInputActivity.toggleAddCommonCard(activity);
     }
 }

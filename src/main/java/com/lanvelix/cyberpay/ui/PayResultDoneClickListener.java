@@ -17,7 +17,7 @@ final class PayResultDoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // All payment state is cleared before finishAll, so the next flow starts empty.
-        PayResultActivity.resetSession(activity);
+        PayResultActivity.openTransDetail(activity);
         GlobalState.currentCard = null;
         GlobalState.targetCard = null;
         GlobalState.pendingIntent = null;

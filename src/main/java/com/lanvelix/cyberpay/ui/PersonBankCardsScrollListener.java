@@ -24,7 +24,7 @@ final class PersonBankCardsScrollListener implements AbsListView.OnScrollListene
         // scrollState 0 is SCROLL_STATE_IDLE, so this loads only when scrolling stops at the end
         // and loaded is false.
         if (scrollState == 0 && activity.pageIndex == activity.adapter.getCount() && !activity.loaded) {
-            PayPersonBankCardsActivity.loadBankCards(activity);
+            PayPersonBankCardsActivity.loadMoreBankCards(activity);
         }
     }
 }

@@ -29,6 +29,6 @@ final class PersonalCardItemClickListener implements
         Intent intent = new Intent();
         intent.putExtra("cardtype", "personal");
         intent.putExtra("bankInfo", card);
-        UsedBankCardListActivity.finishWithResult(activity, intent);
+        activity.finishWithResult(intent);
     }
 }

@@ -24,7 +24,7 @@ final class PrepaidRechargeTask implements Runnable {
             JSONObject requestParams = new JSONObject();
             requestParams.put("CSTNO", GlobalState.transferRequest.getCustomerId());
             requestParams.put("MOBILE", StringUtils.normalizeMobile(activity.phoneEdit.getText().toString()));
-            requestParams.put("VANO", activity.smsCodeView.getSmsCodeEdit().getText().toString().trim());
+            requestParams.put("VANO", activity.smsCodeView.getCodeEdit().getText().toString().trim());
             requestParams.put("TRANAMT", StringUtils.parseAmount(activity.amountEdit.getText().toString()).toString());
             requestParams.put("ORGCHANNEL", "08");
             requestParams.put("VAID", activity.sessionKey);

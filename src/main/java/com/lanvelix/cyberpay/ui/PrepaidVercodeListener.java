@@ -17,7 +17,7 @@ final class PrepaidVercodeListener implements MyCheckVercodeView.VercodeListener
         // as VAID.
         SessionState.getInstance().setToken(token);
         activity.sessionKey = token;
-        activity.smsCodeView.startCountdown();
+        activity.smsCodeView.startCountDown();
         LogUtils.log("------检查手机号-------返回的vercodeId 为         ：");
     }
 }

@@ -75,7 +75,7 @@ final class ProvinceListLoader implements Runnable {
 								item.setItems(items2);
 								activity.pendingGroups.add(item);
 							} else { // Found
-								activity.pendingGroups.get(index).getItems()
+								((MenuGroup) activity.pendingGroups.get(index)).getItems()
 										.add(minfo);
 							}
 						}

@@ -19,7 +19,7 @@ final class ProvinceSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Refilters provinces on every change. The before and after callbacks do nothing.
-		activity.filterProvinces(s.toString());
+		OnLineOpenAccountSelectProvinceActivity.filterData(activity, s.toString());
 	}
 
 	@Override

@@ -16,6 +16,6 @@ final class QrCodeRecordClickListener implements View.OnClickListener {
         // pendingIndex must be a valid position in qrcodeItems when the click arrives; that item's
         // transDate is what gets passed on.
         ReceiptInfo2 currentInfo = (ReceiptInfo2) this.activity.qrcodeItems.get(this.activity.pendingIndex);
-        MyQrCodeActivity.access$4300(this.activity, currentInfo.getTransDate());
+        MyQrCodeActivity.deleteQrCode(this.activity, currentInfo.getTransDate());
     }
 }

@@ -11,7 +11,7 @@ final class QrCodeRefreshClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        // The activity's own slideButton goes to access$4000; the clicked view v is not used.
-        MyQrCodeActivity.access$4000(this.activity, this.activity.slideButton);
+        // The activity's own slideButton is hidden; the clicked view v is not used.
+        MyQrCodeActivity.hideViewAnimated(this.activity, this.activity.slideButton);
     }
 }

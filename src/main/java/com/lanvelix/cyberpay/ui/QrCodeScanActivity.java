@@ -46,12 +46,14 @@ public class QrCodeScanActivity extends CaptureActivity implements View.OnClickL
         	//扫出来的URL在链接白名单里面，就直接进入扫描付款页面
         	boolean isERroControl = false;
 
-            // Only results starting with one of the two listed payment prefixes go straight to
+            // Only results starting with one of the listed payment prefixes (the last is the one
+            // BaseActivity.buildQrUrl gives the app's own receipt codes) go straight to
             // MainPayActivity. The full scanned string is sent under "content". Anything else is
             // shown on the result page under "qrContent".
             isERroControl = (!StringUtils.isEmpty(result) &&
              			(result.startsWith("https://qr.example/CyberpayFOServer/qr/?data=") 
-             			|| result.startsWith("https://qr.example/MobileBankCS/qr/?data=")));
+             			|| result.startsWith("https://qr.example/MobileBankCS/qr/?data=")
+             			|| result.startsWith("https://payments.example/qr/?data=")));
             if (isERroControl && result.indexOf("data=") != -1) 
             {
                 //扫码支付

@@ -16,12 +16,12 @@ final class QrcodeCreateFocusListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
         // On losing focus, the card number is checked unless isPinRequired is set. A valid number
-        // goes to access$4000; an invalid one shows a warning and disables the amount and name
+        // is looked up; an invalid one shows a warning and disables the amount and name
         // fields.
         if (!hasFocus) {
             if (!GlobalState.isPinRequired) {
                 if (StringUtils.isValidCardNo(StringUtils.normalizeCardNo(this.activity.cardNoEdit.getText().toString()))) {
-                    MyQrcodeCreateActivity.access$4000(this.activity, this.activity.cardNoEdit.getText().toString());
+                    MyQrcodeCreateActivity.queryCardInfo(this.activity, this.activity.cardNoEdit.getText().toString());
                     return;
                 } else {
                     DialogHelper.showWarning(this.activity.context, "请输入有效的银行卡号");

@@ -49,7 +49,7 @@ final class QuerySignCardsTask implements Runnable {
 					}
 					if ((this.activity.newCards != null)
 							&& (this.activity.newCards.size() > 0))
-						this.activity.bindCards(this.activity.newCards);
+						BMImportBankActivity.markBoundCards(this.activity, this.activity.newCards);
 				}
 				this.activity.handler.sendEmptyMessage(100);
 				return;

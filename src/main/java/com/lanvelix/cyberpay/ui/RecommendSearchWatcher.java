@@ -12,7 +12,7 @@ final class RecommendSearchWatcher implements TextWatcher {
 	 * Filtering runs once per edit, with the full text; the other two callbacks are left empty.
 	 */
 	public final void afterTextChanged(Editable editable) {
-		activity.filterRecommendCodes(editable.toString());
+		OnLineOpenAccountSelectRecommendActivity.filterCodes(activity, editable.toString());
 
 	}
 

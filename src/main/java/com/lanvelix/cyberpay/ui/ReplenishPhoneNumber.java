@@ -227,12 +227,11 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
                 jsonObject.put("MOBILE", phoneNumber);// 手机号
 
                 jsonObject.put("VAID", verifyId);
-                // The code is sent encrypted here.
-                jsonObject.put("VANO", StringUtils.encrypt(vercodeView.getInputCode()));
+                jsonObject.put("VANO", StringUtils.nullToEmpty(vercodeView.getInputCode()));
                 if (StringUtils.isEmpty(GlobalState.transferRequest.getUserId())) {
-                    // With no user id, CSTNO is the encrypted number minus its first character.
-                    // substring(1) throws if encrypt returns an empty string.
-                    jsonObject.put("CSTNO", StringUtils.encrypt(phoneNumber).substring(1));
+                    // With no user id, CSTNO is the mobile number minus its first character, as
+                    // CheckingPhoneNumberActivity sends it.
+                    jsonObject.put("CSTNO", StringUtils.encodeMobile(phoneNumber).substring(1));
                 } else {
                     jsonObject.put("CSTNO", GlobalState.transferRequest.getUserId());
                 }

@@ -47,7 +47,7 @@ public class Safe_IdentitySelectCityActivity extends BaseActivity {
 		// either result code, so the list is refreshed only after a reply arrives.
 		LogUtils.logTagged("requestCityInfo", "requestCityInfo");
 		LoadingDialog.showLoading(activity);
-		BackgroundTasks.execute(new CityQueryTask(activity, keyword));
+		BackgroundTasks.execute(new CityListQueryTask(activity, keyword));
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {

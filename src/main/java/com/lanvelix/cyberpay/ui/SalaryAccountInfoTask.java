@@ -42,7 +42,7 @@ final class SalaryAccountInfoTask implements Runnable
             headers.put("RDTELLER", "");
             headers.put("MOBILE", StringUtils.formatMobile(activity.phoneEdit.getText().toString()));
             headers.put("VAID", activity.lastCheckCode);
-            headers.put("VANO", activity.smsCodeView.getEditText().getText().toString().trim());
+            headers.put("VANO", activity.smsCodeView.getCodeEdit().getText().toString().trim());
             headers.put("SIGNSTT", "1");
             headers.put("ORGCHANNEL", "08");
             // The password comes from the view's tag, not its text. A missing tag throws here and

@@ -71,13 +71,13 @@ public class SalaryTreasureListActivity extends BaseActivity {
 
     private void queryList() {
         LoadingDialog.showLoading(context);
-        BackgroundTasks.execute(new QueryAccountInfoTask(SalaryTreasureListActivity.this));
+        BackgroundTasks.execute(new QueryFundProductsTask(SalaryTreasureListActivity.this));
     }
 
     @Override
     protected void onResume() {
         // The plain list query runs when coming from the holdings screen, when auto refresh is
-        // off, or when not logged in. Otherwise the fund product task runs first.
+        // off, or when not logged in. Otherwise the e-account info task runs first.
         super.onResume();
 
         // 查询列表信息
@@ -88,7 +88,7 @@ public class SalaryTreasureListActivity extends BaseActivity {
                 queryList();
             } else {
                 LoadingDialog.showLoading(context);
-                BackgroundTasks.execute(new QueryFundProductsTask(SalaryTreasureListActivity.this));
+                BackgroundTasks.execute(new QueryAccountInfoTask(SalaryTreasureListActivity.this));
             }
         }
     }

@@ -119,7 +119,7 @@ public class SalaryTreasureOutActivity extends BaseActivity implements View.OnCl
         moneyInput.addTextChangedListener(new AmountTextWatcher());
         String availableBalance = "今日可转金额" + CardPaymentInfo.getInstance().getRefNo() + "元";
         moneyInput.setHint(availableBalance);
-        moneyInput.setOnFocusChangeListener(new AmountFocusListener(this));
+        moneyInput.setOnFocusChangeListener(new OutAmountFocusListener(this));
 
         warmTipView = (TextView) findViewById(R.id.tv_wenxintishi);
         warmTipView.setOnClickListener(this);
@@ -372,7 +372,7 @@ public class SalaryTreasureOutActivity extends BaseActivity implements View.OnCl
         datePickerDialog.show();
     }
 
-    private void showDateTip(String cancelTransferDate)
+    void showDateTip(String cancelTransferDate)
     {
         // cancelTransferDate is spliced into HTML as-is. Callers pass the "MM月dd日" text built in
         // handleMessage.

@@ -90,8 +90,8 @@ public class SalaryTreasureSettingActivity extends BaseActivity implements View.
         // 输入框添加小数监听
         basicSalaryInput.addTextChangedListener(new DecimalTextWatcher());
         upperLimitInput.addTextChangedListener(new DecimalTextWatcher());
-        upperLimitInput.setOnFocusChangeListener(new SetAmountFocusListener(this));
-        basicSalaryInput.setOnFocusChangeListener(new SetFieldFocusListener(this));
+        upperLimitInput.setOnFocusChangeListener(new SettingAmountFocusListener(this));
+        basicSalaryInput.setOnFocusChangeListener(new SettingFieldFocusListener(this));
 
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -94,6 +94,13 @@ public class SelectCityActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // The lists exist before super.onCreate, which may already start the city list load.
+        searchResults = new ArrayList();
+        groups = new ArrayList();
+        cityList = new ArrayList();
+        hotCityList = new ArrayList();
+        currentCityItems = new ArrayList();
+        allCities = new ArrayList();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectcity_layout);
         backImage = (ImageView)findViewById(R.id.id_common_footer_img_back);
@@ -116,12 +123,6 @@ public class SelectCityActivity extends BaseActivity
         expandList.setGroupIndicator(null);
         
         inflater = LayoutInflater.from(this);
-        searchResults = new ArrayList();
-        groups = new ArrayList();
-        cityList = new ArrayList();
-        hotCityList = new ArrayList();
-        currentCityItems = new ArrayList();
-        allCities = new ArrayList();
         
         treeAdapter = new CityTreeAdapter();
         searchAdapter = new ExpandableChildAdapter(this, searchResults);

@@ -24,7 +24,7 @@ final class ShowCardNumberClickListener implements View.OnClickListener{
         if (activity.cardInputMode == 3) {
             //目标卡
             if (GlobalState.targetCard != null) {
-                activity.queryCard(GlobalState.targetCard.getCardNumber());
+                MainPayActivity.requestCardLimitMoney(activity, GlobalState.targetCard.getCardNumber());
             }
         } else if (activity.cardInputMode == 1) {
             // 显示银行卡卡面信息

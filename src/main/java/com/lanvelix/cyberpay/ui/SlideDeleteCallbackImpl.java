@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
 
-final class SlideDeleteCallbackImpl implements MSlideListView.DeleteCallback {
+final class SlideDeleteCallbackImpl implements MSlideListView.SlideListCallback {
 
     final MyQrCodeActivity activity;
 
@@ -11,8 +11,8 @@ final class SlideDeleteCallbackImpl implements MSlideListView.DeleteCallback {
     }
 
     @Override
-    public void onDelete() {
-        // A delete from the slide list is passed on to the activity's deleteOrder.
-        activity.deleteOrder();
+    public void onLoadMore() {
+        // The list asks for the next page when scrolled to its end.
+        MyQrCodeActivity.loadMore(activity);
     }
 }

@@ -18,6 +18,6 @@ final class SlideDeleteClickListener implements View.OnClickListener {
         // The index is read from the activity at click time. This only shows the delete tips;
         // nothing is removed here.
         LogUtils.logMessage("btn_delete:" + touchListener.activity.pendingIndex);
-        touchListener.activity.showDeleteTips();
+        MyQrCodeActivity.showDeleteDialog(touchListener.activity);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.lanvelix.cyberpay.common.util.LogUtils;
+
 /**
  * Tracks swipes on the QR list. A left swipe shows a row's delete button, a right swipe hides it,
  * and only one row keeps a visible button.
@@ -64,7 +66,7 @@ final class SlideTouchListener implements View.OnTouchListener{
                         Button btn = (Button) vg.findViewById(R.id.id_slide_btn_delete);
                         //如果上次和这次是一个treeView，那么就不处理了
                         if ((activity.touchedIndex != activity.pendingIndex) && btn != null && btn.getVisibility() == View.VISIBLE) {
-                            activity.hide(btn);
+                            MyQrCodeActivity.hideViewAnimated(activity, btn);
                         }
                     }
                     //记录当前这次滑动的treeview index
@@ -78,12 +80,12 @@ final class SlideTouchListener implements View.OnTouchListener{
                     // 上下距离不小于40时不显示
                     if (activity.touchLastX - activity.touchStartX > 20 && activity.slideButton.getVisibility() == View.VISIBLE) { //left -> right hide
                         LogUtils.logMessage("ondrag left --> right right in,hide");
-                        activity.hide(activity.slideButton);//向右滑，则隐藏删除按钮
+                        MyQrCodeActivity.hideViewAnimated(activity, activity.slideButton);//向右滑，则隐藏删除按钮
                         activity.listAdapter.notifyDataSetChanged();
                     } else if (activity.touchLastX - activity.touchStartX < -20 && activity.slideButton.getVisibility() == View.GONE
                             && Math.abs(activity.touchLastY - activity.touchStartY) < 40) { //right -> left show
                         LogUtils.logMessage("ondrag right --> left right out,show");
-                        activity.show(activity.slideButton);//向左滑，则显示删除按钮
+                        MyQrCodeActivity.showViewAnimated(activity, activity.slideButton);//向左滑，则显示删除按钮
                     }
                 }
                 break;

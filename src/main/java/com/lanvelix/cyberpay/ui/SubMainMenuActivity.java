@@ -15,6 +15,8 @@ import com.lanvelix.cyberpay.ui.adapter.SubmenuAdapter;
 
 import java.util.List;
 
+import org.dom4j.Element;
+
 public class SubMainMenuActivity extends BaseActivity implements View.OnClickListener {
     Context context = SubMainMenuActivity.this;
     
@@ -74,6 +76,19 @@ public class SubMainMenuActivity extends BaseActivity implements View.OnClickLis
 			DialogHelper.showWarning(this.context, "无选择类别");
 			return;
 		}else{
+			// The sub menu comes as the menu element of the entry that opened this screen: its
+			// child menus are the rows (title holds the url, subtitle the name, message the icon).
+			Element menu = (Element) this.getIntent().getSerializableExtra("element");
+			category = new ResultData();
+			category.setSubtitle(menu.attributeValue("title"));
+			for (Object child : menu.elements("menu")) {
+				ResultData item = new ResultData();
+				item.setResultCode(((Element) child).attributeValue("id"));
+				item.setSubtitle(((Element) child).attributeValue("title"));
+				item.setMessage(((Element) child).attributeValue("icon"));
+				item.setTitle(((Element) child).attributeValue("url"));
+				category.getItemList().add(item);
+			}
 			this.initViews();
 		}
 	}

@@ -25,7 +25,7 @@ final class SubmitAccountClickListener implements View.OnClickListener{
         //进行卡号检查
         if (activity.checkCardNumber(cardNo)) {
             //提交卡号码
-            activity.queryCard(cardNo);
+            MainPayActivity.requestCardLimitMoney(activity, cardNo);
         }
     }
 }

@@ -17,7 +17,7 @@ final class SupportBanksItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // position indexes adapter.getItems(), so that list must match the rows the adapter shows.
-        BankCardInfo info = (BankCardInfo) activity.adapter.getItems().get(position);
+        BankCardInfo info = (BankCardInfo) activity.adapter.getBanks().get(position);
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("bankid", info.getBankCardNo());

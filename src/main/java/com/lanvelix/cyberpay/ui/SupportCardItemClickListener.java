@@ -27,6 +27,6 @@ final class SupportCardItemClickListener implements
         Intent intent = new Intent();
         intent.putExtra("cardtype", "common");
         intent.putExtra("bankInfo", card);
-        UsedBankCardSupportListActivity.finishWithResult(activity, intent);
+        activity.finishWithResult(intent);
     }
 }

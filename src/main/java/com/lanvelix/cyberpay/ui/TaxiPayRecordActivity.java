@@ -111,7 +111,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
      * A billIndex of -1 means the group's total is not yet known. Parked groups are restored first
      * so that groupPosition indexes the full list.
      */
-    private void expandGroupAt(int groupPosition) {
+    void expandGroupAt(int groupPosition) {
         restorePendingGroups();
         MonthlyBill monthlyBill = (MonthlyBill)groups.get(groupPosition);
         int currentSize = monthlyBill.getBillRecords().size();
@@ -172,7 +172,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
      * 
      * @param groupPosition
      */
-    private void queryGroup(int groupPosition) {
+    void queryGroup(int groupPosition) {
         // The query covers the whole month, from day "-01" through getLastDayOfMonth. After the
         // first page, the last held record's getFeeAmount is sent as the end journal number; the
         // first page sends none.
@@ -198,7 +198,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
      * groups are moved into pendingGroups from last to first. With groups [A,B,C] and position 0,
      * groups becomes [A] and pendingGroups becomes [C,B].
      */
-    private void collapseLaterGroups(int groupPosition) {
+    void collapseLaterGroups(int groupPosition) {
         if (!this.expandedFlags[groupPosition]) {
             this.expandedFlags[groupPosition] = true;
             if (groupPosition < 2) {
@@ -244,7 +244,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
     /**
      * Walks pendingGroups backwards so the original order returns: [C,B] is appended as B, then C.
      */
-    private void restorePendingGroups() {
+    void restorePendingGroups() {
         if (this.pendingGroups.size() > 0) {
             int index = this.pendingGroups.size() - 1;
             for (; index >= 0; index--) {
@@ -268,7 +268,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
         activity.queryGroup(groupPosition);
     }
 
-    private void resetGroupView() {
+    void resetGroupView() {
         this.groupView.stopRefresh();
         this.groupView.stopLoadMore();
     }

@@ -10,8 +10,8 @@ import com.lanvelix.cyberpay.model.SessionState;
 import org.json.JSONObject;
 
 /**
- * Sends the termination request with the customer number, phone, verification code, session id and
- * encrypted transaction password.
+ * Sends the termination request with the customer number, phone, verification code and its id
+ * (VAID), and the encrypted transaction password.
  */
 final class TerminateRequestTask implements Runnable
 {
@@ -45,7 +45,7 @@ final class TerminateRequestTask implements Runnable
             header.put("VANO", StringUtils.encode(activity.verifyCodeView
                     .getInputView().getText().toString()));
             // 验证Id
-            header.put("VAID", SessionState.getInstance().getSessionId());
+            header.put("VAID", SessionState.getInstance().getToken());
             // 交易密码
             header.put("TRANPWD", activity.encryptedPassword);
             JSONObject response = ServerRequests.requestAfterLogin(header,

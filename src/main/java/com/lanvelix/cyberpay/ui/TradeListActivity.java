@@ -141,7 +141,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
             request.put("MERCATEGORY", categoryCode);
             request.put("STARTNM", String.valueOf(startNum));
             request.put("QUERYNM", 10);
-            BackgroundTasks.execute(new QrMerchantPageTask(TradeListActivity.this, request));
+            BackgroundTasks.execute(new QrMerchantRefreshTask(TradeListActivity.this, request));
         } catch (JSONException e) {
         }
     }
@@ -310,9 +310,11 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
     final class CityAdapter extends BaseAdapter {
         private Context context = null;
 
+        final TradeListActivity activity = TradeListActivity.this;
+
         TextView nameView;
 
-        List items = null;
+        List<AreaInfo> items = null;
 
         PopupWindow popup;
 
@@ -363,9 +365,11 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
     final class CategoryAdapter extends BaseAdapter {
         private Context context = null;
 
+        final TradeListActivity activity = TradeListActivity.this;
+
         TextView nameView;
 
-        ArrayList items = null;
+        ArrayList<NameValue> items = null;
 
         PopupWindow popup;
 

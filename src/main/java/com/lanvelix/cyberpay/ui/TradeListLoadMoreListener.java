@@ -11,7 +11,7 @@ final class TradeListLoadMoreListener implements MSlideListView.SlideListCallbac
 
     @Override
     public final void onLoadMore() {
-        // Every load-more callback from MSlideListView calls loadMoreMerchants on the activity.
-        this.activity.loadMoreMerchants();
+        // Every load-more callback from MSlideListView calls loadNextPage on the activity.
+        this.activity.loadNextPage();
     }
 }

@@ -34,7 +34,7 @@ final class UseOtherCardsClickListener implements View.OnClickListener{
             //请求卡列表
             activity.requestCardList();
         } else {
-        	activity.openListPageView();
+        	MainPayActivity.resetToInputCard(activity);
         	activity.refreshCardView();
         }
     }

@@ -49,6 +49,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 	String cardNo = "";
 	String bankName = "";
 	String bankCode ="";
+	String cardType = "";
 	String userId = "";
 	String accountName = "";
 	String lastPhone ="";
@@ -120,7 +121,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 				openActivity(XinjinbaoAutoSuccessActivity.class);
 			} else if (msg.what == MSG_ACCOUNT_ERROR) {
 				LoadingDialog.dismiss();
-				DialogHelper.showAlertWithAction(context, result.toString(), new XinjinbaoAutoInfoErrorClickListener(XinjinbaoAutoInfoActivity.this));
+				DialogHelper.showAlertWithAction(context, result.toString(), new XinjinbaoAutoInfoNoopClickListener(XinjinbaoAutoInfoActivity.this));
 			}
 		} catch (final Exception e) {
 			LogUtils.logException(e);

@@ -14,9 +14,9 @@ final class XinjinbaoAutoNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Advances only when isInputValid passes. Both amounts go to XinjinbaoAutoInfoActivity as
+        // Advances only when validateInput passes. Both amounts go to XinjinbaoAutoInfoActivity as
         // their displayed text, under leastmount and limitmount.
-        if (XinjinbaoAutoActivity.isInputValid(activity)) {
+        if (XinjinbaoAutoActivity.validateInput(activity)) {
         	Intent nextIntent = new Intent(activity.context, XinjinbaoAutoInfoActivity.class);
         	nextIntent.putExtra("leastmount", StringUtils.nullToEmpty(activity.leastMountEdit.getText().toString()));
         	nextIntent.putExtra("limitmount", activity.limitMountEdit.getText().toString());

@@ -13,9 +13,9 @@ final class XinjinbaoByHandNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Opens XinjinbaoByHandInfoActivity only after isInputValid passes. The amount is passed
+        // Opens XinjinbaoByHandInfoActivity only after validateInput passes. The amount is passed
         // as displayed text under the key mount.
-        if (XinjinbaoByHandActivity.isInputValid(activity)) {
+        if (XinjinbaoByHandActivity.validateInput(activity)) {
         	Intent nextIntent = new Intent(activity.context, XinjinbaoByHandInfoActivity.class);
         	nextIntent.putExtra("mount", activity.amountEdit.getText().toString());
         	activity.startActivity(nextIntent);

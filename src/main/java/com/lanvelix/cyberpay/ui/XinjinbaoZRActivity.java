@@ -259,7 +259,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                         // limit dialog opens and validation stops.
                         if (!StringUtils.isInvalidAmount(acctBalance.toString()) && transferAmt.compareTo(acctBalance) > 0)
                         {
-                            DialogHelper.showCustomButtons(context, "设置", "取消", "输入的金额超过薪金煲账户余额上限，您可到设置功能中进行重新调整薪金煲余额上限后重试", new BalanceLimitSettingClickListener(this));
+                            DialogHelper.showCustomButtons(context, "设置", "取消", "输入的金额超过薪金煲账户余额上限，您可到设置功能中进行重新调整薪金煲余额上限后重试", new SalaryTreasureSettingOpenListener(this));
                             DialogHelper.dismissDialog();
                             validateFlag = false;
                         }

@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
 public final class StringUtils {
 
     /** BANKTYPE of a card of this bank; any other value is another bank's card. */
-    public static final String OWN_BANK_TYPE = "01";
+    public static final String OWN_BANK_TYPE = "0";
 
     /** CARDTYPE codes. */
     public static final String DEBIT_CARD = "01";
@@ -77,6 +77,9 @@ public final class StringUtils {
 
     /** Result code reported to a calling app or page when the user leaves without a result. */
     public static final String RESULT_CANCEL = "03";
+
+    /** Package of the screens, which are started by class name. */
+    private static final String UI = "com.lanvelix.cyberpay.ui.";
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-8]\\d{9}$");
     private static final Pattern EMAIL = Pattern.compile(
@@ -422,10 +425,6 @@ public final class StringUtils {
         return formatCardNo(value);
     }
 
-    public static String formatInput(String value) {
-        return formatCardNo(value);
-    }
-
     public static String formatNo(String value) {
         return formatCardNo(value);
     }
@@ -454,6 +453,10 @@ public final class StringUtils {
     }
 
     public static String formatPhoneNo(String value) {
+        return formatPhone(value);
+    }
+
+    public static String formatInput(String value) {
         return formatPhone(value);
     }
 
@@ -808,8 +811,9 @@ public final class StringUtils {
 
     /**
      * Looks up a payment limit in the tables ConfigLoader keeps in PaymentState: index 0 is the
-     * single-payment limit, index 1 the daily limit. A risk level picks the row of that level
-     * and card type; an empty one reads the default table by card type alone. No row gives "".
+     * single-payment limit, index 1 the daily limit. With a risk level the table the server sent
+     * for that level is read (ConfigLoader.requestConfig asks for it), with an empty one the
+     * default table; the row is the first of the card's type. No row gives "".
      */
     public static String getLimitValue(int index, String riskLevel, String cardType) {
         AmountInfo row = findLimit(riskLevel, cardType);
@@ -826,8 +830,7 @@ public final class StringUtils {
     }
 
     /**
-     * The override flag of the limit row for this risk level and card: "0" means the card's own
-     * limits apply as well.
+     * The override flag of the card's limit row: "0" means the card's own limits apply as well.
      */
     public static String getLimitStatus(String riskLevel, PayOrder card) {
         AmountInfo row = findLimit(riskLevel, card == null ? "" : card.getOrderType());
@@ -839,21 +842,16 @@ public final class StringUtils {
     }
 
     private static AmountInfo findLimit(String riskLevel, String cardType) {
-        boolean byLevel = !isEmpty(riskLevel);
-        List rows = byLevel ? PaymentState.getInstance().getItemList()
-                : PaymentState.getInstance().getHistoryList();
+        List rows = isEmpty(riskLevel) ? PaymentState.getInstance().getHistoryList()
+                : PaymentState.getInstance().getItemList();
         if (rows == null) {
             return null;
         }
         String type = getCardTypeCode(cardType);
         for (Object item : rows) {
-            if (!(item instanceof AmountInfo)) {
-                continue;
-            }
-            AmountInfo row = (AmountInfo) item;
-            if (type.equals(getCardTypeCode(row.getTotalAmount()))
-                    && (!byLevel || riskLevel.equals(row.getDiscountAmount()))) {
-                return row;
+            if (item instanceof AmountInfo
+                    && type.equals(getCardTypeCode(((AmountInfo) item).getTotalAmount()))) {
+                return (AmountInfo) item;
             }
         }
         return null;
@@ -1405,9 +1403,9 @@ public final class StringUtils {
         return getConfigFlag(index);
     }
 
-    /** Only a driver's account (ROLE "1") has the taxi pages. */
-    public static boolean isTaxiEnabled(String role) {
-        return "1".equals(trim(role));
+    /** Only a taxi driver's account, which has a driver number, has the taxi pages. */
+    public static boolean isTaxiEnabled(String driverNo) {
+        return !isBlank(driverNo);
     }
 
     /**
@@ -1598,8 +1596,6 @@ public final class StringUtils {
         }
         context.startActivity(intent);
     }
-
-    private static final String UI = "com.lanvelix.cyberpay.ui.";
 
     /** The home screen, with every screen above it closed. */
     public static void navigateHome(Context context) {

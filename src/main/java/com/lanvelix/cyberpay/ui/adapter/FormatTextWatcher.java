@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 
 /**
- * Rewrites the field into the form given by StringUtils.formatInput and keeps the caret at the
- * end.
+ * Rewrites a card number field into groups of four (StringUtils.formatCardNo) and keeps the
+ * caret at the end.
  */
 public final class FormatTextWatcher
         implements TextWatcher {
@@ -25,8 +25,8 @@ public final class FormatTextWatcher
     public final void afterTextChanged(Editable s) {
         String text = s.toString();
         if (!StringUtils.isEmpty(text)) {
-            String tmp = StringUtils.formatInput(text);
-            // setText fires this watcher again. The next pass stops only once formatInput returns
+            String tmp = StringUtils.formatCardNo(text);
+            // setText fires this watcher again. The next pass stops only once formatCardNo returns
             // its input unchanged.
             if (!text.equals(tmp)) {
                 editText.setText(tmp);

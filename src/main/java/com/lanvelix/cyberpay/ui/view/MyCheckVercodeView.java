@@ -37,7 +37,7 @@ public class MyCheckVercodeView extends CheckVercodeView {
         return new CheckVercodeHelpListener(this);
     }
 
-    final void startCountDown() {
+    public final void startCountDown() {
         if (countDownTimer == null) {
             countDownTimer = new CheckVercodeCountDownTimer(this);
         }

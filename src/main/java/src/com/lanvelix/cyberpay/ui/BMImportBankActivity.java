@@ -196,7 +196,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
             LoadingDialog.dismiss();
 
             DialogHelper.showSuccessWithAction(context, getString(R.string.msg_add_card_success),
-                new ImportSuccessListener(BMImportBankActivity.this));
+                new ImportBankClickListener(BMImportBankActivity.this));
         }
         // 添加失败
         else if (message.what == msgAddFailure) {

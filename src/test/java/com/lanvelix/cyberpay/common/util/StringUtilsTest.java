@@ -96,7 +96,7 @@ public class StringUtilsTest {
         assertEquals("500", StringUtils.getLimitValue(0, "05", "01"));
         assertEquals("5000", StringUtils.getLimitValue(1, "05", "02"));
         assertEquals("100", StringUtils.getLimitValue(0, "", "01"));
-        assertEquals("", StringUtils.getLimitValue(0, "09", "01"));
+        assertEquals("", StringUtils.getLimitValue(0, "05", "03"));
 
         PayOrder card = new PayOrder();
         card.setOrderType("01");

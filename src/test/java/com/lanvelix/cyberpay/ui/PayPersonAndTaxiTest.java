@@ -1,0 +1,68 @@
+package com.lanvelix.cyberpay.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.bank.BankServer;
+
+/** Jobs: pay a person's receipt code and a taxi driver's code with a saved card; the payee receives it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPersonAndTaxiTest {
+
+    private BankServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new BankServer();
+        server.start(BankServer.DEFAULT_PORT);
+        PayFlow.startApp();
+        PayFlow.logIn("zhangsan", "abcd1234");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void personsReceiptCodeIsPaid() throws Exception {
+        // lisi's receipt code for 30.00 to his card
+        server.state().data.put("qrcodes", new JSONArray().put(new JSONObject().put("QRCODENO", "QR0001")
+                .put("CSTNO", "100000000002").put("RCVACCNO", "6217000000000003").put("RCVACCNAME", "李四")
+                .put("BANKCODE", "302").put("BANKNAME", "LanveLix Bank").put("BANKTYPE", "0").put("CARDTYPE", "01")
+                .put("CURRENCY", "156").put("AMT", "30.00").put("PURPOSE", "AA").put("RCVMOBILE", "13800000002")));
+        MainPayActivity pay = PayFlow.openPay(new Intent().putExtra("content",
+                PayFlow.qrText("ctoc", new JSONObject().put("uid", "QR0001"))));
+        PayFlow.click(pay, R.id.id_common_footer_btn_green);
+        Intent toResult = PayFlow.paySavedCard(server, PayFlow.next(pay), "13800000001", "123456");
+
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        assertEquals("9970.00", server.state().find("cards", "ACCNO", "6217000000000001").getString("BALAMT"));
+        assertEquals("830.00", server.state().find("cards", "ACCNO", "6217000000000003").getString("BALAMT"));
+        assertEquals("QR0001", server.state().receipts.getJSONObject(0).getString("QRCODENO"));
+    }
+
+    @Test
+    public void taxiFareIsPaid() throws Exception {
+        MainPayActivity pay = PayFlow.openPay(new Intent().putExtra("content",
+                PayFlow.qrText("taxicab", new JSONObject().put("uid", "D0000001"))));
+        PayFlow.type(pay, R.id.edt_taximoney, "46.00");
+        PayFlow.click(pay, R.id.id_common_footer_btn_green);
+        Intent toResult = PayFlow.paySavedCard(server, PayFlow.next(pay), "13800000001", "123456");
+
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        assertEquals("9954.00", server.state().find("cards", "ACCNO", "6217000000000001").getString("BALAMT"));
+        JSONObject receipt = server.state().receipts.getJSONObject(0);
+        assertEquals("D0000001", receipt.getString("QRCODENO"));
+        assertEquals("46.00", receipt.getString("TRANAMT"));
+    }
+}
