@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lanvelix.cbframework.CbFramework;
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultSecurityEditText;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cyberpay.common.GlobalState;
@@ -24,6 +25,7 @@ import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.model.CardInfo;
 import com.lanvelix.cyberpay.ui.view.LineChartView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -51,15 +53,15 @@ import stub.bank.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class SalaryTreasureTest {
 
-    private AppDriver app;
     private BankServer server;
 
     @Before
     public void startAndLogIn() throws Exception {
-        app = new AppDriver();
-        server = app.bank;
-        app.launch();
-        app.follow(5000);
+        // The application has set the framework up; its handshake runs again now that the
+        // stand-in is there.
+        server = new BankServer();
+        server.start(BankServer.DEFAULT_PORT);
+        CbFramework.initialize(RuntimeEnvironment.getApplication());
         waitFor(() -> SessionManager.getState() >= 4);
         JSONObject login = ServerRequests.postAction(new JSONObject().put("LGNTYPE", "02")
                 .put("LGNNAME", "zhangsan").put("PWD", "abcd1234"), "login");
@@ -67,14 +69,11 @@ public class SalaryTreasureTest {
         waitFor(ServerRequests::isStatusReady);
         GlobalState.isAutoRefresh = true;
         GlobalState.isNightMode = false;
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the start screens opened
-        }
     }
 
     @After
     public void stop() {
-        app.close();
+        server.stop();
     }
 
     @Test
@@ -316,10 +315,10 @@ public class SalaryTreasureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper and the app's background work run until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         idle();

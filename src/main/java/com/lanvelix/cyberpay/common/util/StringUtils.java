@@ -1612,12 +1612,13 @@ public final class StringUtils {
         backToLogin(activity);
     }
 
-    /** Logs out (the confirmed logout of the "my" page) and returns to the home screen. */
+    /**
+     * Logs out (the confirmed logout of the "my" page). The session's answer (3012/3013) reaches
+     * LogoutSessionListener, which clears the login and returns to the home screen.
+     */
     public static void runActivityAction(Activity activity) {
+        CbFramework.addListener(new LogoutSessionListener(activity));
         SessionManager.logout();
-        GlobalState.transferRequest = new UserInfo();
-        GlobalState.pendingIntent = null;
-        navigateHome(activity);
     }
 
     /** Starts the app again from its launcher screen. */
