@@ -2,7 +2,6 @@ package com.lanvelix.cyberpay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,9 +172,10 @@ public class AccountCentreTest {
 
         click(my, R.id.btn_logout);
         pressOk(dialogSaying(my.getString(R.string.notice_msg_logout)));
-        assertNull(GlobalState.transferRequest.getCstNo());
+        waitFor(() -> GlobalState.transferRequest.getCstNo() == null);
         assertEquals(MainActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> !ServerRequests.isStatusReady());
+        assertTrue(my.isFinishing());
+        assertTrue(!ServerRequests.isStatusReady());
     }
 
     @Test

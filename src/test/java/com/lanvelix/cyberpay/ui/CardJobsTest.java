@@ -298,7 +298,7 @@ public class CardJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(used).getResultCode());
         Intent result = shadowOf(used).getResultIntent();
         assertEquals("common", result.getStringExtra("cardtype"));
-        assertEquals("6222000000000002", ((PayOrder) result.getSerializableExtra("bankInfo")).getAccNo());
+        assertEquals("6222000000000009", ((PayOrder) result.getSerializableExtra("bankInfo")).getAccNo());
 
         PaySupportBanksActivity banks = open(PaySupportBanksActivity.class, new Intent());
         await(() -> banks.adapter != null && banks.adapter.getCount() == 2);

@@ -266,7 +266,8 @@ public final class MenuState {
 				addItem = addElement;
 			}
 			if (!hasMenu(addItem)) {
-				menuRoot.add(addItem);
+				// After prepareData reloads the menu, the cached item still hangs on the old root.
+				menuRoot.add(addItem.detach());
 			}
 		}
 	}
