@@ -145,25 +145,31 @@ public final class AppHandlers {
 
     /**
      * The pages of data/templates/apps by the path the app downloads them under: html/apps/ and
-     * the hex digest of the file name with the html key, the content encrypted with that key. The
-     * key is the one the app derives from its licence (raw cbframework_license, path in
-     * -Dbank.licence).
+     * the hex digest of the file name with the html key, the content encrypted with that key; the
+     * app's own pages in data/templates itself (menu url "html|&lt;file&gt;", shipped in data.zip)
+     * by the digest alone. The key is the one the app derives from its licence (raw
+     * cbframework_license, path in -Dbank.licence).
      */
     static Map<String, byte[]> templates(Path dataDir) throws Exception {
         Map<String, byte[]> out = new TreeMap<>();
-        Path dir = dataDir.resolve("templates").resolve("apps");
-        if (!Files.isDirectory(dir)) {
+        if (!Files.isDirectory(dataDir.resolve("templates"))) {
             return out;
         }
         Path licence = Paths.get(System.getProperty("bank.licence", "src/main/res/raw/cbframework_license.txt"));
         byte[] key = XorCipher.xorWithKeyStream(CryptoHelper.transform(2, Files.readAllBytes(licence)), "html");
-        try (DirectoryStream<Path> pages = Files.newDirectoryStream(dir, "*.html")) {
-            for (Path page : pages) {
-                byte[] name = page.getFileName().toString().getBytes();
-                byte[] salted = Arrays.copyOf(name, name.length + key.length);
-                System.arraycopy(key, 0, salted, name.length, key.length);
-                out.put("html/apps/" + CodecUtil.toHexString(CryptoHelper.digest(1, salted)),
-                        AesCipher.encrypt(Files.readAllBytes(page), key));
+        for (String sub : new String[] {"", "apps"}) {
+            Path dir = dataDir.resolve("templates").resolve(sub);
+            if (!Files.isDirectory(dir)) {
+                continue;
+            }
+            try (DirectoryStream<Path> pages = Files.newDirectoryStream(dir, "*.html")) {
+                for (Path page : pages) {
+                    byte[] name = page.getFileName().toString().getBytes();
+                    byte[] salted = Arrays.copyOf(name, name.length + key.length);
+                    System.arraycopy(key, 0, salted, name.length, key.length);
+                    out.put((sub.isEmpty() ? "" : "html/" + sub + "/") + CodecUtil.toHexString(CryptoHelper.digest(1, salted)),
+                            AesCipher.encrypt(Files.readAllBytes(page), key));
+                }
             }
         }
         return out;

@@ -11,7 +11,10 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -35,11 +38,12 @@ import org.json.JSONObject;
  */
 public final class SignedFiles {
 
-    /** The files the app ships in its asset data.zip. */
+    /** The files the app ships in its asset data.zip, with its own pages of data/templates. */
     static final String[] BUNDLED = {"resource.json", "menu.xml", "business.xml"};
 
     private final PrivateKey key;
     private final Map<String, byte[]> files = new TreeMap<>();
+    private final List<String> bundled = new ArrayList<>(Arrays.asList(BUNDLED));
 
     public SignedFiles(Path dataDir) throws Exception {
         String pem = new String(Files.readAllBytes(dataDir.resolve("stand-in-key.pem")), StandardCharsets.US_ASCII);
@@ -59,6 +63,9 @@ public final class SignedFiles {
         }
         for (Map.Entry<String, byte[]> page : AppHandlers.templates(dataDir).entrySet()) {
             files.put(page.getKey(), sign(page.getKey(), page.getValue(), tag));
+            if (page.getKey().indexOf('/') < 0) {
+                bundled.add(page.getKey());
+            }
         }
         JSONObject list = resource.getJSONObject("FILELIST");
         JSONArray keys = list.getJSONArray("KEY");
@@ -92,7 +99,7 @@ public final class SignedFiles {
 
     public void writeZip(OutputStream out) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (String name : BUNDLED) {
+            for (String name : bundled) {
                 ZipEntry e = new ZipEntry(name);
                 e.setTime(0L);
                 zip.putNextEntry(e);

@@ -116,6 +116,19 @@ public class AccountCentreTest {
         return controller.setup().get();
     }
 
+    /** Opens the screen the current one starts, letting its timers run. */
+    private static Activity follow() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +174,12 @@ public class AccountCentreTest {
         assertEquals(View.GONE, my.findViewById(R.id.btn_logout).getVisibility());
 
         logIn();
-        my = open(MyCyberActivity.class, null);
+        // From the app's start: the launcher opens the home screen, whose header opens "My".
+        PreferenceUtils.putPref("version", "" + Integer.MAX_VALUE);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        MainActivity main = (MainActivity) follow();
+        click(main, R.id.id_header_relative);
+        my = (MyCyberActivity) follow();
         assertEquals(View.VISIBLE, my.findViewById(R.id.id_mycyber_top_logon).getVisibility());
         assertEquals(StringUtils.maskMobile("13800000001"),
                 ((TextView) my.findViewById(R.id.id_mycyber_txt_mobile)).getText().toString());

@@ -162,8 +162,9 @@ public class LoginJobsTest {
             next = shadowOf(from).getNextStartedActivity();
         }
         assertNotNull("no screen opened", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        Class<?> opened = Class.forName(next.getComponent().getClassName());
+        assertTrue(opened.getName(), screen.isAssignableFrom(opened));
+        return screen.cast(start(opened.asSubclass(Activity.class), next));
     }
 
     private JSONObject customer(String mobile) {
@@ -209,8 +210,35 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void passLoginCountsAWrongPasswordThenAsksForThePictureCode() throws Exception {
-        LoginLanveLixActivity tab = passLogin("13800000001", "abcd12345");
+    public void passLoginFromTheStartCountsAWrongPasswordThenReachesTheAccountLoggedIn() throws Exception {
+        // Launcher, home, the "my" page while logged off, and its log-in header.
+        Activity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        while (!(home instanceof MainActivity)) {
+            home = startNext(home, Activity.class);
+            if (home instanceof SoftGuideActivity) {
+                // The guide's last page holds the way in.
+                android.support.v4.view.ViewPager pager =
+                        (android.support.v4.view.ViewPager) home.findViewById(R.id.paper);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View enter = pager.getChildAt(i).findViewById(R.id.comein);
+                    if (enter != null && enter.getVisibility() == View.VISIBLE) {
+                        enter.performClick();
+                    }
+                }
+            }
+        }
+        click(home, R.id.id_header_user_login_status);
+        MyCyberActivity mine = startNext(home, MyCyberActivity.class);
+        click(mine, R.id.id_mycyber_top_logoff);
+        LoginActivity login = startNext(mine, LoginActivity.class);
+        LoginLanveLixActivity tab = start(LoginLanveLixActivity.class,
+                new Intent(login, LoginLanveLixActivity.class));
+
+        setText(tab, R.id.et_login_lanvelix_phone_number_mail, "13800000001");
+        type(tab.findViewById(R.id.et_login_lanvelix_password), "abcd12345");
+        click(tab, R.id.tv_citic_bank_login);
         waitFor(() -> dialogMessage() != null && dialogMessage().contains("UU02024"));
         assertTrue(dialogMessage().contains("还可以尝试4次"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_citic_checking).getVisibility());
@@ -219,7 +247,8 @@ public class LoginJobsTest {
         setText(tab, R.id.et_citic_sms, pictureCode());
         type(tab.findViewById(R.id.et_login_lanvelix_password), "abcd1234");
         click(tab, R.id.tv_citic_bank_login);
-        waitFor(tab::isFinishing);
+        MyCyberActivity account = startNext(tab, MyCyberActivity.class);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.id_mycyber_top_logon).getVisibility());
         assertEquals("100000000001", GlobalState.transferRequest.getCstNo());
         assertEquals(0, customer("13800000001").getInt("TODAYFAILNUM"));
     }
