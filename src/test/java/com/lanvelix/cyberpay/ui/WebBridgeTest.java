@@ -90,12 +90,7 @@ public class WebBridgeTest {
                 tile = i;
             }
         }
-        StringBuilder dbg = new StringBuilder();
-        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-            dbg.append(((Element) tiles.getAdapter().getItem(i)).asXML()).append('\n');
-        }
-        dbg.append(com.lanvelix.cbframework.update.MenuConfig.getRoot().asXML());
-        assertTrue(dbg.toString(), tile >= 0);
+        assertTrue("the bridge page on the home menu", tile >= 0);
         tiles.performItemClick(null, tile, tile);
         CBWebviewActivity screen = (CBWebviewActivity) app.follow(5000);
         page = (CBJSWebView) ((CBWebView) screen.findViewById(R.id.id_about_webview)).getChildAt(0);
@@ -103,9 +98,9 @@ public class WebBridgeTest {
         assertTrue(html, html.contains("client://x/keyboard.do?act=show"));
         bridge = shadowOf(page).getJavascriptInterface("WebViewJavascriptBridge");
         // the web view has loaded the page (Robolectric loads nothing itself)
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageFinished(page, "bridge.html");
 
-        // browser.do: the page is ready, takes its parameter and names the screen
+        // browser.do: the page says it is ready and names the screen
         send("r1", "client://x/browser.do?act=ready", "{}");
         answer("r1", "\"result\":0");
         send("r2", "client://x/browser.do?act=setTitle", "{\"title\":\"JS bridge\"}");
