@@ -57,7 +57,9 @@ final class SlideTouchListener implements View.OnTouchListener{
                 activity.touchLastY = event.getY();
                 // Example: x from 300 to 250 is -50 < -20 and shows the button if vertical travel
                 // is under 40. x from 300 to 330 is +30 > 20 and hides a visible button.
-                if (activity.pendingIndex != -1 && activity.itemContainer != null) {
+                // The list's load-more footer is no row and has no delete button.
+                if (activity.pendingIndex != -1 && activity.pendingIndex < activity.listAdapter.getCount()
+                        && activity.itemContainer != null) {
                     activity.slideButton = (Button) activity.itemContainer.findViewById(R.id.id_slide_btn_delete);
                     // The previous row's button is hidden only when a different row is released,
                     // so sliding the same row again does not close it here.

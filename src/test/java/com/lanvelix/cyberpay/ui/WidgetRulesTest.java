@@ -30,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import stub.bank.BankServer;
 
 /**
- * The rules the shared widgets hold, through the screens that use them: the code view's 60 s
- * countdown (RegisterActivity) and the slide list's load-more stop at the server's total
- * (MyQrCodeActivity). The pickers' filters are in HomeScreenTest and CardJobsTest.
+ * The rules the shared widgets hold, through the screens that use them, with the bank stand-in up
+ * before the application starts: the code view's 60 s countdown (RegisterActivity), and the
+ * load-more stop at the server's total of MSlideListView (MyQrCodeActivity) and MyListView
+ * (CyberApplicationActivity, whose list has a pull-down header). The pickers' filters are in
+ * HomeScreenTest and CardJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
@@ -70,6 +72,10 @@ public class WidgetRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(send.isEnabled());
         assertEquals(register.getString(R.string.common_get_vercode), send.getText().toString());
+        String first = register.verifyId;
+        send.performClick();
+        assertFalse(send.isEnabled());
+        await(() -> !first.equals(register.verifyId));
     }
 
     @Test
@@ -90,7 +96,8 @@ public class WidgetRulesTest {
         ListView rows = list.qrcodeListView;
         assertEquals(1, rows.getFooterViewsCount());
 
-        // Scrolling to the end asks for the next page, which holds the last two (the oldest).
+        // Scrolling to the end (the last drag starts on the load-more footer) asks for the next
+        // page, which holds the last two (the oldest).
         dragToEnd(rows);
         await(() -> list.listAdapter.getCount() == 12);
         assertEquals("QR0001", list.qrcodeItems.get(11).getTransDate());
@@ -98,32 +105,56 @@ public class WidgetRulesTest {
         dragToEnd(rows);
         assertEquals(0, rows.getFooterViewsCount());
         dragToEnd(rows);
-        Thread.sleep(500);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, list.listAdapter.getCount());
         assertEquals(View.GONE, list.findViewById(R.id.tv_note).getVisibility());
     }
 
-    /** Drags the list up, slowly so that it does not fling, until its last row is in view. */
-    private static void dragToEnd(ListView list) {
-        for (int n = 0; n < 10 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
-            drag(list);
+    @Test
+    public void appCentreLoadsHotAppsUntilTheServersTotal() throws Exception {
+        // Eleven hot apps, two to a row: a first page of 10 (5 rows), then the 11th in a 6th row.
+        JSONArray hot = new JSONArray();
+        for (String id : "100001 100002 100003 100004 100005 100006 300001 100001 100002 100003 100004".split(" ")) {
+            hot.put(id);
         }
-        drag(list);
+        bank.state().data.getJSONObject("appCentre").put("hot", hot);
+        await(() -> SessionManager.getState() >= 4);
+
+        CyberApplicationActivity centre = Robolectric.buildActivity(CyberApplicationActivity.class).setup().visible().get();
+        await(() -> centre.hotItems.size() == 10);
+        ListView rows = centre.findViewById(R.id.lv_hotapplication);
+        dragToEnd(rows);
+        await(() -> centre.hotItems.size() == 11);
+        dragToEnd(rows);
+        assertEquals(0, rows.getFooterViewsCount());
+        dragToEnd(rows);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, centre.hotItems.size());
     }
 
-    private static void drag(ListView list) {
+    /**
+     * Drags the list up, slowly so that it does not fling, until its last row is in view, then
+     * once more from its last row (the footer while more pages remain).
+     */
+    private static void dragToEnd(ListView list) {
+        for (int n = 0; n < 10 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
+            drag(list, list.getHeight() / 2f);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        drag(list, last.getTop() + last.getHeight() / 2f);
+    }
+
+    private static void drag(ListView list, float y) {
         long down = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        int at = list.pointToPosition((int) x, (int) y);
-        System.out.println("DOWN at " + at + " of " + list.getCount() + " child " + (at < 0 ? null : list.getChildAt(at - list.getFirstVisiblePosition())));
-        System.out.println("DOWN at " + list.pointToPosition((int) x, (int) y) + " of " + list.getCount() + " h=" + list.getHeight());
+        float step = 30;
         touch(list, down, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
-            touch(list, down, down + i * 100, MotionEvent.ACTION_MOVE, x, y - i * (list.getHeight() / 25f));
+            touch(list, down, down + i * 100, MotionEvent.ACTION_MOVE, x, y - i * step);
         }
-        touch(list, down, down + 2000, MotionEvent.ACTION_UP, x, y - 10 * (list.getHeight() / 25f));
+        touch(list, down, down + 2000, MotionEvent.ACTION_UP, x, y - 10 * step);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

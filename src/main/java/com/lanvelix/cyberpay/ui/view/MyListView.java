@@ -21,7 +21,7 @@ public class MyListView extends ListView {
     /** One past the last visible row, footer included. */
     int lastVisibleEnd;
 
-    /** The number of rows when all are in; 0 means not known. */
+    /** The list's count without the footer when all rows are in; 0 means not known. */
     int totalCount;
 
     boolean isLoading;
@@ -78,7 +78,8 @@ public class MyListView extends ListView {
     }
 
     public final void setRowCount(int rows) {
-        totalCount = rows;
+        // The scroll listener compares it with the list's count, which holds the header too.
+        totalCount = rows + getHeaderViewsCount();
     }
 
     /** Ends a pull-down refresh. */
