@@ -477,16 +477,17 @@ public final class StringUtils {
      */
     public static String maskCardNo(String value) {
         String plain = removeSpaces(value);
-        if (plain.length() <= 8) {
-            return plain;
-        }
+        return plain.length() <= 8 ? plain : maskMiddle(plain, 4);
+    }
+
+    /** Stars all but the first head and the last four characters. */
+    private static String maskMiddle(String plain, int head) {
         StringBuilder sb = new StringBuilder(plain.length());
-        sb.append(plain, 0, 4);
-        for (int i = 4; i < plain.length() - 4; i++) {
+        sb.append(plain, 0, head);
+        for (int i = head; i < plain.length() - 4; i++) {
             sb.append('*');
         }
-        sb.append(plain.substring(plain.length() - 4));
-        return sb.toString();
+        return sb.append(plain.substring(plain.length() - 4)).toString();
     }
 
     public static String maskCardNumber(String value) {
@@ -499,16 +500,7 @@ public final class StringUtils {
      */
     public static String maskMobile(String value) {
         String plain = removeSpaces(value);
-        if (plain.length() < 8) {
-            return plain;
-        }
-        StringBuilder sb = new StringBuilder(plain.length());
-        sb.append(plain, 0, 3);
-        for (int i = 3; i < plain.length() - 4; i++) {
-            sb.append('*');
-        }
-        sb.append(plain.substring(plain.length() - 4));
-        return sb.toString();
+        return plain.length() < 8 ? plain : maskMiddle(plain, 3);
     }
 
     public static String maskPhone(String value) {
