@@ -39,6 +39,8 @@ import org.json.JSONObject;
 public final class LoginHandlers {
 
     static final int LIMIT_FAIL_NUM = 5;
+    /** How many customers one device may be bound to. */
+    static final int MACHINE_SET_NUM = 3;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private LoginHandlers() {
@@ -77,8 +79,19 @@ public final class LoginHandlers {
         if (failed < LIMIT_FAIL_NUM && customer.getString("PWD").equals(plain(c.session, c.param("PWD")))) {
             customer.put("TODAYFAILNUM", 0);
             c.session.setCustomer(customer);
-            return profile(Call.ok(), customer).put("RESPCODE", Call.SUCCESS)
-                    .put("TGC", token(32)).put("TODAYFAILNUM", "0").put("LIMITFAILNUM", String.valueOf(LIMIT_FAIL_NUM));
+            // A customer who keeps a DEVICES list logs in from another device only after the
+            // security check (RESPCODE UU02028); MACHINENUM counts the customers bound to it.
+            String device = c.param("WEBADDR");
+            JSONArray devices = customer.optJSONArray("DEVICES");
+            customer.put("LOGINDEVICE", device);
+            JSONObject reply = profile(Call.ok(), customer);
+            if (devices == null || devices.toString().contains("\"" + device + "\"")) {
+                reply.put("RESPCODE", Call.SUCCESS);
+            } else {
+                reply.put("RESPCODE", "UU02028").put("MACHINENUM", String.valueOf(boundTo(c.state, device)))
+                        .put("MACHINESETNUM", String.valueOf(MACHINE_SET_NUM));
+            }
+            return reply.put("TGC", token(32)).put("TODAYFAILNUM", "0").put("LIMITFAILNUM", String.valueOf(LIMIT_FAIL_NUM));
         }
         if (failed < LIMIT_FAIL_NUM) {
             customer.put("TODAYFAILNUM", ++failed);
@@ -362,13 +375,28 @@ public final class LoginHandlers {
         if (!takeSmsCode(c, customer.optString("MOBILE"))) {
             return smsCodeError();
         }
-        if ("1".equals(c.param("BINDSTATE"))) {
-            customer.put("BINDDEVICES", customer.optInt("BINDDEVICES") + 1);
+        if ("1".equals(c.param("BINDSTATE")) && boundTo(c.state, customer.optString("LOGINDEVICE")) < MACHINE_SET_NUM) {
+            if (!customer.has("DEVICES")) {
+                customer.put("DEVICES", new JSONArray());
+            }
+            customer.getJSONArray("DEVICES").put(customer.optString("LOGINDEVICE"));
         }
         return Call.ok().put("RESPCODE", Call.SUCCESS);
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The number of customers whose DEVICES list holds device. */
+    private static int boundTo(BankState state, String device) throws JSONException {
+        JSONArray all = state.list("customers");
+        int count = 0;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("DEVICES").contains("\"" + device + "\"")) {
+                count++;
+            }
+        }
+        return count;
+    }
 
     /**
      * The plain text of a value the app sent through the secure keyboard or StringUtils.encrypt:

@@ -98,7 +98,9 @@ public class InputNameActivity extends BaseActivity{
            
             // Routing order: a bound phone first, then the bank phone, then the page to add a
             // phone.
-            if(!TextUtils.isEmpty(GlobalState.transferRequest.getBoundPhone())){
+            if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+                startActivity(new Intent(this, SafeCheckingActivity.class));
+            } else if(!TextUtils.isEmpty(GlobalState.transferRequest.getBoundPhone())){
                 // Register status "0" leads to the agreement step. Protocol status "0" uses
                 // checkAgreement, otherwise the register web page opens.
                 if("0".equals(GlobalState.transferRequest.getRegisterStatus())){

@@ -239,7 +239,9 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 			ChannelHolder.getInstance().setChannel(new LanveLixSaveCallback(this));
 			String phone = GlobalState.transferRequest.getPhoneNumber();
 			String backupPhone = GlobalState.transferRequest.getBackupPhoneNumber();
-			if (!TextUtils.isEmpty(phone)) {
+			if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+				startActivity(new Intent(this, SafeCheckingActivity.class));
+			} else if (!TextUtils.isEmpty(phone)) {
 				if (!"0".equals(GlobalState.transferRequest.getPhoneCheckFlag())) {
 					startActivity(new Intent(this, CheckingPhoneNumberActivity.class).putExtra("phoneNumber", phone));
 				} else if ("0".equals(GlobalState.transferRequest.getAgreementFlag())) {

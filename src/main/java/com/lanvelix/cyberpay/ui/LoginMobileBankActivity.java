@@ -446,7 +446,9 @@ public class LoginMobileBankActivity extends BaseActivity implements
 			initDone = true;
 			ChannelHolder.getInstance().setChannel(
 					new MobileBankSaveCallback(this));
-			if (!TextUtils.isEmpty(GlobalState.transferRequest
+			if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+				startActivity(new Intent(this, SafeCheckingActivity.class));
+			} else if (!TextUtils.isEmpty(GlobalState.transferRequest
 					.getPhoneNumber())) {
 				// An agree flag of "0" sends the user to registration when the cert flag is also
 				// "0", otherwise to the agreement page.

@@ -150,7 +150,9 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				// is "0". Then the agreement flag chooses between finishing the login and showing
 				// the agreement page. The backup phone is used only when the primary one is empty,
 				// and with neither phone the user must add one.
-				if(GlobalState.transferRequest.getPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getPhoneNumber())){
+				if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+					startActivity(new Intent(this, SafeCheckingActivity.class));
+				} else if(GlobalState.transferRequest.getPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getPhoneNumber())){
 					if("0".equals(GlobalState.transferRequest.getPhoneCheckFlag())){
 						if("0".equals(GlobalState.transferRequest.getAgreementFlag())){
 							StringUtils.finishLogin(this);							

@@ -317,6 +317,21 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginFromAnUnboundDeviceIsCheckedBySmsAndBindsTheDevice() throws Exception {
+        customer("13800000001").put("DEVICES", new JSONArray().put("another-device"));
+        LoginLanveLixActivity tab = passLogin("13800000001", "abcd1234");
+        SafeCheckingActivity check = startNext(tab, SafeCheckingActivity.class);
+        click(check, R.id.id_common_check_vercode_btn_get_code);
+        waitFor(() -> check.verifyId != null && !check.verifyId.isEmpty());
+        setText(check, R.id.id_common_check_vercode_edt_input_code, smsCode("13800000001"));
+        click(check, R.id.iv_yes_ro_no);
+        click(check, R.id.id_common_footer_btn_green);
+        startNext(check, MainActivity.class);
+        assertTrue(customer("13800000001").getJSONArray("DEVICES").toString().contains(CbFramework.getDeviceId()));
+        assertEquals("AAAAAAA", GlobalState.transferRequest.getRespCode());
+    }
+
+    @Test
     public void logoutReturnsToTheLoggedOffHome() throws Exception {
         LoginLanveLixActivity tab = passLogin("13800000001", "abcd1234");
         waitFor(tab::isFinishing);
