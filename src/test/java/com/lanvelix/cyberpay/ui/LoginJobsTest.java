@@ -55,6 +55,9 @@ public class LoginJobsTest {
 
     @Before
     public void startApp() throws Exception {
+        // The application's own start-up ran with no server: let it end offline first, so its
+        // handshake cannot overwrite the one below.
+        waitFor(() -> SessionManager.getState() == 2);
         server = new BankServer();
         server.start(BankServer.DEFAULT_PORT);
         GlobalState.transferRequest = new UserInfo();
