@@ -39,18 +39,6 @@ public final class CardPaymentInfo implements Serializable {
         this.refNo = "";
         this.txnTime = "";
         this.txnType = "";
-        this.accountStatus = "";
-        this.weekYield = "";
-        this.millionIncome = "";
-        this.balanceLimit = "";
-        this.openDate = "";
-        this.baseBalance = "";
-        this.baseFrozenAmount = "";
-        this.quantity = "";
-        this.passVolume = "";
-        this.frozenVolume = "";
-        this.dataDate = "";
-        this.usedVolume = "";
     }
 
     public static CardPaymentInfo getInstance() {
@@ -104,18 +92,18 @@ public final class CardPaymentInfo implements Serializable {
     private String txnType;
 
     /** Salary-treasure (fund) account values with no slot above. */
-    private String accountStatus;
-    private String weekYield;
-    private String millionIncome;
-    private String balanceLimit;
-    private String openDate;
-    private String baseBalance;
-    private String baseFrozenAmount;
-    private String quantity;
-    private String passVolume;
-    private String frozenVolume;
-    private String dataDate;
-    private String usedVolume;
+    private String accountStatus = "";
+    private String weekYield = "";
+    private String millionIncome = "";
+    private String balanceLimit = "";
+    private String openDate = "";
+    private String baseBalance = "";
+    private String baseFrozenAmount = "";
+    private String quantity = "";
+    private String passVolume = "";
+    private String frozenVolume = "";
+    private String dataDate = "";
+    private String usedVolume = "";
 
     public final void setBankName(String str) {
         this.bankName = str;
