@@ -1,5 +1,6 @@
 package stub.bank;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -164,14 +165,34 @@ public final class AppHandlers {
             }
             try (DirectoryStream<Path> pages = Files.newDirectoryStream(dir, "*.html")) {
                 for (Path page : pages) {
-                    byte[] name = page.getFileName().toString().getBytes();
-                    byte[] salted = Arrays.copyOf(name, name.length + key.length);
-                    System.arraycopy(key, 0, salted, name.length, key.length);
-                    out.put((sub.isEmpty() ? "" : "html/" + sub + "/") + CodecUtil.toHexString(CryptoHelper.digest(1, salted)),
-                            AesCipher.encrypt(Files.readAllBytes(page), key));
+                    put(out, key, sub.isEmpty() ? "" : "html/" + sub + "/", page.getFileName().toString(), Files.readAllBytes(page));
                 }
             }
         }
+        Path trades = dataDir.resolve("templates").resolve("tradeDetail.tpl");
+        if (Files.isRegularFile(trades)) {
+            String page = new String(Files.readAllBytes(trades), StandardCharsets.UTF_8);
+            for (String[] each : TRADE_PAGES) {
+                put(out, key, "", each[0], page.replace("%TITLE%", each[1]).replace("%TRANTYPE%", each[2])
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+        }
         return out;
+    }
+
+    /**
+     * The trade-detail pages the app opens: one page, data/templates/tradeDetail.tpl, with the
+     * title and the trade types (TRANTYPE of PayHandlers' journal) of each.
+     */
+    private static final String[][] TRADE_PAGES = {
+        {"transDetail.html", "交易明细", ""},
+        {"eTransDetail.html", "电子账户交易明细", "eaccin,eaccout,xjbin,xjbout"},
+        {"xjbTransDetail.html", "薪金煲交易明细", "xjbin,xjbout"}};
+
+    private static void put(Map<String, byte[]> out, byte[] key, String dir, String fileName, byte[] page) throws Exception {
+        byte[] name = fileName.getBytes();
+        byte[] salted = Arrays.copyOf(name, name.length + key.length);
+        System.arraycopy(key, 0, salted, name.length, key.length);
+        out.put(dir + CodecUtil.toHexString(CryptoHelper.digest(1, salted)), AesCipher.encrypt(page, key));
     }
 }

@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * ID photos (IMGINF1, IMGINF2, base64 JPEG). Both record CTFAUTHSTT and the identity details.</li>
  * <li>PECPMPWD changes ACCPWD (SMS code to the e-account's mobile, the old password).</li>
  * <li>PECPACIN moves TRANAMT from the bound card to the e-account, PECPACOT back; both need the
- * SMS code sent to MOBILE and the e-account's ACCPWD, and enough balance.</li>
+ * SMS code sent to MOBILE and the e-account's ACCPWD, and enough balance; each is journalled as
+ * a trade (eaccin, eaccout) that PECPCOLQ lists.</li>
  * </ul>
  */
 public final class EAccountHandlers {
@@ -344,6 +345,9 @@ public final class EAccountHandlers {
         }
         from.put("BALAMT", left.setScale(2).toPlainString());
         to.put("BALAMT", new BigDecimal(to.optString("BALAMT", "0")).add(amount).setScale(2).toPlainString());
+        PayHandlers.journal(c.state, new JSONObject().put("TRANTYPE", in ? "eaccin" : "eaccout")
+                .put("ACCNO", account.optString("ACCNO")).put("CSTNO", account.getString("CSTNO"))
+                .put("TRANAMT", amount.toPlainString()));
         JSONObject bank = c.state.find("banks", "BANKNO", card.optString("BANKNO"));
         return Call.ok().put("TRANAMT", amount.toPlainString()).put("ACCNO", card.getString("ACCNO"))
                 .put("BANKNAME", bank != null ? bank.optString("BANKNAME") : "").put("BALAMT", account.getString("BALAMT"));

@@ -37,7 +37,11 @@ import org.json.JSONObject;
  */
 public final class PayHandlers {
 
-    /** The state list of payments made: TRANJNLNO, TRANTYPE (order/taxi/ctoc), ACCNO, CSTNO, TRANAMT, TRANDATE, MERID, ORDERNO, PAYEE. */
+    /**
+     * The state list of payments made: TRANJNLNO, TRANTYPE (order/taxi/ctoc, or the e-account's
+     * eaccin/eaccout and the salary fund's xjbin/xjbout), ACCNO, CSTNO, TRANAMT, TRANDATE,
+     * PAYRCVFLAG 0, MERID, ORDERNO, PAYEE.
+     */
     public static final String PAYMENTS = "payments";
     /** A card's trade password when the bank keeps none for it (another bank's card). */
     static final String DEFAULT_CARD_PWD = "123456";
@@ -182,11 +186,9 @@ public final class PayHandlers {
             common.put("PWDFREEFLAG", "1");
         }
         Date now = new Date();
-        JSONArray payments = seeded(c.state, PAYMENTS, "[]");
-        String jnlNo = String.format("P%011d", payments.length() + 1);
-        payments.put(new JSONObject().put("TRANJNLNO", jnlNo).put("TRANTYPE", type)
+        String jnlNo = journal(c.state, new JSONObject().put("TRANTYPE", type)
                 .put("ACCNO", accNo).put("CSTNO", customer.getString("CSTNO"))
-                .put("TRANAMT", amount.toPlainString()).put("TRANDATE", today(now))
+                .put("TRANAMT", amount.toPlainString())
                 .put("MERID", c.param("MERID")).put("ORDERNO", c.param("ORDERNO"))
                 .put("PAYEE", payee != null ? payee : ""));
         JSONObject reply = Call.ok().put("TRANJNLNO", jnlNo).put("TRANAMT", amount.toPlainString())
@@ -359,6 +361,17 @@ public final class PayHandlers {
 
     private static String sysparam(BankState state, String name) throws JSONException {
         return state.data.getJSONObject("sysparams").optString(name, "0");
+    }
+
+    /**
+     * Adds a trade of the customer (CSTNO, TRANTYPE, ACCNO, TRANAMT) to the payments list, the
+     * journal that PECPCOLQ pages with PAYRCVFLAG 0, and answers its TRANJNLNO.
+     */
+    static synchronized String journal(BankState state, JSONObject trade) throws JSONException {
+        JSONArray payments = seeded(state, PAYMENTS, "[]");
+        String jnlNo = String.format("P%011d", payments.length() + 1);
+        payments.put(trade.put("TRANJNLNO", jnlNo).put("TRANDATE", today(new Date())).put("PAYRCVFLAG", "0"));
+        return jnlNo;
     }
 
     private static String today(Date now) {

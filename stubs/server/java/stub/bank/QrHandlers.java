@@ -3,6 +3,7 @@ package stub.bank;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
  * pages the receipts of one code with their count and sum.</li>
  * <li>PECPRINF answers a taxi driver's details by DRIVERNO, to the driver and to a payer who
  * scanned the code (seed list "taxiDrivers"; a driver's QR key is the DRIVERNO). PECPCOLQ pages
- * the logged-in customer's receipts, newest first, filtered by TRANTYPE, STT,
+ * the logged-in customer's receipts (PAYRCVFLAG 0: the trades of PayHandlers' journal), newest
+ * first, filtered by TRANTYPE (a comma-separated list), STT,
  * STARTDATE..ENDDATE (yyyy-MM-dd) and the journal numbers (STARTJNLNO and ENDJNLNO excluded),
  * with TOTALNM, SUMAMT and today's CURDAYSUMAMT.</li>
  * <li>PECPHTBT (heartbeat) is counted in "heartbeats".</li>
@@ -225,11 +227,13 @@ public final class QrHandlers {
         List<JSONObject> found = new ArrayList<>();
         BigDecimal sum = BigDecimal.ZERO.setScale(2);
         BigDecimal todaySum = BigDecimal.ZERO.setScale(2);
-        for (int i = c.state.receipts.length() - 1; i >= 0; i--) {
-            JSONObject r = c.state.receipts.getJSONObject(i);
+        boolean paid = "0".equals(c.param("PAYRCVFLAG"));
+        JSONArray trades = paid ? c.state.list(PayHandlers.PAYMENTS) : c.state.receipts;
+        for (int i = trades.length() - 1; i >= 0; i--) {
+            JSONObject r = trades.getJSONObject(i);
             String date = r.optString("TRANDATE");
             String jnl = r.optString("TRANJNLNO");
-            if (!cstNo.equals(r.optString("RCVCSTNO")) || !matches(c, r, "TRANTYPE") || !matches(c, r, "STT")
+            if (!cstNo.equals(r.optString(paid ? "CSTNO" : "RCVCSTNO")) || !matches(c, r, "TRANTYPE") || !matches(c, r, "STT")
                     || !matches(c, r, "PAYRCVFLAG")) {
                 continue;
             }
@@ -285,7 +289,7 @@ public final class QrHandlers {
 
     /** True when the request leaves field empty or the record has the requested value. */
     private static boolean matches(Call c, JSONObject record, String field) {
-        return c.param(field).isEmpty() || c.param(field).equals(record.optString(field));
+        return c.param(field).isEmpty() || Arrays.asList(c.param(field).split(",")).contains(record.optString(field));
     }
 
     /** STARTNM (1-based) and QUERYNM of items; either one empty or not a number means all. */

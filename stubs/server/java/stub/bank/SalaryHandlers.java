@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * within today's allowance REDVOLLMT; 11 normal, within the balance), PECPRESI cancels: the
  * balance goes back to the e-account and the holding ends the next day.</li>
  * <li>PECPGSMS gives the server time (MSECONDS).</li>
+ * <li>Pay-ins, take-outs and cancels are journalled as trades (xjbin, xjbout) that PECPCOLQ lists.</li>
  * </ul>
  * Each whole day held earns the balance times the product's income per 10,000 (INCOMEUNIT),
  * credited the next day (its TRANDATE); automatic pay-in runs on those days too, unless paused.
@@ -196,6 +197,7 @@ public final class SalaryHandlers {
         } else {
             eaccount.put("BALAMT", text(available.subtract(amount)));
             holding.put("BALANCE", text(balance.add(amount)));
+            journal(c, eaccount, "xjbin", amount);
         }
         String tomorrow = LocalDate.now().plusDays(1).format(DAY);
         return Call.ok().put("RESPCODE", Call.SUCCESS).put("SIGNRESULT", "1").put("TRANFLOWSTT", "20")
@@ -257,6 +259,7 @@ public final class SalaryHandlers {
             holding.put("PAUSEUNTIL", c.param("PAUSEDAYS"));
         }
         eaccount.put("BALAMT", text(money(eaccount.getString("BALAMT")).add(amount)));
+        journal(c, eaccount, "xjbout", amount);
         LocalDate arrival = fast ? LocalDate.now() : LocalDate.now().plusDays(1);
         return Call.ok().put("VOL", text(amount)).put("NTRANDATE", arrival.format(DAY));
     }
@@ -282,12 +285,19 @@ public final class SalaryHandlers {
             remove(c, holding);
         } else {
             eaccount.put("BALAMT", text(money(eaccount.getString("BALAMT")).add(balance)));
+            journal(c, eaccount, "xjbout", balance);
             holding.put("BALANCE", "0.00").put("ACCSTT", "O").put("PURFLAG", "0").put("TERMDATE", tomorrow);
         }
         return Call.ok().put("VOL", text(balance)).put("NTRANDATE", tomorrow);
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A move between the e-account and the fund, journalled as the customer's trade of type. */
+    private static void journal(Call c, JSONObject eaccount, String type, BigDecimal amount) throws JSONException {
+        PayHandlers.journal(c.state, new JSONObject().put("TRANTYPE", type).put("ACCNO", eaccount.optString("ACCNO"))
+                .put("CSTNO", cstNo(c)).put("TRANAMT", text(amount)));
+    }
 
     /**
      * The customer's holding brought up to date: a cancellation ends on its TERMDATE, and each

@@ -22,6 +22,7 @@ import com.lanvelix.cbframework.log.config.LogConfig;
 import com.lanvelix.cbframework.resource.ResourceManager;
 import com.lanvelix.cbframework.resource.TemplateManager;
 import com.lanvelix.cbframework.securitykeyboard.SecureKeyboard;
+import com.lanvelix.cbframework.securitykeyboard.impl.EncryptedTextBuffer;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cbframework.storage.StoreRegistry;
 import com.lanvelix.cbframework.webview.servlet.CBServletManager;
@@ -85,6 +86,8 @@ public enum CbFramework {
 			INSTANCE.state = -2;
 			FrameworkConfig.prepare();
 			MessageDispatcher.clearListeners();
+			// The keyboard's buffer registers once; it hears the new session's key again.
+			MessageDispatcher.addListener(EncryptedTextBuffer.INSTANCE.keyListener);
 
 			BugReporter.install();
 			StoreRegistry.initDefaults();

@@ -313,7 +313,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			settingNewHint.setVisibility(View.GONE);
 		}
 
-		if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getCardNo())){
+		if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getDriverNo())){
 			taixLine.setVisibility(View.VISIBLE);
 			taixLayout.setVisibility(View.VISIBLE);
 			posLine.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 		 super.onStop();  
 		 // The heartbeat stays bound while the POS screen opened from this page is in front;
 		 // onClick sets returningFromPos just before opening it.
-		 if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getCardNo())){
+		 if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getDriverNo())){
         	  if(!returningFromPos){
         		  HeartbeatServiceManager.getInstance().unbindHeartService(this);
         	  }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lanvelix.cbframework.common.util.DeviceInfo2;
 import com.lanvelix.cbframework.securitykeyboard.impl.DefaultSecureKeyboard;
-import com.lanvelix.cbframework.securitykeyboard.impl.EncryptedTextBuffer;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
@@ -70,12 +69,6 @@ public class AccountCentreTest {
         // A finger on a touch screen: the secure keyboard's keys take no focus.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         waitFor(() -> SessionManager.getState() >= 4);
-        // The keyboard's cipher key follows the session through a listener that only the first
-        // start-up in this JVM registers; hand it this test's session key.
-        Field key = EncryptedTextBuffer.class.getDeclaredField("key");
-        key.setAccessible(true);
-        key.set(EncryptedTextBuffer.INSTANCE, (SessionManager.getShortDecryptKey()
-                + SessionManager.getShortSessionId() + SessionManager.getServiceCode()).getBytes());
     }
 
     @After

@@ -140,5 +140,13 @@ public class AppCentreTest {
         list.pause().resume();
         app.waitFor(() -> list.get().appList.size() == 2, 10000);
         assertEquals(List.of("300001", "100004"), ids(list.get().appList));
+
+        // Added to home, the category opens from the home grid with its apps.
+        list.get().addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, tapMenu(home, "C01"));
+        ApplicationList_Main_Activity category = follow(home, ApplicationList_Main_Activity.class).get();
+        app.waitFor(() -> category.appList.size() == 2, 10000);
+        assertEquals(List.of("300001", "100004"), ids(category.appList));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,5 +72,10 @@ public class AppInstallTest {
         assertEquals(CBWebviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("html|html/apps/payfee.html", open.getStringExtra("url"));
         assertTrue(TemplateManager.loadTemplate(open.getStringExtra("url")).contains("<h3 id=\"title\">生活缴费</h3>"));
+
+        // The home grid shows it too, and opens the same page from there.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tapMenu(home, "300001"));
+        assertEquals("html|html/apps/payfee.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 }

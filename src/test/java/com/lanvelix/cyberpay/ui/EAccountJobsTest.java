@@ -202,6 +202,11 @@ public class EAccountJobsTest {
         TextView amount = wealth.findViewById(R.id.tv_mywealth_amt);
         waitFor(() -> amount.getText().length() > 0);
         assertEquals("600.00", amount.getText().toString());
+        // The wealth row opens the e-account's trade-detail page, which lists the top-up.
+        wealth.findViewById(R.id.ll_mywealth).performClick();
+        JSONObject trade = TradeDetailPage.trades(started(wealth)).getJSONArray("OrderTranDetList").getJSONObject(0);
+        assertEquals("eaccin", trade.getString("TRANTYPE"));
+        assertEquals("100.00", trade.getString("TRANAMT"));
     }
 
     // ------------------------------------------------------------------ W6

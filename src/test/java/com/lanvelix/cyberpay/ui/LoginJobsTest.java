@@ -67,13 +67,6 @@ public class LoginJobsTest {
         EncryptorRegistry.register("default", EncryptedTextBuffer.INSTANCE);
         CbFramework.getCallback().setListener(new PasswordStrengthTracker());
         waitFor(() -> SessionManager.getState() >= 4);
-        // The keyboard's cipher buffer is created once per class loader, and each initialize
-        // drops the listener that keeps its key in step with the session: hand it this session's
-        // key, as a fresh start of the app would.
-        Field key = EncryptedTextBuffer.class.getDeclaredField("key");
-        key.setAccessible(true);
-        key.set(EncryptedTextBuffer.INSTANCE, (SessionManager.getShortDecryptKey()
-                + SessionManager.getShortSessionId() + SessionManager.getServiceCode()).getBytes());
     }
 
     @After

@@ -22,7 +22,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvelix.cbframework.common.util.CodecUtil;
 import com.lanvelix.cbframework.securitykeyboard.impl.DefaultSecureKeyboard;
-import com.lanvelix.cbframework.securitykeyboard.impl.EncryptedTextBuffer;
 import com.lanvelix.cbframework.securitykeyboard.impl.KeyboardView;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cyberpay.common.GlobalState;
@@ -53,12 +52,6 @@ final class PayFlow {
     static void startApp() throws Exception {
         SessionManager.login();
         waitFor(() -> SessionManager.getState() >= 4);
-        // The keyboard's buffer took its key once per process (its SessionKeyListener does so on
-        // a new handshake); each test has its own handshake.
-        java.lang.reflect.Field key = EncryptedTextBuffer.class.getDeclaredField("key");
-        key.setAccessible(true);
-        key.set(EncryptedTextBuffer.INSTANCE, (SessionManager.getShortDecryptKey() + SessionManager.getShortSessionId()
-                + SessionManager.getServiceCode()).getBytes());
     }
 
     /** Logs in as the login screen does and keeps the customer in GlobalState.transferRequest. */

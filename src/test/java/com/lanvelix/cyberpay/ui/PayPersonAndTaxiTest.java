@@ -10,11 +10,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.bank.BankServer;
 
-/** Jobs: pay a person's receipt code and a taxi driver's code with a saved card; the payee receives it. */
+/**
+ * Jobs: pay a person's receipt code and a taxi driver's code with a saved card; the payee receives
+ * it, and the trade-detail page lists the payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayPersonAndTaxiTest {
 
@@ -49,6 +53,13 @@ public class PayPersonAndTaxiTest {
         assertEquals("9970.00", server.state().find("cards", "ACCNO", "6217000000000001").getString("BALAMT"));
         assertEquals("830.00", server.state().find("cards", "ACCNO", "6217000000000003").getString("BALAMT"));
         assertEquals("QR0001", server.state().receipts.getJSONObject(0).getString("QRCODENO"));
+
+        // The result's detail button opens the trade-detail page, which lists the payment.
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, toResult).setup().get();
+        PayFlow.click(result, R.id.bu_view);
+        JSONObject trade = TradeDetailPage.trades(PayFlow.next(result)).getJSONArray("OrderTranDetList").getJSONObject(0);
+        assertEquals("ctoc", trade.getString("TRANTYPE"));
+        assertEquals("30.00", trade.getString("TRANAMT"));
     }
 
     @Test

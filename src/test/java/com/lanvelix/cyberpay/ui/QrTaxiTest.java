@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class QrTaxiTest {
         QrHandlers.receive(server.state(), "D0000001", "7.5", "6222000000000002", "张三", "100000000001");
 
         MyCyberActivity mine = Robolectric.buildActivity(MyCyberActivity.class).setup().get();
+        // A driver's account page shows the taxi rows.
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.id_mycyber_layout_taix).getVisibility());
         mine.findViewById(R.id.id_mycyber_layout_taix).performClick();
         await(() -> shadowOf(mine).peekNextStartedActivity() != null);
         TaxiQrcodeActivity qr = Robolectric.buildActivity(TaxiQrcodeActivity.class,

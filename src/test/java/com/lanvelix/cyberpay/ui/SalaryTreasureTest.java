@@ -147,6 +147,11 @@ public class SalaryTreasureTest {
         confirm(zr, zr.phoneEdit, zr.smsCodeView, zr.passwordEdit, R.id.id_common_footer_btn_green);
         assertEquals(XinjinbaoZRSuccessActivity.class.getName(), next(zr).getComponent().getClassName());
         assertEquals("300.00", holding().getString("BALANCE"));
+        // The total opens the fund's trade-detail page, which lists the pay-in.
+        account.findViewById(R.id.ll_total_money).performClick();
+        JSONObject trade = TradeDetailPage.trades(next(account)).getJSONArray("OrderTranDetList").getJSONObject(0);
+        assertEquals("xjbin", trade.getString("TRANTYPE"));
+        assertEquals("100.00", trade.getString("TRANAMT"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanvelix.cbframework.securitykeyboard.impl;
 
+import com.lanvelix.cbframework.FrameworkListener;
 import com.lanvelix.cbframework.common.crypto.AesCipher;
 import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.util.HexUtil;
@@ -15,6 +16,9 @@ public enum EncryptedTextBuffer implements SecureTextBuffer {
 	byte[] key;
 	private String plainText;
 	private String encryptedText;
+
+	/** Keeps the key in step with the session; CbFramework.prepareData adds it back after clearing. */
+	public final FrameworkListener keyListener = new SessionKeyListener(this);
 	
 	EncryptedTextBuffer() {
 		if (SessionManager.getState() >= 4) {
@@ -28,7 +32,7 @@ public enum EncryptedTextBuffer implements SecureTextBuffer {
 		}
 		
 		//添加监听
-		MessageDispatcher.addListener(new SessionKeyListener(this));
+		MessageDispatcher.addListener(keyListener);
 	}
 	
 	@Override
