@@ -17,11 +17,14 @@ import android.widget.TextView;
 import com.lanvelix.cbframework.common.util.DeviceInfo2;
 import com.lanvelix.cbframework.securitykeyboard.impl.DefaultSecureKeyboard;
 import com.lanvelix.cbframework.session.SessionManager;
+import com.lanvelix.cyberpay.common.AppConstants;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.PreferenceUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
+import com.lanvelix.cyberpay.model.LoginSession;
 import com.lanvelix.cyberpay.model.OrderInfo;
+import com.lanvelix.cyberpay.model.UpdateChecker;
 import com.lanvelix.cyberpay.model.UserInfo;
 import com.lanvelix.cyberpay.service.DownloadService;
 import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
@@ -319,6 +322,21 @@ public class AccountCentreTest {
         AboutActivity about = open(AboutActivity.class, null);
         assertTrue(((TextView) about.findViewById(R.id.id_about_version)).getText().length() > 0);
 
+        // "Clear cache" in My empties the app icon folder and leaves the other images.
+        File icon = new File(AppConstants.appImageUrl, "icon.png");
+        File clientImage = new File(AppConstants.clientImageUrl, "client.png");
+        for (File f : new File[] {icon, clientImage}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[1024 * 1024]);
+        }
+        MyCyberActivity my = open(MyCyberActivity.class, null);
+        TextView cacheSize = (TextView) my.findViewById(R.id.id_mycyber_numtext_clear_memory);
+        assertEquals("1.00MB", cacheSize.getText().toString());
+        click(my, R.id.id_mycyber_clear_memory);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!icon.exists() && clientImage.exists());
+        assertEquals("0.00MB", cacheSize.getText().toString());
+
         server.state().data.getJSONObject("clientVersion").put("HIGH", "99.0");
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.id_setting_layout_update);
@@ -329,6 +347,22 @@ public class AccountCentreTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(((OrderInfo) download.getSerializableExtra("appinfo")).getDate().endsWith("/download/cyberpay.apk"));
+
+        // Under the lowest version served, the main screen's check offers the update alone.
+        server.state().data.getJSONObject("clientVersion").put("LOW", "99.0");
+        click(setting, R.id.id_setting_layout_update);
+        waitFor(() -> "99.0".equals(LoginSession.getInstance().getToken()));
+        // The main screen checks once a process; another test here has started it already.
+        Field checked = UpdateChecker.class.getDeclaredField("checked");
+        checked.setAccessible(true);
+        checked.set(UpdateChecker.getInstance(), false);
+        open(MainActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.linear_update_button).getVisibility());
+        forced.findViewById(R.id.btn_ok).performClick();
+        assertEquals(DownloadService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.CbFramework;
@@ -190,6 +191,22 @@ public class LoginJobsTest {
         click(tab, R.id.tv_personal_bank_login);
         waitFor(tab::isFinishing);
         assertEquals("100000000001", GlobalState.transferRequest.getCstNo());
+    }
+
+    @Test
+    public void personalBankLoginWithASharedIdCardConfirmsTheRealName() throws Exception {
+        LoginPersonalBankActivity tab = start(LoginPersonalBankActivity.class, new Intent());
+        click(tab, R.id.rl_login_personal_bank);
+        ListView ways = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ways.getAdapter().getView(1, null, ways).performClick();
+        setText(tab, R.id.et_personal_bank_login_way, "110105198808081237");
+        type(tab.findViewById(R.id.et_personal_bank_password), "abcd1234");
+        click(tab, R.id.tv_personal_bank_login);
+        InputNameActivity confirm = startNext(tab, InputNameActivity.class);
+        setText(confirm, R.id.et_name, "王五");
+        click(confirm, R.id.id_common_footer_btn_green);
+        waitFor(() -> confirm.isFinishing() && tab.isFinishing());
+        assertEquals("100000000003", GlobalState.transferRequest.getCstNo());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class WidgetRulesTest {
      * Drags the list up, slowly so that it does not fling, until its last row is in view, then
      * once more from its last row (the footer while more pages remain).
      */
-    private static void dragToEnd(ListView list) {
+    static void dragToEnd(ListView list) {
         for (int n = 0; n < 10 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
             drag(list, list.getHeight() / 2f);
         }
