@@ -68,7 +68,8 @@ public class AccountCentreTest {
         server.start(BankServer.DEFAULT_PORT);
         customer = server.state().find("customers", "CSTNO", "100000000001");
         // The app started while the stand-in was down; a screen would retry the handshake so.
-        new Thread(SessionManager::login).start();
+        waitFor(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
+        SessionManager.login();
         // A finger on a touch screen: the secure keyboard's keys take no focus.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         waitFor(() -> SessionManager.getState() >= 4);

@@ -65,6 +65,7 @@ public class CardJobsTest {
         server.start(BankServer.DEFAULT_PORT);
         // The application's start-up ran before the stand-in was up: the handshake is tried again,
         // as a screen opening without a session does.
+        await(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         SessionManager.login();
         await(() -> SessionManager.getState() >= 4);
         JSONObject login = new JSONObject().put("LGNTYPE", "02").put("LGNNAME", "zhangsan")

@@ -50,6 +50,7 @@ final class PayFlow {
      * BackgroundInitThread does when a screen opens without a session.
      */
     static void startApp() throws Exception {
+        waitFor(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         SessionManager.login();
         waitFor(() -> SessionManager.getState() >= 4);
     }

@@ -37,6 +37,7 @@ final class QrTestSupport {
      * without a session does the same), then logs in as the login task does.
      */
     static JSONObject login(String name) throws Exception {
+        await(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         SessionManager.login();
         await(() -> SessionManager.getState() >= 4);
         JSONObject request = new JSONObject().put("LGNTYPE", "02").put("LGNNAME", name)
