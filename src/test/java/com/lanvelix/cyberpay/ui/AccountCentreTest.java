@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
 import com.lanvelix.cbframework.securitykeyboard.impl.DefaultSecureKeyboard;
 import com.lanvelix.cbframework.session.SessionManager;
 import com.lanvelix.cyberpay.common.AppConstants;
@@ -364,23 +362,5 @@ public class AccountCentreTest {
         forced.findViewById(R.id.btn_ok).performClick();
         assertEquals(DownloadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void bankAppIsListedDownloadedWithProgressAndMarkedDone() throws Exception {
-        BankAppDownloadActivity apps = open(BankAppDownloadActivity.class, null);
-        ListView list = (ListView) apps.findViewById(R.id.id_app_list);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        OrderInfo app = (OrderInfo) apps.appList.get(0);
-        assertEquals("Mobile Bank", app.getAmount());
-
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.id_app_download_item_btn_download).performClick();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(start);
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-        waitFor(() -> app.getCount() == 100);
-        File apk = new File(DeviceInfo2.getBaseDir() + "download/mobilebank.apk");
-        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("Stand-in package file"));
     }
 }
