@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.CbFramework;
@@ -42,8 +44,9 @@ import stub.bank.BankServer;
 
 /**
  * The e-account jobs W1-W6 against the bank stand-in, a logged-in customer each: the wealth
- * page, opening an account, real-name verification by card and by ID photos, the password
- * change, top-up and move-out, and one rejected input where a screen checks one.
+ * page, opening an account, real-name verification by card and by ID photos (from the card
+ * manager, with the identity details the bank asks for), the password change, top-up and
+ * move-out, and one rejected input where a screen checks one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EAccountJobsTest {
@@ -155,6 +158,62 @@ public class EAccountJobsTest {
         preview.findViewById(R.id.btn_verification_next).performClick();
         assertEquals(Safe_AuthenticationResultActivity.class.getName(), waitForStart(preview).getComponent().getClassName());
         assertEquals("1", eaccount("100000000001").getString("CTFAUTHSTT"));
+    }
+
+    @Test
+    public void verificationAsksForTheIdentityDetails() throws Exception {
+        logIn("zhangsan");
+        // The bank still lacks this customer's identity details.
+        eaccount("100000000001").put("FILLFLAG", "1");
+        // The card manager of the "my" page: its unverified row opens the verification.
+        MyCyberActivity my = Robolectric.buildActivity(MyCyberActivity.class).setup().get();
+        my.findViewById(R.id.id_mycyber_layout_bank).performClick();
+        BankManagerActivity manager = Robolectric.buildActivity(BankManagerActivity.class, waitForStart(my)).setup().get();
+        manager.findViewById(R.id.ll_check_account).performClick();
+        Safe_IdentityVerificationActivity verify = Robolectric.buildActivity(Safe_IdentityVerificationActivity.class,
+                started(manager)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        verify.findViewById(R.id.iv_identity_verification_select).performClick();
+        Safe_IdentityPhotoPreviewActivity preview = Robolectric.buildActivity(Safe_IdentityPhotoPreviewActivity.class,
+                started(verify)).setup().get();
+        preview.findViewById(R.id.linear_take_frontage).performClick();
+        takePhoto(preview);
+        preview.findViewById(R.id.linear_take_backage).performClick();
+        takePhoto(preview);
+        preview.findViewById(R.id.btn_verification_next).performClick();
+        Safe_IdentityInputInfoActivity info = Robolectric.buildActivity(Safe_IdentityInputInfoActivity.class,
+                started(preview)).setup().get();
+
+        info.findViewById(R.id.txt_issuedby_area).performClick();
+        Safe_IdentitySelectCityActivity area = picker(info, Safe_IdentitySelectCityActivity.class);
+        type(area, R.id.edt_search_content, "海淀");
+        area.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> !area.cities.isEmpty());
+        ((ListView) area.findViewById(R.id.list_identitycityinfo)).performItemClick(null, 0, 0);
+        picked(info, area);
+        info.findViewById(R.id.txt_occupation).performClick();
+        Safe_IdentitySelectOccupationActivity career = picker(info, Safe_IdentitySelectOccupationActivity.class);
+        waitFor(() -> career.occupations.size() == 5);
+        ((ListView) career.findViewById(R.id.list_identityoccupationinfo)).performItemClick(null, 1, 1);
+        picked(info, career);
+        info.findViewById(R.id.txt_certoverdate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        type(info, R.id.edt_issuedby_office, "北京市公安局海淀分局");
+        type(info, R.id.edt_companyname, "示例科技有限公司");
+        type(info, R.id.edt_postaddress, "北京市海淀区中关村大街1号");
+        type(info, R.id.edt_postcode, "100080");
+        type(info, R.id.edt_telephone_areanumber, "010");
+        type(info, R.id.edt_telephone_phonenumber, "62345678");
+        type(info, R.id.edt_fullname, "ZHANG SAN");
+        info.findViewById(R.id.btn_cert_ok).performClick();
+
+        assertEquals(Safe_AuthenticationResultActivity.class.getName(), waitForStart(info).getComponent().getClassName());
+        JSONObject account = eaccount("100000000001");
+        assertEquals("1", account.getString("CTFAUTHSTT"));
+        assertEquals("110108", account.getString("CTFORGARCD"));
+        assertEquals("2", account.getString("CAREERTYPE"));
+        assertEquals("20991231", account.getString("CTFENDDATE"));
+        assertEquals("0", account.getString("FILLFLAG"));
     }
 
     // ------------------------------------------------------------------ W4
@@ -315,6 +374,20 @@ public class EAccountJobsTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(activity).receiveResult(camera, 20, new Intent().putExtra("bytes", jpeg.toByteArray()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picker the caller started for a result. */
+    private static <T extends Activity> T picker(Activity caller, Class<T> type) {
+        Intent request = started(caller);
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Hands the choice the picker finished with back to its caller. */
+    private static void picked(Activity caller, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
