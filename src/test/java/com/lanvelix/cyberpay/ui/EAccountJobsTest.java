@@ -44,9 +44,9 @@ import stub.bank.BankServer;
 
 /**
  * The e-account jobs W1-W6 against the bank stand-in, a logged-in customer each: the wealth
- * page, opening an account, real-name verification by card and by ID photos (from the card
- * manager, with the identity details the bank asks for), the password change, top-up and
- * move-out, and one rejected input where a screen checks one.
+ * page and the card manager's e-account console, opening an account, real-name verification by
+ * card and by ID photos (from the card manager, with the identity details the bank asks for), the
+ * password change, top-up and move-out, and one rejected input where a screen checks one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EAccountJobsTest {
@@ -165,10 +165,8 @@ public class EAccountJobsTest {
         logIn("zhangsan");
         // The bank still lacks this customer's identity details.
         eaccount("100000000001").put("FILLFLAG", "1");
-        // The card manager of the "my" page: its unverified row opens the verification.
-        MyCyberActivity my = Robolectric.buildActivity(MyCyberActivity.class).setup().get();
-        my.findViewById(R.id.id_mycyber_layout_bank).performClick();
-        BankManagerActivity manager = Robolectric.buildActivity(BankManagerActivity.class, waitForStart(my)).setup().get();
+        // The card manager's unverified row opens the verification.
+        BankManagerActivity manager = cardManager();
         manager.findViewById(R.id.ll_check_account).performClick();
         Safe_IdentityVerificationActivity verify = Robolectric.buildActivity(Safe_IdentityVerificationActivity.class,
                 started(manager)).setup().get();
@@ -243,7 +241,12 @@ public class EAccountJobsTest {
     @Test
     public void topUpMovesMoneyFromTheBoundCard() throws Exception {
         logIn("zhangsan");
-        PrepaidActivity prepaid = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
+        // The card manager's e-account console.
+        BankManagerActivity manager = cardManager();
+        manager.findViewById(R.id.id_bankmanager_btn_setting).performClick();
+        EAccountManageActivity console = Robolectric.buildActivity(EAccountManageActivity.class, started(manager)).setup().get();
+        console.findViewById(R.id.id_eaccount_layout_infund).performClick();
+        PrepaidActivity prepaid = Robolectric.buildActivity(PrepaidActivity.class, started(console)).setup().get();
         waitFor(() -> prepaid.findViewById(R.id.id_common_footer_btn_green) != null);
         prepaid.findViewById(R.id.id_common_footer_btn_green).performClick();
         assertEquals("请输入您的转入金额", dialogText());
@@ -375,6 +378,13 @@ public class EAccountJobsTest {
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(activity).receiveResult(camera, 20, new Intent().putExtra("bytes", jpeg.toByteArray()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card manager row of the "my" page: the e-account query (PECPEINF), then the card manager. */
+    private static BankManagerActivity cardManager() throws Exception {
+        MyCyberActivity my = Robolectric.buildActivity(MyCyberActivity.class).setup().get();
+        my.findViewById(R.id.id_mycyber_layout_bank).performClick();
+        return Robolectric.buildActivity(BankManagerActivity.class, waitForStart(my)).setup().get();
     }
 
     /** The picker the caller started for a result. */
