@@ -319,7 +319,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			posLine.setVisibility(View.VISIBLE);
 			posLayout.setVisibility(View.VISIBLE);
 			// The heartbeat service is bound on each resume while the taxi feature is enabled for
-			// the card.
+			// the driver.
 			HeartbeatServiceManager.getInstance().bindHeartService(this);
 			if (returningFromPos) {
 				// Cleared on return, so the next onStop unbinds the heartbeat again.
