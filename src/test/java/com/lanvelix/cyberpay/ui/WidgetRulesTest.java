@@ -124,7 +124,12 @@ public class WidgetRulesTest {
         CyberApplicationActivity centre = Robolectric.buildActivity(CyberApplicationActivity.class).setup().visible().get();
         await(() -> centre.hotItems.size() == 10);
         ListView rows = centre.findViewById(R.id.lv_hotapplication);
-        dragToEnd(rows);
+        // Scrolling to the end again while the page is on its way (the stand-in answers once its
+        // state is free) asks for no other.
+        synchronized (bank.state()) {
+            dragToEnd(rows);
+            dragToEnd(rows);
+        }
         await(() -> centre.hotItems.size() == 11);
         dragToEnd(rows);
         assertEquals(0, rows.getFooterViewsCount());

@@ -24,6 +24,7 @@ public class MyListView extends ListView {
     /** The list's count without the footer when all rows are in; 0 means not known. */
     int totalCount;
 
+    /** A load is in flight (until onRefreshComplete), or all rows are in: no more are asked for. */
     boolean isLoading;
 
     View footerView;
@@ -73,8 +74,14 @@ public class MyListView extends ListView {
         addHeaderView(headerView, null, false);
     }
 
-    public final void setOnRefreshListener(OnRefreshListener listener) {
-        loadMoreListener = listener;
+    public final void setOnRefreshListener(final OnRefreshListener listener) {
+        loadMoreListener = new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isLoading = true;
+                listener.onRefresh();
+            }
+        };
     }
 
     public final void setRowCount(int rows) {
