@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's native XML parser under Robolectric: android.util.Xml.parse(String,
  * ContentHandler) needs Expat, which Robolectric lacks; this shadow runs the same namespace-aware
- * SAX parse on the JDK's parser. Use it with @Config(shadows = ShadowSaxXml.class).
+ * SAX parse on the JDK's parser. Set for every run in src/test/resources/robolectric.properties.
  */
 package stub.taxi;
 

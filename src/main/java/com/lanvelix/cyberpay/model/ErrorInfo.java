@@ -45,6 +45,11 @@ public final class ErrorInfo
         return detail;
     }
 
+    public final void setHint(String hint)
+    {
+        this.hint = hint;
+    }
+
     public final String getHint()
     {
         return hint;

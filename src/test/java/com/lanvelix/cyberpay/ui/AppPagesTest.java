@@ -48,8 +48,13 @@ public class AppPagesTest {
         assertEquals(4, rows.getAdapter().getCount());
         assertEquals(life.getString(R.string.favourablelife_title),
                 ((TextView) life.findViewById(R.id.id_common_header_txt_title)).getText().toString());
-        rows.performItemClick(null, 0, 0);
-        follow(life, WebviewActivity.class);
+        String[] lifePages = {"zyh", "wdjf", "myhyk", "myyhk"};
+        for (int row = 0; row < lifePages.length; row++) {
+            rows.performItemClick(null, row, row);
+            WebviewActivity lifePage = follow(life, WebviewActivity.class).get();
+            assertEquals("https://life.example/" + lifePages[row], shadowOf(
+                    (WebView) lifePage.findViewById(R.id.id_about_webview)).getLastLoadedUrl());
+        }
 
         assertTrue(tapMenu(home, "100005"));
         MovieActivity movies = follow(home, MovieActivity.class).get();

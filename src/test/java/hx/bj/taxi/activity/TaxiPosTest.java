@@ -39,7 +39,6 @@ import com.landicorp.mism35.trans.baseClass.TransManager;
 
 import app.taxi.other.AppState;
 import app.taxi.other.CommonUtil;
-import stub.taxi.ShadowSaxXml;
 import stub.taxi.TaxiServer;
 
 /**
@@ -48,7 +47,7 @@ import stub.taxi.TaxiServer;
  * is queried, and the orders are listed and opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSaxXml.class)
+@Config(application = Application.class)
 public class TaxiPosTest {
 	private static final String CARD = "6222020200112233445";
 	private TaxiServer server;
