@@ -61,6 +61,7 @@ final class PayFlow {
                 .put("LGNNAME", name).put("PWD", password), "login");
         GlobalState.transferRequest.setCstNo(response.getString("CSTNO"));
         GlobalState.transferRequest.setMobile(response.optString("MOBILE"));
+        GlobalState.transferRequest.setDriverNo(response.optString("DRIVERNO"));
         if (!ServerRequests.isStatusReady()) {
             throw new AssertionError("not logged in: " + response);
         }
@@ -82,6 +83,11 @@ final class PayFlow {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
+        return qrImage(bitmap);
+    }
+
+    /** The bitmap saved as a PNG, offered by the gallery provider as content://pay.test/1. */
+    static Uri qrImage(Bitmap bitmap) throws Exception {
         File file = File.createTempFile("payqr", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

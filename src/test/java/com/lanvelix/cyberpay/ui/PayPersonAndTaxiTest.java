@@ -1,8 +1,13 @@
 package com.lanvelix.cyberpay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.bank.BankServer;
 
@@ -64,8 +70,19 @@ public class PayPersonAndTaxiTest {
 
     @Test
     public void taxiFareIsPaid() throws Exception {
-        MainPayActivity pay = PayFlow.openPay(new Intent().putExtra("content",
-                PayFlow.qrText("taxicab", new JSONObject().put("uid", "D0000001"))));
+        // The code the driver lisi's QR screen shows, saved as an image and picked in zhangsan's scanner
+        PayFlow.logIn("lisi", "abcd1234");
+        TaxiQrcodeActivity driver = Robolectric.buildActivity(TaxiQrcodeActivity.class).setup().get();
+        Uri image = PayFlow.qrImage(((BitmapDrawable) ((ImageView) driver.findViewById(R.id.id_taxi_img_qrcode))
+                .getDrawable()).getBitmap());
+        PayFlow.logIn("zhangsan", "abcd1234");
+        ActivityController<QrCodeScanActivity> scanner = Robolectric.buildActivity(QrCodeScanActivity.class).setup();
+        QrCodeScanActivity scan = scanner.get();
+        PayFlow.click(scan, R.id.id_qrcode_img_photo);
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        scanner.pause();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        MainPayActivity pay = PayFlow.openPay(PayFlow.next(scan));
         PayFlow.type(pay, R.id.edt_taximoney, "46.00");
         PayFlow.click(pay, R.id.id_common_footer_btn_green);
         Intent toResult = PayFlow.paySavedCard(server, PayFlow.next(pay), "13800000001", "123456");
