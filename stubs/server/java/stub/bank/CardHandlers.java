@@ -11,21 +11,24 @@ import org.json.JSONObject;
  * Part of the bank server stand-in (stubs/server): the bank-card services of the logged-in
  * customer, on the "cards" list of BankState (the customer's common cards; BINDFLAG 1 marks the
  * card bound to the e-account), the "eaccounts" balances and the bank's own card records
- * ("bankCards": holder, ID number, reserved mobile and password of the cards the bank issued,
- * seeded below when bank.json has none).
+ * ("bankCards": holder, ID number, reserved mobile, type (CARDTYPE 01 debit with its password,
+ * 02 credit with its EXPDATE MMYY and CVN2) and balance BALAMT of the cards the bank issued,
+ * seeded below when bank.json has none; a common card without a BALAMT of its own has the
+ * record's, see PayHandlers.balanceCard).
  * <ul>
  * <li>PECPDECA deletes a common card (EAccountHandlers lists them, PECPQRCA, and gives the e-account
  * balance, PECPEBAL).</li>
  * <li>PECPQRBK and PECPPBQU list the banks.</li>
- * <li>PECPQRCI tells a card number's bank (BANKTYPE 0 is this bank) and type: the bank by the
- * number's prefix (BINS), an own card must be one the bank issued; a common card's reserved
- * mobile, flags and limits come with it. (It answers for EAccountHandlers' PECPQRCI too, which
- * knows the common cards only.)</li>
+ * <li>PECPQRCI tells a card number's bank (BANKTYPE 0 is this bank) and type (the common card's,
+ * else the bank's record's): the bank by the number's prefix (BINS), an own card must be one the
+ * bank issued; a common card's reserved mobile, flags and limits come with it. (It answers for
+ * EAccountHandlers' PECPQRCI too, which knows the common cards only.)</li>
  * <li>PECPBIND binds an own card: holder, ID number, reserved mobile (with its SMS code) and card
  * password must match the bank's record. PECPESMD starts binding another bank's card and hands
  * out the SIGN for the auth plug-in; PECPESBD binds it when the plug-in's answer (RESPCODE 0000
- * and its signature) is sent for the same card and holder. A bound card is added to the common
- * cards if needed and is the only bound one.</li>
+ * and a SIGN that is not empty) is sent for the same card and holder. A bound card is added to
+ * the common cards if needed (with the type and limits of the bank's record, if any) and is the
+ * only bound one.</li>
  * <li>PEACYDAQ pages the bank's cards of the customer (by ID number); PECPADSC adds them to the
  * common cards (at most MAX_CARDS), answering the cards it could not add in resultList.</li>
  * <li>PECPMLMT changes a card's limits, after the SMS code, within the system's limits.</li>
@@ -39,10 +42,11 @@ public final class CardHandlers {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String BANK_CARDS = "["
             + "{\"ACCNO\":\"6217000000000001\",\"NAME\":\"张三\",\"CTFNO\":\"110101199001011234\",\"MOBILE\":\"13800000001\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\"},"
-            + "{\"ACCNO\":\"6217000000000014\",\"NAME\":\"张三\",\"CTFNO\":\"110101199001011234\",\"MOBILE\":\"13800000001\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\"},"
-            + "{\"ACCNO\":\"6217000000000022\",\"NAME\":\"张三\",\"CTFNO\":\"110101199001011234\",\"MOBILE\":\"13800000001\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\"},"
+            + "{\"ACCNO\":\"6217000000000014\",\"NAME\":\"张三\",\"CTFNO\":\"110101199001011234\",\"MOBILE\":\"13800000001\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\",\"BALAMT\":\"2000.00\"},"
+            + "{\"ACCNO\":\"6217000000000022\",\"NAME\":\"张三\",\"CTFNO\":\"110101199001011234\",\"MOBILE\":\"13800000001\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\",\"BALAMT\":\"1500.00\"},"
             + "{\"ACCNO\":\"6217000000000003\",\"NAME\":\"李四\",\"CTFNO\":\"110101198502021234\",\"MOBILE\":\"13800000002\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\"},"
-            + "{\"ACCNO\":\"6217000000000030\",\"NAME\":\"李四\",\"CTFNO\":\"110101198502021234\",\"MOBILE\":\"13800000002\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\"}]";
+            + "{\"ACCNO\":\"6217000000000030\",\"NAME\":\"李四\",\"CTFNO\":\"110101198502021234\",\"MOBILE\":\"13800000002\",\"CARDTYPE\":\"01\",\"PWD\":\"123456\",\"BALAMT\":\"600.00\"},"
+            + "{\"ACCNO\":\"6217000000000055\",\"NAME\":\"王五\",\"CTFNO\":\"110105198808081237\",\"MOBILE\":\"13800000003\",\"CARDTYPE\":\"02\",\"EXPDATE\":\"1230\",\"CVN2\":\"321\",\"BALAMT\":\"3000.00\"}]";
 
     private CardHandlers() {
     }
@@ -100,7 +104,8 @@ public final class CardHandlers {
             reply.put("MOBILE", record.getString("MOBILE"));
         }
         // UPFLAG 1: card-free payment is open for the cards the bank issued
-        return reply.put("CARDTYPE", common != null ? common.optString("CARDTYPE", "01") : "01")
+        return reply.put("CARDTYPE", common != null ? common.optString("CARDTYPE", "01")
+                        : record != null ? record.getString("CARDTYPE") : "01")
                 .put("UPFLAG", record != null ? "1" : "0")
                 .put("IBSBANKNO", reply.getString("BANKNO")).put("CSTNAME", c.session.getCustomer().optString("CSTNAME"))
                 .put("SIGNFLAG", common != null ? "1" : "0").put("CHECKFLAG", "0")
@@ -283,8 +288,10 @@ public final class CardHandlers {
     // ------------------------------------------------------------------ helpers
 
     private static JSONObject newCard(Call c, String accNo, String mobile) throws JSONException {
-        JSONObject limit = systemLimit(c.state, "01");
-        JSONObject card = new JSONObject().put("CSTNO", cstNo(c)).put("ACCNO", accNo).put("CARDTYPE", "01")
+        JSONObject record = findIn(bankCards(c.state), accNo);
+        String type = record != null ? record.getString("CARDTYPE") : "01";
+        JSONObject limit = systemLimit(c.state, type);
+        JSONObject card = new JSONObject().put("CSTNO", cstNo(c)).put("ACCNO", accNo).put("CARDTYPE", type)
                 .put("MOBILE", mobile).put("BINDFLAG", "0").put("PWDFREEFLAG", "0")
                 .put("SINGLELMTAMT", limit != null ? limit.getString("SINGLELMTAMT") : "0.00")
                 .put("TOTALLMTAMT", limit != null ? limit.getString("DAYLMTAMT") : "0.00");

@@ -30,9 +30,10 @@ import org.json.JSONObject;
  * of the card (CardHandlers' "bankCards") holds them. PECPAUCF with the two
  * ID photos (IMGINF1, IMGINF2, base64 JPEG). Both record CTFAUTHSTT and the identity details.</li>
  * <li>PECPMPWD changes ACCPWD (SMS code to the e-account's mobile, the old password).</li>
- * <li>PECPACIN moves TRANAMT from the bound card to the e-account, PECPACOT back; both need the
- * SMS code sent to MOBILE and the e-account's ACCPWD, and enough balance; each is journalled as
- * a trade (eaccin, eaccout) that PECPCOLQ lists.</li>
+ * <li>PECPACIN moves TRANAMT from the bound card to the e-account, PECPACOT back (the card's
+ * balance as PayHandlers.balanceCard keeps it); both need the SMS code sent to MOBILE and the
+ * e-account's ACCPWD, and enough balance; each is journalled as a trade (eaccin, eaccout) that
+ * PECPCOLQ lists.</li>
  * </ul>
  */
 public final class EAccountHandlers {
@@ -337,8 +338,9 @@ public final class EAccountHandlers {
         if (!account.optString("ACCPWD").equals(LoginHandlers.plain(c.session, c.param("ACCPWD")))) {
             return wrongPassword();
         }
-        JSONObject from = in ? card : account;
-        JSONObject to = in ? account : card;
+        JSONObject money = PayHandlers.balanceCard(card, c.state.find("bankCards", "ACCNO", card.getString("ACCNO")));
+        JSONObject from = in ? money : account;
+        JSONObject to = in ? account : money;
         BigDecimal left = new BigDecimal(from.optString("BALAMT", "0")).subtract(amount);
         if (left.signum() < 0) {
             return Call.fail("PECP0415", "余额不足");

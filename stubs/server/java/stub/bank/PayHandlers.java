@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * AUTHTYPE 05 is the small no-password payment, allowed when the common card has it on
  * (PWDFREEFLAG 1) and the amount is within PWDFREESINLMT. The amount must be within the common
  * card's (else the system's) single and daily limits, the system's taxi or person-to-person single
- * limit, and the card's balance BALAMT. The payment moves BALAMT from the payer's card to the
+ * limit, and the card's balance BALAMT (kept on the common card when it has one, else on the
+ * bank's card record: balanceCard). The payment moves BALAMT from the payer's card to the
  * payee's card (if the bank holds it), is kept in {@link #PAYMENTS}, marks the order paid
  * (STT 02), and for taxi and QR codes is put in BankState.receipts through QrHandlers.receive.
  * ISADDCARDFLG 1 adds the card to the payer's common cards, ISPWDFREEFLG 1 turns its small
@@ -106,8 +107,7 @@ public final class PayHandlers {
         if (common == null && record == null) {
             return Call.fail("PECP0202", "银行卡号不存在");
         }
-        // the balance is kept on the common card when it has one, else on the bank's card record
-        JSONObject card = common != null && common.has("BALAMT") || record == null ? common : record;
+        JSONObject card = balanceCard(common, record);
         String amountText = ctoc ? c.param("TRANAMT") : c.param("ORDERAMT");
         BigDecimal amount;
         try {
@@ -175,7 +175,8 @@ public final class PayHandlers {
 
         // move the money
         card.put("BALAMT", new BigDecimal(card.optString("BALAMT", "0")).subtract(amount).setScale(2).toPlainString());
-        JSONObject payeeCard = payee != null ? c.state.find("cards", "ACCNO", payee) : null;
+        JSONObject payeeCard = payee != null
+                ? balanceCard(c.state.find("cards", "ACCNO", payee), c.state.find("bankCards", "ACCNO", payee)) : null;
         if (payeeCard != null) {
             payeeCard.put("BALAMT", new BigDecimal(payeeCard.optString("BALAMT", "0")).add(amount).setScale(2).toPlainString());
         }
@@ -330,6 +331,14 @@ public final class PayHandlers {
             }
         }
         return null;
+    }
+
+    /**
+     * The card whose BALAMT is the card's balance: the common card when it has a BALAMT of its
+     * own, else the bank's card record (null when neither is given).
+     */
+    static JSONObject balanceCard(JSONObject common, JSONObject record) {
+        return common != null && common.has("BALAMT") || record == null ? common : record;
     }
 
     /** The default single and daily limits of the system for the card type of record. */

@@ -21,6 +21,7 @@ import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.PayOrder;
+import com.lanvelix.cyberpay.model.SessionState;
 import com.valbedor.authplugin.activity.DebitCardAuth;
 import com.valbedor.authplugin.activity.Initialize;
 import com.valbedor.authplugin.activity.ResultInfo;
@@ -124,7 +125,7 @@ public class CardJobsTest {
     // ------------------------------------------------------------------ C2
 
     @Test
-    public void c2BindsAnOwnBankCard() throws Exception {
+    public void c2BindsAnOwnBankCardWhoseMoneyTopsUpTheEAccount() throws Exception {
         BeforeBandCardActivity before = enterCard("LanveLix", "6217000000000014");
         Intent bindIntent = awaitStarted(before);
         assertEquals(BandBankCardActivity.class.getName(), bindIntent.getComponent().getClassName());
@@ -143,6 +144,20 @@ public class CardJobsTest {
         assertEquals("0", card("6217000000000001").getString("BINDFLAG"));
         BankManagerActivity manager = open(BankManagerActivity.class, new Intent());
         await(() -> manager.bankAdapter.getCount() == 3);
+
+        // the top-up (W5) takes the money the bank holds for the bound card
+        PrepaidActivity prepaid = open(PrepaidActivity.class, new Intent());
+        await(() -> prepaid.smsCodeView != null);
+        prepaid.amountEdit.setText("100");
+        prepaid.phoneEdit.setText(MOBILE);
+        prepaid.smsCodeView.findViewById(R.id.id_common_check_vercode_btn_get_code).performClick();
+        await(() -> !StringUtils.isEmpty(SessionState.getInstance().getToken()));
+        ((EditText) prepaid.smsCodeView.findViewById(R.id.id_common_check_vercode_edt_input_code)).setText(smsCode(MOBILE));
+        enterPassword(prepaid.pwdEdit, "123456");
+        prepaid.findViewById(R.id.id_common_footer_btn_green).performClick();
+        assertEquals(PrepaidSuccessActivity.class.getName(), awaitStarted(prepaid).getComponent().getClassName());
+        assertEquals("1900.00", server.state().find("bankCards", "ACCNO", "6217000000000014").getString("BALAMT"));
+        assertEquals("600.00", server.state().find("eaccounts", "CSTNO", CUSTOMER).getString("BALAMT"));
     }
 
     @Test
