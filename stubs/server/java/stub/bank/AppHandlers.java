@@ -149,15 +149,18 @@ public final class AppHandlers {
      * the hex digest of the file name with the html key, the content encrypted with that key; the
      * app's own pages in data/templates itself (menu url "html|&lt;file&gt;", shipped in data.zip)
      * by the digest alone. The key is the one the app derives from its licence (raw
-     * cbframework_license, path in -Dbank.licence).
+     * cbframework_license, path in -Dbank.licence). versions takes, by the same path, the
+     * HTMLVERSION of the app in data/bank.json whose CALLURL names the page.
      */
-    static Map<String, byte[]> templates(Path dataDir) throws Exception {
+    static Map<String, byte[]> templates(Path dataDir, Map<String, String> versions) throws Exception {
         Map<String, byte[]> out = new TreeMap<>();
         if (!Files.isDirectory(dataDir.resolve("templates"))) {
             return out;
         }
         Path licence = Paths.get(System.getProperty("bank.licence", "src/main/res/raw/cbframework_license.txt"));
         byte[] key = XorCipher.xorWithKeyStream(CryptoHelper.transform(2, Files.readAllBytes(licence)), "html");
+        JSONArray apps = new JSONObject(new String(Files.readAllBytes(dataDir.resolve("bank.json")), StandardCharsets.UTF_8))
+                .getJSONArray("apps");
         for (String sub : new String[] {"", "apps"}) {
             Path dir = dataDir.resolve("templates").resolve(sub);
             if (!Files.isDirectory(dir)) {
@@ -165,7 +168,15 @@ public final class AppHandlers {
             }
             try (DirectoryStream<Path> pages = Files.newDirectoryStream(dir, "*.html")) {
                 for (Path page : pages) {
-                    put(out, key, sub.isEmpty() ? "" : "html/" + sub + "/", page.getFileName().toString(), Files.readAllBytes(page));
+                    String folder = sub.isEmpty() ? "" : "html/" + sub + "/";
+                    String name = page.getFileName().toString();
+                    String path = put(out, key, folder, name, Files.readAllBytes(page));
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject app = apps.getJSONObject(i);
+                        if (("html|" + folder + name).equals(app.optString("CALLURL")) && app.has("HTMLVERSION")) {
+                            versions.put(path, app.getString("HTMLVERSION"));
+                        }
+                    }
                 }
             }
         }
@@ -189,10 +200,12 @@ public final class AppHandlers {
         {"eTransDetail.html", "电子账户交易明细", "eaccin,eaccout,xjbin,xjbout"},
         {"xjbTransDetail.html", "薪金煲交易明细", "xjbin,xjbout"}};
 
-    private static void put(Map<String, byte[]> out, byte[] key, String dir, String fileName, byte[] page) throws Exception {
+    private static String put(Map<String, byte[]> out, byte[] key, String dir, String fileName, byte[] page) throws Exception {
         byte[] name = fileName.getBytes();
         byte[] salted = Arrays.copyOf(name, name.length + key.length);
         System.arraycopy(key, 0, salted, name.length, key.length);
-        out.put(dir + CodecUtil.toHexString(CryptoHelper.digest(1, salted)), AesCipher.encrypt(page, key));
+        String path = dir + CodecUtil.toHexString(CryptoHelper.digest(1, salted));
+        out.put(path, AesCipher.encrypt(page, key));
+        return path;
     }
 }

@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * the stand-in's own test key (data/stand-in-key.pem, whose certificate is the app's raw
  * cbframework_cert) in the layout SignedResource reads: content, a 6-byte version tag, then the
  * RSA signature of the MD5 of content and tag; text files carry tag and signature in Base64
- * inside a closing comment. resource.json gets the FILELIST hashes of the files it names.
+ * inside a closing comment. The version is resource.json's, or for an H5 app's page the app's
+ * HTMLVERSION in data/bank.json. resource.json gets the FILELIST hashes of the files it names.
  * The main method re-makes the app's asset data.zip from the same sources:
  * java stub.bank.SignedFiles [dataDir] [src/main/assets/data.zip]
  */
@@ -61,8 +62,10 @@ public final class SignedFiles {
                 }
             }
         }
-        for (Map.Entry<String, byte[]> page : AppHandlers.templates(dataDir).entrySet()) {
-            files.put(page.getKey(), sign(page.getKey(), page.getValue(), tag));
+        Map<String, String> versions = new TreeMap<>();
+        for (Map.Entry<String, byte[]> page : AppHandlers.templates(dataDir, versions).entrySet()) {
+            String version = versions.get(page.getKey());
+            files.put(page.getKey(), sign(page.getKey(), page.getValue(), version == null ? tag : versionTag(version)));
             if (page.getKey().indexOf('/') < 0) {
                 bundled.add(page.getKey());
             }

@@ -196,7 +196,7 @@ public enum MenuConfig {
 				"menu", 
 				"id", 
 				menuId);
-		Element menuElement = (Element) rootElement.selectSingleNode(formatStr);
+		Element menuElement = (Element) INSTANCE.document.selectSingleNode(formatStr);
 		if (menuElement == null)
 			return;
 		// Only the "version" key has an effect. A menu is flagged only when UpdateConfig already

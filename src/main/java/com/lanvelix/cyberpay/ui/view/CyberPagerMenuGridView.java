@@ -17,9 +17,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.lanvelix.cbframework.update.MenuConfig;
 import com.lanvelix.cyberpay.common.util.MenuState;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ConfigManager;
+import com.lanvelix.cyberpay.ui.adapter.CardOperationHelper;
 import com.lanvelix.cyberpay.ui.adapter.MenuGridAdapter;
 
 import org.dom4j.Element;
@@ -86,7 +88,9 @@ public class CyberPagerMenuGridView extends GridView implements AdapterView.OnIt
     }
 
     /**
-     * 打开菜单项; the "add" item opens the recommendations. Nothing opens in edit mode.
+     * 打开菜单项; the "add" item opens the recommendations. An H5 item whose update is pending or
+     * failed (r, f) updates instead, and an item that needs a newer client asks for the client
+     * update. Nothing opens in edit mode.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -96,9 +100,18 @@ public class CyberPagerMenuGridView extends GridView implements AdapterView.OnIt
             return;
         }
         Element element = (Element) parent.getItemAtPosition(position);
+        String[] update = MenuConfig.getUpdateFields(element);
         if ("add".equals(element.attributeValue("id")))
         {
             ConfigManager.getInstance().getPrimaryConfig().onClose();
+        }
+        else if (StringUtils.isUpdateRequired(element.attributeValue("minver")))
+        {
+            new CardOperationHelper(getContext());
+        }
+        else if (update != null && ("r".equals(update[1]) || "f".equals(update[1])))
+        {
+            MenuConfig.checkUpdate(element.attributeValue("id"), null);
         }
         else
         {
