@@ -51,7 +51,9 @@ public final class CardHandlers {
     private CardHandlers() {
     }
 
-    public static void register(BankServer server) {
+    public static void register(BankServer server) throws JSONException {
+        // The records are there from the start: PayHandlers and EAccountHandlers look them up too.
+        bankCards(server.state());
         server.register("PECPDECA", CardHandlers::deleteCard);
         server.register("PECPQRBK", c -> Call.ok().put("resultList", c.state.list("banks")));
         server.register("PECPPBQU", c -> Call.ok().put("resultList", c.state.list("banks")));

@@ -30,8 +30,9 @@ import org.json.JSONObject;
  * longer be paid.</li>
  * <li>PECPTRAC, after log-in, names the card of the customer's last payment (TRANTYPE 03
  * person-to-person, 00 the others).</li>
- * <li>PECPOCPF turns small payments on (OPRCODE 1, with SMS code and password or EXPDATE/CVN2)
- * or off (OPRCODE 0) for a card of the logged-in customer.</li>
+ * <li>PECPOCPF turns small payments on (OPRCODE 1, with SMS code and password or EXPDATE/CVN2,
+ * the expiry here as YYMM: the app sends year, then month) or off (OPRCODE 0) for a card of the
+ * logged-in customer.</li>
  * <li>PECPCINF gives a merchant page (MERID, REQTIME) the logged-in customer's details as
  * RETDATA.</li>
  * </ul>
@@ -161,7 +162,7 @@ public final class PayHandlers {
                 return Call.fail("PECP0207", "该笔支付不能使用小额免密支付");
             }
         } else {
-            JSONObject refused = checkCredentials(c, common, record);
+            JSONObject refused = checkCredentials(c, common, record, false);
             if (refused != null) {
                 return order != null ? failCount(refused, order) : refused;
             }
@@ -207,15 +208,21 @@ public final class PayHandlers {
 
     /**
      * Null when the SMS code went to the card's reserved mobile and the card's password (debit) or
-     * EXPDATE and CVN2 (credit) are right; the bank's own record of the card counts first.
+     * EXPDATE and CVN2 (credit) are right; the bank's own record of the card counts first. The
+     * expiry comes as MMYY, or as YYMM when yearFirst.
      */
-    private static JSONObject checkCredentials(Call c, JSONObject common, JSONObject record) throws JSONException {
+    private static JSONObject checkCredentials(Call c, JSONObject common, JSONObject record, boolean yearFirst)
+            throws JSONException {
         JSONObject card = record != null ? record : common;
         if (!LoginHandlers.takeSmsCode(c, card.optString("MOBILE"))) {
             return Call.fail("PECP0002", "短信验证码不正确");
         }
         if ("02".equals(card.optString("CARDTYPE"))) {
-            if (!card.optString("EXPDATE").equals(LoginHandlers.plain(c.session, c.param("EXPDATE")))
+            String expiry = card.optString("EXPDATE");
+            if (yearFirst && expiry.length() == 4) {
+                expiry = expiry.substring(2) + expiry.substring(0, 2);
+            }
+            if (!expiry.equals(LoginHandlers.plain(c.session, c.param("EXPDATE")))
                     || !card.optString("CVN2").equals(LoginHandlers.plain(c.session, c.param("CVN2")))) {
                 return Call.fail("PECP0208", "信用卡有效期或CVN2不正确");
             }
@@ -286,7 +293,7 @@ public final class PayHandlers {
             return Call.fail("PECP0202", "银行卡号不存在");
         }
         if ("1".equals(c.param("OPRCODE"))) {
-            JSONObject refused = checkCredentials(c, card, c.state.find("bankCards", "ACCNO", accNo));
+            JSONObject refused = checkCredentials(c, card, c.state.find("bankCards", "ACCNO", accNo), true);
             if (refused != null) {
                 return refused;
             }

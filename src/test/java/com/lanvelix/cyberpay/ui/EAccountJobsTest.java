@@ -145,6 +145,31 @@ public class EAccountJobsTest {
     }
 
     @Test
+    public void creditCardVerificationTakesTheExpiryAndCvn2() throws Exception {
+        logIn("wangwu");
+        // wangwu has opened his e-account and saved his credit card as a common card.
+        server.state().data.getJSONArray("eaccounts").put(new JSONObject().put("CSTNO", "100000000003")
+                .put("ACCNO", "6236000000000003").put("BALAMT", "0.00").put("MOBILE", "13800000003"));
+        server.state().data.getJSONArray("cards").put(new JSONObject().put("CSTNO", "100000000003")
+                .put("ACCNO", "6217000000000055").put("BANKNO", "302").put("CARDTYPE", "02"));
+        Safe_CiticCardInputNoActivity cardNo = Robolectric.buildActivity(Safe_CiticCardInputNoActivity.class).setup().get();
+        type(cardNo, R.id.edt_citiccardno, "6217000000000055");
+        cardNo.findViewById(R.id.btn_verification_next).performClick();
+        Safe_CiticCardInputInfoActivity info = Robolectric.buildActivity(Safe_CiticCardInputInfoActivity.class,
+                waitForStart(cardNo)).setup().get();
+        type(info, R.id.edt_card_bank_phonenumber, "13800000003");
+        String code = requestCode(info.findViewById(R.id.pay_getsms_credit_view));
+        typeCode(info.findViewById(R.id.pay_getsms_credit_view), code);
+        // On the secure keyboard, as the customer types them.
+        PayFlow.secure(info, R.id.edt_creditcard_cvn, "321");
+        PayFlow.secure(info, R.id.edt_expdate, "1230");
+        info.findViewById(R.id.btn_verification_next).performClick();
+
+        assertEquals(Safe_AuthenticationResultActivity.class.getName(), waitForStart(info).getComponent().getClassName());
+        assertEquals("1", eaccount("100000000003").getString("CTFAUTHSTT"));
+    }
+
+    @Test
     public void photoVerificationNeedsBothPhotos() throws Exception {
         logIn("zhangsan");
         Safe_IdentityPhotoPreviewActivity preview = Robolectric.buildActivity(Safe_IdentityPhotoPreviewActivity.class).setup().get();

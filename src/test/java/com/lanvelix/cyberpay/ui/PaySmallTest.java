@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.bank.BankServer;
 
 /**
- * Job: turn small no-password payments on for a saved debit card from its card settings, then pay
- * an order within the small-payment limit from the small-payment dialog, without card details.
+ * Job: turn small no-password payments on for a saved debit card (or a credit card, with its expiry
+ * and CVN2) from its card settings, then pay an order within the small-payment limit from the
+ * small-payment dialog, without card details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySmallTest {
@@ -71,5 +72,31 @@ public class PaySmallTest {
         assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertEquals("02", server.state().find("orders", "ORDERNO", "O20260001").getString("STT"));
         assertEquals("9871.50", server.state().find("cards", "ACCNO", "6217000000000001").getString("BALAMT"));
+    }
+
+    @Test
+    public void smallPaymentsAreTurnedOnForACreditCardWithItsExpiryAndCvn2() throws Exception {
+        PayFlow.logIn("wangwu", "abcd1234");
+        // wangwu saved his credit card as a common card
+        server.state().data.getJSONArray("cards").put(new JSONObject().put("CSTNO", "100000000003")
+                .put("ACCNO", "6217000000000055").put("BANKNO", "302").put("CARDTYPE", "02").put("MOBILE", "13800000003"));
+        BankManagerActivity manager = Robolectric.buildActivity(BankManagerActivity.class).setup().get();
+        PayFlow.waitFor(() -> manager.bankAdapter.getCount() == 1);
+        manager.bankListView.getChildAt(0).findViewById(R.id.id_bankmanager_btn_setting).performClick();
+        BMCardSettingActivity setting = Robolectric.buildActivity(BMCardSettingActivity.class,
+                PayFlow.next(manager)).setup().get();
+        PayFlow.click(setting, R.id.id_bankmanager_btn_setting);
+
+        PayCreditCardsCheckActivity check = Robolectric.buildActivity(PayCreditCardsCheckActivity.class,
+                PayFlow.next(setting)).setup().get();
+        PayFlow.secure(check, R.id.edt_expdate_month, "12");
+        PayFlow.secure(check, R.id.edt_expdate_year, "30");
+        PayFlow.secure(check, R.id.edt_creditcard_cvn, "321");
+        PayFlow.click(check, R.id.id_common_check_vercode_btn_get_code);
+        PayFlow.waitFor(() -> !TextUtils.isEmpty(SessionState.getInstance().getToken()));
+        PayFlow.type(check, R.id.id_common_check_vercode_edt_input_code, PayFlow.smsCode(server, "13800000003"));
+        PayFlow.click(check, R.id.id_common_footer_btn_green);
+        PayFlow.waitFor(() -> check.getString(R.string.notice_msg_open_success).equals(PayFlow.dialogText()));
+        assertEquals("1", server.state().find("cards", "ACCNO", "6217000000000055").getString("PWDFREEFLAG"));
     }
 }
