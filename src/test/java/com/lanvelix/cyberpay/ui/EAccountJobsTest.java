@@ -59,6 +59,7 @@ public class EAccountJobsTest {
         server.start(BankServer.DEFAULT_PORT);
         GlobalState.transferRequest = new UserInfo();
         // The application came up before the stand-in did; the handshake runs again against it.
+        waitFor(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         CbFramework.initialize(RuntimeEnvironment.getApplication());
         waitFor(() -> SessionManager.getState() >= 4);
     }

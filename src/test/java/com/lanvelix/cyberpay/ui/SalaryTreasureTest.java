@@ -61,6 +61,7 @@ public class SalaryTreasureTest {
         // stand-in is there.
         server = new BankServer();
         server.start(BankServer.DEFAULT_PORT);
+        waitFor(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         CbFramework.initialize(RuntimeEnvironment.getApplication());
         waitFor(() -> SessionManager.getState() >= 4);
         JSONObject login = ServerRequests.postAction(new JSONObject().put("LGNTYPE", "02")
