@@ -4,6 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -46,6 +47,7 @@ public class HttpPostTask extends BaseTask {
 		} catch (MalformedURLException e) {
 			AppState.networkState = 0;
 			e.printStackTrace();
+			return Integer.valueOf(-2);
 		}
 		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
 		ConnectivityManager connectivityManager = (ConnectivityManager) AppState.context.getSystemService("connectivity");
@@ -54,7 +56,7 @@ public class HttpPostTask extends BaseTask {
 			// Type 0 is ConnectivityManager.TYPE_MOBILE. Only mobile connections check the access
 			// point name for a gateway proxy. Everything else connects directly.
 			if ((info != null) && (info.isAvailable()) && (info.getType() == 0)) {
-				String type = info.getExtraInfo().toLowerCase();
+				String type = (info.getExtraInfo() == null) ? "" : info.getExtraInfo().toLowerCase();
 				String typeMessage = "ni.getType() =" + type;
 				// WAP access points only reach the network through the carrier's gateway proxy
 				if ((type.equals("cmwap")) || (type.equals("uniwap")) || (type.equals("3gwap"))) {
@@ -95,6 +97,9 @@ public class HttpPostTask extends BaseTask {
 				AppState.networkState = 0;
 				e.printStackTrace();
 			}
+		}
+		if (connection == null) {
+			return Integer.valueOf(-2);
 		}
 		connection.setConnectTimeout(AppState.connectTimeout);
 		connection.setRequestProperty("Authorization", "Basic");
@@ -138,6 +143,7 @@ public class HttpPostTask extends BaseTask {
 				inputStream = connection.getInputStream();
 			} catch (IOException e) {
 				e.printStackTrace();
+				inputStream = new ByteArrayInputStream(new byte[0]);
 			}
 			inputStreamReader = new InputStreamReader(inputStream);
 			reader = new BufferedReader(inputStreamReader);
