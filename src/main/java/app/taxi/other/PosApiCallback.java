@@ -107,7 +107,7 @@ public class PosApiCallback implements MiPosApis.IMiPosApisITF
 	    	// Stores the terminal and merchant numbers in AppState for later requests.
 	    	AppState.terminalId = elem.getTerminalID();
 	    	AppState.merchantNo = elem.getMerchantNO();
-	    	CommonUtil.logMessage(new StringBuilder(String.valueOf(AppState.terminalId)).append("|").append(AppState.terminalId).toString());
+	    	CommonUtil.logMessage(new StringBuilder(String.valueOf(AppState.terminalId)).append("|").append(AppState.merchantNo).toString());
 	    	return;
 	    case 0:
 	    	// Type 0 shows one of two fixed texts. The success text appears only for "00".
