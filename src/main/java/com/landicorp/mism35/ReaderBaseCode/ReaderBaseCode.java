@@ -233,7 +233,7 @@ public class ReaderBaseCode {
 		@Override
 		public void onTradeFail(int ErrorCode, String ErrorDesc) {
 			recorver("onTradeFail");
-			ReaderApis.result.onError("onError", ErrorDesc);
+			ReaderApis.result.onError(String.valueOf(ErrorCode), ErrorDesc);
 		}
 
 		@Override

@@ -28,7 +28,7 @@ public class ReaderApis {
 							@Override
 							public void onTradeFail(int failCode,String failMessage) {
 								super.onTradeFail(failCode,failMessage);
-								result.onError("onError", failMessage);
+								result.onError(String.valueOf(failCode), failMessage);
 								resultFlag[0] =1;
 							}
 							@Override
@@ -110,7 +110,7 @@ public class ReaderApis {
 				@Override
 				public void onTradeFail(int failCode,String failMessage) {
 					super.onTradeFail(failCode,failMessage);
-					result.onError("onError", failMessage);
+					result.onError(String.valueOf(failCode), failMessage);
 				}
 				@Override
 				public void onTradeToApp(String robertstag,
@@ -143,7 +143,7 @@ public class ReaderApis {
 				@Override
 				public void onTradeFail(int failCode,String failMessage) {
 					super.onTradeFail(failCode,failMessage);
-					result.onError("onError", failMessage);
+					result.onError(String.valueOf(failCode), failMessage);
 				}
 				@Override
 				public void onTradeToApp(String robertstag,
@@ -193,7 +193,7 @@ public class ReaderApis {
 				@Override
 				public void onTradeFail(int failCode,String failMessage) {
 					super.onTradeFail(failCode,failMessage);
-					result.onError("onError", failMessage);
+					result.onError(String.valueOf(failCode), failMessage);
 					bresult=1;
 				}
 				@Override
@@ -234,7 +234,7 @@ public class ReaderApis {
 							@Override
 							public void onTradeFail(int failCode,String failMessage) {
 								super.onTradeFail(failCode,failMessage);
-								result.onError("onError", failMessage);
+								result.onError(String.valueOf(failCode), failMessage);
 								bresult=1;
 							}
 							@Override
@@ -286,7 +286,7 @@ public class ReaderApis {
 				@Override
 				public void onTradeFail(int failCode,String failMessage) {
 					super.onTradeFail(failCode,failMessage);
-					result.onError("onError", failMessage);
+					result.onError(String.valueOf(failCode), failMessage);
 				}
 				@Override
 				public void onTradeToApp(String robertstag,
