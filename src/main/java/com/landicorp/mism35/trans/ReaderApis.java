@@ -64,6 +64,7 @@ public class ReaderApis {
 										else if(tLV.getValueBytes()[0]==(byte)0xFF)
 										{
 											getMagCardData((byte)0x00,(byte)0x00);
+											resultFlag[0] =2;
 										}
 										else
 										{
@@ -161,7 +162,7 @@ public class ReaderApis {
 	/**
 	 * Shared by powerOnIcc and powerOffIcc; each resets it to 0 (pending) before sending.
 	 */
-	static int bresult=0;
+	static volatile int bresult=0;
 	//1失败，2成功
 	static boolean getResult()
 	{
