@@ -190,7 +190,7 @@ public class PackMess {
 
         // An "FC" request also ends with empty merchant-number (0x10) and terminal-ID (0x16)
         // records, each with length 00. These come after any filled ones.
-        if (req.getTransType().equals("FC")){
+        if ("FC".equals(req.getTransType())){
 
             tag[0]=0x10;
 
