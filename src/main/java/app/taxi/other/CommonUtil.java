@@ -12,9 +12,11 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CommonUtil {
     private static ProgressDialog progressDialog;
@@ -374,7 +376,7 @@ public class CommonUtil {
         if (oriAmount == null || oriAmount.equals("")) {
             return null;
         }
-        DecimalFormat nF = new DecimalFormat("#0.00");
+        DecimalFormat nF = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         double amount = Double.parseDouble(oriAmount) / 100;
         return nF.format(amount);
     }

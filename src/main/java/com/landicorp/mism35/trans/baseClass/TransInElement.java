@@ -2,6 +2,8 @@ package com.landicorp.mism35.trans.baseClass;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TransInElement implements Serializable {
     private static final long serialVersionUID = 1;
@@ -115,7 +117,7 @@ public class TransInElement implements Serializable {
      * becomes 5.0. Text that is not a number throws NumberFormatException.
      */
     public void setAmount(String amount) {
-        DecimalFormat df=new DecimalFormat("#.00");
+        DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         this.amount = Double.parseDouble(df.format(Double.parseDouble(amount)));
     }
     public void setAmount(Double amount) {

@@ -575,11 +575,10 @@ public class TransOutElement implements Serializable {
 
         // The amount is rounded to two decimals by a format-and-parse round trip. For example,
         // "7.129" formats to "7.13" and is stored as 7.13. DecimalFormat rounds HALF_EVEN and uses
-        // the default locale's decimal separator. Double.parseDouble accepts only '.', so the
-        // round trip expects a locale that formats with '.'. A null input throws
-        // NullPointerException and non-numeric text throws NumberFormatException.
+        // the US decimal separator '.', the only one Double.parseDouble accepts. A null input
+        // throws NullPointerException and non-numeric text throws NumberFormatException.
         this.amount = Double.parseDouble(new java.text.DecimalFormat(
-                "#.00").format(Double.parseDouble(tAmount)));
+                "#.00", new java.text.DecimalFormatSymbols(java.util.Locale.US)).format(Double.parseDouble(tAmount)));
         printMSG("" + tAmount);
     }
 
@@ -768,7 +767,7 @@ public class TransOutElement implements Serializable {
         // This writes the transaction amount field, the same way setAmount(String) does. tips is
         // changed only through setTips.
         this.amount = Double.parseDouble(new java.text.DecimalFormat(
-                "#.00").format(Double.parseDouble(tAmount)));
+                "#.00", new java.text.DecimalFormatSymbols(java.util.Locale.US)).format(Double.parseDouble(tAmount)));
         printMSG("交易金额:" + tAmount);
     }
 
