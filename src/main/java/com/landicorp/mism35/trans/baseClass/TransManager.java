@@ -62,6 +62,8 @@ public class TransManager implements
 
 	public TransManagerState mState = TransManagerState.STATE_UNINITIALIZED;
 
+	private final Object mStateLock = new Object();
+
 	private static final String DEBUG_TAG = "TransManager";
 
 	private static final String libVersion = "MPOS_FINANCIALLIB_ANDROID_V1.0.14a";
@@ -124,7 +126,7 @@ public class TransManager implements
 	public int activateDevice(DeviceInfo device) {
 		int ret = 0;
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 				Log.e(DEBUG_TAG, "库未初始化");
 				return -6;
@@ -166,7 +168,7 @@ public class TransManager implements
 	 */
 	public int cancelExecute() {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			// Cancel works only while waiting for the device's first reply and returns -1 in every
 			// other state.
 			if (getState() == TransManagerState.STATE_WAITING_M352POSP) {
@@ -187,7 +189,7 @@ public class TransManager implements
 	public int checkDeviceAvailable() {
 		int ret = -4;
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 				Log.e(DEBUG_TAG, "库未初始化");
 				return -6;
@@ -196,6 +198,10 @@ public class TransManager implements
 				Log.e(DEBUG_TAG, "库正在通讯");
 				return -1;
 			} else {
+				if (mDeviceInfo == null) {
+					Log.e(DEBUG_TAG, "通讯参数错误");
+					return ret;
+				}
 				// This probes the device by opening it and closing it at once. A result of -4 is
 				// passed through and any other failure becomes -5.
 				mCommunicateManager = CommunicationManagerBase.getInstance(
@@ -237,7 +243,7 @@ public class TransManager implements
 	public int checkDeviceAvailable(DeviceInfo dev) {
 		int ret = -4;
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 				Log.e(DEBUG_TAG, "库未初始化");
 				return -6;
@@ -301,7 +307,7 @@ public class TransManager implements
 	 */
 	public int execute(TransInElement postData, TransCallBack callBack) {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (callBack == null || postData == null) {
 				Log.e(DEBUG_TAG, "TransCallBack is  null");
 				return -1;
@@ -324,7 +330,7 @@ public class TransManager implements
 	}
 
 	void failCloseIdle(int errCode) {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			// Returning to IDLE before the callback lets the callback start a new execute.
 			TransManager.getInstance().setState(
 					TransManagerState.STATE_IDLE);
@@ -342,7 +348,7 @@ public class TransManager implements
 
 	public void initialize() {
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (TransManagerState.STATE_UNINITIALIZED == getState()) {
 				TransManager.getInstance().setState(
 						TransManagerState.STATE_IDLE);
@@ -441,7 +447,7 @@ public class TransManager implements
 
 	public void receivePospData(String hexData) {
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 
 			Log.e("TransManager", "receivePospData:" + mState);
 			// Server data is forwarded only while waiting for it. In the other waiting states it
@@ -469,7 +475,7 @@ public class TransManager implements
 
 	public void receivePospDataError() {
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 
 			Log.e("TransManager", "receivePospDataError:" + mState);
 			switch (mState) {
@@ -559,7 +565,7 @@ public class TransManager implements
 
 	public void sendPospDataError() {
 
-		synchronized (mState) {
+		synchronized (mStateLock) {
 
 			LOGD("sendPospDataError:" + mState);
 			switch (mState) {
@@ -605,9 +611,9 @@ public class TransManager implements
 	public void transStart(String postData) {
 
 		int ret = 0;
-		if (mCommunicateManager != null) {
+		if (mCommunicateManager != null && mDeviceInfo != null) {
 			// The device is opened for every transaction. -4 maps to failure 2, any other error to
-			// 4, and no manager to 17.
+			// 4, and no manager or device to 17.
 			ret = mCommunicateManager.openDevice(mDeviceInfo.getIdentifier());
 			if (ret != 0) {
 				if (-4 == ret) {
@@ -641,7 +647,7 @@ public class TransManager implements
 	}
 
 	public void uninitialize() {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (TransManagerState.STATE_UNINITIALIZED != getState()) {
 				mContext.getApplicationContext().unregisterReceiver(
 						mHeadsetPlugReceiver);
@@ -696,7 +702,7 @@ public class TransManager implements
 		@Override
 		public void onReceive(byte[] data) {
 
-			synchronized (mState) {
+			synchronized (mStateLock) {
 
 				// In readerMode the reply goes to the app as-is, with no random or length checks.
 				if (readerMode) {
