@@ -132,9 +132,10 @@ public class HeadSetPlugRecevier extends BroadcastReceiver {
 			}
 		}
 		
+		int oldState = this.state;
 		this.state = state;
 		
-		reportStateChange(this.state, this.state);
+		reportStateChange(oldState, this.state);
 	}
 	
 	public int getState() {
