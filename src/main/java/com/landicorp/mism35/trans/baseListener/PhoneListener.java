@@ -71,7 +71,8 @@ public class PhoneListener extends PhoneStateListener {
 		   case TelephonyManager.CALL_STATE_RINGING:
 			   try {
 				   LOGD("there is phone call ,begin to shut dwon");
-				   iTelephony.a();
+				   if (iTelephony != null)
+					   iTelephony.a();
 			   } catch (RemoteException e) {
 				   LOGD("error in  shut dwon .mesg = "+e.getMessage());
 				   }
