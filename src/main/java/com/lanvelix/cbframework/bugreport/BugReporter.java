@@ -23,7 +23,7 @@ public enum BugReporter {
 	 * created once, on first use of BugReporter.
 	 */
 	INSTANCE;
-	static SimpleDateFormat reportTimeFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.CHINA);
+	static SimpleDateFormat reportTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 	String toastMessage;
 	boolean reporting=false;
 	UncaughtExceptionHandler crashHandler=new UncaughtHandler(this);
