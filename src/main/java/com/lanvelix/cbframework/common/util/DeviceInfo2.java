@@ -41,8 +41,10 @@ public enum DeviceInfo2 {
 	public static String getDeviceId() {
 		String _deviceId = null;
 		try {
-			// If this throws, ANDROID_ID is not tried and the result is "".
+			// If this throws, ANDROID_ID is tried next.
 			_deviceId = INSTANCE.telephonyManager.getDeviceId();
+		} catch (Exception e) {}
+		try {
 			if (_deviceId == null) {
 				_deviceId = Settings.Secure.getString(INSTANCE.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
