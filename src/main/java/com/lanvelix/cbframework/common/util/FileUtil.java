@@ -17,19 +17,25 @@ import java.io.InputStream;
 public final class FileUtil {
 	public static void copyFile(File srcFile, File destFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(srcFile);
-		BufferedInputStream bis = new BufferedInputStream(inStream);
-		FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-		byte[] temp = new byte[5 * 1024];
-		int len;
-		while ((len = bis.read(temp)) != -1) {
-			bos.write(temp, 0, len);
+		FileOutputStream fileOutputStream = null;
+		try {
+			BufferedInputStream bis = new BufferedInputStream(inStream);
+			fileOutputStream = new FileOutputStream(destFile);
+			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+			byte[] temp = new byte[5 * 1024];
+			int len;
+			while ((len = bis.read(temp)) != -1) {
+				bos.write(temp, 0, len);
+			}
+			bos.flush();
+			bis.close();
+			bos.close();
+			fileOutputStream.close();
+			inStream.close();
+		} finally {
+			StreamUtils.closeQuietly(inStream);
+			StreamUtils.closeQuietly(fileOutputStream);
 		}
-		bos.flush();
-		bis.close();
-		bos.close();
-		fileOutputStream.close();
-		inStream.close();
 	}
 
 	/**
@@ -63,6 +69,12 @@ public final class FileUtil {
 	public static void copyDirectory(String sourceDir, String targetDir, boolean throwOnError) throws IOException {
 		(new File(targetDir)).mkdirs();
 		File[] file = (new File(sourceDir)).listFiles();
+		if (file == null) {
+			if (throwOnError) {
+				throw new IOException("Cannot list " + sourceDir);
+			}
+			return;
+		}
 		File sourceFile;
 		File targetFile;
 		for (int i = 0; i < file.length; i++) {
