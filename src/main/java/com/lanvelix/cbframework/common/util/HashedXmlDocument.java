@@ -226,6 +226,11 @@ public final class HashedXmlDocument extends DefaultDocument {
             return;
         }
 
+        if (!verified && getRootElement() == null) {
+            Logger.debug("Can't store an unverified document without content!");
+            return;
+        }
+
         // 设置Hash
         try {
             if (hashKey != null) {
