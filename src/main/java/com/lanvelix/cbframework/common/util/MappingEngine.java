@@ -38,7 +38,7 @@ public final class MappingEngine {
 	 */
 	private static Object applyMapping(JSONObject map, Object obj)
 			throws Exception {
-		Object result = null;
+		Object result = obj;
 		if (obj instanceof String) {
 			result = obj;
 		} else {
