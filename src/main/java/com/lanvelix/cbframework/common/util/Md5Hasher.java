@@ -38,7 +38,7 @@ public final class Md5Hasher {
 	 * @throws CBInvalidParameterException 参数错误
 	 * @throws CBIOException 读取流失败
 	 */
-	public static byte[] digestStream(InputStream in) throws CBInvalidParameterException, CBIOException {
+	public static synchronized byte[] digestStream(InputStream in) throws CBInvalidParameterException, CBIOException {
 	    if(in == null) {
 	        throw new CBInvalidParameterException("MPCM008");
 	    }
