@@ -31,7 +31,8 @@ public final class UrlQueryParser {
 					String keypart = st.nextToken();
 					// Only the value is URL-decoded. A repeated key keeps its first position but
 					// takes the last value.
-					parsed.put(keypart.substring(0, keypart.indexOf('=')), URLDecoder.decode(keypart.substring(keypart.indexOf('=') + 1), "UTF8"));
+					int eq = keypart.indexOf('=');
+					parsed.put(eq < 0 ? keypart : keypart.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(keypart.substring(eq + 1), "UTF8"));
 				}
 				return parsed;
 			} catch (UnsupportedEncodingException ex) {
