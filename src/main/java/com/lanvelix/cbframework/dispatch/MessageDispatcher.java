@@ -114,7 +114,7 @@ public enum MessageDispatcher {
 					}
 					break;
 				case 5002:
-					if (message.obj instanceof List) {
+					if (message.obj == null || message.obj instanceof List) {
 						((FrameworkListener.ListListener) listener).onListLoaded((List) message.obj);
 					}
 					break;
