@@ -32,7 +32,9 @@ public final class PatternLayout extends AbstractLayout {
 				String conversion = matcher.group(1);
 				String name;
 				if (conversion.startsWith("-")) {
-					name = conversion.substring(conversion.length() - 2);
+					name = conversion.substring(conversion.length() - 1);
+					if ("d".equals(name))
+						dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
 				} else if (conversion.startsWith("d")) {
 					// A plain %d uses yyyyMMdd HH:mm:ss, while %d{HH:mm} uses the text inside the
 					// braces.
