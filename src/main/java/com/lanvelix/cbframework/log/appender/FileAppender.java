@@ -14,6 +14,7 @@ import java.io.OutputStream;
 public final class FileAppender extends AbstractLogAppender {
 	private OutputStream stream;
 	private Layout layout;
+	private boolean reportingFailure;
 
 	public FileAppender(Layout layout) {
 		try {
@@ -41,7 +42,14 @@ public final class FileAppender extends AbstractLogAppender {
 			this.stream.write("\n".getBytes());
 			this.stream.flush();
 		} catch (Exception e) {
-			Logger.logException(e);
+			if (!this.reportingFailure) {
+				this.reportingFailure = true;
+				try {
+					Logger.logException(e);
+				} finally {
+					this.reportingFailure = false;
+				}
+			}
 		}
 	}
 	
