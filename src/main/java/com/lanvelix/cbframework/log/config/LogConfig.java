@@ -80,7 +80,7 @@ public enum LogConfig {
 			Logger.logException(e);
 		} finally {
 			try {
-				inputStream.close();
+				if (inputStream != null) inputStream.close();
 			} catch (IOException ioException) {
 				Logger.logException(ioException);
 			}
