@@ -181,10 +181,13 @@ public enum ResourceManager{
 							}
 
 							out = new FileOutputStream(file);
-							while ((readLen = inZip.read(buf)) > 0){
-								out.write(buf, 0, readLen);
+							try{
+								while ((readLen = inZip.read(buf)) > 0){
+									out.write(buf, 0, readLen);
+								}
+							}finally{
+								out.close();
 							}
-							out.close();
 
 						}else{
 							// zip目录，直接创建
@@ -227,8 +230,8 @@ public enum ResourceManager{
 	public static void syncResourceVersion(){
 
 		try{
-			// loadStatus reports only whether the download succeeded. The local file is parsed
-			// below either way.
+			// loadStatus reports whether the download succeeded, and failure if the rollback below
+			// fails. The local file is parsed below either way.
 			INSTANCE.loadStatus = A_LOAD_STATUS_INIT;
 
 			// 获取当前本地版本号
@@ -277,8 +280,10 @@ public enum ResourceManager{
 					// exists.
 					FileUtil.deleteFile(FrameworkConfig.releaseDir);
 					try{
-						FileUtil.copyDirectory(FrameworkConfig.backupDir, FrameworkConfig.releaseDir, false);
+						FileUtil.copyDirectory(FrameworkConfig.backupDir, FrameworkConfig.releaseDir, true);
 					}catch (Exception e){
+						Logger.logException(e);
+						INSTANCE.loadStatus = A_LOAD_STATUS_FAILURE;
 					}
 				}
 			}
