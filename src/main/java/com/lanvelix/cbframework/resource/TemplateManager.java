@@ -81,6 +81,7 @@ public enum TemplateManager{
 			return new String(buffer);
 
 		}catch (Exception e){
+			Logger.logException(e);
 		}finally{
 			StreamUtils.closeQuietly(input);
 		}
@@ -127,7 +128,7 @@ public enum TemplateManager{
 		// 开始下载
 		updateTagContent[1] = "i";
 		updateTagContent[3] = "0";
-		UpdateConfig.setUpdate(url, updateTagContent);
+		UpdateConfig.setUpdate(baseUrl, updateTagContent);
 		callback.onStart();
 
 		// 地址转模板Key
