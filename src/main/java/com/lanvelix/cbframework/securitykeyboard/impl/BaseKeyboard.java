@@ -1,6 +1,7 @@
 package com.lanvelix.cbframework.securitykeyboard.impl;
 
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public abstract class BaseKeyboard implements View.OnClickListener {
 
         btn.setOnClickListener(this);
 
-        btn.setTextSize(this.textSize);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         btn.setTextColor(0xff000000);
 
         btn.setBackgroundResource(R.drawable.fw_kb_funkey_selector);
