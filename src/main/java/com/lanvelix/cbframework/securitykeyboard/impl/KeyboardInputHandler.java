@@ -38,9 +38,9 @@ final class KeyboardInputHandler implements KeyboardCallback {
                 this.owner.text = this.owner.textBuffer.getEncrypted();
                 this.owner.maskedText = this.owner.maskedText.substring(0, this.owner.maskedText.length() - 1);
             } else {
-                // Without a buffer, text and masked text are the same plain string.
+                // Without a buffer, text holds the plain string and the masked text loses one character.
                 this.owner.text = this.owner.text.substring(0, this.owner.text.length() - 1);
-                this.owner.maskedText = this.owner.text;
+                this.owner.maskedText = this.owner.maskedText.substring(0, this.owner.maskedText.length() - 1);
             }
 
             if (this.owner.inputView instanceof EditText) {
