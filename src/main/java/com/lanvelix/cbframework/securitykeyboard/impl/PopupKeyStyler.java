@@ -3,6 +3,7 @@ package com.lanvelix.cbframework.securitykeyboard.impl;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -79,7 +80,7 @@ public final class PopupKeyStyler implements KeyStyler {
             btn.setLayoutParams(this.keyParams);
             btn.setOnTouchListener(this.touchListener);
             btn.setSoundEffectsEnabled(false);
-            btn.setTextSize(this.textSize);
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             btn.setTextColor(0xff000000);
             btn.setPadding(0, 0, 0, 0);
             btn.setSingleLine(true);
