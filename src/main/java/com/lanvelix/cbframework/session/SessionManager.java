@@ -34,7 +34,7 @@ public enum SessionManager implements SessionInfo {
 	private String uuidKey;
 	private String needVa;
 	private JsonSource jsonProvider;
-	int state = 0;
+	volatile int state = 0;
 
 	/**
 	 * 应用欢迎报文响应
@@ -110,7 +110,7 @@ public enum SessionManager implements SessionInfo {
 	 * 会话检测，若会话状态小于6则推送3012事件到消息分发者，
 	 * 若等于6则状态置为7、推送3011事件并启动SessionChecker的请求
 	 */
-	public static void advance() {
+	public static synchronized void advance() {
 		int msgId;
 		if (INSTANCE.state < 6) {
 			msgId = 3012;
@@ -125,7 +125,7 @@ public enum SessionManager implements SessionInfo {
 		}
 	}
 
-	public static void logout() {
+	public static synchronized void logout() {
 		if (INSTANCE.state >= 6) {
 			advance();
 		}
