@@ -52,7 +52,6 @@ public enum StoreRegistry {
 			Store store = e.getValue();
 			if (store != null && !store.save()) {
 				success = false;
-				break;
 			}
 		}
 		return success;
