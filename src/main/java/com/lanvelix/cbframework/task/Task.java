@@ -33,6 +33,7 @@ public abstract class Task implements Callable<Void> {
 
     public Task(int timeout, boolean cancelable) {
         init(null, timeout, null);
+        this.cancelable = cancelable;
     }
 
     public Task(TaskListener callback, int timeout) {
@@ -41,6 +42,7 @@ public abstract class Task implements Callable<Void> {
 
     public Task(TaskListener callback, boolean cancelable) {
         init(callback, 0, null);
+        this.cancelable = cancelable;
     }
 
     public Task(TaskListener callback, int timeout, String executorName) {
@@ -115,9 +117,13 @@ public abstract class Task implements Callable<Void> {
             if (timeout > 0L) {
                 mainHandler.postDelayed(dispatcher, timeout);
             }
-            Object tempResult = doTask();
-            if (tempResult != null) {
-                success(tempResult);
+            try {
+                Object tempResult = doTask();
+                if (tempResult != null) {
+                    success(tempResult);
+                }
+            } catch (RuntimeException e) {
+                error(e);
             }
         }
         return null;
@@ -167,10 +173,13 @@ public abstract class Task implements Callable<Void> {
     }
 
     public void success(Object result, boolean completed) {
-        if (state == -2) {
+        if (state == -2 || state == 0) {
+            boolean pending = state == 0;
             this.result = result;
             state = completed ? -1000 : 0;
-            mainHandler.post(dispatcher);
+            if (!pending) {
+                mainHandler.post(dispatcher);
+            }
         }
     }
 
