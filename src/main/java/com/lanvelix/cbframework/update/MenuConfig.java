@@ -208,7 +208,7 @@ public enum MenuConfig {
 			String str = (String) keys.next();
 			if ("version".equals(str)) {
 				String newVersion = options.optString(str, "");
-				String jsonUrl = options.optString("url", null);
+				String jsonUrl = options.optString("url", menuElement.attributeValue("url", null));
 				String path = UpdateConfig.urlPath(jsonUrl, "html", true);
 				if ((path != null) && (!"".equals(path))) {
 					String oringVersion = UpdateConfig.getVersion(path);
