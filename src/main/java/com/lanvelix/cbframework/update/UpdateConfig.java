@@ -164,6 +164,8 @@ public enum UpdateConfig {
 				Element itemElement = (Element) iterator.next();
 				String updateStr = itemElement.attributeValue("update");
 				String[] update = splitUpdate(updateStr);
+				if (update == null)
+					return false;
 				// On load, every second field of "i" is reset to "r".
 				update[1] = "r";
 				itemElement.addAttribute("update", encodeUpdate(update));
