@@ -86,7 +86,7 @@ public class CBWebView extends FrameLayout implements View.OnKeyListener,CBWebVi
 		case 1:
 		case 2:
 			if (webView instanceof CBUIWebView) {
-				webView.loadUrl(url);
+				webView.loadUrl(url.startsWith("www.") ? "http://" + url : url);
 			}else{
 				throw new CBException("MPWB023");
 			}
@@ -195,7 +195,9 @@ public class CBWebView extends FrameLayout implements View.OnKeyListener,CBWebVi
 
 	@Override
 	public void onSetTitle(String title){
-		listener.onSetTitle(title);
+		if(listener != null){
+			listener.onSetTitle(title);
+		}
 	}
 	
 	@Override
