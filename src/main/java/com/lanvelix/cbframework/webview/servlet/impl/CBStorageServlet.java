@@ -25,13 +25,14 @@ public class CBStorageServlet extends CBSingletonServletBase {
         String key;
 
         if ("get".equals(act)) {
-            key = request.getData().optString("key", null);
+            JSONObject data = request.getData();
+            key = data != null ? data.optString("key", null) : null;
             // An unknown or missing key gives null, and org.json's put with null leaves "data" out
             // of the response.
             response.put("data", storage.get(key));
         } else if ("set".equals(act)) {
             JSONObject data = request.getData();
-            key = data.optString("key", null);
+            key = data != null ? data.optString("key", null) : null;
             // Without a key nothing is stored, yet success is still sent. A missing value stores
             // null.
             if (key != null) {
