@@ -40,10 +40,11 @@ public class ApplicationExtension extends Application {
     // that skips the rest of initialization.
     instance = this;
     // Skip initialization when ps gives no output or this is the ":baidu" sub-process.
+    Process process = null;
     try {
       // If running or reading ps fails, the exception is swallowed and initialization continues as
       // in the main process.
-      Process process = Runtime.getRuntime().exec("ps -p " + android.os.Process.myPid());
+      process = Runtime.getRuntime().exec("ps -p " + android.os.Process.myPid());
       String output = new String(StreamUtils.readStreamBytes(
         process.getInputStream(), false));
       if ((TextUtils.isEmpty(output)) || 
@@ -55,6 +56,12 @@ public class ApplicationExtension extends Application {
     }
     catch (Exception ignored)
     {
+    }
+    finally
+    {
+      if (process != null) {
+        process.destroy();
+      }
     }
     // The JSON providers and the store key map are all installed before CbFramework.initialize, so
     // they are already in place when it runs.
