@@ -13,6 +13,7 @@ import com.lanvelix.cyberpay.service.CheckHeartService;
 public final class HeartbeatServiceManager {
 	ServiceConnection serviceConnection = new HeartbeatConnection(this);
 	CheckHeartService heartService;
+	private boolean bound;
 
 	private static final class SingletonHolder {
 		private static HeartbeatServiceManager instance = new HeartbeatServiceManager();
@@ -33,13 +34,16 @@ public final class HeartbeatServiceManager {
 	public final void bindHeartService(final Context context) {
 		Intent heartServiceIntent = new Intent(context, CheckHeartService.class);
 		context.bindService(heartServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = true;
 	}
 	
 	/**
-	 * heartService is set only once connected, so an unbind before that callback is skipped.
+	 * Releases the binding whenever bindHeartService was called, whether or not the connection
+	 * callback has arrived yet.
 	 */
 	public final void unbindHeartService(final Context context) {
-		if (heartService != null) {
+		if (bound) {
+			bound = false;
 			context.unbindService(serviceConnection);
 		}
 	}
