@@ -31,7 +31,16 @@ public final class BankLogoLoader {
             }
             
             bmi = FileUtil.openStream(fileName);
-            image = BitmapFactory.decodeStream(bmi);
+            try {
+                image = BitmapFactory.decodeStream(bmi);
+            } finally {
+                if (bmi != null) {
+                    try {
+                        bmi.close();
+                    } catch (Exception closeEx) {
+                    }
+                }
+            }
         } catch (Exception ex) {
             image = BitmapFactory.decodeResource(ApplicationExtension.getInstance().getResources(), R.drawable.bank_default);
         }
