@@ -195,15 +195,18 @@ public final class PaymentManager {
         }
     }
 
-    // Copy of a request with the card password, CVN2 and expiry date masked, for logging
+    // Copy of a request with the card password, CVN2, expiry date, account numbers and mobile
+    // numbers masked, for logging
     static String toLogString(JSONObject request) {
         JSONObject masked = new JSONObject();
         Iterator<String> keys = request.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            // Only these three keys are replaced. Any other field that must not be logged has to
+            // Only these keys are replaced. Any other field that must not be logged has to
             // be added here.
-            boolean secret = "ACCPWD".equals(key) || "CVN2".equals(key) || "EXPDATE".equals(key);
+            boolean secret = "ACCPWD".equals(key) || "CVN2".equals(key) || "EXPDATE".equals(key)
+                    || "ACCNO".equals(key) || "CSTMOBILE".equals(key) || "PAYACCNO".equals(key)
+                    || "PAYBASEACC".equals(key) || "RCVACCNO".equals(key) || "MOBILENO".equals(key);
             try {
                 masked.put(key, secret ? "***" : request.opt(key));
             } catch (JSONException e) {
