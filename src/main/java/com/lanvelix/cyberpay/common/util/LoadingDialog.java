@@ -25,6 +25,7 @@ public final class LoadingDialog {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		dialogContext = null;
 	}
 
 	public static void showLoading(Context context) {
