@@ -94,10 +94,11 @@ public final class DiskCache
                     // path never holds a half-written image.
                     destStr.append("tmp_").append(destStrTmp);
                     File file = new File(destStr.toString());
+                    OutputStream out = null;
                     try
                     {
                         file.createNewFile();
-                        OutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         // Only the ".png" and ".PNG" endings get lossless PNG; everything else
                         // becomes JPEG. The quality of 90 affects only JPEG.
                         if(destStrTmp.endsWith(".png") || destStrTmp.endsWith(".PNG")) {
@@ -112,6 +113,18 @@ public final class DiskCache
                     catch(Exception exp)
                     {
                         LogUtils.logException(exp);
+                        file.delete();
+                        return;
+                    }
+                    finally
+                    {
+                        if(out != null) {
+                            try {
+                                out.close();
+                            } catch(Exception closeExp) {
+                                LogUtils.logException(closeExp);
+                            }
+                        }
                     }
                     file = new File(filePath);
                     StringBuilder destStrRes = new StringBuilder(String.valueOf(destPathTmp));
