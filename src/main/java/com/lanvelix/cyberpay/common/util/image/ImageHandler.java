@@ -27,8 +27,8 @@ final class ImageHandler extends Handler
         request = (ImageRequest)msg.obj;
 
 
-        // Only code 19 is handled. Code 25, which LoadTask sends on failure, is ignored: no
-        // callback runs, and that path's list stays in pendingRequests.
+        // Code 19 delivers the bitmap. Code 25, which LoadTask sends on failure, runs no
+        // callback but drops the failed request from its path's list in pendingRequests.
         switch (msg.what)
         {
 
@@ -54,6 +54,20 @@ final class ImageHandler extends Handler
                     list.clear();
                 }
                 LogUtils.logToFramework("send to msg- end------->" + request.getUrl());
+                break;
+
+            case 25:
+                // Only the failed request is dropped: each other request for the same path has
+                // its own task, which may still deliver.
+                list = (ArrayList)loader.pendingRequests.get(request.getFilePath());
+                if(list != null)
+                {
+                    list.remove(request);
+                    if(list.isEmpty())
+                    {
+                        loader.pendingRequests.remove(request.getFilePath());
+                    }
+                }
                 break;
         }
 
