@@ -30,6 +30,11 @@ public final class ItemInfo implements Serializable {
         return result;
     }
 
+    @Override
+    public final int hashCode() {
+        return itemId == null ? 0 : itemId.hashCode();
+    }
+
     public final String getItemValue() {
         return this.itemValue;
     }
