@@ -27,6 +27,9 @@ final class UpdateCheckTask implements Runnable {
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (owner.context == null) {
+                        return;
+                    }
                     new UpdateVersionDialog(owner.context, result).show();
                 }
             });
