@@ -632,8 +632,8 @@ public final class UserInfo
     public final String toString()
     {
         return "UserInfo [retMsg=" + retMsg + ", respCode=" + respCode + ", todayFailNum=" + todayFailNum + ", limitFailNum=" + limitFailNum + ", signState=" + signState + ", userId=" + userId + ", trdUserId="
-                + trdUserId + ", mobile=" + mobile + ", trdMobile=" + trdMobile + ", email=" + email + ", nickName=" + nickName + ", tgc=" + tgc + ", pwdIntensity=" + pwdIntensity + ", firstLogon="
+                + trdUserId + ", mobile=" + mobile + ", trdMobile=" + trdMobile + ", email=" + email + ", nickName=" + nickName + ", pwdIntensity=" + pwdIntensity + ", firstLogon="
                 + firstLogon + ", emailChannel=" + emailChannel + ", mobileChannel=" + mobileChannel + ", nicknameChannel=" + nicknameChannel + ", channel=" + channel + ", emailValid=" + emailValid
-                + ", mobileValid=" + mobileValid + ", lgnName=" + lgnName + ", loginType=" + loginType + ", trdSysid=" + trdSysid + ", pwd=" + pwd + ", valiDate=" + valiDate + "]";
+                + ", mobileValid=" + mobileValid + ", lgnName=" + lgnName + ", loginType=" + loginType + ", trdSysid=" + trdSysid + ", valiDate=" + valiDate + "]";
     }
 }
