@@ -36,6 +36,9 @@ public class DownloadService extends Service implements Handler.Callback {
 	private Notification notification;
 	private RemoteViews remoteViews;
 	private Map tasks = new HashMap();
+	private Map notifications = new HashMap();
+	private Map views = new HashMap();
+	private int running = 0;
 	private LocalBinder binder = new LocalBinder();
 
 	private Context context = this;
@@ -56,6 +59,12 @@ public class DownloadService extends Service implements Handler.Callback {
 	public boolean handleMessage(Message ms) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
+
+		if (ms.obj instanceof DownloadInfo) {
+			Integer key = Integer.valueOf(((DownloadInfo) ms.obj).getId());
+			notification = (Notification) notifications.get(key);
+			remoteViews = (RemoteViews) views.get(key);
+		}
 
 		if (ms.what == 7101) {
 			DownloadInfo info = (DownloadInfo) ms.obj;
@@ -85,8 +94,8 @@ public class DownloadService extends Service implements Handler.Callback {
 			notificationIntent.putExtra("downloadAppinfo", info);
 			notificationIntent.setClass(context,
 					AppDownloaddetailActivity.class);
-			notification.contentIntent = PendingIntent.getActivity(context, 1,
-					notificationIntent, 0);
+			notification.contentIntent = PendingIntent.getActivity(context, info.getId(),
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.icon = android.R.drawable.stat_sys_download_done;
 			notificationManager.notify(info.getId(), notification);
@@ -97,7 +106,9 @@ public class DownloadService extends Service implements Handler.Callback {
 			sendBroadcast(intent);
 
 			AppUtil.installApk(new File(info.getAppInfo().getOrderNo()));
-			stopSelf();
+			if (--running <= 0) {
+				stopSelf();
+			}
 		} else if (ms.what == 7102) {
 
 			DownloadInfo info = (DownloadInfo) ms.obj;
@@ -113,7 +124,9 @@ public class DownloadService extends Service implements Handler.Callback {
 			intent.putExtras(bundle);
 			intent.setAction("ACTION_SERVICE_DOWNLOAD_ERROR");
 			sendBroadcast(intent);
-			stopSelf();
+			if (--running <= 0) {
+				stopSelf();
+			}
 		}
 		return false;
 	}
@@ -169,6 +182,9 @@ public class DownloadService extends Service implements Handler.Callback {
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;
 			notificationManager.notify(info.getId(), notification);
+			notifications.put(Integer.valueOf(info.getId()), notification);
+			views.put(Integer.valueOf(info.getId()), remoteViews);
+			running++;
 
 			BackgroundTasks.execute(new DownloadRunnable(this, info));
 		}
