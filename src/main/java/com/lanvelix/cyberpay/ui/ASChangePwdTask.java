@@ -67,7 +67,7 @@ final class ASChangePwdTask implements Runnable {
                 // This check runs after the UU04001 message and replaces it. With a limit of 5, a
                 // count of 5 gives the first text and 6 gives the maximum text.
                 if (activity.failCount == activity.maxFailCount) {
-                    responseStatus.setResponseMsg("您已连续3次输入错误的校验信息，请明日再尝试。");
+                    responseStatus.setResponseMsg("您已连续" + activity.maxFailCount + "次输入错误的校验信息，请明日再尝试。");
                 } else if (activity.failCount > activity.maxFailCount) {
                     responseStatus.setResponseMsg(activity.getString(R.string.notice_msg_pwd_error_max,
                             activity.maxFailCount));
