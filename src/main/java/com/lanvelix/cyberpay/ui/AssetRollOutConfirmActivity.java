@@ -205,6 +205,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 				if (!phoneNum.equals(str)) {
 					this.editText.setText(str);
 					Selection.setSelection(this.editText.getText(), str.length());
+					return;
 				}
 			}
 			if (AssetRollOutConfirmActivity.this.checkCodeView != null) {

@@ -298,6 +298,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 				if (!cardNo.equals(cardNo_)) {
 					editText.setText(cardNo_);
 					Selection.setSelection(editText.getText(), cardNo_.length());
+					return;
 				}
 			}
 

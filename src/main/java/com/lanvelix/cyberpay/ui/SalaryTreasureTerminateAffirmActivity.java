@@ -272,6 +272,7 @@ public class SalaryTreasureTerminateAffirmActivity extends BaseActivity implemen
                     editText.setText(formattedString);
                     // After reformatting, the caret is moved to the end of the text.
                     Selection.setSelection(editText.getText(), formattedString.length());
+                    return;
                 }
             }
             if (StringUtils.isMobileNumber(StringUtils.removeBlanks(s.toString())))

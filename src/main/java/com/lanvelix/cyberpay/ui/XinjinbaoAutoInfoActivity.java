@@ -198,6 +198,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 					editTextKaTel.setText(hideNum);
 					Selection.setSelection(editTextKaTel.getText(),
 							hideNum.length());
+					return;
 				}
 			}
 			/**

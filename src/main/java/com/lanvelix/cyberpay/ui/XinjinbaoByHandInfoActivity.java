@@ -171,7 +171,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                     // 将光标移动到文本的最后
                     Selection.setSelection(editText.getText(),
                             editStr.length());
-
+                    return;
                 }
             }
 

@@ -430,6 +430,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                     this.editText.setText(number);
                     // setText moves the cursor, so it is put back at the end for continued typing.
                     Selection.setSelection(this.editText.getText(), number.length());
+                    return;
                 }
             }
 
