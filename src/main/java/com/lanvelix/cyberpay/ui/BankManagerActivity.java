@@ -147,7 +147,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	        if (msg.what == MSG_REFRESH_LIST) {
 	            LoadingDialog.dismiss();
 	            // The global card list is cleared first so it mirrors bankList. With an empty
-	            // result it stays empty and the adapter is not notified.
+	            // result it stays empty and the adapter is still notified.
 	            GlobalState.cardList.clear();
 	            bankList.clear();
 	            // The loader's results are copied into bankList, the list handed to the adapter,
@@ -155,6 +155,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	            bankList.addAll(pendingBankList);
 	            if (bankList == null || bankList.size() == 0) {
 	            	noDataView.setVisibility(View.VISIBLE);
+	            	bankAdapter.notifyDataSetChanged();
 	            } else {
 	            	noDataView.setVisibility(View.GONE);
 	            	GlobalState.cardList.addAll(bankList);
