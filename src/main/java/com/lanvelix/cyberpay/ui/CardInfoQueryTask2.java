@@ -126,7 +126,9 @@ final class CardInfoQueryTask2 implements Runnable{
                 // it.
                 return;
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
         
     	activity.sendResponseMessage(109, activity.payResponse);
     }

@@ -58,6 +58,7 @@ final class CardInfoQueryTask3 implements Runnable {
                 return;
             }
         } catch (Exception e) {
+            LogUtils.log("获取卡信息异常:", String.valueOf(e));
         }
         this.activity.showError(109, this.activity.pendingBank);
     }
