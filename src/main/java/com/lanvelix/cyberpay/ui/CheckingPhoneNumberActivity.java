@@ -52,6 +52,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 	private Button cancelButton;
 	private boolean agreeUserAgreement=true;
 	private boolean agreeCitic=true;
+	private boolean resumedOnce = false;
 
 	// 显示加载框并在后台执行请求
 	static void requestLogout(CheckingPhoneNumberActivity activity) {
@@ -107,8 +108,9 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		@Override
 		public final void afterTextChanged(Editable s) {
 			// An entry counts as a new number only when it is 11 characters, contains no '*' and
-			// differs from plainPhoneNumber. A '*' marks the masked text. The countdown is stopped
-			// and vaId cleared so a code fetched for the old number cannot be sent.
+			// differs from GlobalState.appVersion, the number the running code was sent to. A '*'
+			// marks the masked text. The countdown is stopped and vaId cleared so a code fetched
+			// for another number cannot be sent.
 			if (11==s.toString().length() &&
 					!s.toString().trim().equals(GlobalState.appVersion)&&(s.toString().trim().indexOf("*")==-1)) {
 				vercodeView.cancelCountdown();
@@ -120,6 +122,10 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (resumedOnce) {
+			return;
+		}
+		resumedOnce = true;
 		agreeUserAgreement = true;
 		if (agreeUserAgreement) {
 			agreeCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
