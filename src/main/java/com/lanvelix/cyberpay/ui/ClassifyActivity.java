@@ -64,6 +64,7 @@ public class ClassifyActivity extends BaseActivity {
 			result = ServerRequests.requestBeforeLogin(request, "PECPCGLQ");
 			LogUtils.logMessage("获取分类列表接口请求:" + result);
 		} catch (JSONException e) {
+			LogUtils.logMessage("获取分类列表接口异常:" + e);
 		}
 
 		return result;
