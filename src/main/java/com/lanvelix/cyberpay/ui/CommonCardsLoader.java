@@ -98,6 +98,11 @@ final class CommonCardsLoader implements Runnable {
 				return;
 			}
 		} catch (Exception localException1) {
+			LogUtils.logMessage("获取常用卡列表异常:" + localException1);
+			if (responseStatus.isSuccess() && activity.pendingBankList != null) {
+				activity.pendingBankList.clear();
+			}
+			responseStatus = new ResponseStatus();
 		}
 		// 发送101
 		activity.postResult(101, responseStatus);
