@@ -154,6 +154,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 				if (this.newSubjectData.size() > 0) {
 					this.subjectTitleView.setVisibility(View.VISIBLE);
 					this.subjectList.setVisibility(View.VISIBLE);
+					this.subjectItems.clear();
 					this.subjectItems.addAll(this.newSubjectData);
 				} else {
 					this.subjectTitleView.setVisibility(View.GONE);
