@@ -29,8 +29,9 @@ final class LanveLixValidateCodeTask implements Runnable {
                 base.handler.sendEmptyMessage(201);
             }
         } catch (Exception e) {
-            // An exception sends neither message, so the handler hears nothing from this attempt.
+            // An exception is reported to the handler the same way as a null captcha.
             LogUtils.logMessage("    获取  验证码      异常处理     " + e);
+            base.handler.sendEmptyMessage(201);
         }
     }
 }
