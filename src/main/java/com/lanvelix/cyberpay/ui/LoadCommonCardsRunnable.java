@@ -6,6 +6,7 @@ import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.OrderSession;
 import com.lanvelix.cyberpay.model.PayOrder;
+import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.model.TransactionInfo;
 
 import org.json.JSONArray;
@@ -104,9 +105,11 @@ final class LoadCommonCardsRunnable implements Runnable {
                  return;
             }
         }
-        catch(Exception e) { }
-        // payResponse is only replaced once a response is parsed, so an exception thrown before
-        // that reports whatever it held before.
+        catch(Exception e) {
+            LogUtils.logTagged("LoadCommonCardsRunnable", String.valueOf(e));
+            // An exception reports a fresh status, not a parsed success or an earlier status.
+            this.activity.payResponse = new ResponseStatus();
+        }
         this.activity.showError(11111, this.activity.payResponse);
     }
 }
