@@ -12,6 +12,8 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Fetches subjects and maps each one into a ReceiptInfo in newSubjectData, then sends 100. A
  * failure or exception sends 101 with the status.
@@ -39,8 +41,15 @@ final class LoadCyberApplicationListTask implements Runnable {
 
 							this.activity.newSubjectData.clear();
 						} else {
-							this.activity.subjectTitleView.setVisibility(View.GONE);
-							this.activity.subjectList.setVisibility(View.GONE);
+							this.activity.newSubjectData = new ArrayList<>();
+							final CyberApplicationActivity a = this.activity;
+							a.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									a.subjectTitleView.setVisibility(View.GONE);
+									a.subjectList.setVisibility(View.GONE);
+								}
+							});
 						}
 						JSONArray subjectArray = res.getJSONArray("resultList");
 						for (int i = 0; i < subjectArray.length(); i++) {
