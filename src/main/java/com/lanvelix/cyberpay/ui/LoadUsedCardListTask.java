@@ -1,5 +1,7 @@
 package com.lanvelix.cyberpay.ui;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.lanvelix.cyberpay.common.GlobalState;
@@ -43,7 +45,7 @@ final class LoadUsedCardListTask implements Runnable {
                 if (response.has("resultList")) {
                     // The list is cleared only when resultList is present. A successful response
                     // without it keeps the previous cards and still posts 100.
-                    activity.usedCards.clear();
+                    List<PayOrder> loadedCards = new ArrayList<PayOrder>();
                     JSONArray usedCardsArray = response.getJSONArray("resultList");
                     for (int i = 0; i < usedCardsArray.length(); i++) {
                         JSONObject usedcard = usedCardsArray.getJSONObject(i);
@@ -75,16 +77,19 @@ final class LoadUsedCardListTask implements Runnable {
                             paycard.setPayChannel(StringUtils.getString(usedcard, "BANKIMGNAME"));
                             paycard.setPayeeName(StringUtils.getString(usedcard, "IBSBANKNO"));
                             paycard.setPayDesc(StringUtils.getString(usedcard, "CSTNAME")); //持卡人姓名
-                            activity.usedCards.add(paycard);
+                            loadedCards.add(paycard);
                         }
                     }
+                    activity.usedCards.clear();
+                    activity.usedCards.addAll(loadedCards);
                 }
                 activity.handler.sendEmptyMessage(100);
                 return;
             }
         } catch (Exception exception) {
+            LogUtils.logMessage("获取常用卡列表异常:" + exception);
         }
-        // Reached on a non-success status or any exception. The exception is dropped, and status
+        // Reached on a non-success status or any exception. The exception is logged, and status
         // is still the default if parsing never ran.
         activity.sendErrorMessage(101, status);
     }
