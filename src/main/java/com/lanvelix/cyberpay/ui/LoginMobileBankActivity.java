@@ -622,6 +622,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		viewResumed = false;
 
 		// 先移除再添加，避免重复注册监听
 		usernameEdit.removeTextChangedListener(watcher);

@@ -513,6 +513,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = false;
 		// Each listener is removed before it is added again. onResume runs on every return to the
 		// screen, and without the removal the watcher would stack up and run several times per
 		// keystroke.
@@ -546,9 +547,8 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			usernameInput.setText("");
 		}
 		
-		// This is set only after the text is restored above, so the watcher's uncheck rule never
-		// reacts to the first restore. The flag is never reset here, but the restored text equals
-		// the masked name, so later resumes do not uncheck it either.
+		// This is set only after the text is restored above and cleared at the start of each
+		// resume, so the watcher's uncheck rule never reacts to a restore.
 		resumed = true;
 		
 		OrderHolder.getInstance().setOrder(new RememberStateCallback(this));
