@@ -253,6 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
         catch (Exception e)
         {
+            LogUtils.logException(e);
         }
 
     }
@@ -466,6 +467,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             // 设置ViewPager的适配器
             pagerAdapter = new PageViewAdapter(CyberViewPager.pageViews);
             viewPager.setAdapter(pagerAdapter);
+        }
+        else
+        {
+            viewPager.setAdapter(pagerAdapter);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -920,6 +926,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
             reloadPages();
         }
+    }
+
+    @Override
+    protected void onDestroy ()
+    {
+        if (locationClient != null)
+        {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
