@@ -439,6 +439,14 @@ public class MainPayActivity extends BaseActivity {
 		super.initViews();
 		cardInfoContainer = (LinearLayout) findViewById(R.id.linear_paycardsinfo);
 
+		// 移除之前加载的布局
+		if (infoView != null) {
+			cardInfoContainer.removeView(infoView);
+		}
+		if (cardView != null) {
+			cardInfoContainer.removeView(cardView);
+		}
+
 		// 创建页面布局
 		infoView = createInfoView();
 		cardView = createCardView();
