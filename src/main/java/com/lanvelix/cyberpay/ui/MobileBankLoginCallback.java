@@ -26,7 +26,7 @@ final class MobileBankLoginCallback implements DismissCallback {
             StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
             StoreRegistry.setValue("mobilebank_username", (Object) "");
             StoreRegistry.setValue("mobilebank_way", (Object) "请选择登录方式");
-            StoreRegistry.setValue("mobilebank_way", (Object) "");
+            StoreRegistry.setValue("mobilebank_logintype", (Object) "");
             StoreRegistry.setValue("Login_show_page", (Object) "");
         }
         // Values reach storage only through saveAll, which runs on both paths; the channel holder

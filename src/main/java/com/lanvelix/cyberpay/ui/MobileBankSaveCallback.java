@@ -31,7 +31,7 @@ final class MobileBankSaveCallback implements DismissCallback {
             base.prefs.setValue("mobile_rememberUserName_flag", GlobalState.isLoggedIn);
             base.prefs.setValue("mobilebank_username", "");
             base.prefs.setValue("mobilebank_way", "请选择登录方式");
-            base.prefs.setValue("mobilebank_way", "");
+            base.prefs.setValue("mobilebank_logintype", "");
             base.prefs.setValue("Login_show_page", "");
         }
         StoreRegistry.saveAll();
