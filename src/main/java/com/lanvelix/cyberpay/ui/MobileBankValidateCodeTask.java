@@ -29,8 +29,9 @@ final class MobileBankValidateCodeTask implements Runnable {
                 base.handler.sendEmptyMessage(401);
             }
         } catch (Exception e) {
-            // An exception sends no handler message at all.
+            // An exception is reported to the handler as a failed fetch.
             LogUtils.logMessage("    获取  验证码      异常处理     " + e);
+            base.handler.sendEmptyMessage(401);
         }
     }
 }

@@ -27,8 +27,9 @@ final class ValidateCodeTask2 implements Runnable {
                 activity.handler.sendEmptyMessage(301);
             }
         } catch (Exception e) {
-            // An exception sends neither 300 nor 301, so the handler gets no message at all.
+            // An exception is reported to the handler as a failed fetch.
             LogUtils.logMessage("    获取  验证码      异常处理     " + e);
+            activity.handler.sendEmptyMessage(301);
         }
     }
 }
