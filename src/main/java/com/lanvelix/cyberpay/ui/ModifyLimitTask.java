@@ -60,6 +60,7 @@ final class ModifyLimitTask implements Runnable {
 			}
 		} catch (Exception localException) {
 			// failures are reported through notifyResult below
+			LogUtils.logMessage("修改限额:" + localException);
 		}
 		activity.notifyResult(201, localResponseStatus);
 	}
