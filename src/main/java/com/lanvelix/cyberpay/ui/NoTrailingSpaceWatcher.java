@@ -21,9 +21,9 @@ final class NoTrailingSpaceWatcher implements TextWatcher {
         // text that has the space.
         if (currentText.length() > 0 && currentText.endsWith(" ")) {
             this.activity.accountNameEdit.setText(this.lastText);
-            // The cursor goes to the new length minus one. For example, typing a space after "ab"
+            // The cursor goes to the end of the restored text. For example, typing a space after "ab"
             // gives "ab " and places the cursor at 2, the end of "ab".
-            Selection.setSelection(this.activity.accountNameEdit.getText(), currentText.length() - 1);
+            Selection.setSelection(this.activity.accountNameEdit.getText(), this.activity.accountNameEdit.getText().length());
         }
     }
 
