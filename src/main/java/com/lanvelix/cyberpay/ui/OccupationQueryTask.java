@@ -28,7 +28,7 @@ final class OccupationQueryTask implements Runnable {
             LogUtils.logTagged("Occupation_response:", (new StringBuilder()).append(jsonobject.toString()).toString());
             responsestatus = ServerRequests.parseSuccessResponse(jsonobject);
             if(responsestatus.isSuccess()){
-                if(activity.occupations.isEmpty())
+                if(!activity.occupations.isEmpty())
                 	activity.occupations.clear();
                 // A reply without resultList still counts as success and adds no entries.
                 if(jsonobject.has("resultList")) {
