@@ -145,7 +145,7 @@ public class PayCommonCardsInputActivity extends BaseActivity {
 	    boolean bool = super.onKeyDown(paramInt, key);
 	    if (bool) {
 	      return bool;
-	    }else if (key.getAction() == 4) {
+	    }else if (paramInt == KeyEvent.KEYCODE_BACK) {
             GlobalState.currentCard = null;
             ActivityStackManager.getInstance();
             ActivityStackManager.removeActivity(this);
