@@ -57,8 +57,7 @@ public class PayCommonCardsInputActivity extends BaseActivity {
      */
     static void submitPayment(PayCommonCardsInputActivity activity) {
         // Validation runs first. If it fails, the submit button is re-enabled so the user can
-        // correct the input and submit again. Any exception in this block is discarded without a
-        // message.
+        // correct the input and submit again. An exception in this block re-enables it too.
         try {
             if (!activity.checkInput()) {
                 activity.submitButton.setEnabled(true);
@@ -83,6 +82,7 @@ public class PayCommonCardsInputActivity extends BaseActivity {
                 activity.payTask.startRequest(activity.handler);
             }
         } catch (Exception e) {
+            activity.submitButton.setEnabled(true);
         }
     }
 

@@ -64,8 +64,8 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
     static void submitPayment(PayCommonCreditCardsInputActivity activity)
     {
         // Validation runs first. If it fails, the submit button is re-enabled so the user can
-        // correct the input and submit again. Any exception in this block is discarded without a
-        // message.
+        // correct the input and submit again. Any exception in this block re-enables the button
+        // too.
         try
         {
             if (!activity.checkInput())
@@ -95,7 +95,10 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
                 activity.payTask.startRequest(activity.handler);
             }
         }
-        catch (Exception exception) { }
+        catch (Exception exception)
+        {
+            activity.submitButton.setEnabled(true);
+        }
     }
 
     /**
@@ -299,15 +302,15 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
         boolean flag;
-        // When the base class consumes the key, true is returned untouched. Otherwise, an action
-        // of 4 clears the current card and unregisters the activity, and false is returned.
+        // When the base class consumes the key, true is returned untouched. Otherwise, the back
+        // key clears the current card and unregisters the activity, and false is returned.
         if(super.onKeyDown(i, keyevent))
         {
             flag = true;
         } else
         {
             flag = false;
-            if(keyevent.getAction() == 4)
+            if(i == KeyEvent.KEYCODE_BACK)
             {
                 GlobalState.currentCard = null;
                 ActivityStackManager.getInstance();

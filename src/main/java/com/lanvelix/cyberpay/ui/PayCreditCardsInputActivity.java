@@ -98,7 +98,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				activity.paymentPoller.startRequest(activity.handler);
 			}
 		} catch (Exception e) {
-
+			activity.submitButton.setEnabled(true);
 		}
 	}
 

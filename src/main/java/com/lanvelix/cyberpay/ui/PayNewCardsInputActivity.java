@@ -94,6 +94,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 		}
 		catch (Exception ex)
 		{
+			activity.submitButton.setEnabled(true);
 		}
 	}
 
