@@ -28,6 +28,8 @@ import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
 
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 /**
  * 信用卡校验页面
  */
@@ -114,7 +116,8 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 		} else if (month.length() == 2 && year.length() == 2) {
 			// 月份须在1到12之间
 			if (StringUtils.compareNumber(month, "12") != 1 && StringUtils.compareNumber(month, "1") != -1) {
-				if (StringUtils.compareNumber(year, "13") == -1) {
+				if (StringUtils.compareNumber(year,
+						String.valueOf(Calendar.getInstance().get(Calendar.YEAR) % 100)) == -1) {
 					DialogHelper.showMessage(activity.context,
 							activity.getString(R.string.notice_msg_expdate_not_verify));
 				} else {
