@@ -328,10 +328,10 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 						.setOnClickListener(new PayCreditCardsInputRetryClickListener(
 								this));
 			}
+			// 卡号
+			cardNumberText.setText(StringUtils.formatCardNoDisplay((StringUtils
+					.formatCardNo(GlobalState.currentCard.getAccountNo()))));
 		}
-		// 卡号
-		cardNumberText.setText(StringUtils.formatCardNoDisplay((StringUtils
-				.formatCardNo(GlobalState.currentCard.getAccountNo()))));
 
 		// 清除会话中的临时数据，如：验证码
 		SessionState.getInstance().clear();
@@ -405,7 +405,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 		if (super.onKeyDown(keyCode, event)) {
 			flag = true;
 		} else {
-			if (event.getAction() == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				GlobalState.currentCard = null;
 				ActivityStackManager.getInstance().removeActivity(this);
 			}
