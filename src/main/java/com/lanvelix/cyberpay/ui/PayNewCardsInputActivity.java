@@ -351,8 +351,11 @@ public class PayNewCardsInputActivity extends BaseActivity
 				addCardsButton.setOnClickListener(new NewCardsLoadClickListener(this));
 			}
 		}
-		cardNumberText.setText(StringUtils.formatCardNumber(StringUtils.maskCardNumber(GlobalState.currentCard
-				.getAccountNumber())));
+		if (GlobalState.currentCard != null)
+		{
+			cardNumberText.setText(StringUtils.formatCardNumber(StringUtils.maskCardNumber(GlobalState.currentCard
+					.getAccountNumber())));
+		}
 		// Session state is cleared on every creation, so no code from an earlier attempt carries
 		// over.
 		SessionState.getInstance().clear();
@@ -371,7 +374,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean success = false;
-		// Only when the base class ignores the key and the action equals 4 are the current card
+		// Only when the base class ignores the key and the key is Back are the current card
 		// and the stack entry dropped. It still returns false so the default handling runs.
 		if (super.onKeyDown(keyCode, event))
 		{
@@ -379,7 +382,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 		}
 		else
 		{
-			if (event.getAction() == 4)
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				GlobalState.currentCard = null;
 				ActivityStackManager.getInstance().removeActivity(this);
