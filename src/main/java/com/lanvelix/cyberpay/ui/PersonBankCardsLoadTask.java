@@ -82,8 +82,9 @@ final class PersonBankCardsLoadTask implements Runnable {
                 return;
             }
         } catch (Exception e) {
+            LogUtils.logTagged("获取签约卡列表异常:", String.valueOf(e));
         }
-        // A failed response and any swallowed exception both end here with code 101.
+        // A failed response and any logged exception both end here with code 101.
         activity.notifyResult(101, activity.response);
     }
 }
