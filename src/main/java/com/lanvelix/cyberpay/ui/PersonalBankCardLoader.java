@@ -24,6 +24,7 @@ final class PersonalBankCardLoader implements Runnable
     
     public final void run()
     {
+        activity.resetSelectedCard();
         try
         {
             activity.showLoading();
@@ -102,9 +103,10 @@ final class PersonalBankCardLoader implements Runnable
         }
         catch (Exception e)
         {
+            LogUtils.logTagged("requestPersonalBankCommonBankCardsInfo", "" + e);
         }
-        // If the request threw before parsing, selectedCard still holds whatever value it had
-        // before this run.
+        // If the request threw before parsing, selectedCard is the fresh status set at the start
+        // of this run.
         activity.showResponseError(105, activity.selectedCard);
     }
 }
