@@ -26,7 +26,7 @@ final class PersonalBankLoginCallback implements DismissCallback {
         } else {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
             StoreRegistry.setValue("personalbank_username", (Object) "");
-            StoreRegistry.setValue("personalbank", (Object) "请选择登录方式");
+            StoreRegistry.setValue("personalbank_logintype", (Object) "");
             StoreRegistry.setValue("personalbank_way", (Object) "");
             StoreRegistry.setValue("Login_show_page", (Object) "");
         }
