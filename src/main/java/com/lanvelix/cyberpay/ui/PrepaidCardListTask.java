@@ -8,6 +8,7 @@ import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.PayOrder;
+import com.lanvelix.cyberpay.model.ResponseStatus;
 
 /**
  * Loads the customer's usual cards into activity.items. It sends 202 when a usable card remains,
@@ -22,6 +23,7 @@ final class PrepaidCardListTask implements Runnable {
 
     @Override
     public final void run() {
+        activity.pendingResult = new ResponseStatus();
         try {
             JSONObject params = new JSONObject();
             params.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCustomerId()));
@@ -100,9 +102,10 @@ final class PrepaidCardListTask implements Runnable {
                 return;
             }
         } catch (Exception e) {
+            LogUtils.logTagged("获取常用卡列表异常", String.valueOf(e));
         }
-        // Exceptions are swallowed. If one occurs before the response is parsed, pendingResult may
-        // still hold an earlier run's status.
+        // Exceptions are logged. If one occurs before the response is parsed, pendingResult is
+        // the fresh status set at the start of this run.
         activity.notifyResult(11111, activity.pendingResult);
     }
 }
