@@ -41,6 +41,7 @@ final class QrCodeDeleteTask implements Runnable {
                 return;
             }
         } catch (Exception e) {
+            LogUtils.log("删除二维码:" + e);
         }
         this.activity.showError(201, responseStatus);
     }
