@@ -42,7 +42,15 @@ final class QrCodePaidInfoLoader implements Runnable {
                         this.activity.pageItems.clear();
                     }
                     if (this.activity.refreshing && this.activity.qrcodeItems != null) {
-                        this.activity.qrcodeItems.clear();
+                        final MyQrCodeActivity act = this.activity;
+                        act.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (act.qrcodeItems != null) {
+                                    act.qrcodeItems.clear();
+                                }
+                            }
+                        });
                     }
                     JSONArray items = reqJson.getJSONArray("PaidInfList");
                     for (int i = 0; i < items.length(); i++) {
