@@ -107,14 +107,25 @@ public class QrCodeScanActivity extends CaptureActivity implements View.OnClickL
                     // Resolves the picked content URI to a file path through the MediaStore DATA
                     // column; the decoder receives the path, not the URI.
                     String[] proj = { MediaStore.Images.Media.DATA };
+                    String img_path = null;
                     Cursor actualimagecursor = this.getContentResolver().query(
                             uri, proj, null, null, null);
-                    int actual_image_column_index = actualimagecursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor
-                            .getString(actual_image_column_index);
-                    actualimagecursor.close();
+                    if (actualimagecursor != null) {
+                        try {
+                            int actual_image_column_index = actualimagecursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (actual_image_column_index != -1 && actualimagecursor.moveToFirst()) {
+                                img_path = actualimagecursor
+                                        .getString(actual_image_column_index);
+                            }
+                        } finally {
+                            actualimagecursor.close();
+                        }
+                    }
+                    if (img_path == null) {
+                        onScanResult("");
+                        break;
+                    }
                     LogUtils.logMessage("二维码图片=" + img_path);
                     // The dialog stays up until onScanResult dismisses it.
                     LoadingDialog.showLoading(context2, "解析中...");
@@ -139,9 +150,9 @@ public class QrCodeScanActivity extends CaptureActivity implements View.OnClickL
                 lightOn = false;
             }
             else {
-                lightImage.setBackgroundResource(R.drawable.qrcode_light_on);
                 try {
                     CameraManager.getInstance().enableTorch();
+                    lightImage.setBackgroundResource(R.drawable.qrcode_light_on);
                     lightOn = true;
                 }
                 catch (Exception e) {
