@@ -1,5 +1,8 @@
 package com.lanvelix.cyberpay.ui;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,15 +43,8 @@ final class QrMerchantAreaLoader implements Runnable
             status = ServerRequests.parseSuccessResponse(responseStatus);
             if (status.isSuccess())
             {
-            	if (activity.cities != null)
-                {
-                	activity.cities.clear();
-                }
-            	// The first entry has an empty area. CityFilterClickListener treats an empty area
-            	// as the "all cities" row and sends AREA as "".
-            	activity.cities.add(new AreaInfo(""));
-            	
             	JSONArray dataArray = responseStatus.getJSONArray("QRMerAreaList");
+            	List<AreaInfo> areas = new ArrayList<AreaInfo>();
                 
                 for (int i = 0; i < dataArray.length(); i++)
                 {
@@ -56,8 +52,17 @@ final class QrMerchantAreaLoader implements Runnable
                     AreaInfo item = new AreaInfo();
                     item.setArea(StringUtils.getJsonString(json, "AREA"));
                   
-                    activity.cities.add(item);
+                    areas.add(item);
                 }
+            	
+            	if (activity.cities != null)
+                {
+                	activity.cities.clear();
+                }
+            	// The first entry has an empty area. CityFilterClickListener treats an empty area
+            	// as the "all cities" row and sends AREA as "".
+            	activity.cities.add(new AreaInfo(""));
+            	activity.cities.addAll(areas);
             	
                
                 // 200 on success. On failure or an exception, 201 is reported and the old city
