@@ -56,7 +56,11 @@ final class QuerySignCardsTask implements Runnable {
 			}
 		} catch (Exception localException) {
 			// failures are reported through notifyResult below
+			LogUtils.logMessage("获取签约卡列表:" + localException);
+			localResponseStatus = new ResponseStatus();
+			if (this.activity.newCards != null)
+				this.activity.newCards.clear();
 		}
-		this.activity.notifyResult(100, localResponseStatus);
+		this.activity.notifyResult(101, localResponseStatus);
 	}
 }
