@@ -29,7 +29,7 @@ final class ResetPasswordTask implements Runnable
         try {
             JSONObject response;
             response = ServerRequests.requestForgetPwdReset(requestData, "PECPRPWD");
-            LogUtils.logMessage("   输入  的内容 为：:" +requestData );
+            LogUtils.logMessage("   输入  的内容 为：: PECPRPWD" );
             LogUtils.logMessage("   返回  的内容 为：:" +response );
             status = ServerRequests.parseSuccessResponse(response);
             if (status.isSuccess())
