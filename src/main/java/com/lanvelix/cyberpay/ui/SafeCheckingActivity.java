@@ -116,7 +116,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
             // finishing. The back key does the same.
             CompletionLauncher.start(handler);
         } else if (v.getId() == R.id.id_common_footer_btn_green) {
-            // The code is trimmed for these checks, but VANO below sends the untrimmed text.
+            // The code is trimmed for these checks, and VANO below sends the trimmed text.
             if (TextUtils.isEmpty(verifyId)) {
                 // 没有点击验证码发送
                 DialogHelper.showWarning(this, getString(R.string.please_first_input_checkCode));
@@ -134,7 +134,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     jsonObject.put("CSTNO",GlobalState.transferRequest.getUserId());
                     jsonObject.put("VAID", verifyId);
-                    jsonObject.put("VANO", vercodeView.getCodeInput().getText().toString());
+                    jsonObject.put("VANO", vercodeView.getCodeInput().getText().toString().trim());
                     if(bindChecked){
                         jsonObject.put("BINDSTATE", "1");
                     }else{
@@ -183,7 +183,8 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the icon is reset here; bindChecked keeps its value.
+        // The icon and bindChecked are both reset here.
         agreeCheckbox.setImageResource(R.drawable.blue_checkbox_unchecked);
+        bindChecked = false;
     }
 }
