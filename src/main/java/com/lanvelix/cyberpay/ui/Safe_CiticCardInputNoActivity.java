@@ -63,9 +63,9 @@ public class Safe_CiticCardInputNoActivity extends BaseActivity implements
 								Safe_CiticCardInputInfoActivity.class);
 						
 						intent.putExtra("bank", cardInfo);
-						// bankNo is the raw field text, spaces included, and the next page sends
-						// it as the SHOP parameter.
-						intent.putExtra("bankno", bankNo);
+						// bankNo is the raw field text; spaces are removed before the next page
+						// sends it as the SHOP parameter.
+						intent.putExtra("bankno", bankNo.replaceAll(" ", ""));
 					
 						startActivity(intent);
 					} else {
