@@ -125,6 +125,12 @@ public class Safe_IdentityPhotoPreviewActivity extends BaseActivity implements V
                     // The photos are recycled after a successful check, since the validation
                     // request that used them has finished.
                     recycleBitmaps(CardInfoRequests.frontImage, CardInfoRequests.backImage);
+                    frontageImage.setImageBitmap(null);
+                    frontageImage.setVisibility(View.INVISIBLE);
+                    frontageNoImageLayout.setVisibility(View.VISIBLE);
+                    backageImage.setImageBitmap(null);
+                    backageImage.setVisibility(View.INVISIBLE);
+                    backageNoImageLayout.setVisibility(View.VISIBLE);
 
                     startActivity(intent);
                     return true;
