@@ -156,7 +156,9 @@ public class Safe_IdentityTakePhotoActivity extends Activity implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+		}
 	}
 	
 	public final class SizeComparator implements Comparator<Camera.Size> {
