@@ -261,9 +261,17 @@ public class SalaryTreasureOutActivity extends BaseActivity implements View.OnCl
                     }
                     else
                     {
-                        // Malformed text makes the BigDecimal constructor throw. The catch below
-                        // only logs it, so no warning appears and nothing is submitted.
-                        BigDecimal outAmount = new BigDecimal(outAmountStr);
+                        // Malformed text is treated as zero, so the format warning below is shown
+                        // and nothing is submitted.
+                        BigDecimal outAmount;
+                        try
+                        {
+                            outAmount = new BigDecimal(outAmountStr);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            outAmount = BigDecimal.ZERO;
+                        }
                         BigDecimal outAmountMax = null;
                         // 金额是否合法
                         if (outAmount.compareTo(BigDecimal.ZERO) <= 0)
