@@ -86,8 +86,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public final boolean processMessage(Message message) {
-		// The first 9701 after creation clears initialCheck, and from then on 9702 messages raise
-		// an alert instead of being dropped.
+		// The first 9701 or 9702 after creation clears initialCheck, and from then on 9702 messages
+		// raise an alert instead of being dropped.
 		if (message.what == 9701) {
 			if (this.initialCheck) {
                 int checkResult = StringUtils.getState();
@@ -124,9 +124,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Reset so that later results arrive silently unless the row is tapped again.
 			this.updateRequested = false;
 		}else if(message.what == 9702){
-			// Until a 9701 has arrived, 9702 is dropped without dismissing the loading dialog or
-			// clearing updateRequested.
-			if (this.initialCheck) {
+			// The startup check's 9702 is dropped without dismissing the loading dialog or
+			// clearing updateRequested, unless the row has been tapped.
+			if (this.initialCheck && !this.updateRequested) {
+				this.initialCheck = false;
 				return true;
 			} else {
                 LoadingDialog.dismiss();
