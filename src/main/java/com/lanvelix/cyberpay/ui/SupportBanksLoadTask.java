@@ -63,8 +63,14 @@ final class SupportBanksLoadTask implements Runnable {
                 return;
             }
         } catch (Exception e) {
+            LogUtils.logTagged("获取支持银行列表异常:", String.valueOf(e));
+            if (activity.pendingResult != null && activity.pendingResult.isSuccess()
+                    && GlobalState.historyList != null) {
+                GlobalState.historyList.clear();
+            }
+            activity.pendingResult = new ResponseStatus();
         }
-        // Exceptions are swallowed, so pendingResult is whatever was last assigned.
+        // After an exception, pendingResult is reset to a fresh status; otherwise it is the parsed one.
         activity.notifyResult(101, activity.pendingResult);
     }
 }
