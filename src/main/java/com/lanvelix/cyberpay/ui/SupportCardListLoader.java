@@ -3,6 +3,8 @@ package com.lanvelix.cyberpay.ui;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.util.Log;
+
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
@@ -121,6 +123,7 @@ final class SupportCardListLoader implements Runnable
         }
         catch (Exception e1)
         {
+            LogUtils.logTagged("获取常用卡列表异常", Log.getStackTraceString(e1));
         }
         // Reached on a failed status or any exception. status stays a fresh ResponseStatus if the
         // request itself threw.
