@@ -14,7 +14,7 @@ final class ValidateCodeTask implements Runnable {
     public final void run() {
         try {
             // The bitmap is stored on the activity before messaging: 200 means an image arrived,
-            // 201 means none. An exception sends neither message.
+            // 201 means none. An exception also sends 201.
             activity.captchaBitmap = ServerRequests.fetchValidateBitmap(paramMap, "getValidate");
             LogUtils.logMessage("    获取  验证码   : " + String.valueOf(activity.captchaBitmap));
             if (activity.captchaBitmap != null) {
@@ -24,6 +24,7 @@ final class ValidateCodeTask implements Runnable {
             }
         } catch (Exception e) {
             LogUtils.logMessage("    获取  验证码      异常处理     " + e);
+            activity.handler.sendEmptyMessage(201);
         }
     }
 
