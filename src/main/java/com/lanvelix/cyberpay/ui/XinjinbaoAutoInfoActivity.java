@@ -121,7 +121,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 				openActivity(XinjinbaoAutoSuccessActivity.class);
 			} else if (msg.what == MSG_ACCOUNT_ERROR) {
 				LoadingDialog.dismiss();
-				DialogHelper.showAlertWithAction(context, result.toString(), new XinjinbaoAutoInfoNoopClickListener(XinjinbaoAutoInfoActivity.this));
+				DialogHelper.showAlertWithAction(context, result != null ? result.toString() : "请求失败，请稍后重试", new XinjinbaoAutoInfoNoopClickListener(XinjinbaoAutoInfoActivity.this));
 			}
 		} catch (final Exception e) {
 			LogUtils.logException(e);
