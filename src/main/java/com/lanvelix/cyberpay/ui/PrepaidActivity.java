@@ -228,8 +228,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 	final class AmountTextWatcher implements TextWatcher {
 
 		/**
-		 * temp is the text before any deletion here. Each change to s calls this method again with
-		 * the new text.
+		 * temp is the text before any deletion here, read again before the decimal check. Each
+		 * change to s calls this method again with the new text.
 		 */
 		@Override
 		public final void afterTextChanged(Editable s) {
@@ -255,6 +255,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			// 删除多余输入的字（不会显示出来）
+			temp = s.toString();
 			int posDot = temp.indexOf(".");
 
 			// Only two decimals are kept, so "1.234" has its third decimal deleted and becomes

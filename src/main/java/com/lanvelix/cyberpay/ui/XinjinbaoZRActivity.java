@@ -376,6 +376,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // 仅接受小数点前13位，小数点后两位
+                content = text.toString();
                 int index = content.indexOf(".");
                 if (index > 0)
                 {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Trims an amount field as it is typed. All checks read the snapshot taken at the start, so a
- * deletion made here does not change what the later checks see.
+ * Trims an amount field as it is typed. The decimal check reads the text again, as a deletion
+ * made before it shortens the text.
  */
 public final class AmountTextWatcher
         implements TextWatcher {
@@ -38,6 +38,7 @@ public final class AmountTextWatcher
         if (index > 13) {
             editable.delete(index - 1, index);
         }
+        amountStr = editable.toString();
         index = amountStr.indexOf(".");
         if (index > 0) {
             int length = amountStr.length() - index - 1;
