@@ -52,7 +52,7 @@ public final class InfinitePagerAdapter extends PagerAdapter {
     public final int getCount() {
         // A single page gets no padding pages. Otherwise the count is the real count plus 2, e.g.
         // 3 becomes 5.
-        return this.adapter.getCount() == 1 ? this.adapter.getCount() : this.adapter.getCount() + 2;
+        return this.adapter.getCount() <= 1 ? this.adapter.getCount() : this.adapter.getCount() + 2;
     }
 
     @Override
