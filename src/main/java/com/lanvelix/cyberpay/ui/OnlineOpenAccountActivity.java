@@ -429,6 +429,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				if (!txt.equals(dst)) {
 					mEditText.setText(dst);
 					Selection.setSelection(mEditText.getText(), dst.length());
+					return;
 				}
 			}
 			// Spaces are removed before the mobile check. A valid number that differs from

@@ -75,6 +75,7 @@ public final class PhoneNumberWatcher implements TextWatcher
 				this.inputEdit.setText(msg_tmp);
 				Selection.setSelection(this.inputEdit.getText(), msg_tmp
 						.length());
+				return;
 			}
 		}
 		if (null != this.vercodeView)

@@ -77,6 +77,7 @@ public final class ValidatedInputWatcher implements TextWatcher
 				this.inputEdit.setText(msg_tmp);
 				Selection.setSelection(this.inputEdit.getText(), msg_tmp
 						.length());
+				return;
 			}
 		}
 		// Only space-free numeric input that differs from GlobalState.appVersion and contains no

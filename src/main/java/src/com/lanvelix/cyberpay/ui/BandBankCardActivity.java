@@ -269,6 +269,7 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
                 if (!orig.equals(temp)) {
                     m_Edit.setText(temp);
                     Selection.setSelection(m_Edit.getText(), temp.length());
+                    return;
                 }
             }
             if (BandBankCardActivity.this.vercodeView != null) {
