@@ -97,6 +97,8 @@ public final class TradeListAdapter
             } else if ("0004".equals(item.getBranchName())) {
                 convertView.setBackgroundDrawable(context.getResources()
                         .getDrawable(R.drawable.corners_green_rectangle_shape));
+            } else {
+                convertView.setBackgroundDrawable(null);
             }
             holder = (ViewHolder) convertView.getTag();
         }
@@ -107,7 +109,7 @@ public final class TradeListAdapter
         holder.addressView.setText(item.getBankName());
         holder.phoneView.setText(item.getBranchCode());
         // The label is split with "\n", so its two characters stack vertically. A code outside
-        // "0001" to "0004" leaves the label unchanged.
+        // "0001" to "0004" clears the label.
         if ("0001".equals(item.getBranchName())) {
             holder.categoryView.setText("购\n物");
         } else if ("0002".equals(item.getBranchName())) {
@@ -116,6 +118,8 @@ public final class TradeListAdapter
             holder.categoryView.setText("娱\n乐");
         } else if ("0004".equals(item.getBranchName())) {
             holder.categoryView.setText("百\n货");
+        } else {
+            holder.categoryView.setText("");
         }
         // A new listener is made on every bind, so it holds the holder of the row currently shown.
         holder.clickLayout.setOnClickListener(new TradeItemClickListener(this, holder));
