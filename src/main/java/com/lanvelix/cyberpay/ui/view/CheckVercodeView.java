@@ -318,7 +318,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
     public final void setVerifyType(String type) {
         this.verifyType = type;
 
-        if (TYPE_EMAIL == type) {
+        if (TYPE_EMAIL.equals(type)) {
             setHint(this.context.getString(R.string.common_vercode_label_email));
         }
         else {
