@@ -134,6 +134,9 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
                 headerDown = true;
                 return true;
             }
+            if (ev.getAction() == MotionEvent.ACTION_MOVE && headerDown) {
+                return true;
+            }
             if (ev.getAction() == MotionEvent.ACTION_UP && headerDown) {
                 headerDown = false;
                 if (inHeader) {
