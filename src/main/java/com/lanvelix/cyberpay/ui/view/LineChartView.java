@@ -80,8 +80,7 @@ public final class LineChartView extends BarChartBase {
                     startX = pathStartX;
                 }
 
-                // lastX and lastY are set only here. With fewer than two points the callout uses
-                // the values from an earlier draw, or 0.
+                // lastX and lastY are set here, or below when the only point is the first one.
                 if (i == points.length - 1) {
                     this.lastX = x;
                     this.lastY = y;
@@ -90,6 +89,11 @@ public final class LineChartView extends BarChartBase {
             } else {
                 if (this.dotsVisible) {
                     canvas.drawCircle((float) offsetX + (1.0F + leftOffset), (float) (topOffset - offsetY) + chartHeight, this.dotRadius, this.strokePaint);
+                }
+                if (i == points.length - 1) {
+                    this.lastX = x;
+                    this.lastY = y;
+                    this.lastLabel = String.valueOf(points[i].getY());
                 }
                 startX = pathStartX;
             }
@@ -101,9 +105,9 @@ public final class LineChartView extends BarChartBase {
         }
 
         // Closes the fill along the chart's bottom edge (topOffset + chartHeight). The right edge
-        // uses the last x offset without leftOffset, plus 17dp. The left edge is pathStartX.
+        // is under the last point, as the left edge, pathStartX, is under the first.
         if (fillPath != null) {
-            fillPath.lineTo((float) prevOffsetX + ChartUtil.dip2px(this.context, 17.0F), chartHeight + topOffset);
+            fillPath.lineTo(1.0F + leftOffset + (float) prevOffsetX, chartHeight + topOffset);
             fillPath.lineTo(pathStartX, chartHeight + topOffset);
             fillPath.close();
             canvas.drawPath(fillPath, this.paint);
@@ -146,6 +150,9 @@ public final class LineChartView extends BarChartBase {
 
         // 绘制最后一个点的label
         String labelText = this.lastLabel;
+        if (labelText == null) {
+            return;
+        }
         float labelX = this.lastX;
         float labelY = this.lastY + chartColor.strokeWidth;
         labelText = padDecimals(labelText);
