@@ -65,7 +65,7 @@ public class SwipeListView extends ListView
      */
     private void animateClose(View view)
     {
-        if (itemView != null)
+        if (view != null)
         {
             ScrollHandler scrollhandler = new ScrollHandler();
             Message message = scrollhandler.obtainMessage();
@@ -159,7 +159,8 @@ public class SwipeListView extends ListView
             case 3: // '\003'
                 // On release, the pressed highlight is cleared before any menu is opened or
                 // closed.
-                itemView.setPressed(false);
+                if (itemView != null)
+                    itemView.setPressed(false);
                 setPressed(false);
                 refreshDrawableState();
                 if (isMenuOpen)
