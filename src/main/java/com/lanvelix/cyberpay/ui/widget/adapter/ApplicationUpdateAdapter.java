@@ -93,6 +93,8 @@ public final class ApplicationUpdateAdapter extends BaseAdapter {
 		Bitmap bitmap = ImageLoader.getInstance().loadBitmap(iconUrl, AppConstants.appImageUrl, new ApplicationUpdateImageCallback(this, convertView));
 		if(bitmap != null){
 			iconView.setImageBitmap(bitmap);
+		}else{
+			iconView.setImageDrawable(null);
 		}
 		TextView appName = (TextView) convertView.findViewById(R.id.tv_application_name);
 		TextView appDes = (TextView) convertView.findViewById(R.id.tv_application_description);
