@@ -62,6 +62,8 @@ public final class ClassifyListAdapter extends BaseAdapter {
 		Bitmap bitmap = ImageLoader.getInstance().loadBitmap(iconUrl, AppConstants.appImageUrl,  new ClassifyImageCallback(this, convertView));
 		if(bitmap != null){
 			iconView.setImageBitmap(bitmap);
+		} else {
+			iconView.setImageDrawable(null);
 		}
 		TextView appName = (TextView) convertView.findViewById(R.id.tv_classify_name);
 		appName.setText(((Element)items.get(position)).attributeValue("title"));
