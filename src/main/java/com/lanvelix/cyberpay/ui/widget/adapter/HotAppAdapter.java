@@ -50,7 +50,9 @@ public final class HotAppAdapter extends BaseAdapter {
         // Row p pairs items 2p and 2p+1; for example, row 2 holds items 4 and 5.
         ItemPair pair = new ItemPair();
         pair.leftElement = (Element) items.get(position << 1);
-        pair.rightElement = (Element) items.get((position << 1) + 1);
+        if ((position << 1) + 1 < items.size()) {
+            pair.rightElement = (Element) items.get((position << 1) + 1);
+        }
         return pair;
     }
 
@@ -83,6 +85,8 @@ public final class HotAppAdapter extends BaseAdapter {
         // loaded.
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);
+        } else {
+            icon.setImageBitmap(null);
         }
         TextView title = (TextView) contentView.findViewById(R.id.tv_app_name_left);
         TextView appInfo = (TextView) contentView.findViewById(R.id.tv_app_description_left);
@@ -109,6 +113,8 @@ public final class HotAppAdapter extends BaseAdapter {
                     new RightIconCallback(this, contentView));
             if (bitmap != null) {
                 icon.setImageBitmap(bitmap);
+            } else {
+                icon.setImageBitmap(null);
             }
             title = (TextView) contentView.findViewById(R.id.tv_app_name_right);
             appInfo = (TextView) contentView.findViewById(R.id.tv_app_description_right);
