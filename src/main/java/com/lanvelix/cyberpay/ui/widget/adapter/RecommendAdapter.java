@@ -120,6 +120,8 @@ public final class RecommendAdapter extends BaseAdapter {
         Bitmap bitmap = ImageLoader.getInstance().loadBitmap(iconUrl, AppConstants.appImageUrl, new RecommendIconCallback(this, convertView));
         if( bitmap != null ) {
             holder.icon.setImageBitmap(bitmap);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         return convertView;
     }

@@ -67,10 +67,11 @@ public final class SubjectRecommendAdapter extends BaseAdapter {
         iv.setTag(iconUrl);
         LogUtils.logMessage("iconName..........." + iconUrl);
         Bitmap bitmap = ImageLoader.getInstance().loadBitmap(iconUrl, AppConstants.appImageUrl, new SubjectIconCallback(this, convert));
-        // A null result leaves the view's current image in place until the callback sets the
-        // loaded one.
+        // A null result clears the view's current image until the callback sets the loaded one.
         if (bitmap != null) {
             iv.setImageBitmap(bitmap);
+        } else {
+            iv.setImageDrawable(null);
         }
         return convert;
     }
