@@ -552,6 +552,16 @@ public class DebitCardAuth extends
 
                     if("48080000".equals(AuthConfig.bizType)) {   // Type: 无身份卡密码			
 
+                        if(cardNumInput.isShown()) {
+                            String cardNumStr = cardNumInput.getText().toString().trim();
+                            if(cardNumStr.equals("")) {
+                                Toast.makeText(this, "卡号不能为空！", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            authData.setCardNo(cardNumStr);
+                            AuthConfig.cardNo = authData.getCardNo();
+                        }
+
                         String cloudpwd_password = passwordButton.getText().toString().trim();
                         if(cloudpwd_password == null || cloudpwd_password.equals(""))  {
                             Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show(); 
@@ -749,6 +759,7 @@ public class DebitCardAuth extends
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
 			}			
 			
 		} else if (v.getId() == AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_help")) { 
@@ -813,5 +824,12 @@ public class DebitCardAuth extends
 		// is going away.
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 }
