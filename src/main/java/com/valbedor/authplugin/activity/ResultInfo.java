@@ -128,7 +128,7 @@ public class ResultInfo extends Activity implements OnClickListener
 			helpButton.setOnClickListener(this);
 
 			// 判断交易结果，显示相应的交易结果
-			if (resultCode.equals("0000")) {
+			if ("0000".equals(resultCode)) {
 				
 				AuthPluginData.resultXml = "<respCode>0000</respCode>";
 
