@@ -39,8 +39,7 @@ public final class CheckSmsTask extends AsyncTask{
         		"</CpPay>";
 		try {
 			String logMessage = "AsyncCheckSms urlcontent===>" + requestXml;
-			// If encryption throws, encryptedRequest stays empty and that empty body is still
-			// sent.
+			// If encryption throws, encryptedRequest stays empty and nothing is sent.
 			this.encryptedRequest = AuthPluginData.encrypt(requestXml);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,6 +47,8 @@ public final class CheckSmsTask extends AsyncTask{
 	}
 	
 	private PayResponse sendCheckSmsRequest(){
+		if("".equals(this.encryptedRequest))
+			return new PayResponse(new ResponseContext());
 		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);

@@ -48,6 +48,8 @@ public final class FeedbackTask extends AsyncTask{
 	}
 	
 	private PayResponse sendFeedbackRequest(){
+		if("".equals(this.encryptedRequest))
+			return new PayResponse(new ResponseContext());
 		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);

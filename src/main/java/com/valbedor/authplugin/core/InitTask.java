@@ -38,6 +38,8 @@ public final class InitTask extends AsyncTask{
 	}
 	
 	private PayResponse sendInitRequest(){
+		if("".equals(this.encryptedRequest))
+			return new PayResponse(new ResponseContext());
 		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);

@@ -61,7 +61,7 @@ public final class PayAuthTask extends AsyncTask {
 				+ "</CpPay>";
 
 		// If encryption throws, the failure is only printed. encryptedRequest keeps its initial ""
-		// and sendRequest still uses it.
+		// and sendRequest then returns a failed response without sending anything.
 		try {
 			encryptedRequest = AuthPluginData
 					.encryptRequest(requestXml);
@@ -79,6 +79,9 @@ public final class PayAuthTask extends AsyncTask {
 	}
 
 	private PayResponse sendRequest() {
+		if (TextUtils.isEmpty(encryptedRequest)) {
+			return new PayResponse(new ResponseContext());
+		}
 		// 创建请求对象
 		PayRequest payRequest = AuthPluginData
 				.createRequest(InputState.httpUrl + "/cpServer",

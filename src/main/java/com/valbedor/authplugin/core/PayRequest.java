@@ -88,7 +88,8 @@ public final class PayRequest extends NetworkTask {
 
 	/**
 	 * Encrypts and sends requestXml, then polls for the reply as the other tasks do (every
-	 * 300 ms, about 60 s). Returns the reply, null when none came, or "" when its signature failed.
+	 * 300 ms, about 60 s). Returns the reply, null when none came, or "" when its signature or the
+	 * encryption failed.
 	 */
 	static String exchange(Activity activity, String requestXml) {
 		String body = "";
@@ -96,6 +97,9 @@ public final class PayRequest extends NetworkTask {
 			body = AuthPluginData.encrypt(requestXml);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (body.equals("")) {
+			return "";
 		}
 		PayRequest request = AuthPluginData.createRequest(InputState.httpUrl + "/cpServer", body);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
