@@ -53,7 +53,10 @@ public final class FeedbackTask extends AsyncTask{
 		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
-		AuthConfig.payRequest = request;
+		synchronized (PayRequest.class) {
+			AuthConfig.payRequest = request;
+			AuthConfig.responseXml = null;
+		}
 		AuthConfig.requestExecutor.runTask(request);
 		PayResponse response = null;
 		int count = 0;

@@ -91,7 +91,10 @@ public final class PayAuthTask extends AsyncTask {
 		// ends only when AuthConfig.responseXml becomes non-null or payRequest is cleared.
 		AuthConfig.requestExecutor = new RequestExecutor(
 				activity);
-		AuthConfig.payRequest = payRequest;
+		synchronized (PayRequest.class) {
+			AuthConfig.payRequest = payRequest;
+			AuthConfig.responseXml = null;
+		}
 		AuthConfig.requestExecutor
 				.runTask(payRequest);
 

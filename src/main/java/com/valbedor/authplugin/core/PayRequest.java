@@ -54,16 +54,25 @@ public final class PayRequest extends NetworkTask {
 			HttpPost post = new HttpPost(url);
 			post.setHeader("Content-Type", "text/plain; charset=UTF-8");
 			post.setEntity(new StringEntity(body, "UTF-8"));
-			HttpResponse response = client.execute(post);
-			String reply = EntityUtils.toString(response.getEntity(), "UTF-8");
-			client.getConnectionManager().shutdown();
+			HttpResponse response;
+			String reply;
+			try {
+				response = client.execute(post);
+				reply = EntityUtils.toString(response.getEntity(), "UTF-8");
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			int status = response.getStatusLine().getStatusCode();
 			if (status != 200) {
 				InputState.errorCode = String.valueOf(status);
 				InputState.errorMessage = response.getStatusLine().getReasonPhrase();
 				reply = "";
 			}
-			AuthConfig.responseXml = reply;
+			synchronized (PayRequest.class) {
+				if (AuthConfig.payRequest == this) {
+					AuthConfig.responseXml = reply;
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (AuthConfig.payRequest == this) {
@@ -103,7 +112,10 @@ public final class PayRequest extends NetworkTask {
 		}
 		PayRequest request = AuthPluginData.createRequest(InputState.httpUrl + "/cpServer", body);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
-		AuthConfig.payRequest = request;
+		synchronized (PayRequest.class) {
+			AuthConfig.payRequest = request;
+			AuthConfig.responseXml = null;
+		}
 		AuthConfig.requestExecutor.runTask(request);
 		for (int count = 0; AuthConfig.responseXml == null && count <= 200; count++) {
 			if (AuthConfig.payRequest == null) {
