@@ -174,11 +174,12 @@ public class MainActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first event of a held back key shows the exit dialog; the event still goes to
-		// super, so default back handling also runs.
+		// Only the first event of a held back key shows the exit dialog; that event is consumed,
+		// so default back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			CommonUtil.showExitDialog();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
