@@ -116,10 +116,13 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The exit dialog appears only on the first key-down, so holding Back does not stack
-		// dialogs. The event is still passed to super.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// 退出应用程序
-			CommonUtil.showExitDialog();
+		// dialogs. The Back key is consumed here; other keys are still passed to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				// 退出应用程序
+				CommonUtil.showExitDialog();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
