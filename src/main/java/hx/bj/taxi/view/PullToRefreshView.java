@@ -125,9 +125,11 @@ public class PullToRefreshView extends LinearLayout {
             }
           }
         }
-        // lastY advances on every move, so deltaY is the step since the previous event.
-        // scrollHeaderBy adds these steps into the margin.
-        lastY = y;
+        // lastY advances once a move is large enough to shift the margin, so deltaY is the step
+        // since then. scrollHeaderBy adds these steps into the margin.
+        if ((int) (deltaY * PULL_OFFSET) != 0) {
+          lastY = y;
+        }
         break;
 
       case MotionEvent.ACTION_UP:
@@ -136,9 +138,11 @@ public class PullToRefreshView extends LinearLayout {
         if (scrollEdge != PULL_FROM_TOP) {
           if (scrollEdge == PULL_FROM_BOTTOM) {
             // On release the same threshold used in updateFooter decides whether the footer
-            // refresh fires. Below it, the margin is left where the drag ended.
+            // refresh fires. Below it, the header returns to its resting margin.
             if (Math.abs(topMargin) >= (headerHeight + footerHeight)) {
               triggerFooterRefresh();
+            } else {
+              setHeaderTopMargin(-headerHeight);
             }
           }
         }
@@ -228,8 +232,10 @@ public class PullToRefreshView extends LinearLayout {
       footerImage.startAnimation(flipAnimation);
       footerState = RELEASE_TO_REFRESH;
     } else if (Math.abs(topMargin) < (headerHeight + footerHeight)) {
-      footerImage.clearAnimation();
-      footerImage.startAnimation(flipAnimation);
+      if (footerState == RELEASE_TO_REFRESH) {
+        footerImage.clearAnimation();
+        footerImage.startAnimation(reverseAnimation);
+      }
       footerText.setText(CommonUtil.getResourceId(CommonUtil.packageName, "string", "hx_bj_taxi_pull_to_refresh_footer_pull_label"));
       footerState = PULL_UP_TO_REFRESH;
     }
@@ -238,9 +244,9 @@ public class PullToRefreshView extends LinearLayout {
   private int scrollHeaderBy(int deltaY) {
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) header.getLayoutParams();
     // Finger travel is scaled by PULL_OFFSET before it moves the header. A move of -20 px shifts
-    // the margin by -6. The int cast truncates toward zero, so a move of -3 from -60 gives -60.9
-    // and stays at -60.
-    int topMargin = (int) (params.topMargin + (deltaY * PULL_OFFSET));
+    // the margin by -6. The scaled step is truncated toward zero, so a move of -3 (-0.9) leaves
+    // -60 at -60, and onTouchEvent keeps lastY until the step reaches a whole pixel.
+    int topMargin = params.topMargin + (int) (deltaY * PULL_OFFSET);
     // Keep the header from moving past its resting or fully pulled position
     if (deltaY > 0 && scrollEdge == PULL_FROM_BOTTOM && Math.abs(params.topMargin) <= headerHeight) {
       return params.topMargin;
