@@ -41,8 +41,8 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
     BankListAdapter2 bankAdapter;
     // 查询卡列表成功
     private final int msgLoadCards = 100;
-    // 分页查询卡列表成功
-    private final int msgLoadCardsPage = msgLoadCards;
+    // 查询卡列表失败
+    private final int msgLoadCardsPage = 101;
     // 添加成功
     private final int msgAddSuccess = 200;
     // 添加失败
@@ -164,7 +164,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
     public final boolean handleMessage(Message message) {
         // 请求银行卡列表成功
 
-        if (message.what == msgLoadCards || message.what == msgLoadCardsPage) {
+        if (message.what == msgLoadCards) {
             LoadingDialog.dismiss();
             // A missing total is treated as "0". A non-numeric total makes parseInt throw
             // NumberFormatException.
