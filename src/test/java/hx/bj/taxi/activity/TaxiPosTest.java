@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +120,17 @@ public class TaxiPosTest {
 		// Opening the order has the reader query it again through the taxi server.
 		waitFor("order re-queried", () -> String.valueOf(AppState.msgData).toUpperCase().startsWith("0301F8", 4)
 				&& TransManager.getInstance().getState() == TransManager.TransManagerState.STATE_IDLE);
+	}
+
+	@Test
+	public void opensThePaidOrderWhereAmountsUseADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			listsThePaidOrderAndOpensIt();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
