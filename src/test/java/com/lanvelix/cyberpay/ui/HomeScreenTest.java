@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import com.baidu.location.LocationClient;
+import com.lanvelix.cbframework.update.MenuConfig;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.MenuState;
 import com.lanvelix.cyberpay.common.util.PreferenceUtils;
@@ -204,5 +205,19 @@ public class HomeScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("广州市", GlobalState.cityName);
         assertEquals("广州市", ((TextView) main.findViewById(R.id.id_tv_city)).getText().toString());
+    }
+
+    @Test
+    public void aMenuTheServerNoLongerListsLeavesTheHomeScreen() throws Exception {
+        home();
+        Element gone = tile(firstPage(), find(firstPage(), "allowDelete", "1"));
+        int at = MenuState.getMenuList().indexOf(gone);
+        // as MenuSync does: remove it, mark the root, refresh
+        MenuState.removeMenu(gone);
+        MenuConfig.markElement(MenuState.menuRoot);
+        MenuConfig.refresh();
+        idle(300);
+        assertEquals(-1, find(firstPage(), "title", gone.attributeValue("title")));
+        MenuState.insertMenu(at, gone);
     }
 }
