@@ -116,4 +116,32 @@ public class CBDefaultSecurityEditTextTest {
         }
         assertEquals("pa7", typed.toString());
     }
+
+    @Test
+    public void deleteKeepsThePasswordMaskedWithoutEncryptor() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.password, "true").build();
+        CBDefaultSecurityEditText field = new CBDefaultSecurityEditText(activity, attrs);
+        // As a layout's encryptor="null": the keyboard keeps the plain text itself.
+        field.attributes.remove("encryptor");
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(field);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        press(field);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        KeyboardView keyboard = DefaultSecureKeyboard.INSTANCE.keyboardView;
+        for (String key : new String[] {"p", "a", "y"}) {
+            press(keyboard.findViewWithTag(key));
+        }
+        press(keyboard.findViewWithTag(KeyEvent.KEYCODE_DEL));
+        press(keyboard.findViewWithTag(KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals("**", field.getText().toString());
+        assertEquals("pa", field.getTag());
+    }
 }
