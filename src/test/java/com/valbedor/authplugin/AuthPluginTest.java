@@ -157,6 +157,26 @@ public class AuthPluginTest {
 	}
 
 	@Test
+	public void cardAndPinOnlyAuthUsesTheTypedCardNumber() throws Exception {
+		Intent form = launch(CARD);
+		// A merchant of the card-and-PIN type (no identity) that passed no card number.
+		AuthConfig.bizType = "48080000";
+		AuthConfig.cardNo = "";
+		final DebitCardAuth auth = Robolectric.buildActivity(DebitCardAuth.class, form).setup().get();
+		text(auth, "et_card_num").setText(CARD);
+		click(view(auth, "et_password"));
+		Dialog keyboard = ShadowDialog.getLatestDialog();
+		for (char digit : "123456".toCharArray()) {
+			keyboard.findViewById(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_key" + digit)).performClick();
+		}
+		keyboard.findViewById(AuthPluginData.getResId(AuthPluginData.packageName, "id", "btn_enter")).performClick();
+		click(view(auth, "btn_ok"));
+		await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(ResultInfo.class, shadowOf(auth).getNextStartedActivity()).setup();
+		assertEquals("<respCode>0000</respCode>", AuthPluginData.resultXml);
+	}
+
+	@Test
 	public void appSignedWithAnotherCertificateIsRefused() throws Exception {
 		sign("3082010a");
 		assertEquals(null, launch(CARD));
