@@ -187,6 +187,15 @@ public class QrCodeTest {
         assertEquals(0, list.listAdapter.getCount());
     }
 
+    @Test
+    public void pastedAccountNameEndingInASpaceIsUndone() throws Exception {
+        MyQrcodeCreateActivity create = Robolectric.buildActivity(MyQrcodeCreateActivity.class).setup().get();
+        create.accountNameEdit.setText("张");
+        create.accountNameEdit.getText().append("三 ");
+        assertEquals("张", create.accountNameEdit.getText().toString());
+        assertEquals(1, create.accountNameEdit.getSelectionEnd());
+    }
+
     private static String getString(int id) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
