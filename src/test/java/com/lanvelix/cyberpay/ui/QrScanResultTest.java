@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -60,6 +61,21 @@ public class QrScanResultTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/news?id=7", browser.getDataString());
+    }
+
+    @Test
+    public void aPickedImageWithoutAFileShowsTheScanError() throws Exception {
+        MainActivity home = AppCentreTest.home(app);
+        AppCentreTest.tapMenu(home, "100001");
+        ActivityController<QrCodeScanActivity> scanner = AppCentreTest.follow(home, QrCodeScanActivity.class);
+        QrCodeScanActivity scan = scanner.get();
+        PayFlow.click(scan, R.id.id_qrcode_img_photo);
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        scanner.pause();
+        // the picking app hands back an image whose provider gives no media-store row
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pay.gone/1")));
+        assertEquals(scan.getString(R.string.err_msg_scan_qrcode_error), PayFlow.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_common_dialog_btn_ok).performClick();
     }
 
     /** Opens the scanner from the home entry 扫一扫 and picks a gallery image of text; the result screen it opens. */
