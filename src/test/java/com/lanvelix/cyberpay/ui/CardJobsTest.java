@@ -304,6 +304,14 @@ public class CardJobsTest {
         await(() -> again.bankAdapter.getCount() == 3);
     }
 
+    @Test
+    public void c5ImportAfterTheSessionEndedShowsTheErrorAndNoCards() throws Exception {
+        ServerRequests.postAction(new JSONObject(), "logout");
+        BMImportBankActivity importer = open(BMImportBankActivity.class, new Intent());
+        await(() -> dialogText() != null && dialogText().contains("会话已超时"));
+        assertEquals(0, importer.cardList.size());
+    }
+
     // ------------------------------------------------------------------ C6
 
     @Test
