@@ -327,6 +327,15 @@ public class EAccountJobsTest {
         assertEquals("10050.00", card("6217000000000001").getString("BALAMT"));
     }
 
+    @Test
+    public void moveOutPhoneTypedOneDigitTooLongStillOffersTheCode() throws Exception {
+        AssetRollOutConfirmActivity confirm = Robolectric.buildActivity(AssetRollOutConfirmActivity.class,
+                new Intent().putExtra("roll_out_limit", "50")).setup().get();
+        type(confirm, R.id.et_phone_number, "138000000012");
+        assertEquals("138 0000 0001", ((EditText) confirm.findViewById(R.id.et_phone_number)).getText().toString());
+        assertTrue(confirm.findViewById(R.id.id_common_check_vercode_btn_get_code).isEnabled());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void logIn(String name) throws Exception {
