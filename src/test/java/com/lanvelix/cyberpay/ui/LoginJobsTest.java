@@ -330,6 +330,22 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aNewPhoneIsBoundAfterLeavingTheBindScreenAndComingBack() throws Exception {
+        customer("13800000002").put("MOBILEVALID", "1");
+        LoginLanveLixActivity tab = passLogin("13800000002", "abcd1234");
+        CheckingPhoneNumberActivity check = startNext(tab, CheckingPhoneNumberActivity.class);
+        setText(check, R.id.et_registar_phone_number, "13900000009");
+        click(check, R.id.id_common_check_vercode_btn_get_code);
+        waitFor(() -> check.vaId != null && !check.vaId.isEmpty());
+        // As when the user opens the agreement and comes back.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(check);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(check);
+        setText(check, R.id.id_common_check_vercode_edt_input_code, smsCode("13900000009"));
+        click(check, R.id.tv_checkingphonenumber_binding);
+        waitFor(() -> customer("13900000009") != null);
+    }
+
+    @Test
     public void loginFromAnUnboundDeviceIsCheckedBySmsAndBindsTheDevice() throws Exception {
         customer("13800000001").put("DEVICES", new JSONArray().put("another-device"));
         LoginLanveLixActivity tab = passLogin("13800000001", "abcd1234");
