@@ -34,4 +34,12 @@ public class AmountTextWatcherTest {
         assertEquals("3", type(".3"));
         assertEquals("1234567890123", type("12345678901234"));
     }
+
+    @Test
+    public void pastedAmountIsTrimmedOnBothSidesOfThePoint() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.addTextChangedListener(new AmountTextWatcher());
+        field.setText("12345678901234.567");
+        assertEquals("1234567890123.56", field.getText().toString());
+    }
 }
