@@ -127,7 +127,7 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
                 ResponseStatus response = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, response.toString(), new HelpClickListener(
                     BandBankCardActivity.this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             }
             // 返回受理成功的消息，以及相应的返回码
             else if (msg.what == 102) {
@@ -160,7 +160,7 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
                 ResponseStatus response = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, response.toString(), new NoopClickListener(
                     BandBankCardActivity.this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
 
             }
         }

@@ -175,7 +175,7 @@ public class BandCardPaySupportBanks extends BaseActivity {
 					((ResponseStatus) msg.obj).toString(),
 					new BackClickListener(
 							BandCardPaySupportBanks.this));
-			DialogHelper.dismissDialog();
+			DialogHelper.makeNotCancelable();
 			break;
 		}
 		// Every code counts as handled.

@@ -130,7 +130,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, responseStatus.toString(),
                         new BeforeBandCardNoOpClickListener(this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
 
             } else if (msg.what == 401) {
                 LoadingDialog.dismiss();
@@ -175,7 +175,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, responseStatus.toString(),
                         new BeforeBandCardNoOpClickListener2(this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             } else if (msg.what == 501) {
                 LoadingDialog.dismiss();
                 GlobalState.transferRequest.setCardType("1");
@@ -205,7 +205,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                     ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                     DialogHelper.showAlertWithAction(context, responseStatus.toString(),
                             new BeforeBandCardNoOpClickListener3(this));
-                    DialogHelper.dismissDialog();
+                    DialogHelper.makeNotCancelable();
                 }
 
             } else if (msg.what == 11111) {
@@ -213,7 +213,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, responseStatus.toString(),
                         new BeforeBandCardSessionClickListener(this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             }
 
         } catch (Exception e) {

@@ -155,12 +155,12 @@ public class InputNameActivity extends BaseActivity{
                 DialogHelper.showAlertWithAction(context,
                         resultObj.toString(), new NameResultClickListener(
                                 InputNameActivity.this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             }else {
                 DialogHelper.showAlertWithAction(context,
                         resultObj.toString(), new CancelClickListener(
                                 InputNameActivity.this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             }
         }
         // Every message is reported as handled, including unknown codes.

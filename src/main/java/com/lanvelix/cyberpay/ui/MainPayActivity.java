@@ -339,7 +339,7 @@ public class MainPayActivity extends BaseActivity {
 									getString(R.string.err_msg_scan_qrcode_unknown),
 									new MainPayClearClickListener(this));
 
-					DialogHelper.dismissDialog();
+					DialogHelper.makeNotCancelable();
 					return rval;
 				}
 				rval = true;
@@ -640,7 +640,7 @@ public class MainPayActivity extends BaseActivity {
 																.indexOf("02") ? "此订单已支付成功，请不要重复支付。"
 														: "支付交易超时，请查询交易明细或稍后再试。",
 										new ClearInputClickListener(this));
-						DialogHelper.dismissDialog();
+						DialogHelper.makeNotCancelable();
 						return true;
 					}
 				}
@@ -664,7 +664,7 @@ public class MainPayActivity extends BaseActivity {
 												&& status.equals("2") ? "该司机二维码收款业务已暂停，请选择其他方式支付。"
 												: "该收款二维码无效，请选择其他方式支付。",
 										new ClearClickListener(this));
-						DialogHelper.dismissDialog();
+						DialogHelper.makeNotCancelable();
 						return true;
 					}
 				}
@@ -676,7 +676,7 @@ public class MainPayActivity extends BaseActivity {
 				DialogHelper.showAlertWithAction(context,
 						loginStatus.toString(), new ResetClickListener(this));
 
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 			} else if (msg.what == 102) {// 常用卡信息查询完成
 				// Replaces GlobalState.cardList with this screen's cardList before querying the
 				// last-used card.
@@ -738,7 +738,7 @@ public class MainPayActivity extends BaseActivity {
 				DialogHelper.showAlert(this,
 						((ResponseStatus) msg.obj).toString());
 
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 				cardNumberInput.requestFocus();
 				// Clearing cardNumber forces the next tap on Next to look the card up again.
 				cardNumber = "";
@@ -758,7 +758,7 @@ public class MainPayActivity extends BaseActivity {
 						commonCardsStatus.toString(),
 						new RetryClickListener(this));
 
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 			} else if (msg.what == 1000) {// 显示加载对话框
 				LoadingDialog.showLoading(context);
 			} else if (msg.what == 1002) {// 支付成功，显示支付结果
@@ -1681,7 +1681,7 @@ public class MainPayActivity extends BaseActivity {
 		DialogHelper.showAlertWithAction(context,
 				getString(R.string.err_msg_scan_qrcode_error),
 				new FinishPayClickListener(this));
-		DialogHelper.dismissDialog();
+		DialogHelper.makeNotCancelable();
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 				LoadingDialog.dismiss();
 				ResponseStatus responseStatus = (ResponseStatus) msg.obj;
 				DialogHelper.showAlertWithListener(context, responseStatus.toString(), new PrepaidNoOpClickListener(this));
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 			} else if (msg.what == 202) {
 				LoadingDialog.dismiss();
 				initViews();
@@ -127,12 +127,12 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 				LoadingDialog.dismiss();
 				ResponseStatus responseStatus = (ResponseStatus) msg.obj;
 				DialogHelper.showAlertWithListener(context, responseStatus.toString(), new PrepaidBackClickListener(this));
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 			} else if (msg.what == 11111) {
 				LoadingDialog.dismiss();
 				ResponseStatus responseStatus = (ResponseStatus) msg.obj;
 				DialogHelper.showAlertWithListener(context, responseStatus.toString(), new PrepaidCloseClickListener(this));
-				DialogHelper.dismissDialog();
+				DialogHelper.makeNotCancelable();
 			}
 		} catch (Exception e) {
 			LogUtils.logException(e);

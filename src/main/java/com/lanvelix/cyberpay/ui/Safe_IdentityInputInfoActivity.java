@@ -397,7 +397,7 @@ public class Safe_IdentityInputInfoActivity extends BaseActivity implements View
                     // A 404 carries a ResponseStatus, not a String. Its toString() is shown to the
                     // user.
                     DialogHelper.showAlert(this, resStatus.toString());
-                    DialogHelper.dismissDialog();
+                    DialogHelper.makeNotCancelable();
                     return true;
                 default:
                     break;

@@ -243,7 +243,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                                     context,
                                     "当前为非交易时段，不能手动转入，您可以设置自动转入。",
                                     new ByHandInfoSettingClickListener(this));
-                    DialogHelper.dismissDialog();
+                    DialogHelper.makeNotCancelable();
                 } else {
                     if ("1".equals(signFlag)) {
                         GlobalState.isNotifyEnabled = true;
@@ -255,7 +255,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                         DialogHelper.showAlertWithAction(context,
                                 result.toString(),
                                 new ByHandInfoNoopClickListener(this));
-                        DialogHelper.dismissDialog();
+                        DialogHelper.makeNotCancelable();
                     }
                 }
 
@@ -275,7 +275,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                 DialogHelper.showAlertWithAction(context,
                         resultPost.toString(),
                         new ByHandInfoNoopClickListenerB(this));
-                DialogHelper.dismissDialog();
+                DialogHelper.makeNotCancelable();
             }
         } catch (Exception e) {
             // 异常日志打印

@@ -178,7 +178,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     DialogHelper.showAlertWithAction(context, transRes.toString(),
                             new NoOpClickListener2(XinjinbaoZRActivity.this));
-                    DialogHelper.dismissDialog();
+                    DialogHelper.makeNotCancelable();
                 }
             }
             else if (msg.what == MSG_REFRESH)
@@ -260,7 +260,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                         if (!StringUtils.isInvalidAmount(acctBalance.toString()) && transferAmt.compareTo(acctBalance) > 0)
                         {
                             DialogHelper.showCustomButtons(context, "设置", "取消", "输入的金额超过薪金煲账户余额上限，您可到设置功能中进行重新调整薪金煲余额上限后重试", new SalaryTreasureSettingOpenListener(this));
-                            DialogHelper.dismissDialog();
+                            DialogHelper.makeNotCancelable();
                             validateFlag = false;
                         }
                     }

@@ -19,7 +19,7 @@ public final class DialogHelper {
 	/**
 	 * Leaves the dialog on screen and only calls makeNotCancelable.
 	 */
-	public static void dismissDialog() {
+	public static void makeNotCancelable() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.makeNotCancelable();
 		}
