@@ -61,7 +61,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 
     int MSG_FETCH_ERROR = 101;
 
-    int MSG_NETWORK_ERROR = 900;
+    int MSG_REQUEST_STARTED = 900;
 
     /**
      * Handler(Callback) binds to the looper of the thread that builds the view, so handleMessage
@@ -272,7 +272,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
                     getCodeButton.setText(buttonText);
                 }
             }
-            else if (message.what == MSG_NETWORK_ERROR) {
+            else if (message.what == MSG_REQUEST_STARTED) {
                 LoadingDialog.showLoading(context);
             }
         }

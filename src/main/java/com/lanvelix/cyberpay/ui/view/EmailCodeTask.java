@@ -29,7 +29,7 @@ final class EmailCodeTask implements Runnable {
         ResponseStatus velocityResult = new ResponseStatus();
 
         try {
-            this.checkView.handler.sendEmptyMessage(this.checkView.MSG_NETWORK_ERROR);
+            this.checkView.handler.sendEmptyMessage(this.checkView.MSG_REQUEST_STARTED);
 
             JSONObject json = new JSONObject();
             json.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));

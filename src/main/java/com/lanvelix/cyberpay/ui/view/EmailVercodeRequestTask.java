@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an email code. It follows the same MSG_NETWORK_ERROR, then MSG_FETCH_OK or
+ * Requests an email code. It follows the same MSG_REQUEST_STARTED, then MSG_FETCH_OK or
  * MSG_FETCH_ERROR sequence as the SMS request.
  */
 final class EmailVercodeRequestTask implements Runnable {
@@ -27,7 +27,7 @@ final class EmailVercodeRequestTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
 
-            owner.handler.sendEmptyMessage(owner.MSG_NETWORK_ERROR);
+            owner.handler.sendEmptyMessage(owner.MSG_REQUEST_STARTED);
 
             JSONObject sendParam = new JSONObject();
             // Customer number and mobile come from the transfer request. Only the email address

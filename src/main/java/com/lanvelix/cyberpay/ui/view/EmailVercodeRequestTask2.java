@@ -29,7 +29,7 @@ final class EmailVercodeRequestTask2 implements Runnable {
         ResponseStatus status = new ResponseStatus();
 
         try {
-            view.handler.sendEmptyMessage(view.MSG_NETWORK_ERROR);
+            view.handler.sendEmptyMessage(view.MSG_REQUEST_STARTED);
 
             JSONObject request = new JSONObject();
 

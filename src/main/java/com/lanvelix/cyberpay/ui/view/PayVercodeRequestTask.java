@@ -42,7 +42,7 @@ final class PayVercodeRequestTask implements Runnable {
         ResponseStatus status = new ResponseStatus();
 
         try {
-            view.handler.sendEmptyMessage(view.MSG_NETWORK_ERROR);
+            view.handler.sendEmptyMessage(view.MSG_REQUEST_STARTED);
 
             JSONObject request = new JSONObject();
          if (StringUtils.isEmpty(GlobalState.transferRequest.getCstNo())) {

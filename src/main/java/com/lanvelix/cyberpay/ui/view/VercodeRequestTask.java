@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an SMS code. MSG_NETWORK_ERROR is sent first, then exactly one of MSG_FETCH_OK,
+ * Requests an SMS code. MSG_REQUEST_STARTED is sent first, then exactly one of MSG_FETCH_OK,
  * carrying a VercodeResult with VAID, or MSG_FETCH_ERROR, carrying a ResponseStatus.
  */
 final class VercodeRequestTask implements Runnable {
@@ -31,7 +31,7 @@ final class VercodeRequestTask implements Runnable {
     public final void run() {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
-            owner.handler.sendEmptyMessage(owner.MSG_NETWORK_ERROR);
+            owner.handler.sendEmptyMessage(owner.MSG_REQUEST_STARTED);
             JSONObject requestObj = new JSONObject();
             if (StringUtils.isEmpty(GlobalState.transferRequest.getCustomerNo())) {
                 // With no customer number, CSTNO is the encoded input without its first character.

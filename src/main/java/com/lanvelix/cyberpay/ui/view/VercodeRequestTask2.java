@@ -33,7 +33,7 @@ final class VercodeRequestTask2 implements Runnable {
         ResponseStatus status = new ResponseStatus();
 
         try {
-            view.handler.sendEmptyMessage(view.MSG_NETWORK_ERROR);
+            view.handler.sendEmptyMessage(view.MSG_REQUEST_STARTED);
 
             JSONObject request = new JSONObject();
 
