@@ -42,7 +42,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
     // 查询卡列表成功
     private final int msgLoadCards = 100;
     // 查询卡列表失败
-    private final int msgLoadCardsPage = 101;
+    private final int msgLoadCardsFailed = 101;
     // 添加成功
     private final int msgAddSuccess = 200;
     // 添加失败
@@ -185,7 +185,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
 
             }
         }
-        else if (message.what == msgLoadCardsPage) {
+        else if (message.what == msgLoadCardsFailed) {
             LoadingDialog.dismiss();
 
             final ResponseStatus status = (ResponseStatus) message.obj;
