@@ -20,15 +20,15 @@ final class TemplateDownloadListener implements DownloadCallback{
 
 	private final TemplateUpdateTask owner;
 	
-	private final String templateKey,localPath;
+	private final String htmlPath,localPath;
 	
 	private final UpdateCallback callback;
 	
 	private final String[] updateParams;
 
-	TemplateDownloadListener(TemplateUpdateTask owner,String templateKey,UpdateCallback callback,String[] updateParams,String localPath){
+	TemplateDownloadListener(TemplateUpdateTask owner,String htmlPath,UpdateCallback callback,String[] updateParams,String localPath){
 		this.owner = owner;
-		this.templateKey = templateKey;
+		this.htmlPath = htmlPath;
 		this.callback = callback;
 		this.updateParams = updateParams;
 		this.localPath = localPath;
@@ -40,7 +40,7 @@ final class TemplateDownloadListener implements DownloadCallback{
 		// Long arithmetic before the cast avoids overflow, e.g. 512 of 2048 gives 25. total must
 		// be nonzero.
 		int progressVal = (int) (progress * 100 / total);
-		UpdateConfig.setUpdateField(templateKey, 3, String.valueOf(progressVal));
+		UpdateConfig.setUpdateField(htmlPath, 3, String.valueOf(progressVal));
 
 		callback.onSuccess();
 	}
@@ -53,7 +53,7 @@ final class TemplateDownloadListener implements DownloadCallback{
 		int errCode = 0;
 
 		try{
-			String version = UpdateConfig.getVersion(templateKey);
+			String version = UpdateConfig.getVersion(htmlPath);
 			File f = new File(FrameworkConfig.releaseDir + localPath);
 			
 			if (!f.exists() || !f.isFile()){
@@ -68,7 +68,7 @@ final class TemplateDownloadListener implements DownloadCallback{
 					// With no recorded version, the downloaded file's tag becomes the version.
 					// Otherwise the tags must match or the result is 3005.
 					if("".equals(version)){
-						UpdateConfig.setVersion(templateKey, signedResource.getTagHex());
+						UpdateConfig.setVersion(htmlPath, signedResource.getTagHex());
 					}else{
 						if(VersionUtils.compareVersionBytes(signedResource.getTagBytes(), version) != 0){
 							errCode = 3005;
@@ -92,7 +92,7 @@ final class TemplateDownloadListener implements DownloadCallback{
 		}
 		
 		// 保存更新状态
-		UpdateConfig.setUpdate(templateKey, updateParams);
+		UpdateConfig.setUpdate(htmlPath, updateParams);
 		
 		if(errCode == 0){
 			callback.onFinish();
