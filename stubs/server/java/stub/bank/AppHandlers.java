@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.util.CodecUtil;
 import com.lanvelix.cbframework.common.util.CryptoHelper;
 import com.lanvelix.cbframework.common.util.XorCipher;
@@ -205,7 +205,7 @@ public final class AppHandlers {
         byte[] salted = Arrays.copyOf(name, name.length + key.length);
         System.arraycopy(key, 0, salted, name.length, key.length);
         String path = dir + CodecUtil.toHexString(CryptoHelper.digest(1, salted));
-        out.put(path, AesCipher.encrypt(page, key));
+        out.put(path, TripleDesCipher.encrypt(page, key));
         return path;
     }
 }

@@ -1,6 +1,6 @@
 package stub.bank;
 
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.session.DataPackage;
 import com.lanvelix.cbframework.session.ResponseEnvelope;
 
@@ -159,7 +159,7 @@ public final class BankServer {
         byte[] plain;
         if (pkg.optInt("zip") == 4 && "handshake".equals(id)) {
             byte[] key = files.unwrap(Base64.getDecoder().decode(pkg.getJSONObject("header").getString("key")));
-            plain = AesCipher.decrypt(Base64.getDecoder().decode(pkg.getString("body")), key);
+            plain = TripleDesCipher.decrypt(Base64.getDecoder().decode(pkg.getString("body")), key);
             JSONObject hello = new JSONObject(new String(plain, StandardCharsets.UTF_8));
             session = new Session(token(16), token(8), token(24), hello.getString("cr"));
             sessions.put(session.cookie, session);

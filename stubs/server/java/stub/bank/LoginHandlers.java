@@ -1,6 +1,6 @@
 package stub.bank;
 
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -413,7 +413,7 @@ public final class LoginHandlers {
             for (int j = 0; j < 8; j++) {
                 block[j] = (byte) Integer.parseInt(value.substring(i + 2 * j, i + 2 * j + 2), 16);
             }
-            byte[] ch = AesCipher.decrypt(block, session.keyboardKey());
+            byte[] ch = TripleDesCipher.decrypt(block, session.keyboardKey());
             if (ch == null || ch.length != 1) {
                 return value;
             }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.lanvelix.cbframework.bugreport.BugReporter;
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.util.CodecUtil;
 import com.lanvelix.cbframework.common.util.FileUtil;
 import com.lanvelix.cbframework.common.util.SystemInfo;
@@ -206,7 +206,7 @@ public enum CbFramework {
 			String es = Settings.System.getString(CbFramework.INSTANCE.application
 					.getContentResolver(), uuidKey);
 			try {
-				byte[] clearBuf = AesCipher.decrypt(
+				byte[] clearBuf = TripleDesCipher.decrypt(
 						CodecUtil.decodeBase64(es,
 								false), shareKey.getBytes());
 				deviceId = new String(clearBuf);
@@ -220,7 +220,7 @@ public enum CbFramework {
 						+ UUID.randomUUID().toString().replace("-", "");
 				try {
 					// 以shareKey为密钥加密后保存
-					byte[] cipherBuf = AesCipher.encrypt(deviceId.getBytes(),
+					byte[] cipherBuf = TripleDesCipher.encrypt(deviceId.getBytes(),
 							shareKey.getBytes());
 					String eds = CodecUtil.encodeBase64String(cipherBuf,
 							false);

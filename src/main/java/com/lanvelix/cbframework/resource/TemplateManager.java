@@ -1,7 +1,7 @@
 package com.lanvelix.cbframework.resource;
 
 import com.lanvelix.cbframework.FrameworkConfig;
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.exception.CBException;
 import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.util.CodecUtil;
@@ -77,7 +77,7 @@ public enum TemplateManager{
 
 			// The plaintext returned is the decryption of the content without its tag and
 			// signature.
-			buffer = AesCipher.decrypt(buffer, htmlKey);
+			buffer = TripleDesCipher.decrypt(buffer, htmlKey);
 			return new String(buffer);
 
 		}catch (Exception e){

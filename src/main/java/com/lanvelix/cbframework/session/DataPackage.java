@@ -1,6 +1,6 @@
 package com.lanvelix.cbframework.session;
 
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.crypto.RsaCipher;
 import com.lanvelix.cbframework.common.exception.CBException;
 import com.lanvelix.cbframework.common.exception.CBParseException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * {"zip":1,"header":{},"body":"&lt;Base64 of the cipher text&gt;"}
  * {"zip":4,"header":{"key":"&lt;Base64 of the RSA-encrypted data key&gt;"},"body":"..."}
  * </pre>
- * The body is the data encrypted with AesCipher. With zip 1 (business calls) the key is the
+ * The body is the data encrypted with TripleDesCipher. With zip 1 (business calls) the key is the
  * session's Service-Number; with zip 4 (the handshake, sent before a session key exists) it is a
  * fresh 24-byte key that travels in the header, encrypted with the public key of cbframework_cert
  * so that only the server reads it. Replies always come with zip 1: the server answers the
@@ -87,7 +87,7 @@ public final class DataPackage {
 		JSONObject json = new JSONObject();
 		json.put("zip", zip);
 		json.put("header", header);
-		json.put("body", Base64.toBase64String(AesCipher.encrypt(data, dataKey)));
+		json.put("body", Base64.toBase64String(TripleDesCipher.encrypt(data, dataKey)));
 		return json;
 	}
 
@@ -100,7 +100,7 @@ public final class DataPackage {
 		if (zip != 1 || dataKey == null) {
 			throw new CBParseException("unsupported zip " + zip + " or no session key");
 		}
-		byte[] plain = AesCipher.decrypt(Base64.decode(json.optString("body", "")), dataKey);
+		byte[] plain = TripleDesCipher.decrypt(Base64.decode(json.optString("body", "")), dataKey);
 		if (plain == null) {
 			throw new CBParseException("body not decrypted");
 		}

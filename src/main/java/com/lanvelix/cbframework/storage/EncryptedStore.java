@@ -1,6 +1,6 @@
 package com.lanvelix.cbframework.storage;
 
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.session.SessionManager;
 
 public abstract class EncryptedStore extends JsonStore {
@@ -38,7 +38,7 @@ public abstract class EncryptedStore extends JsonStore {
 		if (tempKey == null) {
 			return null;
 		} else {
-			return AesCipher.encrypt(src, tempKey.getBytes());
+			return TripleDesCipher.encrypt(src, tempKey.getBytes());
 		}
 	}
 
@@ -47,7 +47,7 @@ public abstract class EncryptedStore extends JsonStore {
 		if (tempKey == null) {
 			return null;
 		} else {
-			return AesCipher.decrypt(src, tempKey.getBytes());
+			return TripleDesCipher.decrypt(src, tempKey.getBytes());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.lanvelix.cbframework.securitykeyboard.impl;
 
 import com.lanvelix.cbframework.FrameworkListener;
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.util.HexUtil;
 import com.lanvelix.cbframework.common.util.StringUtil2;
@@ -46,7 +46,7 @@ public enum EncryptedTextBuffer implements SecureTextBuffer {
 		this.plainText += ch;
 		// encrypted text
 		try {
-			byte[] encrypt = AesCipher.encrypt(new byte[]{(byte)ch}, this.key);
+			byte[] encrypt = TripleDesCipher.encrypt(new byte[]{(byte)ch}, this.key);
 			this.encryptedText += HexUtil.toHexString(encrypt);
 		}
 		catch (CBInvalidParameterException e) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanvelix.cbframework.CbFramework;
-import com.lanvelix.cbframework.common.crypto.AesCipher;
+import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.util.HexUtil;
 import com.lanvelix.cbframework.dispatch.ActivityHolder;
 import com.lanvelix.cbframework.securitykeyboard.KeyboardListener;
@@ -950,7 +950,7 @@ public final class StringUtils {
         StringBuilder sb = new StringBuilder(value.length() * 16);
         try {
             for (int i = 0; i < value.length(); i++) {
-                sb.append(HexUtil.toHexString(AesCipher.encrypt(new byte[] {(byte) value.charAt(i)}, key)));
+                sb.append(HexUtil.toHexString(TripleDesCipher.encrypt(new byte[] {(byte) value.charAt(i)}, key)));
             }
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -7,11 +7,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Symmetric cipher of the framework. Keys are 24 bytes and one typed character becomes one 8-byte
- * block (EncryptedTextBuffer removes 16 hex chars per character), so the cipher is triple DES in
- * ECB mode with PKCS5 padding, whatever the class name says.
+ * block (EncryptedTextBuffer removes 16 hex chars per character): triple DES in ECB mode with
+ * PKCS5 padding.
  * Neither method throws: a failure is logged and null is returned, which the callers test for.
  */
-public final class AesCipher {
+public final class TripleDesCipher {
 
 	private static final String TRANSFORMATION = "DESede/ECB/PKCS5Padding";
 
