@@ -20,88 +20,88 @@ final class SubjectAppLoadTask implements Runnable {
     final SubjectAppListActivity activity;
     private final String subjectId;
 
-    SubjectAppLoadTask(SubjectAppListActivity paramSubjectAppListActivity, String paramString) {
-        this.activity = paramSubjectAppListActivity;
-        this.subjectId = paramString;
+    SubjectAppLoadTask(SubjectAppListActivity activity, String subjectId) {
+        this.activity = activity;
+        this.subjectId = subjectId;
     }
 
     @Override
     public final void run() {
-        ResponseStatus localResponseStatus = new ResponseStatus();
+        ResponseStatus status = new ResponseStatus();
         try {
             String str1 = this.subjectId;
             // A null response skips parsing and sends 101 with the blank status.
-            JSONObject localJSONObject = SubjectAppListActivity.fetchRecommendApps(str1);
-            if (localJSONObject != null) {
-                localResponseStatus = ServerRequests.parseSuccessResponse(localJSONObject);
-                if (localResponseStatus.isSuccess()) {
+            JSONObject response = SubjectAppListActivity.fetchRecommendApps(str1);
+            if (response != null) {
+                status = ServerRequests.parseSuccessResponse(response);
+                if (status.isSuccess()) {
                     // apps is only appended to here, never cleared.
-                    if (localJSONObject.has("resultList")) {
-                        JSONArray localJSONArray = localJSONObject.getJSONArray("resultList");
+                    if (response.has("resultList")) {
+                        JSONArray resultList = response.getJSONArray("resultList");
                         int i = 0;
-                        while (i < localJSONArray.length()) {
-                            JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
+                        while (i < resultList.length()) {
+                            JSONObject app = resultList.getJSONObject(i);
                             // Each entry becomes a menu Element whose attributes mirror response
                             // fields: APPID to id, APPNAME to title, CALLURL to url, STT to _stt,
                             // VERSION to minver.
-                            Element localElement = MenuState.newMenuElement();
-                            String str2 = StringUtils.getString(localJSONObject2, "APPID");
-                            localElement.addAttribute("id", str2);
-                            String str3 = StringUtils.getString(localJSONObject2, "APPNAME");
-                            localElement.addAttribute("title", str3);
-                            String str4 = StringUtils.getString(localJSONObject2, "SHOWTYPE");
-                            localElement.addAttribute("_type", str4);
-                            String str5 = StringUtils.getString(localJSONObject2, "ICOURL");
-                            localElement.addAttribute("icon", str5);
-                            String str6 = StringUtils.getString(localJSONObject2, "APPINFO");
-                            localElement.addAttribute("APPINFO", str6);
-                            String str7 = StringUtils.getString(localJSONObject2, "ISLOGON");
+                            Element appElement = MenuState.newMenuElement();
+                            String str2 = StringUtils.getString(app, "APPID");
+                            appElement.addAttribute("id", str2);
+                            String str3 = StringUtils.getString(app, "APPNAME");
+                            appElement.addAttribute("title", str3);
+                            String str4 = StringUtils.getString(app, "SHOWTYPE");
+                            appElement.addAttribute("_type", str4);
+                            String str5 = StringUtils.getString(app, "ICOURL");
+                            appElement.addAttribute("icon", str5);
+                            String str6 = StringUtils.getString(app, "APPINFO");
+                            appElement.addAttribute("APPINFO", str6);
+                            String str7 = StringUtils.getString(app, "ISLOGON");
                             // A null or empty ISLOGON defaults to "0" before being stored as
                             // loginRequire.
                             if ((str7 == null) || (str7.equals("")))
                                 str7 = "0";
-                            localElement.addAttribute("loginRequire", str7);
-                            String str8 = StringUtils.getString(localJSONObject2, "ISDEL");
+                            appElement.addAttribute("loginRequire", str7);
+                            String str8 = StringUtils.getString(app, "ISDEL");
                             // A null or empty ISDEL defaults to "1" before being stored as
                             // allowDelete.
                             if ((str8 == null) || (str8.equals("")))
                                 str8 = "1";
-                            localElement.addAttribute("allowDelete", str8);
-                            String str9 = StringUtils.getString(localJSONObject2, "VERSION");
-                            localElement.addAttribute("minver", str9);
-                            String str10 = StringUtils.getString(localJSONObject2, "CALLURL");
-                            localElement.addAttribute("url", str10);
-                            String str11 = StringUtils.getString(localJSONObject2, "STT");
-                            localElement.addAttribute("_stt", str11);
-                            String str12 = StringUtils.getString(localJSONObject2, "DOWNURL");
-                            localElement.addAttribute("_downurl", str12);
-                            String str13 = StringUtils.getString(localJSONObject2, "PROMINF");
-                            localElement.addAttribute("_prominf", str13);
+                            appElement.addAttribute("allowDelete", str8);
+                            String str9 = StringUtils.getString(app, "VERSION");
+                            appElement.addAttribute("minver", str9);
+                            String str10 = StringUtils.getString(app, "CALLURL");
+                            appElement.addAttribute("url", str10);
+                            String str11 = StringUtils.getString(app, "STT");
+                            appElement.addAttribute("_stt", str11);
+                            String str12 = StringUtils.getString(app, "DOWNURL");
+                            appElement.addAttribute("_downurl", str12);
+                            String str13 = StringUtils.getString(app, "PROMINF");
+                            appElement.addAttribute("_prominf", str13);
                             // apps with status "2" are listed only when isStatusReady() holds
                             if (ServerRequests.isStatusReady()) {
                                 // STT values other than "0" and "2" are never added, whatever
                                 // isStatusReady() returns.
                                 if ((str11.equals("0")) || (str11.equals("2")))
-                                    this.activity.apps.add(localElement);
+                                    this.activity.apps.add(appElement);
                             } else if (str11.equals("0"))
-                                this.activity.apps.add(localElement);
+                                this.activity.apps.add(appElement);
                             i++;
                         }
 
                     }
 
                     // A successful response without resultList still posts 100.
-                    Message localMessage = this.activity.handler.obtainMessage();
-                    localMessage.what = 100;
-                    this.activity.handler.sendMessage(localMessage);
+                    Message message = this.activity.handler.obtainMessage();
+                    message.what = 100;
+                    this.activity.handler.sendMessage(message);
                     return;
                 }
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any exception is only logged, then falls through to 101.
-            LogUtils.logMessage("    获取专题推荐      异常处理     " + localException);
+            LogUtils.logMessage("    获取专题推荐      异常处理     " + e);
         }
-        this.activity.sendResultMessage(101, localResponseStatus);
+        this.activity.sendResultMessage(101, status);
     }
 }
