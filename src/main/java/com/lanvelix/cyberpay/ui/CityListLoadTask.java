@@ -22,29 +22,29 @@ import org.json.JSONObject;
 final class CityListLoadTask implements Runnable {
     final SelectCityActivity activity;
 
-    CityListLoadTask(SelectCityActivity paramActivity) {
-        this.activity = paramActivity;
+    CityListLoadTask(SelectCityActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         int i = 0;
-        ResponseStatus localResponseStatus = new ResponseStatus();
+        ResponseStatus status = new ResponseStatus();
         try {
             // A null response skips parsing and sends 101 with the blank status created above.
-            JSONObject localJSONObject = SelectCityActivity.requestCityList();
-            if (localJSONObject != null) {
-                localResponseStatus = ServerRequests.parseSuccessResponse(localJSONObject);
-                if (localResponseStatus.isSuccess()) {
-                    if (localJSONObject.has("resultList")) {
+            JSONObject response = SelectCityActivity.requestCityList();
+            if (response != null) {
+                status = ServerRequests.parseSuccessResponse(response);
+                if (status.isSuccess()) {
+                    if (response.has("resultList")) {
                         // Only allCities is cleared before the loop; hotCityList and cityList are
                         // added to as they stand.
                         if (this.activity.allCities != null)
                             this.activity.allCities.clear();
-                        JSONArray localJSONArray = localJSONObject.getJSONArray("resultList");
-                        for (; i < localJSONArray.length(); i++) {
-                            JSONObject localObject1 = localJSONArray.getJSONObject(i);
-                            String str1 = StringUtils.getString(localObject1, "FSTCHAR");
+                        JSONArray resultList = response.getJSONArray("resultList");
+                        for (; i < resultList.length(); i++) {
+                            JSONObject city = resultList.getJSONObject(i);
+                            String str1 = StringUtils.getString(city, "FSTCHAR");
                             // The group key is the first character of FSTCHAR, upper-cased, so
                             // "beijing" gives "B". An empty FSTCHAR makes substring throw, and the
                             // whole load ends in 101.
@@ -52,49 +52,49 @@ final class CityListLoadTask implements Runnable {
                             // MerchantInfo is reused as a city record. merchantNo holds CITYNAME,
                             // merchantName PROVINCENAME, secretKey FSTCHAR, ownerName FULLNMCHAR,
                             // terminalNo ISHOT and batchNo IDXNO.
-                            MerchantInfo localMerchantInfo1 = new MerchantInfo();
-                            String str3 = StringUtils.getString(localObject1, "CITYID");
-                            localMerchantInfo1.setAppId(str3);
-                            localMerchantInfo1.setMerchantNo(StringUtils.getString(localObject1, "CITYNAME"));
-                            localMerchantInfo1.setMerchantName(StringUtils.getString(localObject1, "PROVINCENAME"));
-                            localMerchantInfo1.setSecretKey(str1);
-                            String str4 = StringUtils.getString(localObject1, "FULLNMCHAR");
-                            localMerchantInfo1.setOwnerName(str4);
-                            String str5 = StringUtils.getString(localObject1, "ISHOT");
-                            localMerchantInfo1.setTerminalNo(str5);
-                            String str6 = StringUtils.getString(localObject1, "IDXNO");
-                            localMerchantInfo1.setBatchNo(str6);
-                            this.activity.allCities.add(localMerchantInfo1);
+                            MerchantInfo cityInfo = new MerchantInfo();
+                            String str3 = StringUtils.getString(city, "CITYID");
+                            cityInfo.setAppId(str3);
+                            cityInfo.setMerchantNo(StringUtils.getString(city, "CITYNAME"));
+                            cityInfo.setMerchantName(StringUtils.getString(city, "PROVINCENAME"));
+                            cityInfo.setSecretKey(str1);
+                            String str4 = StringUtils.getString(city, "FULLNMCHAR");
+                            cityInfo.setOwnerName(str4);
+                            String str5 = StringUtils.getString(city, "ISHOT");
+                            cityInfo.setTerminalNo(str5);
+                            String str6 = StringUtils.getString(city, "IDXNO");
+                            cityInfo.setBatchNo(str6);
+                            this.activity.allCities.add(cityInfo);
                             // ISHOT "1" also puts the city in hotCityList.
                             if (str5.equals("1"))
-                                this.activity.hotCityList.add(localMerchantInfo1);
-                            OptionList localOptionList = new OptionList();
-                            List localList = new ArrayList();
+                                this.activity.hotCityList.add(cityInfo);
+                            OptionList letterGroup = new OptionList();
+                            List groupEntries = new ArrayList();
                             // cities are grouped by the upper-case first letter
                             int j = SelectCityActivity.findGroupIndex(str2, this.activity.cityList);
                             // -1 means no group exists for this letter yet, so a new one is
                             // appended in response order with this city as its first entry.
                             if (j == -1) {
-                                localOptionList.setTitle(str2);
-                                localList.add(localMerchantInfo1);
-                                localOptionList.setEntries(localList);
-                                this.activity.cityList.add(localOptionList);
+                                letterGroup.setTitle(str2);
+                                groupEntries.add(cityInfo);
+                                letterGroup.setEntries(groupEntries);
+                                this.activity.cityList.add(letterGroup);
                             } else {
-                                ((OptionList) this.activity.cityList.get(j)).getEntries().add(localMerchantInfo1);
+                                ((OptionList) this.activity.cityList.get(j)).getEntries().add(cityInfo);
                             }
                         }
                     }
                     // A successful response without resultList still posts 100.
-                    Message localMessage = this.activity.handler.obtainMessage();
-                    localMessage.what = 100;
-                    this.activity.handler.sendMessage(localMessage);
+                    Message message = this.activity.handler.obtainMessage();
+                    message.what = 100;
+                    this.activity.handler.sendMessage(message);
                     return;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any exception is only logged, then falls through to 101.
-            LogUtils.logMessage("         异常处理     " + localException);
+            LogUtils.logMessage("         异常处理     " + e);
         }
-        this.activity.postStatus(101, localResponseStatus);
+        this.activity.postStatus(101, status);
     }
 }
