@@ -16,55 +16,55 @@ import org.json.JSONObject;
 final class TaxiShowResultLoadTask implements Runnable {
     final TaxiShowResultPage activity;
 
-    TaxiShowResultLoadTask(TaxiShowResultPage paramTaxiShowResultPage) {
-        this.activity = paramTaxiShowResultPage;
+    TaxiShowResultLoadTask(TaxiShowResultPage activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ResponseStatus localResponseStatus = new ResponseStatus();
+        ResponseStatus status = new ResponseStatus();
         try {
-            JSONObject localJSONObject1 = this.activity.buildQueryParams();
-            JSONObject localobj = ServerRequests.requestAfterLogin(localJSONObject1, "PECPCOLQ");
-            localResponseStatus = ServerRequests.parseSuccessResponse(localobj);
-            LogUtils.logToFramework("responseInfo       -------------   : " + localResponseStatus);
-            if (localResponseStatus.isSuccess()) {
+            JSONObject queryParams = this.activity.buildQueryParams();
+            JSONObject response = ServerRequests.requestAfterLogin(queryParams, "PECPCOLQ");
+            status = ServerRequests.parseSuccessResponse(response);
+            LogUtils.logToFramework("responseInfo       -------------   : " + status);
+            if (status.isSuccess()) {
                 // Summary keys land in CURDAYSUMAMT to extraValue, SUMAMT to amount, TOTALNM to
                 // startDate.
-                String str1 = StringUtils.getString(localobj, "CURDAYSUMAMT");
+                String str1 = StringUtils.getString(response, "CURDAYSUMAMT");
                 this.activity.extraValue = str1;
-                String str2 = StringUtils.getString(localobj, "SUMAMT");
+                String str2 = StringUtils.getString(response, "SUMAMT");
                 this.activity.amount = str2;
-                String str3 = StringUtils.getString(localobj, "TOTALNM");
+                String str3 = StringUtils.getString(response, "TOTALNM");
                 this.activity.startDate = str3;
-                if (localobj.has("OrderTranDetList")) {
+                if (response.has("OrderTranDetList")) {
                     // records is never cleared here, so each run appends. MERNAME, QRCODENO and
                     // OPPUSRNAME are not read.
-                    JSONArray localJSONArray = localobj.getJSONArray("OrderTranDetList");
-                    for (int i = 0; i < localJSONArray.length(); i++) {
-                        JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
+                    JSONArray recordList = response.getJSONArray("OrderTranDetList");
+                    for (int i = 0; i < recordList.length(); i++) {
+                        JSONObject record = recordList.getJSONObject(i);
                         // Same mapping as the pay-record load: batchNo holds TRANDATE,
                         // payerAccount TRANAMT, payeeAccount PURPOSE, bankName PAYACCNO.
-                        ReceiptInfo2 localReceiptInfo2 = new ReceiptInfo2();
-                        String str4 = StringUtils.getString(localJSONObject2, "TRANDATE");
-                        localReceiptInfo2.setBatchNo(str4);
-                        String str5 = StringUtils.getString(localJSONObject2, "TRANTIME");
-                        localReceiptInfo2.setTranTime(str5);
-                        String str6 = StringUtils.getString(localJSONObject2, "TRANAMT");
-                        localReceiptInfo2.setPayerAccount(str6);
-                        String str7 = StringUtils.getString(localJSONObject2, "TRANJNLNO");
-                        localReceiptInfo2.setTranJnlNo(str7);
-                        String str8 = StringUtils.getString(localJSONObject2, "PURPOSE");
-                        localReceiptInfo2.setPayeeAccount(str8);
-                        String str9 = StringUtils.getString(localJSONObject2, "STT");
-                        localReceiptInfo2.setStatus(str9);
-                        String str10 = StringUtils.getString(localJSONObject2, "PAYRCVFLAG");
-                        localReceiptInfo2.setPayRcvFlag(str10);
-                        String str11 = StringUtils.getString(localJSONObject2, "PAYACCNO");
-                        localReceiptInfo2.setBankName(str11);
-                        String str12 = StringUtils.getString(localJSONObject2, "TRANTYPE");
-                        localReceiptInfo2.setTranType(str12);
-                        this.activity.records.add(localReceiptInfo2);
+                        ReceiptInfo2 receipt = new ReceiptInfo2();
+                        String str4 = StringUtils.getString(record, "TRANDATE");
+                        receipt.setBatchNo(str4);
+                        String str5 = StringUtils.getString(record, "TRANTIME");
+                        receipt.setTranTime(str5);
+                        String str6 = StringUtils.getString(record, "TRANAMT");
+                        receipt.setPayerAccount(str6);
+                        String str7 = StringUtils.getString(record, "TRANJNLNO");
+                        receipt.setTranJnlNo(str7);
+                        String str8 = StringUtils.getString(record, "PURPOSE");
+                        receipt.setPayeeAccount(str8);
+                        String str9 = StringUtils.getString(record, "STT");
+                        receipt.setStatus(str9);
+                        String str10 = StringUtils.getString(record, "PAYRCVFLAG");
+                        receipt.setPayRcvFlag(str10);
+                        String str11 = StringUtils.getString(record, "PAYACCNO");
+                        receipt.setBankName(str11);
+                        String str12 = StringUtils.getString(record, "TRANTYPE");
+                        receipt.setTranType(str12);
+                        this.activity.records.add(receipt);
                     }
 
                 }
@@ -73,12 +73,12 @@ final class TaxiShowResultLoadTask implements Runnable {
                 return;
             } else {
                 // A failed status is logged, then falls through to 500.
-                LogUtils.logToFramework("responseInfo       ------失败       -------   : " + localResponseStatus);
+                LogUtils.logToFramework("responseInfo       ------失败       -------   : " + status);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any exception is only logged, then falls through to 500.
-            LogUtils.logMessage("    出租车条件查询     " + localException);
+            LogUtils.logMessage("    出租车条件查询     " + e);
         }
-        this.activity.sendResultMessage(500, localResponseStatus);
+        this.activity.sendResultMessage(500, status);
     }
 }
