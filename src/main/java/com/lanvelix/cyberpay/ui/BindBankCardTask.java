@@ -10,52 +10,52 @@ import com.lanvelix.cyberpay.common.util.StringUtils;
 final class BindBankCardTask implements Runnable {
 	final BandBankCardActivity activity;
 
-	BindBankCardTask(BandBankCardActivity paramBandBankCardActivity) {
-		this.activity = paramBandBankCardActivity;
+	BindBankCardTask(BandBankCardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
-			localJSONObject.put("CHANNEL", "08");
-			localJSONObject.put("BANKNO", this.activity.cardInfo.getBankNo());
-			localJSONObject.put("BANKNAME", this.activity.cardInfo.getBankName());
-			localJSONObject.put("CARDTYPE", "01");
+			JSONObject request = new JSONObject();
+			request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+			request.put("CHANNEL", "08");
+			request.put("BANKNO", this.activity.cardInfo.getBankNo());
+			request.put("BANKNAME", this.activity.cardInfo.getBankName());
+			request.put("CARDTYPE", "01");
 
 			// a masked card number is sent in its encrypted form
 			String str = this.activity.cardInfo.getAccNo();
 			if (str.indexOf("*") != -1)
-				localJSONObject.put("ACCNO-encrypt", StringUtils.encryptAccNo(str));
+				request.put("ACCNO-encrypt", StringUtils.encryptAccNo(str));
 			else
-				localJSONObject.put("ACCNO", str.replaceAll(" ", ""));
-			localJSONObject.put("MOBILE",
+				request.put("ACCNO", str.replaceAll(" ", ""));
+			request.put("MOBILE",
 					StringUtils.formatMobile(this.activity.phoneEdit.getText()
 							.toString()));
-			localJSONObject.put("VANO", this.activity.vercodeView.getCodeInput()
+			request.put("VANO", this.activity.vercodeView.getCodeInput()
 					.getText().toString().trim());
-			localJSONObject.put("CTFNO", this.activity.certNo);
-			localJSONObject.put("NAME", this.activity.certName);
-			localJSONObject.put("VAID", this.activity.vercodeToken);
-			localJSONObject.put("ACCPWD", this.activity.pwdEdit.getTag()
+			request.put("CTFNO", this.activity.certNo);
+			request.put("NAME", this.activity.certName);
+			request.put("VAID", this.activity.vercodeToken);
+			request.put("ACCPWD", this.activity.pwdEdit.getTag()
 					.toString());
 
 			// keep the card password out of the log
-			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
+			JSONObject logJSONObject = new JSONObject(request.toString());
 			logJSONObject.remove("ACCPWD");
 			LogUtils.logTagged("绑定本行卡请求头:", "" + logJSONObject.toString());
-			JSONObject localJSONObject2 = ServerRequests.requestAfterLogin(
-					localJSONObject, "PECPBIND");
-			LogUtils.logTagged("绑定本行卡请求头:", "" + localJSONObject2);
+			JSONObject response = ServerRequests.requestAfterLogin(
+					request, "PECPBIND");
+			LogUtils.logTagged("绑定本行卡请求头:", "" + response);
 			this.activity.response = ServerRequests
-					.parseSuccessResponse(localJSONObject2);
+					.parseSuccessResponse(response);
 			if (this.activity.response.isSuccess()) {
 				this.activity.handler.sendEmptyMessage(102);
 				return;
 			}
-		} catch (Exception localException) {
-			LogUtils.logException(localException);
+		} catch (Exception e) {
+			LogUtils.logException(e);
 		}
 		activity.notifyResult(103, this.activity.response);
 	}

@@ -11,37 +11,37 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 final class CloseSmallPayTask implements Runnable {
 	final BMCardSettingActivity activity;
 
-	CloseSmallPayTask(BMCardSettingActivity paramBMCardSettingActivity) {
-		this.activity = paramBMCardSettingActivity;
+	CloseSmallPayTask(BMCardSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		this.activity.handler.sendEmptyMessage(900);
-		ResponseStatus localResponseStatus = new ResponseStatus();
+		ResponseStatus status = new ResponseStatus();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
-			localJSONObject.put("ACCNO-encrypt", StringUtils.encryptAccNo(StringUtils.nullToEmpty(this.activity.bankInfo.getAccNo())));
+			JSONObject request = new JSONObject();
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+			request.put("ACCNO-encrypt", StringUtils.encryptAccNo(StringUtils.nullToEmpty(this.activity.bankInfo.getAccNo())));
 
-			localJSONObject.put("PAYCHANNEL", "08");
-			localJSONObject.put("CARDTYPE",
+			request.put("PAYCHANNEL", "08");
+			request.put("CARDTYPE",
 					StringUtils.formatCardType(StringUtils.nullToEmpty(this.activity.bankInfo.getCardType())));
-			localJSONObject.put("OPRCODE", StringUtils.nullToEmpty("0"));
+			request.put("OPRCODE", StringUtils.nullToEmpty("0"));
 
-			LogUtils.logMessage("关闭小额支付请求:" + localJSONObject);
-			JSONObject json = ServerRequests.requestAfterLogin(localJSONObject,
+			LogUtils.logMessage("关闭小额支付请求:" + request);
+			JSONObject json = ServerRequests.requestAfterLogin(request,
 					"PECPOCPF");
 			LogUtils.logMessage("关闭小额支付结果:" + json);
-			localResponseStatus = ServerRequests.parseSuccessResponse(json);
-			if (localResponseStatus.isSuccess()) {
+			status = ServerRequests.parseSuccessResponse(json);
+			if (status.isSuccess()) {
 				this.activity.handler.sendEmptyMessage(100);
 				return;
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// failures are reported through notifyResult below
 		}
-		activity.notifyResult(101, localResponseStatus);
+		activity.notifyResult(101, status);
 	}
 }

@@ -11,57 +11,57 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 final class ModifyLimitTask implements Runnable {
 	final BMChangeAmtValidateActivity activity;
 
-	ModifyLimitTask(BMChangeAmtValidateActivity paramBMChangeAmtValidateActivity) {
-		this.activity = paramBMChangeAmtValidateActivity;
+	ModifyLimitTask(BMChangeAmtValidateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		ResponseStatus localResponseStatus = new ResponseStatus();
+		ResponseStatus status = new ResponseStatus();
 		try {
 			this.activity.handler.sendEmptyMessage(900);
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
-			localJSONObject.put("PAYCHANNEL", "08");
-			localJSONObject.put("ACCNO-encrypt",
+			JSONObject request = new JSONObject();
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+			request.put("PAYCHANNEL", "08");
+			request.put("ACCNO-encrypt",
 					StringUtils.nullToEmpty(StringUtils.encryptAccNo(this.activity.bankInfo.getAccNo())));
 
-			localJSONObject.put("CARDTYPE", StringUtils.nullToEmpty(StringUtils.formatCardType(this.activity.bankInfo.getCardType())));
-			localJSONObject.put("AUTHTYPE", "01");
-			localJSONObject.put("PAYTYPE", "0001");
-			localJSONObject.put("SINGLELMTAMT",
+			request.put("CARDTYPE", StringUtils.nullToEmpty(StringUtils.formatCardType(this.activity.bankInfo.getCardType())));
+			request.put("AUTHTYPE", "01");
+			request.put("PAYTYPE", "0001");
+			request.put("SINGLELMTAMT",
 					StringUtils.nullToEmpty(this.activity.singleLimitAmt));
-			localJSONObject
+			request
 					.put("TOTALLMTAMT", StringUtils.nullToEmpty(this.activity.totalLimitAmt));
-			localJSONObject.put("BANKNO", StringUtils.nullToEmpty(this.activity.bankInfo.getBankNo()));
+			request.put("BANKNO", StringUtils.nullToEmpty(this.activity.bankInfo.getBankNo()));
 
 			// a masked number means the user kept the stored mobile
 			if (this.activity.mobileEdit.getText().toString().trim()
 					.indexOf("*") != -1) {
-				localJSONObject.put("MOBILE", this.activity.bankInfo.getMobile());
+				request.put("MOBILE", this.activity.bankInfo.getMobile());
 			} else {
-				localJSONObject.put("MOBILE",
+				request.put("MOBILE",
 						StringUtils.nullToEmpty(this.activity.mobileEdit.getText().toString()));
 			}
-			localJSONObject.put("VAID", StringUtils.nullToEmpty(this.activity.sentVercode));
-			localJSONObject.put("VANO",
+			request.put("VAID", StringUtils.nullToEmpty(this.activity.sentVercode));
+			request.put("VANO",
 					StringUtils.nullToEmpty(this.activity.vercodeView.getInputCode()));
 
-			localJSONObject.put("BANKTYPE", StringUtils.nullToEmpty(this.activity.bankInfo.getBankType()));
+			request.put("BANKTYPE", StringUtils.nullToEmpty(this.activity.bankInfo.getBankType()));
 
-			LogUtils.logMessage("修改限额:" + localJSONObject);
-			JSONObject json = ServerRequests.requestAfterLogin(localJSONObject,
+			LogUtils.logMessage("修改限额:" + request);
+			JSONObject json = ServerRequests.requestAfterLogin(request,
 					"PECPMLMT");
 			LogUtils.logMessage("修改限额:" + json);
-			localResponseStatus = ServerRequests.parseSuccessResponse(json);
-			if (localResponseStatus.isSuccess()) {
+			status = ServerRequests.parseSuccessResponse(json);
+			if (status.isSuccess()) {
 				this.activity.handler.sendEmptyMessage(200);
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// failures are reported through notifyResult below
-			LogUtils.logMessage("修改限额:" + localException);
+			LogUtils.logMessage("修改限额:" + e);
 		}
-		activity.notifyResult(201, localResponseStatus);
+		activity.notifyResult(201, status);
 	}
 }
