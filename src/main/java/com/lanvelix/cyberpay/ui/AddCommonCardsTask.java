@@ -15,13 +15,13 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 final class AddCommonCardsTask implements Runnable {
 	final BMImportBankActivity activity;
 
-	AddCommonCardsTask(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	AddCommonCardsTask(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		ResponseStatus localResponseStatus = new ResponseStatus();
+		ResponseStatus status = new ResponseStatus();
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
@@ -32,23 +32,23 @@ final class AddCommonCardsTask implements Runnable {
 
 			JSONArray jsonArray = new JSONArray();
 
-			for (ItemInfo localItemInfo : (List<ItemInfo>) this.activity.selectedCards) {
-				JSONObject localJSONObject2 = new JSONObject();
-				localJSONObject2.put("ACCNO-encrypt", StringUtils.encryptAccNo(localItemInfo.getItemId()));
-				localJSONObject2.put("CARDTYPE", StringUtils.formatCardType(localItemInfo.getItemName()));
-				localJSONObject2.put("MOBILE", "");
-				jsonArray.put(localJSONObject2);
+			for (ItemInfo card : (List<ItemInfo>) this.activity.selectedCards) {
+				JSONObject cardJson = new JSONObject();
+				cardJson.put("ACCNO-encrypt", StringUtils.encryptAccNo(card.getItemId()));
+				cardJson.put("CARDTYPE", StringUtils.formatCardType(card.getItemName()));
+				cardJson.put("MOBILE", "");
+				jsonArray.put(cardJson);
 			}
 
 			jsonObj.put("userDataList", jsonArray);
 			LogUtils.logMessage("添加常用卡请求:" + jsonObj);
-			JSONObject localJSONObject3 = ServerRequests.requestAfterLogin(jsonObj,
+			JSONObject response = ServerRequests.requestAfterLogin(jsonObj,
 					"PECPADSC");
-			LogUtils.logMessage("添加常用卡:" + localJSONObject3);
-			localResponseStatus = ServerRequests.parseSuccessResponse(localJSONObject3);
-			if (localResponseStatus.isSuccess()) {
-				if (localJSONObject3.has("resultList")) {
-					JSONArray addedCards = localJSONObject3
+			LogUtils.logMessage("添加常用卡:" + response);
+			status = ServerRequests.parseSuccessResponse(response);
+			if (status.isSuccess()) {
+				if (response.has("resultList")) {
+					JSONArray addedCards = response
 							.getJSONArray("resultList");
 					for (int i = 0; i < addedCards.length(); ++i) {
 						JSONObject addJSON = addedCards
@@ -62,16 +62,16 @@ final class AddCommonCardsTask implements Runnable {
 					// cards listed in the result are reported as failed
 					if ((activity.addedCards != null)
 							&& (activity.addedCards.size() > 0)) {
-						activity.notifyResult(201, localResponseStatus);
+						activity.notifyResult(201, status);
 						return;
 					}
 				}
 				this.activity.handler.sendEmptyMessage(200);
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// failures are reported through notifyResult below
 		}
-		activity.notifyResult(201, localResponseStatus);
+		activity.notifyResult(201, status);
 	}
 }

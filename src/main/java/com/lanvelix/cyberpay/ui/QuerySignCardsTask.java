@@ -13,13 +13,13 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 final class QuerySignCardsTask implements Runnable {
 	final BMImportBankActivity activity;
 
-	QuerySignCardsTask(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	QuerySignCardsTask(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		ResponseStatus localResponseStatus = new ResponseStatus();
+		ResponseStatus status = new ResponseStatus();
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
@@ -32,8 +32,8 @@ final class QuerySignCardsTask implements Runnable {
 			JSONObject j = ServerRequests.requestAfterLogin(jsonObj,
 					"PEACYDAQ");
 			LogUtils.logMessage("获取签约卡列表:" + j);
-			localResponseStatus = ServerRequests.parseSuccessResponse(j);
-			if (localResponseStatus.isSuccess()) {
+			status = ServerRequests.parseSuccessResponse(j);
+			if (status.isSuccess()) {
 				activity.totalCount = StringUtils.getJsonString(j, "TOTALCOUNT");
 				if (j.has("resultList")) {
 					if (this.activity.newCards != null)
@@ -54,13 +54,13 @@ final class QuerySignCardsTask implements Runnable {
 				this.activity.handler.sendEmptyMessage(100);
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// failures are reported through notifyResult below
-			LogUtils.logMessage("获取签约卡列表:" + localException);
-			localResponseStatus = new ResponseStatus();
+			LogUtils.logMessage("获取签约卡列表:" + e);
+			status = new ResponseStatus();
 			if (this.activity.newCards != null)
 				this.activity.newCards.clear();
 		}
-		this.activity.notifyResult(101, localResponseStatus);
+		this.activity.notifyResult(101, status);
 	}
 }
