@@ -16,30 +16,30 @@ import org.json.JSONObject;
 final class EmailLoginTask implements Runnable {
     final AccountSettingActivity activity;
 
-    EmailLoginTask(AccountSettingActivity paramAccountSettingActivity) {
-        this.activity = paramAccountSettingActivity;
+    EmailLoginTask(AccountSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ResponseStatus localResponseStatus = new ResponseStatus();
+        ResponseStatus status = new ResponseStatus();
         try {
             this.activity.handler.sendEmptyMessage(900);
-            JSONObject localJSONObject1 = new JSONObject();
+            JSONObject request = new JSONObject();
             // The customer number comes from the logged-in user and is passed through toRequestValue
             // before sending.
-            localJSONObject1.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
-            LogUtils.logMessage("开启邮箱登录接口请求:" + localJSONObject1);
-            JSONObject localObject2 = ServerRequests.requestAfterLogin(localJSONObject1, "PECPOPEM");
-            LogUtils.logMessage("开启邮箱登录接口响应:" + localObject2);
-            ResponseStatus localResponseStatus2 = ServerRequests.parseSuccessResponse(localObject2);
-            localResponseStatus = localResponseStatus2;
-            if (localResponseStatus.isSuccess()) {
+            request.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
+            LogUtils.logMessage("开启邮箱登录接口请求:" + request);
+            JSONObject response = ServerRequests.requestAfterLogin(request, "PECPOPEM");
+            LogUtils.logMessage("开启邮箱登录接口响应:" + response);
+            ResponseStatus parsedStatus = ServerRequests.parseSuccessResponse(response);
+            status = parsedStatus;
+            if (status.isSuccess()) {
                 this.activity.handler.sendEmptyMessage(300);
                 return;
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
         }
-        this.activity.sendResultMessage(301, localResponseStatus);
+        this.activity.sendResultMessage(301, status);
     }
 }

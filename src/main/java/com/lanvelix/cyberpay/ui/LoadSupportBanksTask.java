@@ -13,8 +13,8 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 final class LoadSupportBanksTask implements Runnable {
 	final BandCardPaySupportBanks banks;
 
-	LoadSupportBanksTask(BandCardPaySupportBanks paramBandCardPaySupportBanks) {
-		this.banks = paramBandCardPaySupportBanks;
+	LoadSupportBanksTask(BandCardPaySupportBanks banks) {
+		this.banks = banks;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ final class LoadSupportBanksTask implements Runnable {
 				this.banks.handler.sendEmptyMessage(100);
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// failures are reported through notifyResult below
 		}
 		this.banks.notifyResult(101, this.banks.pendingResult);
