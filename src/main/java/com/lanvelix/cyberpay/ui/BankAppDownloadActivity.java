@@ -138,18 +138,18 @@ public class BankAppDownloadActivity extends BaseActivity implements
 	public class AppDownloadReceiver extends BroadcastReceiver {
 		private Context context;
 
-		public AppDownloadReceiver(Context paramContext) {
-			this.context = paramContext;
+		public AppDownloadReceiver(Context context) {
+			this.context = context;
 			LogUtils.logMessage("------->AppDownloadReceiver registerReceiver");
 			if (this.context != null) {
-				IntentFilter localIntentFilter = new IntentFilter();
-				localIntentFilter
+				IntentFilter filter = new IntentFilter();
+				filter
 						.addAction("ACTION_SERVICE_DOWNLOAD_DOING");
-				localIntentFilter
+				filter
 						.addAction("ACTION_SERVICE_DOWNLOAD_DONE");
-				localIntentFilter
+				filter
 						.addAction("ACTION_SERVICE_DOWNLOAD_ERROR");
-				this.context.registerReceiver(this, localIntentFilter);
+				this.context.registerReceiver(this, filter);
 			}
 		}
 
@@ -160,14 +160,14 @@ public class BankAppDownloadActivity extends BaseActivity implements
 				this.context.unregisterReceiver(this);
 		}
 
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			LogUtils.logMessage("------->AppDownloadReceiver onReceive");
-			DownloadInfo downInfo = (DownloadInfo) paramIntent
+			DownloadInfo downInfo = (DownloadInfo) intent
 					.getSerializableExtra("downloadAppinfo");
 			int percent = downInfo.getProgress();
-			if (paramIntent.getAction().equals(
+			if (intent.getAction().equals(
 					"ACTION_SERVICE_DOWNLOAD_DONE")) {
-			} else if (paramIntent.getAction().equals(
+			} else if (intent.getAction().equals(
 					"ACTION_SERVICE_DOWNLOAD_DOING")) {
 			}
 			// Every received action applies the progress the same way. The app is matched by key,

@@ -12,12 +12,12 @@ import java.io.File;
 final class DownloadActionListener implements DownloadListAdapter.OnItemClickListener {
 	final BankAppDownloadActivity activity;
 
-	DownloadActionListener(BankAppDownloadActivity paramBankAppDownloadActivity) {
-		this.activity = paramBankAppDownloadActivity;
+	DownloadActionListener(BankAppDownloadActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(int paramInt) {
+	public final void onItemClick(int position) {
 		if (this.activity.downloadReceiver == null) {
 			LogUtils.logMessage("------->AppDownloadReceiver 注册");
 			this.activity.downloadReceiver = this.activity.new AppDownloadReceiver(
@@ -25,23 +25,23 @@ final class DownloadActionListener implements DownloadListAdapter.OnItemClickLis
 		}
 		if (this.activity.downloadReceiver == null)
 			return;
-		OrderInfo localOrderInfo = (OrderInfo) this.activity.appList.get(paramInt);
+		OrderInfo app = (OrderInfo) this.activity.appList.get(position);
 		// 0: not downloaded yet, 100: download complete
-		if (localOrderInfo.getCount() == 0) {
-			if ((StringUtils.isEmpty(localOrderInfo.getDate()))
-					|| (localOrderInfo.getDate().lastIndexOf("/") == -1))
+		if (app.getCount() == 0) {
+			if ((StringUtils.isEmpty(app.getDate()))
+					|| (app.getDate().lastIndexOf("/") == -1))
 				return;
-			String str1 = localOrderInfo.getDate();
+			String str1 = app.getDate();
 			String str2 = DownloadServiceManager.getLocalPath(str1);
 			if (StringUtils.isEmpty(str2))
 				return;
-			localOrderInfo.setOrderNo(str2);
-			localOrderInfo.setDate(str1);
-			DownloadServiceManager.getInstance().startDownload(localOrderInfo);
+			app.setOrderNo(str2);
+			app.setDate(str1);
+			DownloadServiceManager.getInstance().startDownload(app);
 			return;
 		}
-		if (localOrderInfo.getCount() == 100) {
-			String str1 = DownloadServiceManager.getLocalPath(localOrderInfo.getDate());
+		if (app.getCount() == 100) {
+			String str1 = DownloadServiceManager.getLocalPath(app.getDate());
 
 			AppUtil.installApk(new File(str1));
 			return;
