@@ -5,12 +5,12 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
 	final BandCardPaySupportBanks banks;
 
-	BackClickListener(BandCardPaySupportBanks paramBandCardPaySupportBanks) {
-		this.banks = paramBandCardPaySupportBanks;
+	BackClickListener(BandCardPaySupportBanks banks) {
+		this.banks = banks;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.banks.finish();
 	}
 }

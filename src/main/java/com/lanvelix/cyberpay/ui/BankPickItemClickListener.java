@@ -10,21 +10,21 @@ import com.lanvelix.cyberpay.model.BankCardInfo;
 final class BankPickItemClickListener implements AdapterView.OnItemClickListener {
 	final BandCardPaySupportBanks banks;
 
-	BankPickItemClickListener(BandCardPaySupportBanks paramBandCardPaySupportBanks) {
-		this.banks = paramBandCardPaySupportBanks;
+	BankPickItemClickListener(BandCardPaySupportBanks banks) {
+		this.banks = banks;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		BankCardInfo localBankCardInfo = (BankCardInfo) this.banks.adapter
-				.getData().get(paramInt);
-		Intent localIntent = new Intent();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("bankid", localBankCardInfo.getBankCardNo());
-		localBundle.putString("bankname", localBankCardInfo.getBankCardName());
-		localIntent.putExtras(localBundle);
-		this.banks.setResult(-1, localIntent);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		BankCardInfo bank = (BankCardInfo) this.banks.adapter
+				.getData().get(position);
+		Intent result = new Intent();
+		Bundle extras = new Bundle();
+		extras.putString("bankid", bank.getBankCardNo());
+		extras.putString("bankname", bank.getBankCardName());
+		result.putExtras(extras);
+		this.banks.setResult(-1, result);
 		this.banks.finish();
 	}
 }

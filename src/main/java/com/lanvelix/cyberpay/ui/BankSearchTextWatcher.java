@@ -6,22 +6,22 @@ import android.text.TextWatcher;
 final class BankSearchTextWatcher implements TextWatcher {
 	final BandCardPaySupportBanks banks;
 
-	BankSearchTextWatcher(BandCardPaySupportBanks paramBandCardPaySupportBanks) {
-		this.banks = paramBandCardPaySupportBanks;
+	BankSearchTextWatcher(BandCardPaySupportBanks banks) {
+		this.banks = banks;
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
-		BandCardPaySupportBanks.filterBanks(this.banks, paramEditable.toString());
+	public final void afterTextChanged(Editable text) {
+		BandCardPaySupportBanks.filterBanks(this.banks, text.toString());
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence text,
+			int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence text,
+			int start, int before, int count) {
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 final class FinishClickListener implements View.OnClickListener {
 	final BandCardPaySupportBanks banks;
 
-	FinishClickListener(BandCardPaySupportBanks paramBandCardPaySupportBanks) {
-		this.banks = paramBandCardPaySupportBanks;
+	FinishClickListener(BandCardPaySupportBanks banks) {
+		this.banks = banks;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.banks.finish();
 	}
 }
