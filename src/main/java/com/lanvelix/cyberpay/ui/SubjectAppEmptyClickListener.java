@@ -5,14 +5,14 @@ import android.view.View;
 final class SubjectAppEmptyClickListener implements View.OnClickListener {
     final SubjectAppListActivity activity;
 
-    SubjectAppEmptyClickListener(SubjectAppListActivity paramSubjectAppListActivity) {
-        this.activity = paramSubjectAppListActivity;
+    SubjectAppEmptyClickListener(SubjectAppListActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Accepts clicks and does nothing, so taps on this view have no effect.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
     }
 }

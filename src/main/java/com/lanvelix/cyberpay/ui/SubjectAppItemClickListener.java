@@ -12,21 +12,21 @@ import org.dom4j.Element;
 final class SubjectAppItemClickListener implements AdapterView.OnItemClickListener {
     final SubjectAppListActivity activity;
 
-    SubjectAppItemClickListener(SubjectAppListActivity paramSubjectAppListActivity) {
-        this.activity = paramSubjectAppListActivity;
+    SubjectAppItemClickListener(SubjectAppListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt,
-                                  long paramLong) {
-        Intent localIntent = new Intent(this.activity.context, ApplicationInfoActivity.class);
+    public final void onItemClick(AdapterView parent, View view, int position,
+                                  long id) {
+        Intent intent = new Intent(this.activity.context, ApplicationInfoActivity.class);
         // The position indexes apps directly, so the list must show apps in the same order.
-        Element localElement = (Element) this.activity.apps.get(paramInt);
-        Bundle localBundle = new Bundle();
+        Element app = (Element) this.activity.apps.get(position);
+        Bundle extras = new Bundle();
         // The dom4j Element travels under key "element". The cast throws ClassCastException if
         // that element type is not Serializable.
-        localBundle.putSerializable("element", (Serializable) localElement);
-        localIntent.putExtras(localBundle);
-        this.activity.startActivity(localIntent);
+        extras.putSerializable("element", (Serializable) app);
+        intent.putExtras(extras);
+        this.activity.startActivity(intent);
     }
 }
