@@ -5,12 +5,12 @@ import android.view.View;
 final class TaxiPayRecordCloseListener implements View.OnClickListener {
     final TaxiPayRecordActivity activity;
 
-    TaxiPayRecordCloseListener(TaxiPayRecordActivity paramTaxiPayRecordActivity) {
-        this.activity = paramTaxiPayRecordActivity;
+    TaxiPayRecordCloseListener(TaxiPayRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Finishes the record screen. Nothing is returned to the caller.
         this.activity.finish();
     }

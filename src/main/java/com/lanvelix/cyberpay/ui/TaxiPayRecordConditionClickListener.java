@@ -5,12 +5,12 @@ import android.view.View;
 final class TaxiPayRecordConditionClickListener implements View.OnClickListener {
     final TaxiPayRecordActivity activity;
 
-    TaxiPayRecordConditionClickListener(TaxiPayRecordActivity paramTaxiPayRecordActivity) {
-        this.activity = paramTaxiPayRecordActivity;
+    TaxiPayRecordConditionClickListener(TaxiPayRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Opens the condition screen without extras. Only the query button sets showday.
         this.activity.openActivity(TaxiConditionQueryActivity.class);
     }

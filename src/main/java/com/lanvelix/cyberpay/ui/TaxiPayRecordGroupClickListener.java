@@ -5,14 +5,14 @@ import com.lanvelix.cyberpay.ui.widget.pull.view.GroupView;
 final class TaxiPayRecordGroupClickListener implements GroupView.OnGroupClickListener {
     final TaxiPayRecordActivity activity;
 
-    TaxiPayRecordGroupClickListener(TaxiPayRecordActivity paramTaxiPayRecordActivity) {
-        this.activity = paramTaxiPayRecordActivity;
+    TaxiPayRecordGroupClickListener(TaxiPayRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onGroupClick(int paramInt) {
+    public final boolean onGroupClick(int groupPosition) {
         // Each tap queries that group's records. The method always returns false to GroupView.
-        this.activity.queryGroup(paramInt);
+        this.activity.queryGroup(groupPosition);
         return false;
     }
 }

@@ -5,8 +5,8 @@ import com.lanvelix.cyberpay.ui.widget.pull.view.GroupView;
 final class TaxiPayRecordGroupScrollListener implements GroupView.OnPullListener {
     final TaxiPayRecordActivity activity;
 
-    TaxiPayRecordGroupScrollListener(TaxiPayRecordActivity paramTaxiPayRecordActivity) {
-        this.activity = paramTaxiPayRecordActivity;
+    TaxiPayRecordGroupScrollListener(TaxiPayRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,17 +6,17 @@ import android.view.View;
 final class TaxiPayRecordQueryClickListener implements View.OnClickListener {
     final TaxiPayRecordActivity activity;
 
-    TaxiPayRecordQueryClickListener(TaxiPayRecordActivity paramTaxiPayRecordActivity) {
-        this.activity = paramTaxiPayRecordActivity;
+    TaxiPayRecordQueryClickListener(TaxiPayRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent();
+    public final void onClick(View view) {
+        Intent intent = new Intent();
         // Only this path sets showday to true. The condition button opens the same screen without
         // it.
-        localIntent.putExtra("showday", true);
-        localIntent.setClass(this.activity.context, TaxiConditionQueryActivity.class);
-        this.activity.startActivity(localIntent);
+        intent.putExtra("showday", true);
+        intent.setClass(this.activity.context, TaxiConditionQueryActivity.class);
+        this.activity.startActivity(intent);
     }
 }

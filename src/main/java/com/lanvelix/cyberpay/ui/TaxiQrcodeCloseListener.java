@@ -5,12 +5,12 @@ import android.view.View;
 final class TaxiQrcodeCloseListener implements View.OnClickListener {
     final TaxiQrcodeActivity activity;
 
-    TaxiQrcodeCloseListener(TaxiQrcodeActivity paramTaxiQrcodeActivity) {
-        this.activity = paramTaxiQrcodeActivity;
+    TaxiQrcodeCloseListener(TaxiQrcodeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }
