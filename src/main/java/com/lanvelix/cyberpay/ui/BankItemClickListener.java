@@ -8,15 +8,15 @@ import com.lanvelix.cyberpay.model.ItemInfo;
 final class BankItemClickListener implements AdapterView.OnItemClickListener {
 	final BMImportBankActivity activity;
 
-	BankItemClickListener(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	BankItemClickListener(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		((ItemInfo) this.activity.cardList.get(paramInt)).setEnabled(!((ItemInfo) this.activity.cardList
-				.get(paramInt)).isEnabled());
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		((ItemInfo) this.activity.cardList.get(position)).setEnabled(!((ItemInfo) this.activity.cardList
+				.get(position)).isEnabled());
 		this.activity.bankAdapter.notifyDataSetChanged();
 	}
 }

@@ -6,12 +6,12 @@ import android.view.View;
 final class FinishToBankManagerListener implements View.OnClickListener {
 	final BMImportBankActivity activity;
 
-	FinishToBankManagerListener(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	FinishToBankManagerListener(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this.activity.context, BankManagerActivity.class);
 		this.activity.startActivity(intent);

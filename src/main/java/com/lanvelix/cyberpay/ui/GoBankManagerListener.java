@@ -6,15 +6,15 @@ import android.view.View;
 final class GoBankManagerListener implements View.OnClickListener {
 	final BMChangeAmtValidateActivity activity;
 
-	GoBankManagerListener(BMChangeAmtValidateActivity paramBMChangeAmtValidateActivity) {
-		this.activity = paramBMChangeAmtValidateActivity;
+	GoBankManagerListener(BMChangeAmtValidateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		Intent localIntent = new Intent(this.activity.context,
+	public final void onClick(View view) {
+		Intent intent = new Intent(this.activity.context,
 				BankManagerActivity.class);
-		localIntent.addFlags(67108864);
-		this.activity.startActivity(localIntent);
+		intent.addFlags(67108864);
+		this.activity.startActivity(intent);
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 final class ImportBankClickListener implements View.OnClickListener {
 	final BMImportBankActivity activity;
 
-	ImportBankClickListener(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	ImportBankClickListener(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		BMImportBankActivity.markImportedCards(this.activity);
 	}
 }

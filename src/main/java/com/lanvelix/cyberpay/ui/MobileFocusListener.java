@@ -7,12 +7,12 @@ import com.lanvelix.cyberpay.common.util.StringUtils;
 final class MobileFocusListener implements View.OnFocusChangeListener {
 	final BMChangeAmtValidateActivity activity;
 
-	MobileFocusListener(BMChangeAmtValidateActivity paramBMChangeAmtValidateActivity) {
-		this.activity = paramBMChangeAmtValidateActivity;
+	MobileFocusListener(BMChangeAmtValidateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onFocusChange(View paramView, boolean hasFocus) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		if ((hasFocus)
 				&& (this.activity.mobileEdit.getText().toString().trim()
 						.indexOf("*") != -1)) {

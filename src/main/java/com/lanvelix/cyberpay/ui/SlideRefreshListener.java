@@ -5,8 +5,8 @@ import com.lanvelix.cyberpay.ui.view.MSlideListView;
 final class SlideRefreshListener implements MSlideListView.SlideListCallback {
 	final BMImportBankActivity activity;
 
-	SlideRefreshListener(BMImportBankActivity paramBMImportBankActivity) {
-		this.activity = paramBMImportBankActivity;
+	SlideRefreshListener(BMImportBankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

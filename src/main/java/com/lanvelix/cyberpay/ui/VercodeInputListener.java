@@ -5,8 +5,8 @@ import com.lanvelix.cyberpay.ui.view.CheckVercodeView;
 final class VercodeInputListener implements CheckVercodeView.CodeCallback {
 	final BMChangeAmtValidateActivity activity;
 
-	VercodeInputListener(BMChangeAmtValidateActivity paramBMChangeAmtValidateActivity) {
-		this.activity = paramBMChangeAmtValidateActivity;
+	VercodeInputListener(BMChangeAmtValidateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
