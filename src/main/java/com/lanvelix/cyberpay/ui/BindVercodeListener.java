@@ -7,14 +7,14 @@ import com.lanvelix.cyberpay.ui.view.MyCheckVercodeView;
 final class BindVercodeListener implements MyCheckVercodeView.VercodeListener {
 	final BandBankCardActivity activity;
 
-	BindVercodeListener(BandBankCardActivity paramBandBankCardActivity) {
-		this.activity = paramBandBankCardActivity;
+	BindVercodeListener(BandBankCardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onCodeReceived(String paramString) {
-		SessionState.getInstance().setToken(paramString);
-		this.activity.vercodeToken = paramString;
+	public final void onCodeReceived(String vercodeId) {
+		SessionState.getInstance().setToken(vercodeId);
+		this.activity.vercodeToken = vercodeId;
 		this.activity.vercodeView.getParams();
 		LogUtils.logMessage("------检查手机号-------返回的vercodeId 为         ："
 				+ this.activity.vercodeToken);

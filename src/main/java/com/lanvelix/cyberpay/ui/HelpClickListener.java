@@ -7,12 +7,12 @@ import com.lanvelix.cyberpay.common.app.AppActivityCollector;
 final class HelpClickListener implements View.OnClickListener {
 	final BandBankCardActivity activity;
 
-	HelpClickListener(BandBankCardActivity paramBandBankCardActivity) {
-		this.activity = paramBandBankCardActivity;
+	HelpClickListener(BandBankCardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		AppActivityCollector.getInstance().finishAll();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 final class NoopClickListener implements View.OnClickListener {
 	final BandBankCardActivity activity;
 
-	NoopClickListener(BandBankCardActivity paramBandBankCardActivity) {
-		this.activity = paramBandBankCardActivity;
+	NoopClickListener(BandBankCardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 	}
 }

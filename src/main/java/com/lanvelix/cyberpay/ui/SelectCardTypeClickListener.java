@@ -5,13 +5,13 @@ import android.view.View;
 final class SelectCardTypeClickListener implements View.OnClickListener {
 
 	final MainPayActivity activity;
-	SelectCardTypeClickListener(MainPayActivity paramMainPayActivity) {
-		this.activity = paramMainPayActivity;
+	SelectCardTypeClickListener(MainPayActivity activity) {
+		this.activity = activity;
 	}
 
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Exits payment with code "03"; ResetCardTypeClickListener passes "" instead.
 		activity.exitPay("03");
 	}
