@@ -14,7 +14,7 @@ final class AccountSettingMobileClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Intent changeMobIntent = new Intent();
         changeMobIntent.setClass(activity.context, ASChangeMobileActivity.class);
         // If the change-mobile page is already in the task, the pages above it are cleared.

@@ -14,7 +14,7 @@ final class OpenSupportBanksClickListener implements View.OnClickListener {
 
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Opens PaySupportBanksActivity through startPage, passing null, false and 0 unchanged.
         activity.startPage(PaySupportBanksActivity.class, null, false, 0);
     }

@@ -17,7 +17,7 @@ final class PayCommonCardsInputSubmitClickListener implements View.OnClickListen
      * runs.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.submitButton.setEnabled(false);
         PayCommonCardsInputActivity.submitPayment(activity);
     }

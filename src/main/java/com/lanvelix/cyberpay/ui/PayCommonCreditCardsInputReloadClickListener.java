@@ -16,7 +16,7 @@ final class PayCommonCreditCardsInputReloadClickListener implements View.OnClick
      * Each tap requests a new SMS code, as the Retry listener does.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         PayCommonCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -16,7 +16,7 @@ final class PayCommonCreditCardsInputRetryClickListener implements View.OnClickL
      * Each tap requests a new SMS code through the activity.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
     	PayCommonCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

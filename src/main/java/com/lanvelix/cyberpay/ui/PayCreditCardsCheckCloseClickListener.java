@@ -16,7 +16,7 @@ final class PayCreditCardsCheckCloseClickListener implements View.OnClickListene
      * Closes the credit card check page; no result is set before finishing.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.finish();
     }
 }

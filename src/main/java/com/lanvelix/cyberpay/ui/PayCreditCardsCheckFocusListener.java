@@ -15,10 +15,10 @@ final class PayCreditCardsCheckFocusListener implements View.OnFocusChangeListen
     }
 
     @Override
-    public final void onFocusChange(View paramView, boolean paramBoolean) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus clears a masked number (any '*') so typing starts empty; an unmasked entry
         // is kept.
-        if (paramBoolean){
+        if (hasFocus){
             if (activity.phoneEdit.getText().toString().trim().indexOf("*") != -1) {
                 activity.phoneEdit.setText("");
             }

@@ -16,7 +16,7 @@ final class PayCreditCardsCheckNextClickListener implements View.OnClickListener
      * The next page starts before this one finishes, so the current page leaves the back stack.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.startActivity(activity.intent);
         activity.finish();
     }

@@ -16,7 +16,7 @@ final class PayCreditCardsCheckRetryClickListener implements View.OnClickListene
      * Each tap submits the opening again; there is no guard against repeats here.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         PayCreditCardsCheckActivity.checkAndOpen(activity);
     }
 }

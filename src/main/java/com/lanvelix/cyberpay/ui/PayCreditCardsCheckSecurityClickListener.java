@@ -17,7 +17,7 @@ final class PayCreditCardsCheckSecurityClickListener implements View.OnClickList
      * Passes the activity itself as the context for the user agreement.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         InputValidator.openUserAgreement(activity);
     }
 }

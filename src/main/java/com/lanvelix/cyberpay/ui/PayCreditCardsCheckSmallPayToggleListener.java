@@ -21,7 +21,7 @@ final class PayCreditCardsCheckSmallPayToggleListener implements View.OnClickLis
      * the click, and the checkbox drawable follows the flag.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Logs the flag value before it is flipped.
         LogUtils.logTagged("isOpenSmallPay", GlobalState.isDemoMode + "");
         if (GlobalState.isDemoMode) {

@@ -17,7 +17,7 @@ final class PayCreditCardsCheckTipOneClickListener implements View.OnClickListen
      * The dialog's second argument is 1 here and 2 in the TipTwo listener; keep them distinct.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         CvnValidDialog dialog = new CvnValidDialog(activity.context, 1);
         dialog.show();
     }

@@ -17,7 +17,7 @@ final class PayCreditCardsCheckTipTwoClickListener implements View.OnClickListen
      * The dialog's second argument is 2 here and 1 in the TipOne listener; keep them distinct.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         CvnValidDialog dialog = new CvnValidDialog(activity.context, 2);
         dialog.show();
     }

@@ -16,7 +16,7 @@ final class PayCreditCardsInputReloadAltClickListener implements View.OnClickLis
      * Each tap requests a new SMS code, the same call as the Reload listener.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
     	PayCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

@@ -16,7 +16,7 @@ final class PayCreditCardsInputReloadClickListener implements View.OnClickListen
      * Each tap requests a new SMS code, the same call as the Alt listener.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
     	PayCreditCardsInputActivity.toggleSmallPay(activity);
     }
 }

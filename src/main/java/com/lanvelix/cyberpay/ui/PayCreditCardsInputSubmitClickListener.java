@@ -17,7 +17,7 @@ final class PayCreditCardsInputSubmitClickListener implements View.OnClickListen
      * runs.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.submitButton.setEnabled(false);
         PayCreditCardsInputActivity.submitPay(activity);
     }
