@@ -74,7 +74,7 @@ final class ASChangePwdTask implements Runnable {
                 }
                 activity.postResult(101, responseStatus);
             }
-        } catch (JSONException localException) {
+        } catch (JSONException e) {
             // A JSON failure reports 101 with the status as it stands, which is the default if
             // parsing never ran.
             activity.postResult(101, responseStatus);

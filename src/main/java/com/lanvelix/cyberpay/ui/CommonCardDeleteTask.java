@@ -45,7 +45,7 @@ final class CommonCardDeleteTask implements Runnable {
 				activity.handler.sendEmptyMessage(200);
 				return;
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 		activity.postResult(201, responseStatus);
 	}

@@ -97,8 +97,8 @@ final class CommonCardsLoader implements Runnable {
 				// was.
 				return;
 			}
-		} catch (Exception localException1) {
-			LogUtils.logMessage("获取常用卡列表异常:" + localException1);
+		} catch (Exception e) {
+			LogUtils.logMessage("获取常用卡列表异常:" + e);
 			if (responseStatus.isSuccess() && activity.pendingBankList != null) {
 				activity.pendingBankList.clear();
 			}

@@ -35,7 +35,7 @@ final class PayCreditCardsCheckOpenAmountTask implements Runnable {
                 activity.handler.sendEmptyMessage(101);
                 return;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // 出错时按失败结果处理
         }
         // If an exception came before parsing, this carries the default ResponseStatus.
