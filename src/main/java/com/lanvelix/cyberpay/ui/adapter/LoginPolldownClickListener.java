@@ -23,10 +23,10 @@ final class LoginPolldownClickListener implements View.OnClickListener
 	private final int position;
 
 
-	LoginPolldownClickListener(LoginPolldownAdapter paramLoginPolldownAdapter,
+	LoginPolldownClickListener(LoginPolldownAdapter adapter,
 			int position)
 	{
-		owner = paramLoginPolldownAdapter;
+		owner = adapter;
 		this.position = position;
 	}
 

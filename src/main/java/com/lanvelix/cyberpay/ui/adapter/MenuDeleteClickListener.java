@@ -22,16 +22,16 @@ final class MenuDeleteClickListener implements View.OnClickListener
 	/**
 	 * 点击删除图标时删除对应菜单项
 	 * 
-	 * @param paramView
+	 * @param view
 	 *            绑定对象
 	 */
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		if (paramView != null)
+		if (view != null)
 		{
-			LogUtils.logTagged("delete v=", "" + paramView.getTag());
-			owner.itemIndex = Integer.parseInt((String) paramView.getTag());
+			LogUtils.logTagged("delete v=", "" + view.getTag());
+			owner.itemIndex = Integer.parseInt((String) view.getTag());
 			// The tag holds startIndex+position as a decimal string, and one is added before
 			// deleting. Tag "10" deletes item 11. A non-numeric tag throws NumberFormatException.
 			ConfigManager.getInstance().getPrimaryConfig().onProgress(owner.itemIndex+1);

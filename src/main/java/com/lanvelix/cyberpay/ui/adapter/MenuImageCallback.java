@@ -31,15 +31,15 @@ final class MenuImageCallback implements ImageCallback
 	 *      android.graphics.Bitmap)
 	 */
 	@Override
-	public final void onBitmapLoaded(String paramString, Bitmap paramBitmap)
+	public final void onBitmapLoaded(String url, Bitmap bitmap)
 	{
 		// Finds the icon by the URL tag set in getView. If no view in this layout carries that
 		// tag, the bitmap is dropped.
 		ImageView imview = (ImageView) this.menuItemLayout
-				.findViewWithTag(paramString);
+				.findViewWithTag(url);
 		if (null != imview)
 		{
-			imview.setImageBitmap(paramBitmap);
+			imview.setImageBitmap(bitmap);
 		}
 	}
 }
