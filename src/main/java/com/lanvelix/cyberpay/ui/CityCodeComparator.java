@@ -11,8 +11,8 @@ import java.util.Comparator;
 final class CityCodeComparator implements Comparator {
     final SelectCityActivity activity;
 
-    CityCodeComparator(SelectCityActivity paramActivity) {
-        this.activity = paramActivity;
+    CityCodeComparator(SelectCityActivity activity) {
+        this.activity = activity;
     }
 
     @Override

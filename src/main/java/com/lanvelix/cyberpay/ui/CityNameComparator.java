@@ -7,8 +7,8 @@ import java.util.Comparator;
 final class CityNameComparator implements Comparator {
     final SelectCityActivity activity;
 
-    CityNameComparator(SelectCityActivity paramActivity) {
-        this.activity = paramActivity;
+    CityNameComparator(SelectCityActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 final class CitySearchWatcher2 implements TextWatcher {
     final SelectCityActivity activity;
 
-    CitySearchWatcher2(SelectCityActivity paramActivity) {
-        this.activity = paramActivity;
+    CitySearchWatcher2(SelectCityActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -34,13 +34,13 @@ final class CyberApplicationItemClickListener implements AdapterView.OnItemClick
 			showAppListIntent.putExtras(bundle);
 			this.activity.startActivity(showAppListIntent);
 		} else if ("2".equals(showType)) {
-			Intent localIntent = new Intent(this.activity,
+			Intent webViewIntent = new Intent(this.activity,
 					JsPayWebViewActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", subjectItemData.getReceiptExtra());
 			bundle.putString("title", subjectItemData.getReceiptDate());
-			localIntent.putExtras(bundle);
-			this.activity.startActivity(localIntent);
+			webViewIntent.putExtras(bundle);
+			this.activity.startActivity(webViewIntent);
 		} else if ("3".equals(showType)) {
 			Intent showSubjectAdverIntent = new Intent(
 					this.activity.context, AdvertiseActivity.class);

@@ -8,16 +8,16 @@ import com.lanvelix.cyberpay.common.util.StringUtils;
 final class SoftGuideEnterClickListener implements View.OnClickListener {
     final SoftGuideActivity activity;
 
-    SoftGuideEnterClickListener(SoftGuideActivity paramSoftGuideActivity) {
-        this.activity = paramSoftGuideActivity;
+    SoftGuideEnterClickListener(SoftGuideActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // MainActivity is started before the guide is marked shown, its layout released and this
         // screen finished.
-        Intent localIntent = new Intent(this.activity, MainActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, MainActivity.class);
+        this.activity.startActivity(intent);
         SoftGuideActivity.releaseGuideImages(this.activity);
         StringUtils.releaseLayout(this.activity.guideLayout);
         this.activity.finish();

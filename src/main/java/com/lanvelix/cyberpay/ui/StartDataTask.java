@@ -3,8 +3,8 @@ package com.lanvelix.cyberpay.ui;
 final class StartDataTask implements Runnable {
     final StartActivity activity;
 
-    StartDataTask(StartActivity paramStartActivity) {
-        this.activity = paramStartActivity;
+    StartDataTask(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

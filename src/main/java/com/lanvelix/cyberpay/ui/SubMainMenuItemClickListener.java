@@ -9,17 +9,17 @@ import com.lanvelix.cyberpay.model.ResultData;
 final class SubMainMenuItemClickListener implements AdapterView.OnItemClickListener {
     final SubMainMenuActivity activity;
 
-    SubMainMenuItemClickListener(SubMainMenuActivity paramSubMainMenuActivity) {
-        this.activity = paramSubMainMenuActivity;
+    SubMainMenuItemClickListener(SubMainMenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt,
-                                  long paramLong) {
+    public final void onItemClick(AdapterView parent, View view, int position,
+                                  long id) {
         // The adapter must hold ResultData items. The tapped one is handed to openMenuItem with
         // the activity's context.
-        ResultData localResultData = (ResultData) paramAdapterView
-                .getItemAtPosition(paramInt);
-        StringUtils.openMenuItem(this.activity.context, localResultData);
+        ResultData item = (ResultData) parent
+                .getItemAtPosition(position);
+        StringUtils.openMenuItem(this.activity.context, item);
     }
 }

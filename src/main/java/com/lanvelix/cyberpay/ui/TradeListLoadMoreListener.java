@@ -5,8 +5,8 @@ import com.lanvelix.cyberpay.ui.view.MSlideListView;
 final class TradeListLoadMoreListener implements MSlideListView.SlideListCallback {
     final TradeListActivity activity;
 
-    TradeListLoadMoreListener(TradeListActivity paramTradeListActivity) {
-        this.activity = paramTradeListActivity;
+    TradeListLoadMoreListener(TradeListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
