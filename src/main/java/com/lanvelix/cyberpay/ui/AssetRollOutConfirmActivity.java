@@ -192,12 +192,12 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 	final class PhoneNumberTextWatcher implements TextWatcher {
 		private EditText editText;
 
-		public PhoneNumberTextWatcher(EditText paramEditText) {
-			this.editText = paramEditText;
+		public PhoneNumberTextWatcher(EditText editText) {
+			this.editText = editText;
 		}
 
-		public final void afterTextChanged(Editable paramEditable) {
-			String phoneNum = paramEditable.toString();
+		public final void afterTextChanged(Editable editable) {
+			String phoneNum = editable.toString();
 			if (!StringUtils.isEmpty(phoneNum)) {
 				String str = StringUtils.filterPhoneInput(phoneNum);
 				// setText fires afterTextChanged again with the filtered text. The inequality
@@ -210,7 +210,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 			}
 			if (AssetRollOutConfirmActivity.this.checkCodeView != null) {
 				if (!StringUtils.isPhoneNumber(StringUtils.stripSeparators(phoneNum)) 
-						|| (paramEditable.toString().equals(GlobalState.appVersion) || (paramEditable.toString().trim().indexOf("*") != -1))){
+						|| (editable.toString().equals(GlobalState.appVersion) || (editable.toString().trim().indexOf("*") != -1))){
 					AssetRollOutConfirmActivity.this.checkCodeView.disableButton();
 					return;
 				}

@@ -169,12 +169,12 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	            
 	        }else if (msg.what == MSG_SLIDE_OUT) {
 	            LoadingDialog.dismiss();
-	            Animation localAnimation = AnimationUtils.loadAnimation(
+	            Animation slideOut = AnimationUtils.loadAnimation(
 	                    context, R.anim.slide_left_out);
-	                localAnimation.setAnimationListener(new CardRemoveAnimationListener(this));
+	                slideOut.setAnimationListener(new CardRemoveAnimationListener(this));
 	                // slideView must have been set before MSG_SLIDE_OUT arrives. Removal is
 	                // finished by CardRemoveAnimationListener.
-	                slideView.startAnimation(localAnimation);
+	                slideView.startAnimation(slideOut);
 	            
 	        } else if (msg.what == MSG_DELETE_ERROR) {
 	            LoadingDialog.dismiss();

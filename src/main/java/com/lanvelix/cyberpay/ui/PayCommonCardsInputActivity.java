@@ -141,11 +141,11 @@ public class PayCommonCardsInputActivity extends BaseActivity {
      * 监控/拦截/屏蔽返回键
      */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent key) {
-	    boolean bool = super.onKeyDown(paramInt, key);
+	public boolean onKeyDown(int keyCode, KeyEvent key) {
+	    boolean bool = super.onKeyDown(keyCode, key);
 	    if (bool) {
 	      return bool;
-	    }else if (paramInt == KeyEvent.KEYCODE_BACK) {
+	    }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             GlobalState.currentCard = null;
             ActivityStackManager.getInstance();
             ActivityStackManager.removeActivity(this);

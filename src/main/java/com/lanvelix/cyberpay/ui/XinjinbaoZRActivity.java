@@ -313,9 +313,9 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         this.context = this;
         // PhoneTextWatcher enables the code button only when the stripped number differs from
         // GlobalState.appVersion. Resetting it here lets any valid number enable the button.
