@@ -87,9 +87,9 @@ public enum MenuConfig {
 			for (int j = 0; j < i; j++) {
 				item = jsonArray.optJSONObject(j);
 				if (item != null) {
-					String localId = (String) item.optString("id", null);
+					String menuId = (String) item.optString("id", null);
 					MenuConfig menuConfig = INSTANCE;
-					applyVersion(rootElement, localId, item);
+					applyVersion(rootElement, menuId, item);
 				}
 			}
 		} else {

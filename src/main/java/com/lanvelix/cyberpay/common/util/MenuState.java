@@ -76,11 +76,11 @@ public final class MenuState {
 		int statusBarHeight = frame.top;
 		if (statusBarHeight == 0) {
 			try {
-				final Class localClass = Class.forName("com.android.internal.R$dimen");
-				final Object localObject = localClass.newInstance();
+				final Class dimenClass = Class.forName("com.android.internal.R$dimen");
+				final Object dimen = dimenClass.newInstance();
 				final int resourceId = Integer
-						.parseInt(localClass.getField("status_bar_height").get(
-								localObject).toString());
+						.parseInt(dimenClass.getField("status_bar_height").get(
+								dimen).toString());
 				statusBarHeight = context.getResources()
 						.getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
