@@ -29,9 +29,8 @@ final class SubjectAppLoadTask implements Runnable {
     public final void run() {
         ResponseStatus status = new ResponseStatus();
         try {
-            String str1 = this.subjectId;
             // A null response skips parsing and sends 101 with the blank status.
-            JSONObject response = SubjectAppListActivity.fetchRecommendApps(str1);
+            JSONObject response = SubjectAppListActivity.fetchRecommendApps(this.subjectId);
             if (response != null) {
                 status = ServerRequests.parseSuccessResponse(response);
                 if (status.isSuccess()) {
@@ -45,16 +44,11 @@ final class SubjectAppLoadTask implements Runnable {
                             // fields: APPID to id, APPNAME to title, CALLURL to url, STT to _stt,
                             // VERSION to minver.
                             Element appElement = MenuState.newMenuElement();
-                            String str2 = StringUtils.getString(app, "APPID");
-                            appElement.addAttribute("id", str2);
-                            String str3 = StringUtils.getString(app, "APPNAME");
-                            appElement.addAttribute("title", str3);
-                            String str4 = StringUtils.getString(app, "SHOWTYPE");
-                            appElement.addAttribute("_type", str4);
-                            String str5 = StringUtils.getString(app, "ICOURL");
-                            appElement.addAttribute("icon", str5);
-                            String str6 = StringUtils.getString(app, "APPINFO");
-                            appElement.addAttribute("APPINFO", str6);
+                            appElement.addAttribute("id", StringUtils.getString(app, "APPID"));
+                            appElement.addAttribute("title", StringUtils.getString(app, "APPNAME"));
+                            appElement.addAttribute("_type", StringUtils.getString(app, "SHOWTYPE"));
+                            appElement.addAttribute("icon", StringUtils.getString(app, "ICOURL"));
+                            appElement.addAttribute("APPINFO", StringUtils.getString(app, "APPINFO"));
                             String str7 = StringUtils.getString(app, "ISLOGON");
                             // A null or empty ISLOGON defaults to "0" before being stored as
                             // loginRequire.
@@ -67,16 +61,12 @@ final class SubjectAppLoadTask implements Runnable {
                             if ((str8 == null) || (str8.equals("")))
                                 str8 = "1";
                             appElement.addAttribute("allowDelete", str8);
-                            String str9 = StringUtils.getString(app, "VERSION");
-                            appElement.addAttribute("minver", str9);
-                            String str10 = StringUtils.getString(app, "CALLURL");
-                            appElement.addAttribute("url", str10);
+                            appElement.addAttribute("minver", StringUtils.getString(app, "VERSION"));
+                            appElement.addAttribute("url", StringUtils.getString(app, "CALLURL"));
                             String str11 = StringUtils.getString(app, "STT");
                             appElement.addAttribute("_stt", str11);
-                            String str12 = StringUtils.getString(app, "DOWNURL");
-                            appElement.addAttribute("_downurl", str12);
-                            String str13 = StringUtils.getString(app, "PROMINF");
-                            appElement.addAttribute("_prominf", str13);
+                            appElement.addAttribute("_downurl", StringUtils.getString(app, "DOWNURL"));
+                            appElement.addAttribute("_prominf", StringUtils.getString(app, "PROMINF"));
                             // apps with status "2" are listed only when isStatusReady() holds
                             if (ServerRequests.isStatusReady()) {
                                 // STT values other than "0" and "2" are never added, whatever
