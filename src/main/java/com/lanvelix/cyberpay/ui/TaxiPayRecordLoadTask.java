@@ -31,17 +31,13 @@ final class TaxiPayRecordLoadTask implements Runnable {
         try {
             LogUtils.logMessage("请求数据=" + this.requestData);
             JSONObject response = ServerRequests.requestAfterLogin(this.requestData, "PECPCOLQ");
-            ResponseStatus parsedStatus = ServerRequests.parseSuccessResponse(response);
-            status = parsedStatus;
+            status = ServerRequests.parseSuccessResponse(response);
             if (status.isSuccess()) {
                 // Summary keys land in fields of other names: CURDAYSUMAMT in totalAmount, SUMAMT
                 // in queryMonth, TOTALNM in expectedCount.
-                String str1 = StringUtils.getString(response, "CURDAYSUMAMT");
-                this.activity.totalAmount = str1;
-                String str2 = StringUtils.getString(response, "SUMAMT");
-                this.activity.queryMonth = str2;
-                String str3 = StringUtils.getString(response, "TOTALNM");
-                this.activity.expectedCount = str3;
+                this.activity.totalAmount = StringUtils.getString(response, "CURDAYSUMAMT");
+                this.activity.queryMonth = StringUtils.getString(response, "SUMAMT");
+                this.activity.expectedCount = StringUtils.getString(response, "TOTALNM");
                 if (response.has("OrderTranDetList")) {
                     // records is cleared only when the response has OrderTranDetList. Otherwise
                     // earlier records stay.
@@ -56,30 +52,18 @@ final class TaxiPayRecordLoadTask implements Runnable {
                         // TRANAMT, transDate QRCODENO, payeeAccount PURPOSE, bankName PAYACCNO,
                         // accountType OPPUSRNAME.
                         ReceiptInfo2 receipt = new ReceiptInfo2();
-                        String str4 = StringUtils.getString(record, "TRANDATE");
-                        receipt.setBatchNo(str4);
-                        String str5 = StringUtils.getString(record, "TRANTIME");
-                        receipt.setTranTime(str5);
-                        String str6 = StringUtils.getString(record, "TRANAMT");
-                        receipt.setPayerAccount(str6);
-                        String str7 = StringUtils.getString(record, "MERNAME");
-                        receipt.setMerName(str7);
-                        String str8 = StringUtils.getString(record, "QRCODENO");
-                        receipt.setTransDate(str8);
-                        String str9 = StringUtils.getString(record, "TRANJNLNO");
-                        receipt.setTranJnlNo(str9);
-                        String str10 = StringUtils.getString(record, "PURPOSE");
-                        receipt.setPayeeAccount(str10);
-                        String str11 = StringUtils.getString(record, "STT");
-                        receipt.setStatus(str11);
-                        String str12 = StringUtils.getString(record, "PAYRCVFLAG");
-                        receipt.setPayRcvFlag(str12);
-                        String str13 = StringUtils.getString(record, "PAYACCNO");
-                        receipt.setBankName(str13);
-                        String str14 = StringUtils.getString(record, "OPPUSRNAME");
-                        receipt.setAccountType(str14);
-                        String str15 = StringUtils.getString(record, "TRANTYPE");
-                        receipt.setTranType(str15);
+                        receipt.setBatchNo(StringUtils.getString(record, "TRANDATE"));
+                        receipt.setTranTime(StringUtils.getString(record, "TRANTIME"));
+                        receipt.setPayerAccount(StringUtils.getString(record, "TRANAMT"));
+                        receipt.setMerName(StringUtils.getString(record, "MERNAME"));
+                        receipt.setTransDate(StringUtils.getString(record, "QRCODENO"));
+                        receipt.setTranJnlNo(StringUtils.getString(record, "TRANJNLNO"));
+                        receipt.setPayeeAccount(StringUtils.getString(record, "PURPOSE"));
+                        receipt.setStatus(StringUtils.getString(record, "STT"));
+                        receipt.setPayRcvFlag(StringUtils.getString(record, "PAYRCVFLAG"));
+                        receipt.setBankName(StringUtils.getString(record, "PAYACCNO"));
+                        receipt.setAccountType(StringUtils.getString(record, "OPPUSRNAME"));
+                        receipt.setTranType(StringUtils.getString(record, "TRANTYPE"));
                         this.activity.records.add(receipt);
                     }
                 }
