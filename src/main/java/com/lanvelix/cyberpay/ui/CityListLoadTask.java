@@ -53,17 +53,14 @@ final class CityListLoadTask implements Runnable {
                             // merchantName PROVINCENAME, secretKey FSTCHAR, ownerName FULLNMCHAR,
                             // terminalNo ISHOT and batchNo IDXNO.
                             MerchantInfo cityInfo = new MerchantInfo();
-                            String str3 = StringUtils.getString(city, "CITYID");
-                            cityInfo.setAppId(str3);
+                            cityInfo.setAppId(StringUtils.getString(city, "CITYID"));
                             cityInfo.setMerchantNo(StringUtils.getString(city, "CITYNAME"));
                             cityInfo.setMerchantName(StringUtils.getString(city, "PROVINCENAME"));
                             cityInfo.setSecretKey(str1);
-                            String str4 = StringUtils.getString(city, "FULLNMCHAR");
-                            cityInfo.setOwnerName(str4);
+                            cityInfo.setOwnerName(StringUtils.getString(city, "FULLNMCHAR"));
                             String str5 = StringUtils.getString(city, "ISHOT");
                             cityInfo.setTerminalNo(str5);
-                            String str6 = StringUtils.getString(city, "IDXNO");
-                            cityInfo.setBatchNo(str6);
+                            cityInfo.setBatchNo(StringUtils.getString(city, "IDXNO"));
                             this.activity.allCities.add(cityInfo);
                             // ISHOT "1" also puts the city in hotCityList.
                             if (str5.equals("1"))

@@ -31,12 +31,9 @@ final class TaxiShowResultLoadTask implements Runnable {
             if (status.isSuccess()) {
                 // Summary keys land in CURDAYSUMAMT to extraValue, SUMAMT to amount, TOTALNM to
                 // startDate.
-                String str1 = StringUtils.getString(response, "CURDAYSUMAMT");
-                this.activity.extraValue = str1;
-                String str2 = StringUtils.getString(response, "SUMAMT");
-                this.activity.amount = str2;
-                String str3 = StringUtils.getString(response, "TOTALNM");
-                this.activity.startDate = str3;
+                this.activity.extraValue = StringUtils.getString(response, "CURDAYSUMAMT");
+                this.activity.amount = StringUtils.getString(response, "SUMAMT");
+                this.activity.startDate = StringUtils.getString(response, "TOTALNM");
                 if (response.has("OrderTranDetList")) {
                     // records is never cleared here, so each run appends. MERNAME, QRCODENO and
                     // OPPUSRNAME are not read.
@@ -46,24 +43,15 @@ final class TaxiShowResultLoadTask implements Runnable {
                         // Same mapping as the pay-record load: batchNo holds TRANDATE,
                         // payerAccount TRANAMT, payeeAccount PURPOSE, bankName PAYACCNO.
                         ReceiptInfo2 receipt = new ReceiptInfo2();
-                        String str4 = StringUtils.getString(record, "TRANDATE");
-                        receipt.setBatchNo(str4);
-                        String str5 = StringUtils.getString(record, "TRANTIME");
-                        receipt.setTranTime(str5);
-                        String str6 = StringUtils.getString(record, "TRANAMT");
-                        receipt.setPayerAccount(str6);
-                        String str7 = StringUtils.getString(record, "TRANJNLNO");
-                        receipt.setTranJnlNo(str7);
-                        String str8 = StringUtils.getString(record, "PURPOSE");
-                        receipt.setPayeeAccount(str8);
-                        String str9 = StringUtils.getString(record, "STT");
-                        receipt.setStatus(str9);
-                        String str10 = StringUtils.getString(record, "PAYRCVFLAG");
-                        receipt.setPayRcvFlag(str10);
-                        String str11 = StringUtils.getString(record, "PAYACCNO");
-                        receipt.setBankName(str11);
-                        String str12 = StringUtils.getString(record, "TRANTYPE");
-                        receipt.setTranType(str12);
+                        receipt.setBatchNo(StringUtils.getString(record, "TRANDATE"));
+                        receipt.setTranTime(StringUtils.getString(record, "TRANTIME"));
+                        receipt.setPayerAccount(StringUtils.getString(record, "TRANAMT"));
+                        receipt.setTranJnlNo(StringUtils.getString(record, "TRANJNLNO"));
+                        receipt.setPayeeAccount(StringUtils.getString(record, "PURPOSE"));
+                        receipt.setStatus(StringUtils.getString(record, "STT"));
+                        receipt.setPayRcvFlag(StringUtils.getString(record, "PAYRCVFLAG"));
+                        receipt.setBankName(StringUtils.getString(record, "PAYACCNO"));
+                        receipt.setTranType(StringUtils.getString(record, "TRANTYPE"));
                         this.activity.records.add(receipt);
                     }
 
