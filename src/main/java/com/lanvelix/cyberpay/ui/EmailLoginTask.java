@@ -32,8 +32,7 @@ final class EmailLoginTask implements Runnable {
             LogUtils.logMessage("开启邮箱登录接口请求:" + request);
             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPOPEM");
             LogUtils.logMessage("开启邮箱登录接口响应:" + response);
-            ResponseStatus parsedStatus = ServerRequests.parseSuccessResponse(response);
-            status = parsedStatus;
+            status = ServerRequests.parseSuccessResponse(response);
             if (status.isSuccess()) {
                 this.activity.handler.sendEmptyMessage(300);
                 return;
