@@ -77,7 +77,6 @@ public enum MenuConfig {
 			Iterator keys = jsonObject.keys();
 			while (keys.hasNext()) {
 				String str = (String) keys.next();
-				MenuConfig menuConfig = INSTANCE;
 				applyVersion(rootElement, str, jsonObject.optJSONObject(str));
 			}
 		} else if ((obj instanceof JSONArray)) {
@@ -87,8 +86,7 @@ public enum MenuConfig {
 			for (int j = 0; j < i; j++) {
 				item = jsonArray.optJSONObject(j);
 				if (item != null) {
-					String menuId = (String) item.optString("id", null);
-					MenuConfig menuConfig = INSTANCE;
+					String menuId = item.optString("id", null);
 					applyVersion(rootElement, menuId, item);
 				}
 			}
