@@ -25,11 +25,11 @@ final class BindBankCardTask implements Runnable {
 			request.put("CARDTYPE", "01");
 
 			// a masked card number is sent in its encrypted form
-			String str = this.activity.cardInfo.getAccNo();
-			if (str.indexOf("*") != -1)
-				request.put("ACCNO-encrypt", StringUtils.encryptAccNo(str));
+			String accNo = this.activity.cardInfo.getAccNo();
+			if (accNo.indexOf("*") != -1)
+				request.put("ACCNO-encrypt", StringUtils.encryptAccNo(accNo));
 			else
-				request.put("ACCNO", str.replaceAll(" ", ""));
+				request.put("ACCNO", accNo.replaceAll(" ", ""));
 			request.put("MOBILE",
 					StringUtils.formatMobile(this.activity.phoneEdit.getText()
 							.toString()));

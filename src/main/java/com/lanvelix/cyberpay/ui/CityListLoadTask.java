@@ -44,11 +44,11 @@ final class CityListLoadTask implements Runnable {
                         JSONArray resultList = response.getJSONArray("resultList");
                         for (; i < resultList.length(); i++) {
                             JSONObject city = resultList.getJSONObject(i);
-                            String str1 = StringUtils.getString(city, "FSTCHAR");
+                            String firstChars = StringUtils.getString(city, "FSTCHAR");
                             // The group key is the first character of FSTCHAR, upper-cased, so
                             // "beijing" gives "B". An empty FSTCHAR makes substring throw, and the
                             // whole load ends in 101.
-                            String str2 = str1.substring(0, 1).toUpperCase();
+                            String groupLetter = firstChars.substring(0, 1).toUpperCase();
                             // MerchantInfo is reused as a city record. merchantNo holds CITYNAME,
                             // merchantName PROVINCENAME, secretKey FSTCHAR, ownerName FULLNMCHAR,
                             // terminalNo ISHOT and batchNo IDXNO.
@@ -56,28 +56,28 @@ final class CityListLoadTask implements Runnable {
                             cityInfo.setAppId(StringUtils.getString(city, "CITYID"));
                             cityInfo.setMerchantNo(StringUtils.getString(city, "CITYNAME"));
                             cityInfo.setMerchantName(StringUtils.getString(city, "PROVINCENAME"));
-                            cityInfo.setSecretKey(str1);
+                            cityInfo.setSecretKey(firstChars);
                             cityInfo.setOwnerName(StringUtils.getString(city, "FULLNMCHAR"));
-                            String str5 = StringUtils.getString(city, "ISHOT");
-                            cityInfo.setTerminalNo(str5);
+                            String isHot = StringUtils.getString(city, "ISHOT");
+                            cityInfo.setTerminalNo(isHot);
                             cityInfo.setBatchNo(StringUtils.getString(city, "IDXNO"));
                             this.activity.allCities.add(cityInfo);
                             // ISHOT "1" also puts the city in hotCityList.
-                            if (str5.equals("1"))
+                            if (isHot.equals("1"))
                                 this.activity.hotCityList.add(cityInfo);
                             OptionList letterGroup = new OptionList();
                             List groupEntries = new ArrayList();
                             // cities are grouped by the upper-case first letter
-                            int j = SelectCityActivity.findGroupIndex(str2, this.activity.cityList);
+                            int groupIndex = SelectCityActivity.findGroupIndex(groupLetter, this.activity.cityList);
                             // -1 means no group exists for this letter yet, so a new one is
                             // appended in response order with this city as its first entry.
-                            if (j == -1) {
-                                letterGroup.setTitle(str2);
+                            if (groupIndex == -1) {
+                                letterGroup.setTitle(groupLetter);
                                 groupEntries.add(cityInfo);
                                 letterGroup.setEntries(groupEntries);
                                 this.activity.cityList.add(letterGroup);
                             } else {
-                                ((OptionList) this.activity.cityList.get(j)).getEntries().add(cityInfo);
+                                ((OptionList) this.activity.cityList.get(groupIndex)).getEntries().add(cityInfo);
                             }
                         }
                     }

@@ -31,19 +31,19 @@ final class DownloadActionListener implements DownloadListAdapter.OnItemClickLis
 			if ((StringUtils.isEmpty(app.getDate()))
 					|| (app.getDate().lastIndexOf("/") == -1))
 				return;
-			String str1 = app.getDate();
-			String str2 = DownloadServiceManager.getLocalPath(str1);
-			if (StringUtils.isEmpty(str2))
+			String url = app.getDate();
+			String localPath = DownloadServiceManager.getLocalPath(url);
+			if (StringUtils.isEmpty(localPath))
 				return;
-			app.setOrderNo(str2);
-			app.setDate(str1);
+			app.setOrderNo(localPath);
+			app.setDate(url);
 			DownloadServiceManager.getInstance().startDownload(app);
 			return;
 		}
 		if (app.getCount() == 100) {
-			String str1 = DownloadServiceManager.getLocalPath(app.getDate());
+			String localPath = DownloadServiceManager.getLocalPath(app.getDate());
 
-			AppUtil.installApk(new File(str1));
+			AppUtil.installApk(new File(localPath));
 			return;
 		}
 	}

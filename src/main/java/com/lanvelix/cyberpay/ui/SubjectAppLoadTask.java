@@ -49,31 +49,31 @@ final class SubjectAppLoadTask implements Runnable {
                             appElement.addAttribute("_type", StringUtils.getString(app, "SHOWTYPE"));
                             appElement.addAttribute("icon", StringUtils.getString(app, "ICOURL"));
                             appElement.addAttribute("APPINFO", StringUtils.getString(app, "APPINFO"));
-                            String str7 = StringUtils.getString(app, "ISLOGON");
+                            String loginRequire = StringUtils.getString(app, "ISLOGON");
                             // A null or empty ISLOGON defaults to "0" before being stored as
                             // loginRequire.
-                            if ((str7 == null) || (str7.equals("")))
-                                str7 = "0";
-                            appElement.addAttribute("loginRequire", str7);
-                            String str8 = StringUtils.getString(app, "ISDEL");
+                            if ((loginRequire == null) || (loginRequire.equals("")))
+                                loginRequire = "0";
+                            appElement.addAttribute("loginRequire", loginRequire);
+                            String allowDelete = StringUtils.getString(app, "ISDEL");
                             // A null or empty ISDEL defaults to "1" before being stored as
                             // allowDelete.
-                            if ((str8 == null) || (str8.equals("")))
-                                str8 = "1";
-                            appElement.addAttribute("allowDelete", str8);
+                            if ((allowDelete == null) || (allowDelete.equals("")))
+                                allowDelete = "1";
+                            appElement.addAttribute("allowDelete", allowDelete);
                             appElement.addAttribute("minver", StringUtils.getString(app, "VERSION"));
                             appElement.addAttribute("url", StringUtils.getString(app, "CALLURL"));
-                            String str11 = StringUtils.getString(app, "STT");
-                            appElement.addAttribute("_stt", str11);
+                            String appStatus = StringUtils.getString(app, "STT");
+                            appElement.addAttribute("_stt", appStatus);
                             appElement.addAttribute("_downurl", StringUtils.getString(app, "DOWNURL"));
                             appElement.addAttribute("_prominf", StringUtils.getString(app, "PROMINF"));
                             // apps with status "2" are listed only when isStatusReady() holds
                             if (ServerRequests.isStatusReady()) {
                                 // STT values other than "0" and "2" are never added, whatever
                                 // isStatusReady() returns.
-                                if ((str11.equals("0")) || (str11.equals("2")))
+                                if ((appStatus.equals("0")) || (appStatus.equals("2")))
                                     this.activity.apps.add(appElement);
-                            } else if (str11.equals("0"))
+                            } else if (appStatus.equals("0"))
                                 this.activity.apps.add(appElement);
                             i++;
                         }

@@ -15,11 +15,11 @@ final class TaxiPayRecordGroupExpandListener implements GroupView.OnChildPositio
         // A -1 for either position, or a group index past groups, ignores the event.
         if ((groupPosition == -1) || (childPosition == -1) || (groupPosition >= this.activity.groups.size()))
             return;
-        int i = ((MonthlyBill) this.activity.groups.get(groupPosition)).getBillIndex();
-        int j = ((MonthlyBill) this.activity.groups.get(groupPosition)).getRecordCount();
+        int billIndex = ((MonthlyBill) this.activity.groups.get(groupPosition)).getBillIndex();
+        int recordCount = ((MonthlyBill) this.activity.groups.get(groupPosition)).getRecordCount();
         // Also ignored when the bill index is -1, the record count is below it, or the child lies
         // past the record count.
-        if ((i == -1) || (j < i) || (j < childPosition + 1))
+        if ((billIndex == -1) || (recordCount < billIndex) || (recordCount < childPosition + 1))
             return;
         // only the first groups open their successor automatically
         if (groupPosition < 2) {
