@@ -40,7 +40,7 @@ public final class GlobalState {
   public static List billList = new ArrayList();
   public static List historyList = new ArrayList();
   public static String userId = "";
-  public static String userPassword = "";
+  public static String orderMerchantId = "";
   public static String mobileNumber = "";
   public static String idNumber = "";
   public static String bankCode = "";

@@ -49,7 +49,7 @@ final class CardInfoQueryAltTask implements Runnable{
                 case 0:
                 case 2:
                     payRequest.put("RISKLEVEL", OrderSession.getInstance().getRiskLevel());
-                    payRequest.put("MERID", GlobalState.userPassword);
+                    payRequest.put("MERID", GlobalState.orderMerchantId);
                     payRequest.put("QRYUPFLAG", "1");
                     break;
                 case 3:

@@ -53,7 +53,7 @@ final class CardInfoQueryTask2 implements Runnable{
             case 0:
             case 2:
             	payRequest.put("RISKLEVEL", OrderSession.getInstance().getRiskLevel());
-            	payRequest.put("MERID", GlobalState.userPassword);
+            	payRequest.put("MERID", GlobalState.orderMerchantId);
         		payRequest.put("QRYUPFLAG", "1");
                 break;
             case 3:

@@ -194,12 +194,12 @@ public class MainPayActivity extends BaseActivity {
 								extras.getString("data"));
 						// The JSWEBVIEW caller sends lower-case keys; all others use upper case.
 						if ("JSWEBVIEW".equals(GlobalState.ownerMode)) {
-							GlobalState.userPassword = StringUtils.getJsonString(
+							GlobalState.orderMerchantId = StringUtils.getJsonString(
 									value, "merid");
 							GlobalState.userId = StringUtils.getJsonString(value,
 									"orderno");
 						} else {
-							GlobalState.userPassword = StringUtils.getJsonString(
+							GlobalState.orderMerchantId = StringUtils.getJsonString(
 									value, "MERID");
 							GlobalState.userId = StringUtils.getJsonString(value,
 									"ORDERNO");
@@ -210,7 +210,7 @@ public class MainPayActivity extends BaseActivity {
 					// External launches always use the order flow.
 					GlobalState.pageIndex = 0;
 					LogUtils.logTagged("other:", "CurrentOrderMerID="
-							+ GlobalState.userPassword + ",CurrentOrderNo="
+							+ GlobalState.orderMerchantId + ",CurrentOrderNo="
 							+ GlobalState.userId);
 				}
 
@@ -272,7 +272,7 @@ public class MainPayActivity extends BaseActivity {
 					// Either key is enough to read both values; the empty check below then
 					// requires both to be non-empty.
 					if (object.has("ORDERNO") || object.has("MERID")) {
-						GlobalState.userPassword = StringUtils.getJsonString(
+						GlobalState.orderMerchantId = StringUtils.getJsonString(
 								object, "MERID");
 						GlobalState.userId = StringUtils.getJsonString(object,
 								"ORDERNO");
@@ -282,11 +282,11 @@ public class MainPayActivity extends BaseActivity {
 					}
 
 					LogUtils.logTagged("二维码解码pos", "CurrentOrderMerID="
-							+ GlobalState.userPassword + ",CurrentOrderNo="
+							+ GlobalState.orderMerchantId + ",CurrentOrderNo="
 							+ GlobalState.userId);
 
 					if (StringUtils.hasEmpty(new String[] {
-							GlobalState.userPassword, GlobalState.userId })) {
+							GlobalState.orderMerchantId, GlobalState.userId })) {
 						showQrError();
 						return rval;
 					}

@@ -78,7 +78,7 @@ public final class PaymentManager {
     static void fillOrderRequest(JSONObject request, boolean noAuth) {
         LogUtils.logTagged("setRequestData", "setRequestData");
         try {
-            request.put("MERID", GlobalState.userPassword);
+            request.put("MERID", GlobalState.orderMerchantId);
             request.put("ORDERNO", GlobalState.userId);
             request.put("MERJNLNO", OrderSession.getInstance().getOrderDesc());
             request.put("ARRIVALDATE", OrderSession.getInstance().getPayerName());
