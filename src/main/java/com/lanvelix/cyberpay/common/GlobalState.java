@@ -39,7 +39,7 @@ public final class GlobalState {
   public static List<PayOrder> cardList = new ArrayList<PayOrder>();
   public static List billList = new ArrayList();
   public static List historyList = new ArrayList();
-  public static String userId = "";
+  public static String orderNo = "";
   public static String orderMerchantId = "";
   public static String mobileNumber = "";
   public static String idNumber = "";

@@ -29,7 +29,7 @@ final class LoadOrderInfoRunnable implements Runnable {
             this.activity.showLoading();
             JSONObject requestBody = new JSONObject();
             requestBody.put("MERID", GlobalState.orderMerchantId);
-            requestBody.put("ORDERNO", GlobalState.userId);
+            requestBody.put("ORDERNO", GlobalState.orderNo);
             LogUtils.logTagged("\u83B7\u53D6\u8BA2\u5355\u4FE1\u606F\u8BF7\u6C42\u5934:",(new StringBuilder()).append(requestBody.toString()).append("").toString());
             JSONObject responseData = ServerRequests.requestAfterLogin(requestBody, "PECPCODQ");
             LogUtils.logTagged("\u83B7\u53D6\u8BA2\u5355\u4FE1\u606F:",(new StringBuilder()).append(responseData).append("").toString());

@@ -196,12 +196,12 @@ public class MainPayActivity extends BaseActivity {
 						if ("JSWEBVIEW".equals(GlobalState.ownerMode)) {
 							GlobalState.orderMerchantId = StringUtils.getJsonString(
 									value, "merid");
-							GlobalState.userId = StringUtils.getJsonString(value,
+							GlobalState.orderNo = StringUtils.getJsonString(value,
 									"orderno");
 						} else {
 							GlobalState.orderMerchantId = StringUtils.getJsonString(
 									value, "MERID");
-							GlobalState.userId = StringUtils.getJsonString(value,
+							GlobalState.orderNo = StringUtils.getJsonString(value,
 									"ORDERNO");
 						}
 
@@ -211,7 +211,7 @@ public class MainPayActivity extends BaseActivity {
 					GlobalState.pageIndex = 0;
 					LogUtils.logTagged("other:", "CurrentOrderMerID="
 							+ GlobalState.orderMerchantId + ",CurrentOrderNo="
-							+ GlobalState.userId);
+							+ GlobalState.orderNo);
 				}
 
 				// When the server session is not ready, an Intent back to this screen is stored in
@@ -274,7 +274,7 @@ public class MainPayActivity extends BaseActivity {
 					if (object.has("ORDERNO") || object.has("MERID")) {
 						GlobalState.orderMerchantId = StringUtils.getJsonString(
 								object, "MERID");
-						GlobalState.userId = StringUtils.getJsonString(object,
+						GlobalState.orderNo = StringUtils.getJsonString(object,
 								"ORDERNO");
 					} else {
 						showQrError();
@@ -283,10 +283,10 @@ public class MainPayActivity extends BaseActivity {
 
 					LogUtils.logTagged("二维码解码pos", "CurrentOrderMerID="
 							+ GlobalState.orderMerchantId + ",CurrentOrderNo="
-							+ GlobalState.userId);
+							+ GlobalState.orderNo);
 
 					if (StringUtils.hasEmpty(new String[] {
-							GlobalState.orderMerchantId, GlobalState.userId })) {
+							GlobalState.orderMerchantId, GlobalState.orderNo })) {
 						showQrError();
 						return rval;
 					}

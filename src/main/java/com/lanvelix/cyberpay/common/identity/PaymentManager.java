@@ -79,7 +79,7 @@ public final class PaymentManager {
         LogUtils.logTagged("setRequestData", "setRequestData");
         try {
             request.put("MERID", GlobalState.orderMerchantId);
-            request.put("ORDERNO", GlobalState.userId);
+            request.put("ORDERNO", GlobalState.orderNo);
             request.put("MERJNLNO", OrderSession.getInstance().getOrderDesc());
             request.put("ARRIVALDATE", OrderSession.getInstance().getPayerName());
             request.put("ARRIVALTIME", OrderSession.getInstance().getPayeeName());

@@ -83,7 +83,7 @@ final class PayVercodeRequestTask implements Runnable {
             	switch (GlobalState.pageIndex) {
             	case 0:
             	case 2:
-            		map.put("ORDERNO", GlobalState.userId);
+            		map.put("ORDERNO", GlobalState.orderNo);
             		map.put("MERJNLNO",OrderSession.getInstance().getOrderDesc());
             		// If encryption returns empty, the plain number is sent under ACCNO; otherwise
             		// only ACCNO-encrypt is sent.
