@@ -55,7 +55,7 @@ public final class GlobalState {
   public static Intent pendingIntent = null;
   public static boolean isProcessing = false;
   public static ArrayList messageQueue = new ArrayList();
-  public static String appVersion;
+  public static String vercodeSentTo;
   public static boolean isFirstVisit = true;
   public static boolean isShowGuide = true;
   public static boolean isDemoMode = false;

@@ -157,7 +157,7 @@ public class ASChangeMobileActivity extends BaseActivity implements View.OnClick
 		}
 		// MobileNumberWatcher compares 11-character input against this field. With it empty, any
 		// unmasked 11-character entry cancels the countdown.
-		GlobalState.appVersion = "";
+		GlobalState.vercodeSentTo = "";
 		initViews();
 		userInfo = GlobalState.transferRequest;
 		// Setting the masked text fires MobileNumberWatcher, but the "*" keeps it from cancelling
@@ -174,7 +174,7 @@ public class ASChangeMobileActivity extends BaseActivity implements View.OnClick
 		public final void afterTextChanged(Editable s) {
 			//判断手机号码长度作为输入完成的标志
 			if (11 == s.toString().length()) {
-				if (!s.toString().trim().equals(GlobalState.appVersion)
+				if (!s.toString().trim().equals(GlobalState.vercodeSentTo)
 						&& s.toString().trim().indexOf("*") == -1) {
 					//取消原有手机定时器
 					vercodeView.cancelCountdown();

@@ -172,7 +172,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 		this.bankName = getIntent().getStringExtra("bank_name");
 		// Reset so the watcher's equality check against it cannot match a value left by another
 		// screen.
-		GlobalState.appVersion = "";//验证码手机号记录
+		GlobalState.vercodeSentTo = "";//验证码手机号记录
 		initViews();
 	}
 
@@ -210,7 +210,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 			}
 			if (AssetRollOutConfirmActivity.this.checkCodeView != null) {
 				if (!StringUtils.isPhoneNumber(StringUtils.stripSeparators(phoneNum)) 
-						|| (editable.toString().equals(GlobalState.appVersion) || (editable.toString().trim().indexOf("*") != -1))){
+						|| (editable.toString().equals(GlobalState.vercodeSentTo) || (editable.toString().trim().indexOf("*") != -1))){
 					AssetRollOutConfirmActivity.this.checkCodeView.disableButton();
 					return;
 				}
@@ -219,7 +219,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 				AssetRollOutConfirmActivity.this.checkCodeView.enableButton();
 				AssetRollOutConfirmActivity.this.checkCodeView.resetCountdown();
 				AssetRollOutConfirmActivity.this.smsCode = "";
-				GlobalState.appVersion = "";//验证码手机号记录
+				GlobalState.vercodeSentTo = "";//验证码手机号记录
 				SessionState.getInstance().clear();
 			}
 		}

@@ -168,10 +168,10 @@ public class BMChangeAmtValidateActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bm_change_amt_validate_layout);
-        // Clearing the shared GlobalState.appVersion before the views exist means the
+        // Clearing the shared GlobalState.vercodeSentTo before the views exist means the
         // MobileTextWatcher comparison starts from an empty value. Any complete, unmasked number
         // typed afterwards therefore counts as changed.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
 
         // The extras must be read before initViews(). It dereferences bankInfo and copies both
         // limit strings into the verification-code parameters. A missing "bankinfo" extra leaves
@@ -188,7 +188,7 @@ public class BMChangeAmtValidateActivity extends BaseActivity implements View.On
             // The watcher only acts when the text is exactly 11 characters long. Shorter or longer
             // edits keep the countdown and sentVercode as they are.
             if (11 == s.toString().length()) {
-                if (!s.toString().trim().equals(GlobalState.appVersion)) {
+                if (!s.toString().trim().equals(GlobalState.vercodeSentTo)) {
                     // A new, unmasked number cancels the running countdown and forgets the sent
                     // code. The user must then request a code for that number.
                     if (s.toString().trim().indexOf("*") == -1) {

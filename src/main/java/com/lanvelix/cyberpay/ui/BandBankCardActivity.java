@@ -224,8 +224,8 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // Clearing appVersion lets CardPhoneWatcher treat the first complete, valid number as new.
-        GlobalState.appVersion = "";
+        // Clearing vercodeSentTo lets CardPhoneWatcher treat the first complete, valid number as new.
+        GlobalState.vercodeSentTo = "";
 
         Intent intent = this.getIntent();
 
@@ -276,12 +276,12 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
                 // 手机号码，11位，非隐式，且手机号码已改变
                 // 这里是考虑修改过一部分手机号算没有修改，这里检查一下
                 if (StringUtils.isMobileNo(StringUtils.removeSpaces(orig))
-                    && !StringUtils.removeSpaces(s.toString()).equals(GlobalState.appVersion)
+                    && !StringUtils.removeSpaces(s.toString()).equals(GlobalState.vercodeSentTo)
                     && s.toString().trim().indexOf("*") == -1) {
                     BandBankCardActivity.this.vercodeView.getExtraParams();
                     BandBankCardActivity.this.vercodeView.getInput();
                     // 重置变量
-                    GlobalState.appVersion = "";
+                    GlobalState.vercodeSentTo = "";
                     vercodeToken = "";
                     SessionState.getInstance().clear();
                 }

@@ -108,11 +108,11 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		@Override
 		public final void afterTextChanged(Editable s) {
 			// An entry counts as a new number only when it is 11 characters, contains no '*' and
-			// differs from GlobalState.appVersion, the number the running code was sent to. A '*'
+			// differs from GlobalState.vercodeSentTo, the number the running code was sent to. A '*'
 			// marks the masked text. The countdown is stopped and vaId cleared so a code fetched
 			// for another number cannot be sent.
 			if (11==s.toString().length() &&
-					!s.toString().trim().equals(GlobalState.appVersion)&&(s.toString().trim().indexOf("*")==-1)) {
+					!s.toString().trim().equals(GlobalState.vercodeSentTo)&&(s.toString().trim().indexOf("*")==-1)) {
 				vercodeView.cancelCountdown();
 				vaId="";
 			}
@@ -333,7 +333,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.checking_phone_number_layout);
 		// Reset on each creation. The text watcher compares typed numbers against it.
-		GlobalState.appVersion = "";
+		GlobalState.vercodeSentTo = "";
 		// Registered so the logout path (message 200) finishes this screen too.
 		GlobalState.messageQueue.add(this);
 		initViews();

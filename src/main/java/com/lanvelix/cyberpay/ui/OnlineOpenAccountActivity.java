@@ -394,9 +394,9 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.online_open_account_layout);
-		// PhoneTextWatcher compares the phone text with GlobalState.appVersion, so it is reset on
+		// PhoneTextWatcher compares the phone text with GlobalState.vercodeSentTo, so it is reset on
 		// creation.
-		GlobalState.appVersion = "";
+		GlobalState.vercodeSentTo = "";
 		if (getIntent() != null) {
 			if (getIntent().getStringExtra("fromTag") != null) {
 				fromTag = getIntent().getStringExtra("fromTag");
@@ -433,12 +433,12 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				}
 			}
 			// Spaces are removed before the mobile check. A valid number that differs from
-			// GlobalState.appVersion stops the countdown and resets the SMS view and session, so a
+			// GlobalState.vercodeSentTo stops the countdown and resets the SMS view and session, so a
 			// code requested earlier is not kept.
 			if (StringUtils.isMobile(StringUtils.removeSpace(txt))) {
-				if (!text.toString().trim().equals(GlobalState.appVersion)) {
+				if (!text.toString().trim().equals(GlobalState.vercodeSentTo)) {
 					smsCheckView.stopCountDown();
-					GlobalState.appVersion = "";
+					GlobalState.vercodeSentTo = "";
 					smsCheckView.reset();
 					SessionState.getInstance().clear();
 				}

@@ -196,7 +196,7 @@ public class PayCardsCheckActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_citiccardcheck_layout);
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         try {
             Bundle mybundle = this.getIntent().getExtras();
             if (mybundle != null && !TextUtils.isEmpty(mybundle.getString("channel"))) {
@@ -249,7 +249,7 @@ public class PayCardsCheckActivity extends BaseActivity {
             // Reacts only to a full 11-character number typed without '*'. The masked prefill and
             // partial input leave the pending code alone.
             if (11 == s.toString().length()
-                    && !s.toString().trim().equals(GlobalState.appVersion)
+                    && !s.toString().trim().equals(GlobalState.vercodeSentTo)
                     && -1 == s.toString().trim().indexOf("*")) {
                 // A code sent to the old number must not be submitted. After clearing, submitOpen
                 // reports that no code has been requested until a new one is fetched.

@@ -247,7 +247,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_creditcardcheck_layout);
 
-		GlobalState.appVersion = "";
+		GlobalState.vercodeSentTo = "";
 
 		// 如果从在线开通过来，要做标记，表示有后续跳转
 		try {
@@ -309,7 +309,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 		@Override
 		public final void afterTextChanged(Editable s) {
 			if (11 == s.toString().length()) {
-				if (!s.toString().trim().equals(GlobalState.appVersion)) {
+				if (!s.toString().trim().equals(GlobalState.vercodeSentTo)) {
 					if (s.toString().trim().indexOf("*") == -1) {
 						// 手机号已修改，重置验证码
 						vercodeView.cancelCountdown();

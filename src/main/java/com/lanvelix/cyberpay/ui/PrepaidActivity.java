@@ -91,9 +91,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
 		// 清除会话
 		SessionState.getInstance().clear();
-		// PhoneTextWatcher compares the entered number with appVersion. Clearing it lets any valid
+		// PhoneTextWatcher compares the entered number with vercodeSentTo. Clearing it lets any valid
 		// number enable sending.
-		GlobalState.appVersion = "";
+		GlobalState.vercodeSentTo = "";
 		// 更改获取验证码组件状态
 		StringUtils.setVercodeState(smsCodeView, "000f");
 		smsCodeView.setOnSendListener(new PrepaidVercodeListener(this));
@@ -304,16 +304,16 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			if (smsCodeView != null) {
-				// Sending is enabled only for a valid mobile number that differs from appVersion
+				// Sending is enabled only for a valid mobile number that differs from vercodeSentTo
 				// and contains no "*". Any earlier code session is then discarded.
-				if (StringUtils.isMobileNo(StringUtils.removeSpaces(cardNo)) && !StringUtils.removeSpaces(s.toString()).equals(GlobalState.appVersion) && s.toString().trim().indexOf("*") == -1) {
+				if (StringUtils.isMobileNo(StringUtils.removeSpaces(cardNo)) && !StringUtils.removeSpaces(s.toString()).equals(GlobalState.vercodeSentTo) && s.toString().trim().indexOf("*") == -1) {
 					// 更改获取验证码组件状态
 					smsCodeView.enableSend();
 					// 刷新获取验证码组件状态
 					smsCodeView.refreshState();
 					// 会话号初始化
 					sessionKey = "";
-					GlobalState.appVersion = "";
+					GlobalState.vercodeSentTo = "";
 					// 会话清除
 					SessionState.getInstance().clear();
 				} else

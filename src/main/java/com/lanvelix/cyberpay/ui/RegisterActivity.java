@@ -64,8 +64,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public final void afterTextChanged(Editable s) {
             // Fires only when the raw text reaches exactly 11 characters, but compares the trimmed
-            // text with GlobalState.appVersion.
-            if(11 == s.toString().length() && !s.toString().trim().equals(GlobalState.appVersion)) {
+            // text with GlobalState.vercodeSentTo.
+            if(11 == s.toString().length() && !s.toString().trim().equals(GlobalState.vercodeSentTo)) {
                 verifyCodeView.cancelCountdown();
                 // With verifyId empty, onClick blocks submission with register_checkcode_id_empty
                 // until a new code is requested for this number.
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.registar_activity);
         // Cleared before the phone watcher is attached in initViews.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         // Registering here lets this activity receive the task results in handleMessage.
         GlobalState.messageQueue.add(this);
         initViews();

@@ -80,7 +80,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.replenish_phonenumber);
         // PhoneNumberWatcher compares the input against this value. With it set to "", every
         // 11-character entry counts as a new number and clears the code state.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         // Registered so that finishAll on message 200 can close this screen with the rest.
         GlobalState.messageQueue.add(this);
         initViews();
@@ -146,7 +146,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
         public final void afterTextChanged(Editable ediText) {
             String currentPhoneNum = ediText.toString();
             if (11 == currentPhoneNum.length() &&
-                    !currentPhoneNum.trim().equals(GlobalState.appVersion)) {
+                    !currentPhoneNum.trim().equals(GlobalState.vercodeSentTo)) {
                 // 如果修改了手机号码，则清空动态码
                 vercodeView.cancelCountdown();
                 verifyId = "";

@@ -112,9 +112,9 @@ public class SalaryTreasureTerminateAffirmActivity extends BaseActivity implemen
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.salarytreasure_terminate_affirm_layout);
-        // GlobalState.appVersion is compared against the typed number in PhoneTextWatcher.
+        // GlobalState.vercodeSentTo is compared against the typed number in PhoneTextWatcher.
         // Clearing it makes the first valid number count as new, which resets the code view.
-        GlobalState.appVersion="";
+        GlobalState.vercodeSentTo="";
         initViews();
         // validateInput stores the typed SMS code in SessionState, so any earlier value is dropped
         // before this page is used.
@@ -283,16 +283,16 @@ public class SalaryTreasureTerminateAffirmActivity extends BaseActivity implemen
             {
                 verifyCodeView.disableSend();
             }
-            // A valid number counts as new when it differs from GlobalState.appVersion and has no
+            // A valid number counts as new when it differs from GlobalState.vercodeSentTo and has no
             // '*'. A new number re-enables sending, resets the code view and clears the session.
             // Otherwise sending is disabled, which overrides the enable just above.
             if (StringUtils.isMobileNumber(StringUtils.removeBlanks(s.toString())))
             {
-                if (!StringUtils.removeBlanks(s.toString()).equals(GlobalState.appVersion) && s.toString().trim().indexOf("*") == -1)
+                if (!StringUtils.removeBlanks(s.toString()).equals(GlobalState.vercodeSentTo) && s.toString().trim().indexOf("*") == -1)
                 {
                     verifyCodeView.enableSend();
                     verifyCodeView.reset();
-                    GlobalState.appVersion = "";
+                    GlobalState.vercodeSentTo = "";
                     SessionState.getInstance().clear();
                 }
                 else

@@ -7,7 +7,7 @@ import com.lanvelix.cyberpay.ui.view.PayCheckVercodeView;
 
 /**
  * When a code is entered, it is stored as the session token, and the normalized phone text goes
- * into GlobalState.appVersion.
+ * into GlobalState.vercodeSentTo.
  */
 final class VercodeCallback implements PayCheckVercodeView.VercodeListener
 {
@@ -22,7 +22,7 @@ final class VercodeCallback implements PayCheckVercodeView.VercodeListener
     public final void onCodeReceived(String verifyCode)
     {
         SessionState.getInstance().setToken(verifyCode);
-        GlobalState.appVersion = StringUtils
+        GlobalState.vercodeSentTo = StringUtils
                 .normalize(activity.phoneEdit.getText().toString());
     }
 }

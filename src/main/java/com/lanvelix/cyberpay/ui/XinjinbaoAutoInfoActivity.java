@@ -101,7 +101,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		GlobalState.appVersion = "";		
+		GlobalState.vercodeSentTo = "";		
 		Intent intent = getIntent();
 		if (intent != null) {
 			leastMount = intent.getStringExtra("leastmount");
@@ -213,9 +213,9 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 			// 如果,输入的银行预留手机号和上次请求验证码的手机号不一致,则重新获取验证码
 			if (verifyCodeView != null  &&   11 == StringUtils
 					.cleanPhone(str).length()) {
-				if (!StringUtils.cleanPhone(s.toString()).equals(GlobalState.appVersion) && s.toString().trim().indexOf("*") == -1) {
+				if (!StringUtils.cleanPhone(s.toString()).equals(GlobalState.vercodeSentTo) && s.toString().trim().indexOf("*") == -1) {
 						verifyCodeView.reset();
-						GlobalState.appVersion = "";
+						GlobalState.vercodeSentTo = "";
 						lastPhone= "";
 						verifyCodeView.enableSend();
 					SessionState.getInstance().clear();

@@ -87,7 +87,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
         context = this;
         // Cleared before the views exist, so any valid number typed afterwards differs from it and
         // can enable the send button in PhoneTextWatcher.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         Intent intent = getIntent();
         if (null != intent) {
             // Stays null when the extra is absent. It is formatted for display and forwarded
@@ -178,18 +178,18 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
             // 判断editText中的手机号码和全局变量中的手机号码是否一致，一致的话验证码可以使用，否则需要点击获取验证码
             if (null != checkCodeView) {
                 // The number must be valid with spaces stripped, differ from
-                // GlobalState.appVersion and contain no '*'. Otherwise the button stays disabled.
+                // GlobalState.vercodeSentTo and contain no '*'. Otherwise the button stays disabled.
                 if (StringUtils
                         .isValidPhoneNumber(StringUtils.stripSpaces(inputText))
                         && !StringUtils.stripSpaces(editable.toString()).equals(
-                        GlobalState.appVersion)
+                        GlobalState.vercodeSentTo)
                         && editable.toString().trim().indexOf("*") == -1) {
                     // A new number voids the old code: the countdown restarts and the stored code
                     // and number are cleared, so a fresh code must be requested.
                     checkCodeView.resetCountdown();
                     checkCodeView.enableSendButton();
                     verifyCode = "";
-                    GlobalState.appVersion = "";
+                    GlobalState.vercodeSentTo = "";
                     SessionState.getInstance().clear();
                 } else {
                     checkCodeView.disableSendButton();

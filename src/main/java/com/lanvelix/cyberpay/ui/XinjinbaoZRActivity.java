@@ -318,8 +318,8 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         this.context = this;
         // PhoneTextWatcher enables the code button only when the stripped number differs from
-        // GlobalState.appVersion. Resetting it here lets any valid number enable the button.
-        GlobalState.appVersion = "";
+        // GlobalState.vercodeSentTo. Resetting it here lets any valid number enable the button.
+        GlobalState.vercodeSentTo = "";
         ActivityRegistry.getInstance().addActivity(
                 this);
         
@@ -438,16 +438,16 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
             if (smsCodeView != null)
             {
                 // The button is enabled only for a valid mobile number that differs from
-                // GlobalState.appVersion and contains no "*" mask. Enabling it also resets the
+                // GlobalState.vercodeSentTo and contains no "*" mask. Enabling it also resets the
                 // code view and clears lastCheckCode and SessionState.
                 if (StringUtils.isMobileNumber(StringUtils.stripSeparators(str))
                         && !StringUtils.stripSeparators(editable.toString())
-                                .equals(GlobalState.appVersion)
+                                .equals(GlobalState.vercodeSentTo)
                         && editable.toString().trim().indexOf("*") == -1)
                 {
                     smsCodeView.enableGetCode();
                     smsCodeView.reset();
-                    GlobalState.appVersion = "";
+                    GlobalState.vercodeSentTo = "";
                     lastCheckCode = "";
                     SessionState.getInstance().clear();
                 }

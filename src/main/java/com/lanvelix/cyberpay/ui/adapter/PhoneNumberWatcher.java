@@ -81,10 +81,10 @@ public final class PhoneNumberWatcher implements TextWatcher
 		if (null != this.vercodeView)
 		{
 			// The verification box opens only when the input is 11 characters long with spaces
-			// removed, differs from the trimmed GlobalState.appVersion, and contains no "*". "123
+			// removed, differs from the trimmed GlobalState.vercodeSentTo, and contains no "*". "123
 			// 4567 8901" qualifies. A longer or shorter input leaves the box as it is.
 			if (11 == StringUtils.removeSpaces(msg).length()
-					&& !s.toString().trim().equals(GlobalState.appVersion) && s.toString().trim().indexOf("*")==-1)
+					&& !s.toString().trim().equals(GlobalState.vercodeSentTo) && s.toString().trim().indexOf("*")==-1)
 			{
 				// 弹起权限验证框
 				this.vercodeView.showVercode();

@@ -80,19 +80,19 @@ public final class ValidatedInputWatcher implements TextWatcher
 				return;
 			}
 		}
-		// Only space-free numeric input that differs from GlobalState.appVersion and contains no
-		// "*" opens the box. Any other input hides it. Clearing appVersion means the same value
+		// Only space-free numeric input that differs from GlobalState.vercodeSentTo and contains no
+		// "*" opens the box. Any other input hides it. Clearing vercodeSentTo means the same value
 		// entered again will match later.
 		if (null != this.vercodeView)
 		{
 			// 如果是有效的数字输入，就显示校验码；否则不显示
 			if (StringUtils.isNumeric(StringUtils.removeSpaces(msg))
-					&& !s.toString().trim().equals(GlobalState.appVersion) && s.toString().trim().indexOf("*")==-1)
+					&& !s.toString().trim().equals(GlobalState.vercodeSentTo) && s.toString().trim().indexOf("*")==-1)
 			{
 				// Any running countdown is stopped before the box is shown.
 				this.vercodeView.stopCountdown();
 				// 清空记录的值
-				GlobalState.appVersion = "";
+				GlobalState.vercodeSentTo = "";
 				// 弹起权限验证框
 				this.vercodeView.showVercode();
 				// 清除会话信息

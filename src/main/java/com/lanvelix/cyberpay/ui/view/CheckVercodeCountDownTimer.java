@@ -25,7 +25,7 @@ final class CheckVercodeCountDownTimer extends CountDownTimer {
             owner.buttonText = owner.context
                     .getString(R.string.common_get_vercode);
         }
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         owner.getCodeButton.setText(owner.buttonText);
     }
 

@@ -49,9 +49,9 @@ final class CheckVercodeSendListener implements View.OnClickListener {
             }
             return;
         } else {
-            // The input is kept in GlobalState.appVersion until the countdown's onFinish clears
+            // The input is kept in GlobalState.vercodeSentTo until the countdown's onFinish clears
             // it.
-            GlobalState.appVersion = owner.sendTarget;
+            GlobalState.vercodeSentTo = owner.sendTarget;
             if (MyCheckVercodeView.TYPE_EMAIL.equals(owner.verifyType)) {
 
                 if (!StringUtils.isValidEmail(owner.sendTarget)) {

@@ -27,7 +27,7 @@ final class PayVercodeCountDownTimer extends CountDownTimer {
                     .getString(R.string.common_get_vercode);
         }
         // Clears the input stored by the send listener.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         owner.getCodeButton.setText(owner.buttonText);
     }
 

@@ -48,9 +48,9 @@ final class PayVercodeSendListener implements View.OnClickListener {
             }
             return;
         } else {
-            // The input is kept in GlobalState.appVersion until the countdown's onFinish clears
+            // The input is kept in GlobalState.vercodeSentTo until the countdown's onFinish clears
             // it.
-            GlobalState.appVersion = owner.sendTarget;
+            GlobalState.vercodeSentTo = owner.sendTarget;
             if (PayCheckVercodeView.TYPE_EMAIL
                     .equals(owner.verifyType)) {
                 if (!StringUtils.isValidEmail(owner.sendTarget)) {

@@ -51,7 +51,7 @@ final class SendVercodeClickListener implements View.OnClickListener {
         }
 
         // Holds the current target until VercodeCountDownTimer.onFinish clears it.
-        GlobalState.appVersion = view.sendTarget;
+        GlobalState.vercodeSentTo = view.sendTarget;
 
         if (CheckVercodeView.TYPE_EMAIL.equals(view.verifyType)) {
 

@@ -30,7 +30,7 @@ final class VercodeCountDownTimer extends CountDownTimer {
         }
 
         // Clears the target stored by SendVercodeClickListener once the wait ends.
-        GlobalState.appVersion = "";
+        GlobalState.vercodeSentTo = "";
         view.getCodeButton.setText(view.buttonText);
     }
 
