@@ -30,7 +30,7 @@ public final class GlobalState {
    * point.
    */
   public static String payMode = "3";
-  public static UserInfo transferRequest = new UserInfo();
+  public static UserInfo loginUser = new UserInfo();
   /**
    * Both start null, unlike the list fields, which start empty.
    */

@@ -27,7 +27,7 @@ public final class TransJournalQuery
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("CSTNO", RequestUtils.safeString(GlobalState.transferRequest.getCustomerNo()));
+            jsonObject.put("CSTNO", RequestUtils.safeString(GlobalState.loginUser.getCustomerNo()));
             jsonObject.put("TRANTYPE", "44");
             jsonObject.put("PAYRCVFLAG", "1");
             jsonObject.put("STT", "02");

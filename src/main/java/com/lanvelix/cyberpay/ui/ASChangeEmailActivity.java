@@ -76,7 +76,7 @@ public class ASChangeEmailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * 100 stores the trimmed input in GlobalState.transferRequest and marks the email as verified
+	 * 100 stores the trimmed input in GlobalState.loginUser and marks the email as verified
 	 * with "0". 101 shows the ResponseStatus carried in msg.obj. 900 shows the loading dialog.
 	 * Other codes are ignored. It always returns true.
 	 */
@@ -86,11 +86,11 @@ public class ASChangeEmailActivity extends BaseActivity implements View.OnClickL
 			LoadingDialog.dismiss();
 
 			//修改全局状态数据
-			GlobalState.transferRequest
+			GlobalState.loginUser
 					.setEmail(StringUtils.trim(emailInput.getText().toString()));
 			// validateInput reads "0" as verified, so submitting the same address again is then
 			// refused as unchanged.
-			GlobalState.transferRequest.setEmailValid("0");
+			GlobalState.loginUser.setEmailValid("0");
 			DialogHelper.showSuccessWithAction(context,
 					getString(R.string.notice_msg_change_success),
 					new ChangeEmailCloseClickListener(this));
@@ -157,7 +157,7 @@ public class ASChangeEmailActivity extends BaseActivity implements View.OnClickL
 		initViews();
 		// userInfo is set only after initViews, but validateInput runs on a click, which comes
 		// after onCreate finishes.
-		userInfo = GlobalState.transferRequest;
+		userInfo = GlobalState.loginUser;
 		emailInput.setText(userInfo.getEmail());
 		// On the "open" channel the prefilled address cannot be edited, so only the current email
 		// can be verified.

@@ -85,11 +85,11 @@ public class ASChangeMobileActivity extends BaseActivity implements View.OnClick
 			LoadingDialog.dismiss();
 			//修改全局状态数据
 			if (mobileInput.getText().toString().trim().indexOf("*") != -1) {
-				GlobalState.transferRequest.setMobile(userInfo.getMobile());
+				GlobalState.loginUser.setMobile(userInfo.getMobile());
 			} else {
-				GlobalState.transferRequest.setMobile(StringUtils.trim(mobileInput.getText().toString()));
+				GlobalState.loginUser.setMobile(StringUtils.trim(mobileInput.getText().toString()));
 			}
-			GlobalState.transferRequest.setMobileValid("0");
+			GlobalState.loginUser.setMobileValid("0");
 			DialogHelper.showSuccessWithAction(context,
 					getString(R.string.notice_msg_change_success),
 					new CloseWithResultClickListener(this));
@@ -159,7 +159,7 @@ public class ASChangeMobileActivity extends BaseActivity implements View.OnClick
 		// unmasked 11-character entry cancels the countdown.
 		GlobalState.vercodeSentTo = "";
 		initViews();
-		userInfo = GlobalState.transferRequest;
+		userInfo = GlobalState.loginUser;
 		// Setting the masked text fires MobileNumberWatcher, but the "*" keeps it from cancelling
 		// the countdown.
 		mobileInput.setText(StringUtils.maskMobile(userInfo.getMobile()));

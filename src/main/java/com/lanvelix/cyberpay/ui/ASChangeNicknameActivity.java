@@ -57,9 +57,9 @@ public class ASChangeNicknameActivity extends BaseActivity implements View.OnCli
 		if (msg.what == MSG_CHANGE_OK) {
 			LoadingDialog.dismiss();
 			//修改全局状态数据
-			GlobalState.transferRequest.setNickName(StringUtils.trim(nickNameInput.getText()
+			GlobalState.loginUser.setNickName(StringUtils.trim(nickNameInput.getText()
 					.toString()));
-			GlobalState.transferRequest.setNickNameState("01");
+			GlobalState.loginUser.setNickNameState("01");
 			DialogHelper.showSuccessWithAction(context,
 					getString(R.string.notice_msg_change_success),
 					new NicknameConfirmClickListener(this));
@@ -150,7 +150,7 @@ public class ASChangeNicknameActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.as_change_nickname_layout);
 		initViews();
-		userInfo = GlobalState.transferRequest;
+		userInfo = GlobalState.loginUser;
 		nickNameInput.setText(userInfo.getNickName());
 	}
 }

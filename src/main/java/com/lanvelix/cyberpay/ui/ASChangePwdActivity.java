@@ -55,7 +55,7 @@ public class ASChangePwdActivity extends BaseActivity implements View.OnClickLis
 		titleView.setText(R.string.as_change_pwd_title);
 
 		nickNameView = (TextView) findViewById(R.id.id_as_txt_nickName);
-		nickNameView.setText(GlobalState.transferRequest.getNickName());
+		nickNameView.setText(GlobalState.loginUser.getNickName());
 
 		backImage = (ImageView) findViewById(R.id.id_common_footer_img_back);
 		backImage.setVisibility(View.VISIBLE);

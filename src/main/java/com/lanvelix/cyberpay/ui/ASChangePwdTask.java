@@ -28,7 +28,7 @@ final class ASChangePwdTask implements Runnable {
             activity.handler.sendEmptyMessage(900);
             JSONObject reqJson = new JSONObject();
 
-            reqJson.put("CSTNO", GlobalState.transferRequest.getCstNo());
+            reqJson.put("CSTNO", GlobalState.loginUser.getCstNo());
             // Both passwords come from the edit fields' tags, not their visible text.
             reqJson.put("PWD", StringUtils.toSafeString(activity.oldPwdInput.getTag()));
             reqJson.put("PWDNEW", StringUtils.toSafeString(activity.newPwdInput.getTag()));

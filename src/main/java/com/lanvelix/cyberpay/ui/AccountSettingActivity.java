@@ -77,7 +77,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			LoadingDialog.dismiss();
 			// A non-empty mobile channel makes onResume show the mobile option as opened instead
 			// of offering the switch.
-			GlobalState.transferRequest.setMobileChannel("01");
+			GlobalState.loginUser.setMobileChannel("01");
 			DialogHelper.showSuccessWithAction(context, getString(R.string.as_change_mobile_open_success), 
 					new AccountSettingClickListener(this));
 		}else if(msg.what==msgMobileFail){
@@ -89,7 +89,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		}else if(msg.what==msgEmailOk){
 			LoadingDialog.dismiss();
 			// Same as for mobile: a non-empty email channel makes onResume show email as opened.
-			GlobalState.transferRequest.setEmailChannel("01");
+			GlobalState.loginUser.setEmailChannel("01");
 			DialogHelper.showSuccessWithAction(context, getString(R.string.as_change_email_open_success), 
 					new AccountSettingClickListener2(this));
 		}else if(msg.what==msgEmailFail){
@@ -208,9 +208,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_setting_layout);
-		// onResume reads transferRequest again, so this first read only covers the time before the
+		// onResume reads loginUser again, so this first read only covers the time before the
 		// first resume.
-		userInfo = GlobalState.transferRequest;
+		userInfo = GlobalState.loginUser;
 		initViews();
 	}
 	
@@ -273,7 +273,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// Re-read on every resume so that channel changes made by handleMessage or other screens
 		// are shown.
-		userInfo = GlobalState.transferRequest;
+		userInfo = GlobalState.loginUser;
 		/*
 		 * TrdSysid不为空时隐藏开通选项和修改密码
 		 * */

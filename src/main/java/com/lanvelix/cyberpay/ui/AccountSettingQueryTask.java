@@ -27,7 +27,7 @@ final class AccountSettingQueryTask implements Runnable {
         	// 900 is posted before the request, so the handler gets it even when the query fails.
         	activity.handler.sendEmptyMessage(900);
             JSONObject request = new JSONObject();
-            request.put("QRYVALUE", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+            request.put("QRYVALUE", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
             request.put("QRYTYPE", StringUtils.nullToEmpty("13"));
             request.put("CHANNEL", StringUtils.nullToEmpty("01"));
             LogUtils.logMessage("获取用户信息接口请求:" + request);

@@ -25,10 +25,10 @@ final class AddCommonCardsTask implements Runnable {
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
 			jsonObj.put("PAYCHANNEL", "08");
-			jsonObj.put("TRDCSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getThirdCustomerNo()));
-			jsonObj.put("TRDCHANNEL", StringUtils.formatChannel(GlobalState.transferRequest.getThirdChannel()));
+			jsonObj.put("TRDCSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getThirdCustomerNo()));
+			jsonObj.put("TRDCHANNEL", StringUtils.formatChannel(GlobalState.loginUser.getThirdChannel()));
 
 			JSONArray jsonArray = new JSONArray();
 

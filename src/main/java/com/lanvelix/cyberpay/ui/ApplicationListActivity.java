@@ -211,7 +211,7 @@ public class ApplicationListActivity extends BaseActivity {
                 req.put("CITYNAME" , "");
             }
             //客户编号
-            req.put("CSTNO",(GlobalState.transferRequest.getCstNo() == null ? "" : GlobalState.transferRequest.getCstNo()));
+            req.put("CSTNO",(GlobalState.loginUser.getCstNo() == null ? "" : GlobalState.loginUser.getCstNo()));
             // STT is "0|2" when ServerRequests.isStatusReady() is true, else "0".
             if(ServerRequests.isStatusReady()){
                 req.put("STT", "0|2");

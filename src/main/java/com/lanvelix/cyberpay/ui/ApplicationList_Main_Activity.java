@@ -202,7 +202,7 @@ public class ApplicationList_Main_Activity extends BaseActivity {
                 req.put("CITYNAME" , "");
             }
             //客户编号
-            req.put("CSTNO",(GlobalState.transferRequest.getCstNo() == null ? "" : GlobalState.transferRequest.getCstNo()));
+            req.put("CSTNO",(GlobalState.loginUser.getCstNo() == null ? "" : GlobalState.loginUser.getCstNo()));
             // STT is "0|2" when ServerRequests.isStatusReady() is true, otherwise "0".
             if(ServerRequests.isStatusReady()){
                 req.put("STT", "0|2");

@@ -23,7 +23,7 @@ final class AssetRollOutBalanceTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.loginUser.getCustomerNo()));
             JSONObject jaResJo = ServerRequests.requestAfterLogin(jsonObject, "PECPEBAL");
             LogUtils.logTagged("查询电子账户余额信息响应:", jaResJo.toString());
             responseStatus = ServerRequests.parseSuccessResponse(jaResJo);

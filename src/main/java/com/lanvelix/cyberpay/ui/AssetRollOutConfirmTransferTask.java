@@ -26,7 +26,7 @@ final class AssetRollOutConfirmTransferTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.loginUser.getCustomerNo()));
             // Going through BigDecimal makes a non-numeric rollOutLimit throw before any request
             // is sent. "100.50" is sent as "100.50".
             jsonObject.put("TRANAMT", new BigDecimal(this.activity.rollOutLimit).toString());

@@ -25,7 +25,7 @@ final class AssetRollOutQueryAccountTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonObject.put("CSTNO", StringUtils.formatCstNo(GlobalState.loginUser.getCustomerNo()));
             jsonObject.put("SUPPTCOLFLAG", "1");
             jsonObject.put("CARDTYPE", "01");
             jsonObject.put("PAYCHANNEL", "08");

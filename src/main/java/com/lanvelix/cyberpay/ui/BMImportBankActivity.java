@@ -134,10 +134,10 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
         TextView importBankTitle = (TextView) findViewById(R.id.id_importbank_title);
         // Only these two channel codes change the subtitle; any other code keeps the layout's
         // text.
-        if ("9999".equals(GlobalState.transferRequest.getChannelCode())) {
+        if ("9999".equals(GlobalState.loginUser.getChannelCode())) {
             importBankTitle.setText(R.string.bankmanager_import_personalbank_title);
         }
-        else if ("9998".equals(GlobalState.transferRequest.getChannelCode())) {
+        else if ("9998".equals(GlobalState.loginUser.getChannelCode())) {
             importBankTitle.setText(R.string.bankmanager_import_mobilebank_title);
         }
         backButton = (ImageView) findViewById(R.id.id_common_footer_img_back);

@@ -29,7 +29,7 @@ final class BalanceQueryTask implements Runnable{
 		ResponseStatus rs = new ResponseStatus();
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("CSTNO", StringUtils.encodeValue(GlobalState.transferRequest.getCustomerNo()));
+			jo.put("CSTNO", StringUtils.encodeValue(GlobalState.loginUser.getCustomerNo()));
 			JSONObject jresp = ServerRequests.requestAfterLogin(jo, "PECPEBAL");
 			rs = ServerRequests.parseSuccessResponse(jresp);
 			if (rs.isSuccess()) {

@@ -24,7 +24,7 @@ final class BalanceQueryTask2 implements Runnable {
         ResponseStatus status = new ResponseStatus();
         try {
             JSONObject requestMap = new JSONObject();
-            requestMap.put("CSTNO", StringUtils.encodeValue(GlobalState.transferRequest.getCstNo()));
+            requestMap.put("CSTNO", StringUtils.encodeValue(GlobalState.loginUser.getCstNo()));
             JSONObject response = ServerRequests.requestAfterLogin(requestMap, "PECPEBAL");
             status = ServerRequests.parseSuccessResponse(response);
             if (status.isSuccess()) {

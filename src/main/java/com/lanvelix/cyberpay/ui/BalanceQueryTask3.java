@@ -31,7 +31,7 @@ final class BalanceQueryTask3
         try
         {
             JSONObject headers = new JSONObject();
-            headers.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCustomerNo()));
+            headers.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCustomerNo()));
             LogUtils.logTagged("查询电子账户余额信息请求头:", headers.toString());
             JSONObject response = ServerRequests.requestAfterLogin(headers, "PECPEBAL");
             LogUtils.logTagged("查询电子账户余额信息响应:", response.toString());

@@ -137,9 +137,9 @@ public class BandBankCardActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.dismiss();
 
                 // 传过去的参数
-                GlobalState.transferRequest.setBindFlag("1");
+                GlobalState.loginUser.setBindFlag("1");
                 // 绑定结果查询1
-                GlobalState.transferRequest.setBindQueryFlag("1");
+                GlobalState.loginUser.setBindQueryFlag("1");
 
                 Intent intent = new Intent();
                 if ("03".equals(fromTag)) {

@@ -93,7 +93,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	        importButton.setText(R.string.bankmanager_import_bank);
 	         // Hidden only when the flag is exactly the empty string; any other value, null
 	         // included, shows the button.
-	         if("".equals(GlobalState.transferRequest.getImportBankFlag())) {
+	         if("".equals(GlobalState.loginUser.getImportBankFlag())) {
 	        	 importButton.setVisibility(View.GONE);
 	         }else{
 	        	 importButton.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		     bankAdapter.setSettingListener(new CardAnimationEndListener(this));
 		     itemLayout = (LinearLayout) findViewById(R.id.id_item_layout);
 		     // Shown only for flag "1"; otherwise the layout's own visibility stands.
-		     if("1".equals(GlobalState.transferRequest.getEAccountFlag())){
+		     if("1".equals(GlobalState.loginUser.getEAccountFlag())){
 		    	 itemLayout.setVisibility(View.VISIBLE);
 		     }
              bindingText = (TextView) findViewById(R.id.binding_account_text);
@@ -123,7 +123,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
              eaccountCoverImage = (ImageView)findViewById(R.id.eaccount_cover_img);
              // The cover shows once. The pref defaults to "yes" and is set to "no" on first
              // display, so later visits leave it INVISIBLE.
-             if("yes".equals(PreferenceUtils.getPref("eaccountcover", "yes"))&&"1".equals(GlobalState.transferRequest.getEAccountFlag())){
+             if("yes".equals(PreferenceUtils.getPref("eaccountcover", "yes"))&&"1".equals(GlobalState.loginUser.getEAccountFlag())){
             	 //显示第一次进入遮罩
             	 eaccountCoverImage.setVisibility(View.VISIBLE);
             	 //标记遮罩已显示
@@ -255,7 +255,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
             // The listener set in initViews is replaced here. Bound ("1") uses
             // CardActionClickListener, any other status uses BindCardClickListener, so onClick
             // never gets bindingLayout taps.
-            if("1".equals(GlobalState.transferRequest.getBindCardStatus())){
+            if("1".equals(GlobalState.loginUser.getBindCardStatus())){
 			//绑定银行卡标识，1为已绑定
             	bindingImage.setImageResource(R.drawable.binding);
             	bindingText.setText("已绑定");
@@ -268,13 +268,13 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
             	bindingLayout.setOnClickListener(new BindCardClickListener(this));
 			}
 		//用户验证状态：1-已验证，2-已冻结，其他-未验证
-			if("1".equals(GlobalState.transferRequest.getCardApprovalStatus())){
+			if("1".equals(GlobalState.loginUser.getCardApprovalStatus())){
             	checkImage.setImageResource(R.drawable.checked);
             	checkText.setText("已验证");
             	checkText.setTextColor(getResources().getColor(R.color.txt_amount_green));
             	bindingLayout.setVisibility(View.VISIBLE);
                
-			}else if("2".equals(GlobalState.transferRequest.getCardApprovalStatus())){
+			}else if("2".equals(GlobalState.loginUser.getCardApprovalStatus())){
             	checkImage.setImageResource(R.drawable.freeze);
             	checkText.setText("已冻结");
             	checkText.setTextColor(getResources().getColor(R.color.text_deep_gray_color));

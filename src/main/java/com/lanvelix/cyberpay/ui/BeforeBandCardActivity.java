@@ -105,9 +105,9 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                         // When certificate data is already bound, the stored values are forwarded,
                         // because initViews hid the name and ID fields. Otherwise the typed values
                         // are sent, with spaces stripped from the ID number only.
-                        if (GlobalState.transferRequest.isCertificateBound()) {
-                            bundle.putString("cerNo", GlobalState.transferRequest.getCerNo());
-                            bundle.putString("cerName", GlobalState.transferRequest.getCerName());
+                        if (GlobalState.loginUser.isCertificateBound()) {
+                            bundle.putString("cerNo", GlobalState.loginUser.getCerNo());
+                            bundle.putString("cerName", GlobalState.loginUser.getCerName());
                         } else {
                             bundle.putString("cerNo", StringUtils.stripSpaces(certificateEdit
                                     .getText().toString()));
@@ -178,7 +178,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 DialogHelper.makeNotCancelable();
             } else if (msg.what == 501) {
                 LoadingDialog.dismiss();
-                GlobalState.transferRequest.setCardType("1");
+                GlobalState.loginUser.setCardType("1");
                 Intent intent = new Intent();
                 // 标记如果是从充值模块来的话，跳转到充值模块。
                 if ("03".equals(fromTag)) { // 充值
@@ -187,7 +187,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                     AppActivityCollector.getInstance().finishAll();
                     return true;
                 } else {
-                    if ("1".equals(GlobalState.transferRequest.getCardLevel())) {
+                    if ("1".equals(GlobalState.loginUser.getCardLevel())) {
                         intent.setClass(context, BandLanveLixCardSuccessActivity.class);
                     } else {
                         intent.setClass(context, BandOtherBankCardSuccessActivity.class);
@@ -287,7 +287,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                     DialogHelper.showAlert(context, "您输入的银行卡号格式不正确，请重新输入");
                     isNext = false;
                 } else {
-                    if (!GlobalState.transferRequest.isCertificateBound()) {
+                    if (!GlobalState.loginUser.isCertificateBound()) {
                         cerNo = certificateEdit.getText().toString();
                         cerName = nameEdit.getText().toString();
                         if (StringUtils.isEmpty(cerName)) {
@@ -307,8 +307,8 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     } else {
-                        cerNo = GlobalState.transferRequest.getCerNo();
-                        cerName = GlobalState.transferRequest.getCerName();
+                        cerNo = GlobalState.loginUser.getCerNo();
+                        cerName = GlobalState.loginUser.getCerName();
                     }
                     if (!agreed) {
                         DialogHelper.showAlert(context, "您须确认并同意《中信银行个人电子账户资金代扣须知》才能继续操作");
@@ -399,10 +399,10 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
         // Both the stored ID number and the stored name must be non-empty. After
         // markCertificateBound, the next-step click and the 301 branch use the stored values
         // instead of the hidden fields.
-        if (!StringUtils.isEmpty(GlobalState.transferRequest.getCerNo())
-                && !StringUtils.isEmpty(GlobalState.transferRequest.getCerName())) {
+        if (!StringUtils.isEmpty(GlobalState.loginUser.getCerNo())
+                && !StringUtils.isEmpty(GlobalState.loginUser.getCerName())) {
             // 已有证件信息时隐藏姓名和证件输入
-            GlobalState.transferRequest.markCertificateBound();
+            GlobalState.loginUser.markCertificateBound();
             nameLayout.setVisibility(View.GONE);
             certificateLayout.setVisibility(View.GONE);
         }

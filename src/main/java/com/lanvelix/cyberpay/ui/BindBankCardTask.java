@@ -18,7 +18,7 @@ final class BindBankCardTask implements Runnable {
 	public final void run() {
 		try {
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+			request.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 			request.put("CHANNEL", "08");
 			request.put("BANKNO", this.activity.cardInfo.getBankNo());
 			request.put("BANKNAME", this.activity.cardInfo.getBankName());

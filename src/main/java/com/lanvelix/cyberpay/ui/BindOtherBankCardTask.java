@@ -26,7 +26,7 @@ final class BindOtherBankCardTask implements Runnable {
 	public final void run() {
 		try {
 			JSONObject bankCardJson = new JSONObject();
-			bankCardJson.put("CSTNO", GlobalState.transferRequest.getCstNo());
+			bankCardJson.put("CSTNO", GlobalState.loginUser.getCstNo());
 			bankCardJson.put("CHANNEL", "08");
 			bankCardJson.put("MOBILE", activity.authPhone);
 			bankCardJson.put("RESPCODE", activity.authCode);

@@ -104,7 +104,7 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
         if (("LoginLanveLixActivity".equals(category)
                 || "LoginMobileBankActivity".equals(category) || "LoginPersonalBankActivity"
                     .equals(category))
-                && "0".equals(GlobalState.transferRequest.getMobileValid())) {
+                && "0".equals(GlobalState.loginUser.getMobileValid())) {
             CompletionLauncher.start(handler);
         } else {
             webView.goBack();
@@ -123,10 +123,10 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
             if (("LoginLanveLixActivity".equals(category)
                     || "LoginMobileBankActivity".equals(category) || "LoginPersonalBankActivity"
                         .equals(category))
-                    && "0".equals(GlobalState.transferRequest.getMobileValid())) {
+                    && "0".equals(GlobalState.loginUser.getMobileValid())) {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("CSTNO", GlobalState.transferRequest.getUserId());
+                    json.put("CSTNO", GlobalState.loginUser.getUserId());
                     json.put("SIGNSTATE", "0");
                     json.put("CHANNEL", "01");
                     LoadingDialog.showLoading(this);
@@ -184,7 +184,7 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
             // Ends the session: closes queued screens, replaces the user info with a fresh object,
             // and returns to login with CLEAR_TOP.
             StringUtils.finishActivities(GlobalState.messageQueue);
-            GlobalState.transferRequest = new UserInfo();
+            GlobalState.loginUser = new UserInfo();
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

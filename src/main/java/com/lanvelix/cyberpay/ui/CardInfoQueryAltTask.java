@@ -32,7 +32,7 @@ final class CardInfoQueryAltTask implements Runnable{
             activity.showWaitingMsg();
 
             JSONObject payRequest = new JSONObject();
-            payRequest.put("CSTNO", StringUtils.normalize(GlobalState.transferRequest.getCustomerNo()));
+            payRequest.put("CSTNO", StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
             // A masked number containing '*' goes encrypted under ACCNO-encrypt. A plain number
             // goes under ACCNO with spaces stripped, e.g. "6222 0000" becomes "62220000".
             if (accountNo.indexOf("*") != -1) {
@@ -77,7 +77,7 @@ final class CardInfoQueryAltTask implements Runnable{
                 // Mode 3 stores this card in targetCard and leaves currentCard as the empty
                 // PayOrder. Other modes replace currentCard with it.
                 PayOrder thisOrder = new PayOrder();
-                thisOrder.setCustomerNo(StringUtils.normalize(GlobalState.transferRequest.getCustomerNo()));
+                thisOrder.setCustomerNo(StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
                 thisOrder.setAccountNo(StringUtils.getJsonString(payResponse, "ACCNO"));
                 thisOrder.setDisplayAccountNo(accountNo);
                 thisOrder.setCardType(StringUtils.getJsonString(payResponse, "CARDTYPE"));

@@ -29,7 +29,7 @@ final class CardInfoQueryTask implements Runnable {
 			JSONObject reqData = new JSONObject();
 			reqData.put(
 					"CSTNO",
-					StringUtils.encodeValue(GlobalState.transferRequest
+					StringUtils.encodeValue(GlobalState.loginUser
 							.getCustomerNo()));
 			// 带*号的卡号上送加密账号
 			if (accountNo.indexOf("*") != -1) {
@@ -58,7 +58,7 @@ final class CardInfoQueryTask implements Runnable {
 				// entered, masked or spaced, while orderNo takes ACCNO from the server.
 				activity.cardInfo
 						.setMerchantId(StringUtils
-								.encodeValue(GlobalState.transferRequest
+								.encodeValue(GlobalState.loginUser
 										.getCustomerNo()));
 				activity.cardInfo.setOrderNo(StringUtils.getJsonString(rspData,
 						"ACCNO"));

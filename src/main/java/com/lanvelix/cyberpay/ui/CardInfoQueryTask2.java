@@ -34,7 +34,7 @@ final class CardInfoQueryTask2 implements Runnable{
         	activity.showWaitingMsg();
         	
             JSONObject payRequest = new JSONObject();
-            payRequest.put("CSTNO", StringUtils.normalize(GlobalState.transferRequest.getCustomerNo()));
+            payRequest.put("CSTNO", StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
             // A number containing '*' is the masked display form and is sent encrypted under
             // ACCNO-encrypt. Any other number is sent with its spaces removed, e.g. "6222 0000
             // 1111" becomes "622200001111".
@@ -86,7 +86,7 @@ final class CardInfoQueryTask2 implements Runnable{
                 // display number keeps the text as entered, while the account number is the
                 // server's ACCNO.
                 PayOrder thisOrder = new PayOrder();
-                thisOrder.setCustomerNo(StringUtils.normalize(GlobalState.transferRequest.getCustomerNo()));
+                thisOrder.setCustomerNo(StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
                 thisOrder.setAccountNo(StringUtils.getJsonString(payResponse, "ACCNO"));
                 //用于显示的账号
                 thisOrder.setDisplayAccountNo(accountNo);

@@ -29,7 +29,7 @@ final class CardInfoQueryTask3 implements Runnable {
             // sending the request throws.
             this.activity.pendingBank = new ResponseStatus();
             JSONObject request = new JSONObject();
-            request.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            request.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             // A masked card number is sent in encrypted form instead
             if (this.cardNo.indexOf("*") != -1) {
                 request.put("ACCNO-encrypt", StringUtils.encryptAccount(this.activity.cardNo));
@@ -49,7 +49,7 @@ final class CardInfoQueryTask3 implements Runnable {
             if (this.activity.pendingBank.isSuccess()) {
                 // bankInfo is replaced only on success; after a failure the previous value stays.
                 this.activity.bankInfo = new PayOrder();
-                this.activity.bankInfo.setMerchantId(StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+                this.activity.bankInfo.setMerchantId(StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
                 this.activity.bankInfo.setOrderNo(StringUtils.optString(response, "ACCNO"));
                 this.activity.bankInfo.setOrderDesc(StringUtils.optString(response, "BANKNAME"));
                 this.activity.bankInfo.setExpireTime(StringUtils.optString(response, "BANKTYPE"));

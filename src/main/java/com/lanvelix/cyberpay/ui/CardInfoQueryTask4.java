@@ -23,7 +23,7 @@ final class CardInfoQueryTask4 implements Runnable {
         ResponseStatus responsestatus = new ResponseStatus();
         try {
             JSONObject jsonobject1 = new JSONObject();
-            jsonobject1.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonobject1.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             // numbers containing '*' go under the encrypted key
             if(activity.bankNo.indexOf("*") != -1){
             	jsonobject1.put("ACCNO-encrypt", StringUtils.encryptAccountNo(activity.bankNo));
@@ -47,7 +47,7 @@ final class CardInfoQueryTask4 implements Runnable {
         		// data under unrelated names, e.g. orderNo holds ACCNO and amount holds
         		// DAYTRANAMT.
         		activity.cardInfo = new PayOrder();
-        		activity.cardInfo.setMerchantId(StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+        		activity.cardInfo.setMerchantId(StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
 
         		activity.cardInfo.setOrderNo(StringUtils.getJsonValue(jsonobject, "ACCNO"));
         		// Keeps the number as the user entered it, spaces or masking included, unlike

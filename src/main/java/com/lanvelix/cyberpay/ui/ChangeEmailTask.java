@@ -27,7 +27,7 @@ final class ChangeEmailTask implements Runnable {
 			activity.handler.sendEmptyMessage(900);
 			JSONObject loRequest = new JSONObject();
 			loRequest.put("CSTNO", StringUtils
-					.encodeValue(GlobalState.transferRequest
+					.encodeValue(GlobalState.loginUser
 							.getCustomerNo()));
 			// The email is read from the edit field when the task runs, not when it is created,
 			// and every value is passed through encodeValue.

@@ -29,7 +29,7 @@ final class ChangeMobileRunnable implements Runnable {
             this.activity.handler.sendEmptyMessage(900);
 
             JSONObject requestBody = new JSONObject();
-            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
+            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
             // A masked number means the user kept the stored mobile
             if(this.activity.mobileInput.getText().toString().trim().indexOf("*") != -1) {
                 // The stored mobile is sent as it is, while a typed number goes through

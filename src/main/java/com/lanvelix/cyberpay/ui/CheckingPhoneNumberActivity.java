@@ -79,14 +79,14 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		citicCardLayout = (RelativeLayout) findViewById(R.id.rl_citic_card);
 		// The agreement row appears only when the sign state is not "0". onClick checks the tick
 		// under the same condition.
-		if ("0".equals(GlobalState.transferRequest.getSignState())) {
+		if ("0".equals(GlobalState.loginUser.getSignState())) {
 			agreeLayout.setVisibility(View.GONE);
 		} else {
 			agreeLayout.setVisibility(View.VISIBLE);
 		}
 		// The phone-login opt-in row appears only when no login mobile is set. OPENLOGIN can be
 		// "0" only in that case.
-		if ("".equals(GlobalState.transferRequest.getLoginMobile())) {
+		if ("".equals(GlobalState.loginUser.getLoginMobile())) {
 			citicCardLayout.setVisibility(View.VISIBLE);
 		} else {
 			citicCardLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		phoneNumber = getIntent().getStringExtra("phoneNumber");
 		// The unmasked number from the intent is kept in userInfo and in phoneNumber. The field
 		// only shows the masked form.
-		GlobalState.transferRequest.setMobile(phoneNumber);
+		GlobalState.loginUser.setMobile(phoneNumber);
 		LogUtils.logMessage("  内容为：        " + phoneNumber);
 		phoneEditText.setText(StringUtils.maskMobile(phoneNumber));
 	}
@@ -150,9 +150,9 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		// 300/301 are the bind result and 200/201 the logout result. Both failure codes carry a
 		// ResponseStatus in msg.obj.
 		case 300:
-			GlobalState.transferRequest.setMobile(phoneNumber);
+			GlobalState.loginUser.setMobile(phoneNumber);
 			// Users without a login mobile also get a tip about enabling phone login.
-			if (TextUtils.isEmpty(GlobalState.transferRequest.getLoginMobile())) {
+			if (TextUtils.isEmpty(GlobalState.loginUser.getLoginMobile())) {
 				DialogHelper
 						.showAlertWithAction(
 								this,
@@ -170,7 +170,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		case 200:
 			// After logout the user info is reset and every registered activity is finished before
 			// login is shown.
-			GlobalState.transferRequest = new UserInfo();
+			GlobalState.loginUser = new UserInfo();
 			StringUtils.finishActivities(GlobalState.messageQueue);
 			Intent intent = new Intent(CheckingPhoneNumberActivity.this,
 					LoginActivity.class);
@@ -231,7 +231,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			}
 			// The agreement tick is required only when the agreement row is visible, i.e. the sign
 			// state is not "0".
-			if(!"0".equals(GlobalState.transferRequest.getSignState())&&!agreeUserAgreement){
+			if(!"0".equals(GlobalState.loginUser.getSignState())&&!agreeUserAgreement){
 				DialogHelper.showWarning(this,
 						getString(R.string.please_agree_user_agreement));
 				return;
@@ -245,16 +245,16 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 				// Without a customer number, CSTNO is the encoded mobile with its first character
 				// dropped.
 				if (StringUtils.isEmpty(
-						GlobalState.transferRequest.getCustomerNo())) {
+						GlobalState.loginUser.getCustomerNo())) {
 					object.put("CSTNO", StringUtils.encodeMobile(phoneNumber)
 							.substring(1));
 				} else {
-					object.put("CSTNO", GlobalState.transferRequest
+					object.put("CSTNO", GlobalState.loginUser
 							.getCustomerNo());
 				}
 				// OPENLOGIN is "0" only when there is no login mobile and the opt-in box is
 				// ticked. Every other case sends "1".
-				if("".equals(GlobalState.transferRequest.getLoginMobile())){
+				if("".equals(GlobalState.loginUser.getLoginMobile())){
 					if(agreeCitic){
 						object.put("OPENLOGIN", "0");
 					}else{
@@ -270,12 +270,12 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			}
 			// The sign request is queued right after the bind request. It does not wait for the
 			// bind result.
-			if(!"0".equals(GlobalState.transferRequest.getSignState())){
+			if(!"0".equals(GlobalState.loginUser.getSignState())){
 				// 签约请求
 				JSONObject params = new JSONObject();
 				try {
 					params.put("CSTNO",
-							GlobalState.transferRequest
+							GlobalState.loginUser
 									.getCustomerNo());
 					params.put("SIGNSTATE", "0");
 					params.put("CHANNEL", "01");
@@ -310,7 +310,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			JSONObject json = new JSONObject();
 			JSONObject data = new JSONObject();
 			try {
-				data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+				data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 				json.put("data", data);
 				intentAgree.putExtra("agreement", true);
 				intentAgree.putExtra("Category", "CheckingPhoneNumberActivity");

@@ -21,7 +21,7 @@ final class CloseSmallPayTask implements Runnable {
 		ResponseStatus status = new ResponseStatus();
 		try {
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
 			request.put("ACCNO-encrypt", StringUtils.encryptAccNo(StringUtils.nullToEmpty(this.activity.bankInfo.getAccNo())));
 
 			request.put("PAYCHANNEL", "08");

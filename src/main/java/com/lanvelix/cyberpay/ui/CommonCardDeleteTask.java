@@ -29,7 +29,7 @@ final class CommonCardDeleteTask implements Runnable {
 		try {
 			JSONObject loRequest = new JSONObject();
 			loRequest.put("CSTNO",
-					StringUtils.encodeValue(GlobalState.transferRequest
+					StringUtils.encodeValue(GlobalState.loginUser
 							.getCustomerNo()));
 			// The account value is sent as given, without encodeValue, so callers must pass the
 			// encrypted form.

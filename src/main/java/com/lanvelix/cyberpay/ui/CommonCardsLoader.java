@@ -31,7 +31,7 @@ final class CommonCardsLoader implements Runnable {
 		try {
 			JSONObject hisRequest = new JSONObject();
 			hisRequest.put("CSTNO",
-					StringUtils.encodeValue(GlobalState.transferRequest
+					StringUtils.encodeValue(GlobalState.loginUser
 							.getCustomerNo()));
 			// The delete and card info requests send the same channel value "08".
 			hisRequest.put("PAYCHANNEL", "08");

@@ -118,7 +118,7 @@ public class EAccountManageActivity extends BaseActivity implements
             JSONObject jsObject = new JSONObject();
             JSONObject data = new JSONObject();
             try {
-                data.put("CSTNO", GlobalState.transferRequest.getCstNo());
+                data.put("CSTNO", GlobalState.loginUser.getCstNo());
                 jsObject.put("data", data);
                 intentEtrans.putExtra("url",
                         "eTransDetail.html");
@@ -135,15 +135,15 @@ public class EAccountManageActivity extends BaseActivity implements
         case R.id.id_eaccount_layout_outfund:
         	
             // 未绑卡，转绑卡
-            if ("0".equals(GlobalState.transferRequest.getAccountType())) {
+            if ("0".equals(GlobalState.loginUser.getAccountType())) {
             	intent.putExtra("fromTag", "04");
             	intent.setClass(EAccountManageActivity.this, BeforeBandCardActivity.class);
             	startActivity(intent);
-            } else if("1".equals(GlobalState.transferRequest.getAccountType())) {
+            } else if("1".equals(GlobalState.loginUser.getAccountType())) {
             	
             	// Identity status "0" sends the user to identity verification first. Returning
             	// here has the same effect as break, since nothing follows the switch.
-            	if("0".equals(GlobalState.transferRequest.getIdentityStatus())) {
+            	if("0".equals(GlobalState.loginUser.getIdentityStatus())) {
             		Intent intentRollOut = new Intent();
                     intentRollOut.setClass(EAccountManageActivity.this, Safe_IdentityVerificationActivity.class);
                     intentRollOut.putExtra("source", "outmoney");
@@ -158,11 +158,11 @@ public class EAccountManageActivity extends BaseActivity implements
         case R.id.id_eaccount_layout_infund:
         	
             // 未绑卡，转绑卡
-            if ("0".equals(GlobalState.transferRequest.getAccountType())) {
+            if ("0".equals(GlobalState.loginUser.getAccountType())) {
 				intent.putExtra("fromTag", "03");
 				intent.setClass(EAccountManageActivity.this, BeforeBandCardActivity.class);
 				startActivity(intent);
-        	} else if("1".equals(GlobalState.transferRequest.getAccountType())) {
+        	} else if("1".equals(GlobalState.loginUser.getAccountType())) {
         		Intent intentPrepaid = new Intent();
                 intentPrepaid.setClass(EAccountManageActivity.this, PrepaidActivity.class);
                 startActivity(intentPrepaid);

@@ -28,7 +28,7 @@ final class EmailLoginTask implements Runnable {
             JSONObject request = new JSONObject();
             // The customer number comes from the logged-in user and is passed through toRequestValue
             // before sending.
-            request.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
+            request.put("CSTNO", StringUtils.toRequestValue(GlobalState.loginUser.getCustomerNo()));
             LogUtils.logMessage("开启邮箱登录接口请求:" + request);
             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPOPEM");
             LogUtils.logMessage("开启邮箱登录接口响应:" + response);

@@ -33,7 +33,7 @@ class EnablePhoneLoginTask implements Runnable {
 			// 设置请求参数
 			JSONObject requestParams = new JSONObject();
 			// 请求参数
-			requestParams.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCstNo()));
+			requestParams.put("CSTNO", StringUtils.encodeCstNo(GlobalState.loginUser.getCstNo()));
 			
 			LogUtils.logMessage("开启手机号登录接口请求:" + requestParams);
 

@@ -98,15 +98,15 @@ public class InputNameActivity extends BaseActivity{
            
             // Routing order: a bound phone first, then the bank phone, then the page to add a
             // phone.
-            if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+            if ("UU02028".equals(GlobalState.loginUser.getRespCode())) {
                 startActivity(new Intent(this, SafeCheckingActivity.class));
-            } else if(!TextUtils.isEmpty(GlobalState.transferRequest.getBoundPhone())){
+            } else if(!TextUtils.isEmpty(GlobalState.loginUser.getBoundPhone())){
                 // Register status "0" leads to the agreement step. Protocol status "0" uses
                 // checkAgreement, otherwise the register web page opens.
-                if("0".equals(GlobalState.transferRequest.getRegisterStatus())){
+                if("0".equals(GlobalState.loginUser.getRegisterStatus())){
                    
                     // 未确认协议
-                    if("0".equals(GlobalState.transferRequest.getProtocolStatus())){
+                    if("0".equals(GlobalState.loginUser.getProtocolStatus())){
                         
                         StringUtils.checkAgreement(InputNameActivity.this);
                         
@@ -115,7 +115,7 @@ public class InputNameActivity extends BaseActivity{
                         JSONObject jsObject = new JSONObject();
                         JSONObject data = new JSONObject();
                         try {
-                            data.put("CSTNO", GlobalState.transferRequest.getCstNo());
+                            data.put("CSTNO", GlobalState.loginUser.getCstNo());
                             jsObject.put("data", data);
                             intent.putExtra("agreement", true);
                             intent.putExtra("Category", "LoginMobileBankActivity");
@@ -130,14 +130,14 @@ public class InputNameActivity extends BaseActivity{
                     
                     
                 }else{
-                    String phoneNumber = GlobalState.transferRequest.getBoundPhone();
+                    String phoneNumber = GlobalState.loginUser.getBoundPhone();
                     Intent intent = new Intent(InputNameActivity.this, CheckingPhoneNumberActivity.class);
                     intent.putExtra("phoneNumber", phoneNumber);
                     startActivity(intent);
                 }
                 
-            }else if(!TextUtils.isEmpty(GlobalState.transferRequest.getBankPhone())){
-                String phoneNumber = GlobalState.transferRequest.getBankPhone();
+            }else if(!TextUtils.isEmpty(GlobalState.loginUser.getBankPhone())){
+                String phoneNumber = GlobalState.loginUser.getBankPhone();
                 Intent intent = new Intent(InputNameActivity.this, CheckingPhoneNumberActivity.class);
                 intent.putExtra("phoneNumber", phoneNumber);
                 startActivity(intent);

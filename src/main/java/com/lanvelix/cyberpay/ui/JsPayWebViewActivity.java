@@ -110,7 +110,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
                             JSONObject request = new JSONObject();
                             request.put("MERID", GlobalState.bankCode);
                             request.put("REQTIME",GlobalState.bankName);
-                            request.put("CSTNO", GlobalState.transferRequest.getCstNo());
+                            request.put("CSTNO", GlobalState.loginUser.getCstNo());
                             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPCINF");
                             LogUtils.logMessage( "--请求报文 --requestData--- -      "
                                     + request + "\r\n\r\n");

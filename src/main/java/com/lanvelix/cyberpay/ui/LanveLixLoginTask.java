@@ -36,34 +36,34 @@ final class LanveLixLoginTask implements Runnable {
             if (parseSuccessResponse.isSuccess()) {
                 // The user id, password and login type come from the activity, not the response.
                 // The mobile number is blanked on this path.
-                GlobalState.transferRequest.setUserId(base.username);
-                GlobalState.transferRequest.setUserPassword(base.password);
-                GlobalState.transferRequest.setMobileNumber("");
-                GlobalState.transferRequest.setLoginType(base.loginType);
-                GlobalState.transferRequest.setRetMsg(StringUtils.getJsonString(postAction, "RETMSG"));
-                GlobalState.transferRequest.setCustomerNo(StringUtils.getJsonString(postAction, "CSTNO"));
-                GlobalState.transferRequest.setTradeUserId(StringUtils.getJsonString(postAction, "TRDUSERID"));
-                GlobalState.transferRequest.setMobile(StringUtils.getJsonString(postAction, "MOBILE"));
-                GlobalState.transferRequest.setTradeMobile(StringUtils.getJsonString(postAction, "TRDMOBILE"));
-                GlobalState.transferRequest.setEmail(StringUtils.getJsonString(postAction, "EMAIL"));
-                GlobalState.transferRequest.setNickname(StringUtils.getJsonString(postAction, "NICKNAME"));
-                GlobalState.transferRequest.setTgc(StringUtils.getJsonString(postAction, "TGC"));
-                GlobalState.transferRequest.setPasswordStrength(StringUtils.getJsonString(postAction, "PWDINTENSITY"));
-                GlobalState.transferRequest.setFirstLogin(StringUtils.getJsonString(postAction, "FIRSTLOGIN"));
-                GlobalState.transferRequest.setEmailChannel(StringUtils.getJsonString(postAction, "EMAILCHANNEL"));
-                GlobalState.transferRequest.setMobileChannel(StringUtils.getJsonString(postAction, "MOBILECHANNEL"));
-                GlobalState.transferRequest.setNicknameChannel(StringUtils.getJsonString(postAction, "NICKNAMECHANNEL"));
-                GlobalState.transferRequest.setChannel(StringUtils.getJsonString(postAction, "CHANNEL"));
-                GlobalState.transferRequest.setEmailValid(StringUtils.getJsonString(postAction, "EMAILVALID"));
-                GlobalState.transferRequest.setMobileValid(StringUtils.getJsonString(postAction, "MOBILEVALID"));
-                GlobalState.transferRequest.setMachineSetNum(StringUtils.getJsonString(postAction, "MACHINESETNUM"));
-                GlobalState.transferRequest.setMachineNum(StringUtils.getJsonString(postAction, "MACHINENUM"));
-                GlobalState.transferRequest.setRespCode(StringUtils.getJsonString(postAction, "RESPCODE"));
-                GlobalState.transferRequest.setSignState(StringUtils.getJsonString(postAction, "SIGNSTATE"));
-                GlobalState.transferRequest.setTodayFailNum(StringUtils.getJsonString(postAction, "TODAYFAILNUM"));
-                GlobalState.transferRequest.setLimitFailNum(StringUtils.getJsonString(postAction, "LIMITFAILNUM"));
-                GlobalState.transferRequest.setDriverNo(StringUtils.getJsonString(postAction, "DRIVERNO"));
-                GlobalState.transferRequest.setRole(StringUtils.getJsonString(postAction, "ROLE"));
+                GlobalState.loginUser.setUserId(base.username);
+                GlobalState.loginUser.setUserPassword(base.password);
+                GlobalState.loginUser.setMobileNumber("");
+                GlobalState.loginUser.setLoginType(base.loginType);
+                GlobalState.loginUser.setRetMsg(StringUtils.getJsonString(postAction, "RETMSG"));
+                GlobalState.loginUser.setCustomerNo(StringUtils.getJsonString(postAction, "CSTNO"));
+                GlobalState.loginUser.setTradeUserId(StringUtils.getJsonString(postAction, "TRDUSERID"));
+                GlobalState.loginUser.setMobile(StringUtils.getJsonString(postAction, "MOBILE"));
+                GlobalState.loginUser.setTradeMobile(StringUtils.getJsonString(postAction, "TRDMOBILE"));
+                GlobalState.loginUser.setEmail(StringUtils.getJsonString(postAction, "EMAIL"));
+                GlobalState.loginUser.setNickname(StringUtils.getJsonString(postAction, "NICKNAME"));
+                GlobalState.loginUser.setTgc(StringUtils.getJsonString(postAction, "TGC"));
+                GlobalState.loginUser.setPasswordStrength(StringUtils.getJsonString(postAction, "PWDINTENSITY"));
+                GlobalState.loginUser.setFirstLogin(StringUtils.getJsonString(postAction, "FIRSTLOGIN"));
+                GlobalState.loginUser.setEmailChannel(StringUtils.getJsonString(postAction, "EMAILCHANNEL"));
+                GlobalState.loginUser.setMobileChannel(StringUtils.getJsonString(postAction, "MOBILECHANNEL"));
+                GlobalState.loginUser.setNicknameChannel(StringUtils.getJsonString(postAction, "NICKNAMECHANNEL"));
+                GlobalState.loginUser.setChannel(StringUtils.getJsonString(postAction, "CHANNEL"));
+                GlobalState.loginUser.setEmailValid(StringUtils.getJsonString(postAction, "EMAILVALID"));
+                GlobalState.loginUser.setMobileValid(StringUtils.getJsonString(postAction, "MOBILEVALID"));
+                GlobalState.loginUser.setMachineSetNum(StringUtils.getJsonString(postAction, "MACHINESETNUM"));
+                GlobalState.loginUser.setMachineNum(StringUtils.getJsonString(postAction, "MACHINENUM"));
+                GlobalState.loginUser.setRespCode(StringUtils.getJsonString(postAction, "RESPCODE"));
+                GlobalState.loginUser.setSignState(StringUtils.getJsonString(postAction, "SIGNSTATE"));
+                GlobalState.loginUser.setTodayFailNum(StringUtils.getJsonString(postAction, "TODAYFAILNUM"));
+                GlobalState.loginUser.setLimitFailNum(StringUtils.getJsonString(postAction, "LIMITFAILNUM"));
+                GlobalState.loginUser.setDriverNo(StringUtils.getJsonString(postAction, "DRIVERNO"));
+                GlobalState.loginUser.setRole(StringUtils.getJsonString(postAction, "ROLE"));
                 // A non-empty RETDATA gives a payload of {"RETCODE": THDRETCODE value, "RETDATA":
                 // RETDATA}. An empty or absent one gives createEmptyJson() instead.
                 String jsonString = StringUtils.getJsonString(postAction, "RETDATA");
@@ -75,7 +75,7 @@ final class LanveLixLoginTask implements Runnable {
                     payload = StringUtils.createEmptyJson();
                 }
                 ResponseHolder.getInstance().setJsonPayload(payload);
-                LogUtils.logMessage("   当天可登录总次数     " + GlobalState.transferRequest.getTodayTotalCount() + "   当天登录失败次数     " + GlobalState.transferRequest.getTodayFailCount());
+                LogUtils.logMessage("   当天可登录总次数     " + GlobalState.loginUser.getTodayTotalCount() + "   当天登录失败次数     " + GlobalState.loginUser.getTodayFailCount());
                 base.handler.sendEmptyMessage(100);
                 // Return keeps success from also reaching the 101 report below; message 100 is the
                 // only success signal.

@@ -24,7 +24,7 @@ final class LanveLixSaveCallback implements DismissCallback {
             StoreRegistry storeRegistry2 = activity.configManager;
             // The TGC from the last login becomes the stored login type that the focus listener
             // compares with "11".
-            StoreRegistry.setValue("lanvelix_logintype", (Object) GlobalState.transferRequest.getTgc());
+            StoreRegistry.setValue("lanvelix_logintype", (Object) GlobalState.loginUser.getTgc());
             StoreRegistry storeRegistry3 = activity.configManager;
             // The flag is written in both branches, so it always matches the branch taken.
             StoreRegistry.setValue((String)"lanvelix_rememberUserName_flag", (Object) GlobalState.isFirstLaunch);

@@ -29,7 +29,7 @@ final class LoadCommonCardsRunnable implements Runnable {
         try {
             this.activity.showLoading();
             JSONObject requestBody = new JSONObject();
-            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
+            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
             requestBody.put("PAYCHANNEL", "08");
             requestBody.put("STARTNM", "");
             requestBody.put("QUERYNM", "");
@@ -74,7 +74,7 @@ final class LoadCommonCardsRunnable implements Runnable {
                          }else{
                         	 PayOrder order = new PayOrder();
                              order.setOrderStatus(bankSign);
-                             order.setMerchantId(StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
+                             order.setMerchantId(StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
                              order.setOrderNo(StringUtils.getJsonString(resultJson, "ACCNO"));
                              order.setOrderType(cardType);
                              order.setExpireTime(cardCode);

@@ -29,8 +29,8 @@ final class LoadLastTradeCardRunnable implements Runnable {
         try {
             this.activity.showLoading();
             JSONObject requestBody = new JSONObject();
-            requestBody.put("LOGINNAME", StringUtils.formatValue(GlobalState.transferRequest.getLoginName()));
-            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
+            requestBody.put("LOGINNAME", StringUtils.formatValue(GlobalState.loginUser.getLoginName()));
+            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
             // Page mode 1 asks with TRANTYPE "03", and every other mode with "00".
             switch (GlobalState.pageIndex) {
                 case 1:

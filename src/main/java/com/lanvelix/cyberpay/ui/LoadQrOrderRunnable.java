@@ -26,7 +26,7 @@ final class LoadQrOrderRunnable implements Runnable {
             JSONObject requestBody = new JSONObject();
             // Unlike the card requests, no formatValue is applied here. If getCstNo() returns
             // null, org.json drops the CSTNO key instead of sending a value.
-            requestBody.put("CSTNO", GlobalState.transferRequest.getCstNo());
+            requestBody.put("CSTNO", GlobalState.loginUser.getCstNo());
             requestBody.put("QRCODENO", GlobalState.bankBranch);
             LogUtils.logTagged("\u83B7\u53D6\u4E8C\u7EF4\u7801\u8BA2\u5355\u4FE1\u606F\u8BF7\u6C42\u5934:",(new StringBuilder()).append(requestBody.toString()).append("").toString());
             JSONObject responseData = ServerRequests.requestAfterLogin(requestBody, "PECPRQRY");

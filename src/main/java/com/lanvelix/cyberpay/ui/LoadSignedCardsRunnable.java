@@ -30,8 +30,8 @@ final class LoadSignedCardsRunnable implements Runnable {
             JSONObject requestBody = new JSONObject();
             // The request uses getCustomerId, while each card's merchant id below comes from
             // getCstNo.
-            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCustomerId()));
-            String payChannel = GlobalState.transferRequest.getChannelCode();
+            requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCustomerId()));
+            String payChannel = GlobalState.loginUser.getChannelCode();
             // Channel code "9999" sends "N"; any other value, including null, sends "M".
             requestBody.put("DESCHANL", ("9999".equals(payChannel) ? "N" : "M"));
             LogUtils.logTagged("\u83B7\u53D6\u7F51\u94F6\u7B7E\u7EA6\u5361\u5217\u8868\u8BF7\u6C42\u5934", requestBody.toString());
@@ -47,7 +47,7 @@ final class LoadSignedCardsRunnable implements Runnable {
                 for(int i = 0; i < resultList.length(); i++) {
                     JSONObject resultJson = resultList.getJSONObject(i);
                     PayOrder order = new PayOrder();
-                    order.setMerchantId(StringUtils.formatValue(GlobalState.transferRequest.getCstNo()));
+                    order.setMerchantId(StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
                     order.setOrderNo(StringUtils.getJsonString(resultJson, "ACCNO"));
                     order.setOrderType(StringUtils.getJsonString(resultJson, "ACCTYPE"));
                     // Skip cards that are already in the common card list

@@ -22,7 +22,7 @@ final class LoadSupportBanksTask implements Runnable {
 		try {
 			this.banks.pendingResult = new ResponseStatus();
 			JSONObject j = new JSONObject();
-			j.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+			j.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 			j.put("PAYCHANNEL", "08");
 			j.put("SUPPTCOLFLAG", "1");
 

@@ -31,7 +31,7 @@ final class LoadUsedCardListTask implements Runnable {
         ResponseStatus status = new ResponseStatus();
         try {
             JSONObject requestjson = new JSONObject();
-            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
             requestjson.put("PAYCHANNEL", "08");
             requestjson.put("STARTNM", "");
             requestjson.put("QUERYNM", "");

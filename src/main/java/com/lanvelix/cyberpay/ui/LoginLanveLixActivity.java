@@ -226,8 +226,8 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 		} catch (JSONException e) {
 			return;
 		}
-		GlobalState.transferRequest.setTradeSystemId("");
-		GlobalState.transferRequest.setLoginName(username);
+		GlobalState.loginUser.setTradeSystemId("");
+		GlobalState.loginUser.setLoginName(username);
 		LoadingDialog.showLoading(this, "登录中，请稍候", false);
 		BackgroundTasks.execute(new LanveLixLoginTask(this, request));
 	}
@@ -237,14 +237,14 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 		LoadingDialog.dismiss();
 		if (message.what == 100) {
 			ChannelHolder.getInstance().setChannel(new LanveLixSaveCallback(this));
-			String phone = GlobalState.transferRequest.getPhoneNumber();
-			String backupPhone = GlobalState.transferRequest.getBackupPhoneNumber();
-			if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+			String phone = GlobalState.loginUser.getPhoneNumber();
+			String backupPhone = GlobalState.loginUser.getBackupPhoneNumber();
+			if ("UU02028".equals(GlobalState.loginUser.getRespCode())) {
 				startActivity(new Intent(this, SafeCheckingActivity.class));
 			} else if (!TextUtils.isEmpty(phone)) {
-				if (!"0".equals(GlobalState.transferRequest.getPhoneCheckFlag())) {
+				if (!"0".equals(GlobalState.loginUser.getPhoneCheckFlag())) {
 					startActivity(new Intent(this, CheckingPhoneNumberActivity.class).putExtra("phoneNumber", phone));
-				} else if ("0".equals(GlobalState.transferRequest.getAgreementFlag())) {
+				} else if ("0".equals(GlobalState.loginUser.getAgreementFlag())) {
 					StringUtils.finishLogin(this);
 				} else {
 					showAgreement();
@@ -277,7 +277,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 	private void showAgreement() {
 		JSONObject param = new JSONObject();
 		try {
-			param.put("data", new JSONObject().put("CSTNO", GlobalState.transferRequest.getCustomerNo()));
+			param.put("data", new JSONObject().put("CSTNO", GlobalState.loginUser.getCustomerNo()));
 		} catch (JSONException e) {
 			return;
 		}

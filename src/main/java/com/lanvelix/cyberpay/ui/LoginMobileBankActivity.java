@@ -323,7 +323,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 				// requestJson is a field reused across attempts, so each key is put again here to
 				// overwrite values from an earlier try.
-				GlobalState.transferRequest.setTradeSysId("9998");
+				GlobalState.loginUser.setTradeSysId("9998");
 				requestJson.put("TRDSYSID", "9998");
 				requestJson.put("WEBADDR", CbFramework.getDeviceId());
 				requestJson.put("CHANNEL", "01");
@@ -340,20 +340,20 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					requestJson.put("VALIDATE", "");
 
 				if (way.equals("\u7528\u6237\u540d")) {// 用户名登录
-					GlobalState.transferRequest.setLoginType("02");
+					GlobalState.loginUser.setLoginType("02");
 					requestJson.put("LGNTYPE", "02");
-					GlobalState.transferRequest.setLoginName(loginName);
+					GlobalState.loginUser.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 
 					requestJson.put("PWD", password);
 
-					GlobalState.transferRequest.setCertNo(loginName);
+					GlobalState.loginUser.setCertNo(loginName);
 					login(requestJson);
 
 				} else if (way.equals("\u8eab\u4efd\u8bc1")) {// 身份证登录
-					GlobalState.transferRequest.setLoginType("03");
+					GlobalState.loginUser.setLoginType("03");
 					requestJson.put("LGNTYPE", "03");
-					GlobalState.transferRequest.setLoginName(loginName);
+					GlobalState.loginUser.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 					LoadingDialog.showLoading(LoginMobileBankActivity.this);
 					LogUtils.logTagged("checkDentityCard", "checkDentityCard");
@@ -364,14 +364,14 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 				} else if (way.equals(StringUtils.normalize("\u5361    \u53f7"))) {// 银行卡登录
 
-					GlobalState.transferRequest.setLoginType("04");
+					GlobalState.loginUser.setLoginType("04");
 					requestJson.put("LGNTYPE", "04");
-					GlobalState.transferRequest.setLoginName(loginName);
+					GlobalState.loginUser.setLoginName(loginName);
 					requestJson.put("LGNNAME", loginName);
 
 					requestJson.put("PWD", password);
 
-					GlobalState.transferRequest.setCertNo(loginName);
+					GlobalState.loginUser.setCertNo(loginName);
 					login(requestJson);
 
 				}
@@ -446,15 +446,15 @@ public class LoginMobileBankActivity extends BaseActivity implements
 			initDone = true;
 			ChannelHolder.getInstance().setChannel(
 					new MobileBankSaveCallback(this));
-			if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+			if ("UU02028".equals(GlobalState.loginUser.getRespCode())) {
 				startActivity(new Intent(this, SafeCheckingActivity.class));
-			} else if (!TextUtils.isEmpty(GlobalState.transferRequest
+			} else if (!TextUtils.isEmpty(GlobalState.loginUser
 					.getPhoneNumber())) {
 				// An agree flag of "0" sends the user to registration when the cert flag is also
 				// "0", otherwise to the agreement page.
-				if ("0".equals(GlobalState.transferRequest
+				if ("0".equals(GlobalState.loginUser
 						.getAgreeFlag())) {
-					if ("0".equals(GlobalState.transferRequest
+					if ("0".equals(GlobalState.loginUser
 							.getCertFlag())) {
 						StringUtils.startRegister(LoginMobileBankActivity.this);
 					} else {
@@ -466,7 +466,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 						JSONObject data = new JSONObject();
 						try {
 							data.put("CSTNO",
-									GlobalState.transferRequest.getCustomerNo());
+									GlobalState.loginUser.getCustomerNo());
 							json.put("data", data);
 							intent.putExtra("agreement", true);
 							intent.putExtra("Category", "LoginMobileBankActivity");
@@ -482,7 +482,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					String phoneNumber = GlobalState.transferRequest
+					String phoneNumber = GlobalState.loginUser
 							.getPhoneNumber();
 					Intent intent = new Intent(LoginMobileBankActivity.this,
 							CheckingPhoneNumberActivity.class);
@@ -490,9 +490,9 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 
-			} else if (!TextUtils.isEmpty(GlobalState.transferRequest
+			} else if (!TextUtils.isEmpty(GlobalState.loginUser
 					.getReservedPhone())) {
-				String phoneNumber = GlobalState.transferRequest
+				String phoneNumber = GlobalState.loginUser
 						.getReservedPhone();
 				Intent intent = new Intent(LoginMobileBankActivity.this,
 						CheckingPhoneNumberActivity.class);
@@ -556,7 +556,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 				LogUtils.logException(e);
 			}
 
-			GlobalState.transferRequest.setCertNo(loginName);
+			GlobalState.loginUser.setCertNo(loginName);
 			login(requestJson);
 
 		}else if(msg.what == 600){
@@ -572,7 +572,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					LogUtils.logException(e);
 				}
 
-				GlobalState.transferRequest.setCertNo(loginName);
+				GlobalState.loginUser.setCertNo(loginName);
 				login(requestJson);
 			}else {
 				DialogHelper.showAlert(LoginMobileBankActivity.this,responseStatus.toString());

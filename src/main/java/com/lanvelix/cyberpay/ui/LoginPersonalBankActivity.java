@@ -150,11 +150,11 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				// is "0". Then the agreement flag chooses between finishing the login and showing
 				// the agreement page. The backup phone is used only when the primary one is empty,
 				// and with neither phone the user must add one.
-				if ("UU02028".equals(GlobalState.transferRequest.getRespCode())) {
+				if ("UU02028".equals(GlobalState.loginUser.getRespCode())) {
 					startActivity(new Intent(this, SafeCheckingActivity.class));
-				} else if(GlobalState.transferRequest.getPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getPhoneNumber())){
-					if("0".equals(GlobalState.transferRequest.getPhoneCheckFlag())){
-						if("0".equals(GlobalState.transferRequest.getAgreementFlag())){
+				} else if(GlobalState.loginUser.getPhoneNumber() != null && !"".equals(GlobalState.loginUser.getPhoneNumber())){
+					if("0".equals(GlobalState.loginUser.getPhoneCheckFlag())){
+						if("0".equals(GlobalState.loginUser.getAgreementFlag())){
 							StringUtils.finishLogin(this);							
 						}else{
 							Intent intent = new Intent(LoginPersonalBankActivity.this,
@@ -162,7 +162,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 							JSONObject json = new JSONObject();
 							JSONObject data = new JSONObject();
 							try {
-								data.put("CSTNO", GlobalState.transferRequest.getCustomerNo()); // 客户号
+								data.put("CSTNO", GlobalState.loginUser.getCustomerNo()); // 客户号
 								json.put("data", data);
 
 								intent.putExtra("agreement", true);
@@ -179,13 +179,13 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 							}
 						}
 					}else{
-						String phNum = GlobalState.transferRequest.getPhoneNumber();
+						String phNum = GlobalState.loginUser.getPhoneNumber();
 						Intent intent = new Intent(this,CheckingPhoneNumberActivity.class);
 						intent.putExtra("phoneNumber", phNum);
 						startActivity(intent);
 					}
-				}else if(GlobalState.transferRequest.getBackupPhoneNumber() != null && !"".equals(GlobalState.transferRequest.getBackupPhoneNumber())){
-					String phNum = GlobalState.transferRequest.getBackupPhoneNumber();//获取手机号码
+				}else if(GlobalState.loginUser.getBackupPhoneNumber() != null && !"".equals(GlobalState.loginUser.getBackupPhoneNumber())){
+					String phNum = GlobalState.loginUser.getBackupPhoneNumber();//获取手机号码
 					Intent intent = new Intent(this,CheckingPhoneNumberActivity.class);
 					intent.putExtra("phoneNumber", phNum);
 					startActivity(intent);
@@ -237,7 +237,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			}	catch (Exception e) {
 				LogUtils.logException(e);
 			}
-			GlobalState.transferRequest.setPassword(encryptedPassword);
+			GlobalState.loginUser.setPassword(encryptedPassword);
 			login(requestJson);
 		} else if (code == 600) {
             ResponseStatus rs = (ResponseStatus) message.obj;
@@ -249,7 +249,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				}	catch (Exception e) {
 					LogUtils.logException(e);
 				}
-				GlobalState.transferRequest.setPassword(encryptedPassword);
+				GlobalState.loginUser.setPassword(encryptedPassword);
 				login(requestJson);
 			}else{
 				DialogHelper.showAlert(this, rs.toString());
@@ -352,7 +352,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    requestJson.put("TRDSYSID", "9999");
 	                    requestJson.put("WEBADDR", CbFramework.getDeviceId());
 	                    requestJson.put("CHANNEL", "01");
-	                    GlobalState.transferRequest.setTradeSystemId("9999");
+	                    GlobalState.loginUser.setTradeSystemId("9999");
 	                    requestJson.put("MERID", GlobalState.bankCode);//商户号
 	                    requestJson.put("REQTIME", GlobalState.bankName);
 	                    if (!StringUtils.isEmpty(StringUtils.getConfigFlag(1)) && "1".equals(StringUtils.getConfigFlag(1))) {	
@@ -364,11 +364,11 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 
 	                    	requestJson.put("LGNTYPE", "02");
 	                        requestJson.put("LGNNAME", loginName);
-	                        GlobalState.transferRequest.setLoginType("02");//登录类型
-	                        GlobalState.transferRequest.setLoginName(loginName);//登录名
+	                        GlobalState.loginUser.setLoginType("02");//登录类型
+	                        GlobalState.loginUser.setLoginName(loginName);//登录名
 	                        
 	                        requestJson.put("PWD", encryptedPassword);
-	                        GlobalState.transferRequest.setPassword(encryptedPassword);
+	                        GlobalState.loginUser.setPassword(encryptedPassword);
 
 	                        login(requestJson);
 	                        
@@ -376,8 +376,8 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    	
 	                    	requestJson.put("LGNTYPE", "03");
 	                    	requestJson.put("LGNNAME", loginName);
-	                    	GlobalState.transferRequest.setLoginType("03");
-	                    	GlobalState.transferRequest.setLoginName(loginName);
+	                    	GlobalState.loginUser.setLoginType("03");
+	                    	GlobalState.loginUser.setLoginName(loginName);
 	                    	
 	                    	LoadingDialog.showLoading(this, "登录中，请稍候", false);
 	                    	LogUtils.logTagged("checkDentityCard", "checkDentityCard");
@@ -388,11 +388,11 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    	
 	                    	requestJson.put("LGNTYPE", "04");
 	                    	requestJson.put("LGNNAME", loginName);
-	                    	GlobalState.transferRequest.setLoginType("04");
-	                    	GlobalState.transferRequest.setLoginName(loginName);
+	                    	GlobalState.loginUser.setLoginType("04");
+	                    	GlobalState.loginUser.setLoginName(loginName);
 	                    	
 	                    	requestJson.put("PWD", encryptedPassword);
-	                    	GlobalState.transferRequest.setPassword(encryptedPassword);
+	                    	GlobalState.loginUser.setPassword(encryptedPassword);
 	                    	
 	                    	login(requestJson);
 	                    }

@@ -13,7 +13,7 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 import org.json.JSONObject;
 
 /**
- * Posts the "login" action. On success it copies the response into GlobalState.transferRequest and
+ * Posts the "login" action. On success it copies the response into GlobalState.loginUser and
  * sends message 200. Otherwise it shows error 201.
  */
 final class LoginRequestTask implements Runnable {
@@ -41,30 +41,30 @@ final class LoginRequestTask implements Runnable {
             if (responseStatus.isSuccess()) {
                 // Each field is read by its upper-case key. The TGC stored here is what
                 // LoginStateSaveCallback later saves as the login type.
-                GlobalState.transferRequest.setRetMsg(StringUtils.getString(response, "RETMSG"));
-                GlobalState.transferRequest.setCstNo(StringUtils.getString(response, "CSTNO"));
-                GlobalState.transferRequest.setTrdUserId(StringUtils.getString(response, "TRDUSERID"));
-                GlobalState.transferRequest.setMobile(StringUtils.getString(response, "MOBILE"));
-                GlobalState.transferRequest.setTrdMobile(StringUtils.getString(response, "TRDMOBILE"));
-                GlobalState.transferRequest.setEmail(StringUtils.getString(response, "EMAIL"));
-                GlobalState.transferRequest.setNickname(StringUtils.getString(response, "NICKNAME"));
-                GlobalState.transferRequest.setTgc(StringUtils.getString(response, "TGC"));
-                GlobalState.transferRequest.setPwdIntensity(StringUtils.getString(response, "PWDINTENSITY"));
-                GlobalState.transferRequest.setFirstLogin(StringUtils.getString(response, "FIRSTLOGIN"));
-                GlobalState.transferRequest.setEmailChannel(StringUtils.getString(response, "EMAILCHANNEL"));
-                GlobalState.transferRequest.setMobileChannel(StringUtils.getString(response, "MOBILECHANNEL"));
-                GlobalState.transferRequest.setNicknameChannel(StringUtils.getString(response, "NICKNAMECHANNEL"));
-                GlobalState.transferRequest.setChannel(StringUtils.getString(response, "CHANNEL"));
-                GlobalState.transferRequest.setEmailValid(StringUtils.getString(response, "EMAILVALID"));
-                GlobalState.transferRequest.setMobileValid(StringUtils.getString(response, "MOBILEVALID"));
-                GlobalState.transferRequest.setMachineSetNum(StringUtils.getString(response, "MACHINESETNUM"));
-                GlobalState.transferRequest.setMachineNum(StringUtils.getString(response, "MACHINENUM"));
-                GlobalState.transferRequest.setRespCode(StringUtils.getString(response, "RESPCODE"));
-                GlobalState.transferRequest.setSignState(StringUtils.getString(response, "SIGNSTATE"));
-                GlobalState.transferRequest.setTodayFailNum(StringUtils.getString(response, "TODAYFAILNUM"));
-                GlobalState.transferRequest.setLimitFailNum(StringUtils.getString(response, "LIMITFAILNUM"));
-                GlobalState.transferRequest.setDriverNo(StringUtils.getString(response, "DRIVERNO"));
-                GlobalState.transferRequest.setRole(StringUtils.getString(response, "ROLE"));
+                GlobalState.loginUser.setRetMsg(StringUtils.getString(response, "RETMSG"));
+                GlobalState.loginUser.setCstNo(StringUtils.getString(response, "CSTNO"));
+                GlobalState.loginUser.setTrdUserId(StringUtils.getString(response, "TRDUSERID"));
+                GlobalState.loginUser.setMobile(StringUtils.getString(response, "MOBILE"));
+                GlobalState.loginUser.setTrdMobile(StringUtils.getString(response, "TRDMOBILE"));
+                GlobalState.loginUser.setEmail(StringUtils.getString(response, "EMAIL"));
+                GlobalState.loginUser.setNickname(StringUtils.getString(response, "NICKNAME"));
+                GlobalState.loginUser.setTgc(StringUtils.getString(response, "TGC"));
+                GlobalState.loginUser.setPwdIntensity(StringUtils.getString(response, "PWDINTENSITY"));
+                GlobalState.loginUser.setFirstLogin(StringUtils.getString(response, "FIRSTLOGIN"));
+                GlobalState.loginUser.setEmailChannel(StringUtils.getString(response, "EMAILCHANNEL"));
+                GlobalState.loginUser.setMobileChannel(StringUtils.getString(response, "MOBILECHANNEL"));
+                GlobalState.loginUser.setNicknameChannel(StringUtils.getString(response, "NICKNAMECHANNEL"));
+                GlobalState.loginUser.setChannel(StringUtils.getString(response, "CHANNEL"));
+                GlobalState.loginUser.setEmailValid(StringUtils.getString(response, "EMAILVALID"));
+                GlobalState.loginUser.setMobileValid(StringUtils.getString(response, "MOBILEVALID"));
+                GlobalState.loginUser.setMachineSetNum(StringUtils.getString(response, "MACHINESETNUM"));
+                GlobalState.loginUser.setMachineNum(StringUtils.getString(response, "MACHINENUM"));
+                GlobalState.loginUser.setRespCode(StringUtils.getString(response, "RESPCODE"));
+                GlobalState.loginUser.setSignState(StringUtils.getString(response, "SIGNSTATE"));
+                GlobalState.loginUser.setTodayFailNum(StringUtils.getString(response, "TODAYFAILNUM"));
+                GlobalState.loginUser.setLimitFailNum(StringUtils.getString(response, "LIMITFAILNUM"));
+                GlobalState.loginUser.setDriverNo(StringUtils.getString(response, "DRIVERNO"));
+                GlobalState.loginUser.setRole(StringUtils.getString(response, "ROLE"));
 
                 // The payload carries RETCODE (taken from THDRETCODE) and RETDATA only when
                 // RETDATA is non-empty. Otherwise createEmptyJson supplies it.

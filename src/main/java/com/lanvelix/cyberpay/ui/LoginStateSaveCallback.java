@@ -22,7 +22,7 @@ final class LoginStateSaveCallback implements DismissCallback {
         if (GlobalState.isSessionLocked) {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
             StoreRegistry.setValue("personalbank_username", (Object) activity.loginName);
-            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.transferRequest.getTgc());
+            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getTgc());
             StoreRegistry.setValue("personalbank_way", (Object) activity.loginWayText.getText().toString().trim());
             StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
         } else {

@@ -383,7 +383,7 @@ public class MainPayActivity extends BaseActivity {
 			} else if (state == 1) {
 				// orderInfo decides state 2: empty goes straight to card-number entry, otherwise
 				// the card list is requested.
-				orderInfo = GlobalState.transferRequest.getOrderInfo();
+				orderInfo = GlobalState.loginUser.getOrderInfo();
 				// 更新用户指定配置信息
 				if (GlobalState.pageIndex == 0 || GlobalState.pageIndex == 2) {
 					// The config request is keyed by the notify URL for the order and POS pages

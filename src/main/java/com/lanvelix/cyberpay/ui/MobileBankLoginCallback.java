@@ -19,7 +19,7 @@ final class MobileBankLoginCallback implements DismissCallback {
         if (GlobalState.isLoggedIn) {
             StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
             StoreRegistry.setValue("mobilebank_username", (Object) activity.certNo);
-            StoreRegistry.setValue("mobilebank_logintype", (Object) GlobalState.transferRequest.getLoginType());
+            StoreRegistry.setValue("mobilebank_logintype", (Object) GlobalState.loginUser.getLoginType());
             StoreRegistry.setValue("mobilebank_way", (Object) activity.bankWay);
             StoreRegistry.setValue("Login_show_page", (Object) "mobilebank");
         } else {

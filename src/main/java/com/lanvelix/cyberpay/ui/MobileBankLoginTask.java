@@ -35,31 +35,31 @@ final class MobileBankLoginTask implements Runnable {
             parseSuccessResponse = ServerRequests.parseSuccessResponse(postAction);
             if (parseSuccessResponse.isSuccess()) {
                 // Unlike the other login path, this does not set user id, password, login type or
-                // mobile number. Those keep their earlier values in transferRequest.
-                GlobalState.transferRequest.setRetMsg(StringUtils.getJsonString(postAction, "RETMSG"));
-                GlobalState.transferRequest.setCustomerNo(StringUtils.getJsonString(postAction, "CSTNO"));
-                GlobalState.transferRequest.setTradeUserId(StringUtils.getJsonString(postAction, "TRDUSERID"));
-                GlobalState.transferRequest.setMobile(StringUtils.getJsonString(postAction, "MOBILE"));
-                GlobalState.transferRequest.setTradeMobile(StringUtils.getJsonString(postAction, "TRDMOBILE"));
-                GlobalState.transferRequest.setEmail(StringUtils.getJsonString(postAction, "EMAIL"));
-                GlobalState.transferRequest.setNickname(StringUtils.getJsonString(postAction, "NICKNAME"));
-                GlobalState.transferRequest.setTgc(StringUtils.getJsonString(postAction, "TGC"));
-                GlobalState.transferRequest.setPasswordStrength(StringUtils.getJsonString(postAction, "PWDINTENSITY"));
-                GlobalState.transferRequest.setFirstLogin(StringUtils.getJsonString(postAction, "FIRSTLOGIN"));
-                GlobalState.transferRequest.setEmailChannel(StringUtils.getJsonString(postAction, "EMAILCHANNEL"));
-                GlobalState.transferRequest.setMobileChannel(StringUtils.getJsonString(postAction, "MOBILECHANNEL"));
-                GlobalState.transferRequest.setNicknameChannel(StringUtils.getJsonString(postAction, "NICKNAMECHANNEL"));
-                GlobalState.transferRequest.setChannel(StringUtils.getJsonString(postAction, "CHANNEL"));
-                GlobalState.transferRequest.setEmailValid(StringUtils.getJsonString(postAction, "EMAILVALID"));
-                GlobalState.transferRequest.setMobileValid(StringUtils.getJsonString(postAction, "MOBILEVALID"));
-                GlobalState.transferRequest.setMachineSetNum(StringUtils.getJsonString(postAction, "MACHINESETNUM"));
-                GlobalState.transferRequest.setMachineNum(StringUtils.getJsonString(postAction, "MACHINENUM"));
-                GlobalState.transferRequest.setRespCode(StringUtils.getJsonString(postAction, "RESPCODE"));
-                GlobalState.transferRequest.setSignState(StringUtils.getJsonString(postAction, "SIGNSTATE"));
-                GlobalState.transferRequest.setTodayFailNum(StringUtils.getJsonString(postAction, "TODAYFAILNUM"));
-                GlobalState.transferRequest.setLimitFailNum(StringUtils.getJsonString(postAction, "LIMITFAILNUM"));
-                GlobalState.transferRequest.setDriverNo(StringUtils.getJsonString(postAction, "DRIVERNO"));
-                GlobalState.transferRequest.setRole(StringUtils.getJsonString(postAction, "ROLE"));
+                // mobile number. Those keep their earlier values in loginUser.
+                GlobalState.loginUser.setRetMsg(StringUtils.getJsonString(postAction, "RETMSG"));
+                GlobalState.loginUser.setCustomerNo(StringUtils.getJsonString(postAction, "CSTNO"));
+                GlobalState.loginUser.setTradeUserId(StringUtils.getJsonString(postAction, "TRDUSERID"));
+                GlobalState.loginUser.setMobile(StringUtils.getJsonString(postAction, "MOBILE"));
+                GlobalState.loginUser.setTradeMobile(StringUtils.getJsonString(postAction, "TRDMOBILE"));
+                GlobalState.loginUser.setEmail(StringUtils.getJsonString(postAction, "EMAIL"));
+                GlobalState.loginUser.setNickname(StringUtils.getJsonString(postAction, "NICKNAME"));
+                GlobalState.loginUser.setTgc(StringUtils.getJsonString(postAction, "TGC"));
+                GlobalState.loginUser.setPasswordStrength(StringUtils.getJsonString(postAction, "PWDINTENSITY"));
+                GlobalState.loginUser.setFirstLogin(StringUtils.getJsonString(postAction, "FIRSTLOGIN"));
+                GlobalState.loginUser.setEmailChannel(StringUtils.getJsonString(postAction, "EMAILCHANNEL"));
+                GlobalState.loginUser.setMobileChannel(StringUtils.getJsonString(postAction, "MOBILECHANNEL"));
+                GlobalState.loginUser.setNicknameChannel(StringUtils.getJsonString(postAction, "NICKNAMECHANNEL"));
+                GlobalState.loginUser.setChannel(StringUtils.getJsonString(postAction, "CHANNEL"));
+                GlobalState.loginUser.setEmailValid(StringUtils.getJsonString(postAction, "EMAILVALID"));
+                GlobalState.loginUser.setMobileValid(StringUtils.getJsonString(postAction, "MOBILEVALID"));
+                GlobalState.loginUser.setMachineSetNum(StringUtils.getJsonString(postAction, "MACHINESETNUM"));
+                GlobalState.loginUser.setMachineNum(StringUtils.getJsonString(postAction, "MACHINENUM"));
+                GlobalState.loginUser.setRespCode(StringUtils.getJsonString(postAction, "RESPCODE"));
+                GlobalState.loginUser.setSignState(StringUtils.getJsonString(postAction, "SIGNSTATE"));
+                GlobalState.loginUser.setTodayFailNum(StringUtils.getJsonString(postAction, "TODAYFAILNUM"));
+                GlobalState.loginUser.setLimitFailNum(StringUtils.getJsonString(postAction, "LIMITFAILNUM"));
+                GlobalState.loginUser.setDriverNo(StringUtils.getJsonString(postAction, "DRIVERNO"));
+                GlobalState.loginUser.setRole(StringUtils.getJsonString(postAction, "ROLE"));
                 // A non-empty RETDATA gives {"RETCODE": THDRETCODE value, "RETDATA": RETDATA}.
                 // Otherwise the payload is createEmptyJson().
                 String jsonString = StringUtils.getJsonString(postAction, "RETDATA");
@@ -71,7 +71,7 @@ final class MobileBankLoginTask implements Runnable {
                     payload = StringUtils.createEmptyJson();
                 }
                 ResponseHolder.getInstance().setJsonPayload(payload);
-                LogUtils.logMessage(String.valueOf(GlobalState.transferRequest.getTodayTotalCount()) + "    hahahaha      " + GlobalState.transferRequest.getTodayFailCount());
+                LogUtils.logMessage(String.valueOf(GlobalState.loginUser.getTodayTotalCount()) + "    hahahaha      " + GlobalState.loginUser.getTodayFailCount());
                 base.handler.sendEmptyMessage(300);
                 // Return keeps success from also reaching the 301 report.
                 return;

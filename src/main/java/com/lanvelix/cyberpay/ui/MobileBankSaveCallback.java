@@ -23,7 +23,7 @@ final class MobileBankSaveCallback implements DismissCallback {
             base.prefs.setValue("mobilebank_username", base.loginName);
             // The TGC from the last login becomes the stored login type that the focus listener
             // compares with "02".
-            base.prefs.setValue("mobilebank_logintype", GlobalState.transferRequest.getTgc());
+            base.prefs.setValue("mobilebank_logintype", GlobalState.loginUser.getTgc());
             base.prefs.setValue("mobilebank_way", base.loginWayText.getText().toString().trim());
             // Makes the next login screen layout reselect the mobile tab.
             base.prefs.setValue("Login_show_page", "mobilebank");

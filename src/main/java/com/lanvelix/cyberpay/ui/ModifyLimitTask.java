@@ -21,7 +21,7 @@ final class ModifyLimitTask implements Runnable {
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
 			request.put("PAYCHANNEL", "08");
 			request.put("ACCNO-encrypt",
 					StringUtils.nullToEmpty(StringUtils.encryptAccNo(this.activity.bankInfo.getAccNo())));

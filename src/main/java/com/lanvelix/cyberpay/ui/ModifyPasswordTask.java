@@ -30,7 +30,7 @@ class ModifyPasswordTask implements Runnable{
 			// 请求参数
 			JSONObject requestParams = new JSONObject();
 			// The customer number is encoded here, while the PECPEINF requests send it raw.
-			requestParams.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCstNo())); // 客户号
+			requestParams.put("CSTNO", StringUtils.encodeCstNo(GlobalState.loginUser.getCstNo())); // 客户号
 			requestParams.put("MOBILE", activity.phone); // 手机号码
 			requestParams.put("VANO", SessionState.getInstance().getSessionId());
 			requestParams.put("VAID", SessionState.getInstance().getToken());

@@ -296,9 +296,9 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			topHeightLayout.setVisibility(View.VISIBLE);
 			logoffLayout.setVisibility(View.GONE);
 			logonLayout.setVisibility(View.VISIBLE);
-			nameText.setText(GlobalState.transferRequest.getName());
-			mobileText.setText(StringUtils.maskMobile(GlobalState.transferRequest.getMobile()));
-			emailText.setText(GlobalState.transferRequest.getEmail());
+			nameText.setText(GlobalState.loginUser.getName());
+			mobileText.setText(StringUtils.maskMobile(GlobalState.loginUser.getMobile()));
+			emailText.setText(GlobalState.loginUser.getEmail());
 			logoutButton.setVisibility(View.VISIBLE);
 		}else{
 			logonShowLayout.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			settingNewHint.setVisibility(View.GONE);
 		}
 
-		if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getDriverNo())){
+		if(StringUtils.isTaxiEnabled(GlobalState.loginUser.getDriverNo())){
 			taixLine.setVisibility(View.VISIBLE);
 			taixLayout.setVisibility(View.VISIBLE);
 			posLine.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 		 super.onStop();  
 		 // The heartbeat stays bound while the POS screen opened from this page is in front;
 		 // onClick sets returningFromPos just before opening it.
-		 if(StringUtils.isTaxiEnabled(GlobalState.transferRequest.getDriverNo())){
+		 if(StringUtils.isTaxiEnabled(GlobalState.loginUser.getDriverNo())){
         	  if(!returningFromPos){
         		  HeartbeatServiceManager.getInstance().unbindHeartService(this);
         	  }
@@ -374,7 +374,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			JSONObject param=new JSONObject();
 			// If building the JSON fails, the trade detail page is not opened.
 			try {
-				param.put("CSTNO", GlobalState.transferRequest.getCstNo());
+				param.put("CSTNO", GlobalState.loginUser.getCstNo());
 				json.put("data", param);
 
 				intent.putExtra("url", "transDetail.html");

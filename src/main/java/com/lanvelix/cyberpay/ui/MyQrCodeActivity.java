@@ -220,7 +220,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 		JSONObject responseJo = null;
 		try {
 			JSONObject data = new JSONObject();
-			String cstNo = GlobalState.transferRequest.getCstNo();
+			String cstNo = GlobalState.loginUser.getCstNo();
 			// The customer number is padded before it is sent as CSTNO.
 			cstNo = StringUtils.padCstNo(cstNo);
 			data.put("CSTNO", cstNo);

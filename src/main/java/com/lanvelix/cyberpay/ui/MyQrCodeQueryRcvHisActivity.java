@@ -91,7 +91,7 @@ public class MyQrCodeQueryRcvHisActivity extends BaseActivity implements View.On
 		JSONObject responseJo = null;
 		try {
 			JSONObject data = new JSONObject();
-			data.put("CSTNO", StringUtils.padCstNo(GlobalState.transferRequest.getCstNo()));
+			data.put("CSTNO", StringUtils.padCstNo(GlobalState.loginUser.getCstNo()));
 			data.put("QRCODENO", qrcodeInfo.getTransDate());
 			data.put("STARTNM", startIndex);
 			data.put("QUERYNM", 10);

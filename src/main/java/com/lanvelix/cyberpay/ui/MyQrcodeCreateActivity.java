@@ -188,7 +188,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 		JSONObject responseJo = null;
 		try {
 			JSONObject data = new JSONObject();
-			data.put("CSTNO", StringUtils.padCstNo(GlobalState.transferRequest.getCstNo()));
+			data.put("CSTNO", StringUtils.padCstNo(GlobalState.loginUser.getCstNo()));
 			data.put("RCVACCNO", bankInfo.getOrderNo());
 			data.put("RCVACCNAME", accountNameEdit.getText().toString().trim());
 			data.put("BANKCODE", bankInfo.getPayeeName());

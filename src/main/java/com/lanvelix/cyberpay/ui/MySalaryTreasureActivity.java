@@ -99,7 +99,7 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 			JSONObject json = new JSONObject();
 			JSONObject data = new JSONObject();
 			try {
-				data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+				data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 				json.put("data", data);
 				intent.putExtra("url", "xjbTransDetail.html");
 				intent.putExtra("title", getString(R.string.mycyber_trade_detail));

@@ -50,7 +50,7 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
 		//点击网金账户：未开户时跳转到开户页面，否则跳转到网金账户交易明细页面
 		if (v.getId() == R.id.ll_mywealth) {
 			// An open flag of "0" means the account is not opened yet.
-			if ("0".equals(GlobalState.transferRequest.getAccountOpenFlag())) {
+			if ("0".equals(GlobalState.loginUser.getAccountOpenFlag())) {
 				openActivity(OnlineOpenAccountActivity.class);//跳转到网金账户开户页面
 			} else {
 				Intent intent = new Intent(MyWealthActivity.this, CBWebviewActivity.class);
@@ -58,7 +58,7 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
 				JSONObject json = new JSONObject();
 				JSONObject data = new JSONObject();
 				try {
-					data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+					data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 					json.put("data", data);
 					intent.putExtra("url", "eTransDetail.html");
 					intent.putExtra("title",getString(R.string.eaccount_transDetailt));
@@ -156,7 +156,7 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// Without an account, the open prompt shows and no balance query starts. Otherwise the
 		// balance is reloaded on every resume.
-		if ("0".equals(GlobalState.transferRequest.getAccountOpenFlag())) {
+		if ("0".equals(GlobalState.loginUser.getAccountOpenFlag())) {
 			salaryTitleText.setVisibility(8);
 			amountText.setVisibility(8);
 			openText.setVisibility(0);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Logs in with the certificate number and the entered name, copying the user's profile from a
- * successful reply into GlobalState.transferRequest.
+ * successful reply into GlobalState.loginUser.
  */
 final class NameLoginTask implements Runnable {
     NameLoginTask(InputNameActivity activity) {
@@ -53,30 +53,30 @@ final class NameLoginTask implements Runnable {
             // response.
             activity.result = ServerRequests.parseSuccessResponse(response);
             if (activity.result.isSuccess()) {
-                GlobalState.transferRequest.setRetMsg(StringUtils.getStringValue(response, "RETMSG"));
-                GlobalState.transferRequest.setCstNo(StringUtils.getStringValue(response, "CSTNO"));
-                GlobalState.transferRequest.setTrdUserId(StringUtils.getStringValue(response, "TRDUSERID"));
-                GlobalState.transferRequest.setMobile(StringUtils.getStringValue(response, "MOBILE"));
-                GlobalState.transferRequest.setTrdMobile(StringUtils.getStringValue(response, "TRDMOBILE"));
-                GlobalState.transferRequest.setEmail(StringUtils.getStringValue(response, "EMAIL"));
-                GlobalState.transferRequest.setNickname(StringUtils.getStringValue(response, "NICKNAME"));
-                GlobalState.transferRequest.setTgc(StringUtils.getStringValue(response, "TGC"));
-                GlobalState.transferRequest.setPwdIntensity(StringUtils.getStringValue(response, "PWDINTENSITY"));
-                GlobalState.transferRequest.setFirstLogin(StringUtils.getStringValue(response, "FIRSTLOGIN"));
-                GlobalState.transferRequest.setEmailChannel(StringUtils.getStringValue(response, "EMAILCHANNEL"));
-                GlobalState.transferRequest.setMobileChannel(StringUtils.getStringValue(response, "MOBILECHANNEL"));
-                GlobalState.transferRequest.setNicknameChannel(StringUtils.getStringValue(response, "NICKNAMECHANNEL"));
-                GlobalState.transferRequest.setChannel(StringUtils.getStringValue(response, "CHANNEL"));
-                GlobalState.transferRequest.setEmailValid(StringUtils.getStringValue(response, "EMAILVALID"));
-                GlobalState.transferRequest.setMobileValid(StringUtils.getStringValue(response, "MOBILEVALID"));
-                GlobalState.transferRequest.setMachineSetNum(StringUtils.getStringValue(response, "MACHINESETNUM"));
-                GlobalState.transferRequest.setMachineNum(StringUtils.getStringValue(response, "MACHINENUM"));
-                GlobalState.transferRequest.setRespCode(StringUtils.getStringValue(response, "RESPCODE"));
-                GlobalState.transferRequest.setSignState(StringUtils.getStringValue(response, "SIGNSTATE"));
-                GlobalState.transferRequest.setTodayFailNum(StringUtils.getStringValue(response, "TODAYFAILNUM"));
-                GlobalState.transferRequest.setLimitFailNum(StringUtils.getStringValue(response, "LIMITFAILNUM"));
-                GlobalState.transferRequest.setDriverNo(StringUtils.getStringValue(response, "DRIVERNO"));
-                GlobalState.transferRequest.setRole(StringUtils.getStringValue(response, "ROLE"));
+                GlobalState.loginUser.setRetMsg(StringUtils.getStringValue(response, "RETMSG"));
+                GlobalState.loginUser.setCstNo(StringUtils.getStringValue(response, "CSTNO"));
+                GlobalState.loginUser.setTrdUserId(StringUtils.getStringValue(response, "TRDUSERID"));
+                GlobalState.loginUser.setMobile(StringUtils.getStringValue(response, "MOBILE"));
+                GlobalState.loginUser.setTrdMobile(StringUtils.getStringValue(response, "TRDMOBILE"));
+                GlobalState.loginUser.setEmail(StringUtils.getStringValue(response, "EMAIL"));
+                GlobalState.loginUser.setNickname(StringUtils.getStringValue(response, "NICKNAME"));
+                GlobalState.loginUser.setTgc(StringUtils.getStringValue(response, "TGC"));
+                GlobalState.loginUser.setPwdIntensity(StringUtils.getStringValue(response, "PWDINTENSITY"));
+                GlobalState.loginUser.setFirstLogin(StringUtils.getStringValue(response, "FIRSTLOGIN"));
+                GlobalState.loginUser.setEmailChannel(StringUtils.getStringValue(response, "EMAILCHANNEL"));
+                GlobalState.loginUser.setMobileChannel(StringUtils.getStringValue(response, "MOBILECHANNEL"));
+                GlobalState.loginUser.setNicknameChannel(StringUtils.getStringValue(response, "NICKNAMECHANNEL"));
+                GlobalState.loginUser.setChannel(StringUtils.getStringValue(response, "CHANNEL"));
+                GlobalState.loginUser.setEmailValid(StringUtils.getStringValue(response, "EMAILVALID"));
+                GlobalState.loginUser.setMobileValid(StringUtils.getStringValue(response, "MOBILEVALID"));
+                GlobalState.loginUser.setMachineSetNum(StringUtils.getStringValue(response, "MACHINESETNUM"));
+                GlobalState.loginUser.setMachineNum(StringUtils.getStringValue(response, "MACHINENUM"));
+                GlobalState.loginUser.setRespCode(StringUtils.getStringValue(response, "RESPCODE"));
+                GlobalState.loginUser.setSignState(StringUtils.getStringValue(response, "SIGNSTATE"));
+                GlobalState.loginUser.setTodayFailNum(StringUtils.getStringValue(response, "TODAYFAILNUM"));
+                GlobalState.loginUser.setLimitFailNum(StringUtils.getStringValue(response, "LIMITFAILNUM"));
+                GlobalState.loginUser.setDriverNo(StringUtils.getStringValue(response, "DRIVERNO"));
+                GlobalState.loginUser.setRole(StringUtils.getStringValue(response, "ROLE"));
                 // When RETDATA is present it goes to the shared ResponseHolder together with
                 // THDRETCODE stored as RETCODE; otherwise the holder gets an empty JSON, so a
                 // payload from an earlier login is never kept.
@@ -89,7 +89,7 @@ final class NameLoginTask implements Runnable {
                     jData = StringUtils.createEmptyJson();
                 }
                 ResponseHolder.getInstance().setJsonPayload(jData);
-                LogUtils.logMessage(new StringBuilder(String.valueOf(GlobalState.transferRequest.getMobileValid())).append("    hahahaha      ").append(GlobalState.transferRequest.getEmailValid()).toString());
+                LogUtils.logMessage(new StringBuilder(String.valueOf(GlobalState.loginUser.getMobileValid())).append("    hahahaha      ").append(GlobalState.loginUser.getEmailValid()).toString());
                 // All GlobalState and holder updates happen before message 100, so the handler
                 // sees the new session data.
                 activity.handler.sendEmptyMessage(100);

@@ -239,9 +239,9 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				LoadingDialog.dismiss();
 				// On success, the session is flagged as opened and given the name and certificate
 				// number captured at the last onClick.
-				GlobalState.transferRequest.setOpenAccountFlag("1");
-				GlobalState.transferRequest.setName(nameValue);
-				GlobalState.transferRequest.setCertificateNo(certificateIdValue);
+				GlobalState.loginUser.setOpenAccountFlag("1");
+				GlobalState.loginUser.setName(nameValue);
+				GlobalState.loginUser.setCertificateNo(certificateIdValue);
 				// With fromTag "06", control returns to BeforeBandCardActivity with CLEAR_TOP and
 				// the tag forwarded. Otherwise the result screen gets cityName for its hint.
 				if ("06".equals(fromTag)) {
@@ -326,7 +326,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 			JSONObject JSONobject = new JSONObject();
 			JSONObject data = new JSONObject();
 			try {
-				data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+				data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 				JSONobject.put("data", data);
 				intent.putExtra("agreement", true);
 				intent.putExtra("Category", "OnlineOpenAccountActivity");

@@ -31,7 +31,7 @@ final class OpenAccountSubmitTask implements Runnable {
 			JSONObject requestObject = new JSONObject();
 
 			requestObject.put("CSTNO", StringUtils
-					.normalizeCustomerNo(GlobalState.transferRequest
+					.normalizeCustomerNo(GlobalState.loginUser
 							.getCustomerNo()));
 			requestObject.put("NAME", activity.nameValue);
 			requestObject.put("CTFNO", activity.certificateIdValue);
@@ -58,7 +58,7 @@ final class OpenAccountSubmitTask implements Runnable {
 					requestObject.put("RECOMDCODE", recommendCode);
 			}
 			requestObject.put("TRDSYSID",
-					GlobalState.transferRequest.getTrdSysId());
+					GlobalState.loginUser.getTrdSysId());
 			requestObject.put("CHANNEL", "08");
 			// The password is read from the field's tag, not its visible text.
 			requestObject.put("ACCPWD", activity.passwordEdit.getTag()

@@ -68,7 +68,7 @@ public class PayCardsCheckActivity extends BaseActivity {
     static void fillOpenRequest(PayCardsCheckActivity activity, JSONObject request) {
 
         try {
-            request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+            request.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             request.put("ACCNO-encrypt", StringUtils.encryptAccountNo(GlobalState.currentCard.getAccountNo()));
             request.put("CARDTYPE", StringUtils.getCardTypeCode(GlobalState.currentCard.getCardType()));
             request.put("VAID", SessionState.getInstance().getVerifyId());

@@ -71,7 +71,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 	 */
 	static void putOpenParams(PayCreditCardsCheckActivity activity, JSONObject object) {
 		try {
-			object.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+			object.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 			object.put("ACCNO-encrypt", StringUtils.encryptAccountNo(GlobalState.currentCard.getAccountNo()));
 			object.put("CARDTYPE", StringUtils.toCardTypeCode(GlobalState.currentCard.getCardType()));
 			object.put("VAID", SessionState.getInstance().getVerifyId());

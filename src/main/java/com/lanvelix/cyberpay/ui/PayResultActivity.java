@@ -51,7 +51,7 @@ public class PayResultActivity extends BaseActivity {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+			data.put("CSTNO", GlobalState.loginUser.getCustomerNo());
 			param.put("data", data);
 			intent.putExtra("url", "transDetail.html");
 			intent.putExtra("title", activity.getString(R.string.mycyber_trade_detail));

@@ -35,8 +35,8 @@ final class PersonBankCardsLoadTask implements Runnable {
             }
             activity.response = new ResponseStatus();
             JSONObject requestParams = new JSONObject();
-            requestParams.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
-            requestParams.put("DESCHANL", "9999".equals(GlobalState.transferRequest.getChannelCode()) ? "N" : "M");
+            requestParams.put("CSTNO", GlobalState.loginUser.getCustomerNo());
+            requestParams.put("DESCHANL", "9999".equals(GlobalState.loginUser.getChannelCode()) ? "N" : "M");
             // STARTNM is the paging offset, and QUERYNM fixes the page size at 10.
             requestParams.put("STARTNM", activity.rowCount);
             requestParams.put("QUERYNM", 10);
@@ -51,7 +51,7 @@ final class PersonBankCardsLoadTask implements Runnable {
                 while (itemIndex < resultArray.length()) {
                     JSONObject item = resultArray.getJSONObject(itemIndex);
                     PayOrder bankCard = new PayOrder();
-                    bankCard.setCustomerName(GlobalState.transferRequest.getChannelCode());
+                    bankCard.setCustomerName(GlobalState.loginUser.getChannelCode());
                     bankCard.setAccountNo(StringUtils.getJsonString(item, "ACCNO"));
                     bankCard.setCardType(StringUtils.getJsonString(item, "ACCTYPE"));
                     // skip cards that are already in the current card list

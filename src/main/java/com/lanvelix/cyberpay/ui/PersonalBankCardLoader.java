@@ -32,10 +32,10 @@ final class PersonalBankCardLoader implements Runnable
         	LogUtils.logTagged("requestPersonalBankCommonBankCardsInfo", "requestPersonalBankCommonBankCardsInfo");
         	JSONObject requestMap = new JSONObject();
 
-            requestMap.put("CSTNO", StringUtils.toCstNo(GlobalState.transferRequest.getCstId()));
+            requestMap.put("CSTNO", StringUtils.toCstNo(GlobalState.loginUser.getCstId()));
             // DESCHANL is "N" only when the channel code is "9999". Any other code, including
             // null, gives "M".
-            requestMap.put("DESCHANL", "9999".equals(GlobalState.transferRequest.getChannelCode())?"N":"M");
+            requestMap.put("DESCHANL", "9999".equals(GlobalState.loginUser.getChannelCode())?"N":"M");
             LogUtils.logTagged("获取网银签约卡列表请求头", requestMap.toString());
             JSONObject responseStatus =  ServerRequests.requestAfterLogin(requestMap, "PEACYDAQ");
             LogUtils.logTagged("获取网银签约卡列表:",  "" +responseStatus.toString(4));
@@ -57,7 +57,7 @@ final class PersonalBankCardLoader implements Runnable
                         
                         PayOrder payOrder = new PayOrder();
                         
-                        payOrder.setMerchantId(StringUtils.toCstNo(GlobalState.transferRequest.getCstNo()));
+                        payOrder.setMerchantId(StringUtils.toCstNo(GlobalState.loginUser.getCstNo()));
                         
                         payOrder.setOrderNo(StringUtils.getJsonString(jsonObj, "ACCNO"));//卡号
                         payOrder.setOrderType(StringUtils.getJsonString(jsonObj, "ACCTYPE"));

@@ -20,7 +20,7 @@ final class PersonalBankLoginCallback implements DismissCallback {
         if (GlobalState.isSessionLocked) {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
             StoreRegistry.setValue("personalbank_username", (Object) activity.certNo);
-            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.transferRequest.getLoginType());
+            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getLoginType());
             StoreRegistry.setValue("personalbank_way", (Object) activity.bankWay);
             StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
         } else {

@@ -26,7 +26,7 @@ final class PrepaidCardListTask implements Runnable {
         activity.pendingResult = new ResponseStatus();
         try {
             JSONObject params = new JSONObject();
-            params.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCustomerId()));
+            params.put("CSTNO", StringUtils.encodeCstNo(GlobalState.loginUser.getCustomerId()));
             params.put("PAYCHANNEL", "08");
             params.put("STARTNM", "");
             params.put("QUERYNM", "");
@@ -64,7 +64,7 @@ final class PrepaidCardListTask implements Runnable {
                             PayOrder orderInfo = new PayOrder();
                             orderInfo.setBankNo(acctType);
                             // This value is overwritten further down by CSTNAME.
-                            orderInfo.setCustomerName(StringUtils.encodeCstNo(GlobalState.transferRequest.getCustomerId()));
+                            orderInfo.setCustomerName(StringUtils.encodeCstNo(GlobalState.loginUser.getCustomerId()));
                             orderInfo.setAccountNo(StringUtils.getJsonString(cardObj, "ACCNO"));
                             orderInfo.setCardType(bankNo);
                             orderInfo.setBankType(imgName);

@@ -22,7 +22,7 @@ final class PrepaidRechargeTask implements Runnable {
     public final void run() {
         try {
             JSONObject requestParams = new JSONObject();
-            requestParams.put("CSTNO", GlobalState.transferRequest.getCustomerId());
+            requestParams.put("CSTNO", GlobalState.loginUser.getCustomerId());
             requestParams.put("MOBILE", StringUtils.normalizeMobile(activity.phoneEdit.getText().toString()));
             requestParams.put("VANO", activity.smsCodeView.getCodeEdit().getText().toString().trim());
             requestParams.put("TRANAMT", StringUtils.parseAmount(activity.amountEdit.getText().toString()).toString());

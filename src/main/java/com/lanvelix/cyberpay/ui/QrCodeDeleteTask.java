@@ -28,7 +28,7 @@ final class QrCodeDeleteTask implements Runnable {
         ResponseStatus responseStatus = new ResponseStatus();
         try {
             JSONObject request = new JSONObject();
-            request.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            request.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             request.put("QRCODENO", this.qrCodeNo);
             LogUtils.log("删除二维码:" + request);
             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPDELI");

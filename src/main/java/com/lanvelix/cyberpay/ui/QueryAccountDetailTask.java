@@ -24,7 +24,7 @@ class QueryAccountDetailTask implements Runnable {
 		try {
 			// 上送参数
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCstNo()));
+			request.put("CSTNO", StringUtils.encodeCstNo(GlobalState.loginUser.getCstNo()));
 			LogUtils.logTagged("查询薪金煲账户详情请求头:", request.toString());
 
 			JSONObject response = ServerRequests.requestAfterLogin(request, "PECPFACQ");

@@ -30,7 +30,7 @@ final class QueryAccountDetailTask2 implements Runnable
             JSONObject header = new JSONObject();
             // 填入客户号
             header.put("CSTNO", StringUtils.encode(GlobalState
-                    .transferRequest.getCstNo()));
+                    .loginUser.getCstNo()));
             
             LogUtils.logTagged("查询薪金煲账户详情请求头:", header.toString());
             // Sent through requestAfterLogin, so it needs a logged-in session.

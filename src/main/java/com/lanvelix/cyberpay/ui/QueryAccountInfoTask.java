@@ -9,7 +9,7 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 import org.json.JSONObject;
 
 /**
- * Background job that refreshes the electronic-account status into GlobalState.transferRequest,
+ * Background job that refreshes the electronic-account status into GlobalState.loginUser,
  * then reports success or failure to the activity.
  */
 final class QueryAccountInfoTask implements Runnable
@@ -31,7 +31,7 @@ final class QueryAccountInfoTask implements Runnable
             JSONObject header = new JSONObject();
             header.put("UPDATEFLAG", "1");// 更新标准为1
             // 填入客户号
-            header.put("CSTNO", GlobalState.transferRequest.getCstNo());
+            header.put("CSTNO", GlobalState.loginUser.getCstNo());
             JSONObject response = ServerRequests.requestAfterLogin(header,
                     "PECPEINF");
             LogUtils.logMessage("查询电子账户信息:" + response);
@@ -44,16 +44,16 @@ final class QueryAccountInfoTask implements Runnable
                 {
                     // The four status fields are overwritten only when EACCFLAG is "1". Otherwise
                     // the earlier values stay, and success (message 5) is still sent.
-                    GlobalState.transferRequest
+                    GlobalState.loginUser
                             .setBindStatus(StringUtils.getJsonString(
                                     response, "BINDSTT"));
-                    GlobalState.transferRequest
+                    GlobalState.loginUser
                             .setCtfAuthStatus(StringUtils
                                     .getJsonString(response,
                                             "CTFAUTHSTT"));
-                    GlobalState.transferRequest.setFillFlag(StringUtils
+                    GlobalState.loginUser.setFillFlag(StringUtils
                             .getJsonString(response, "FILLFLAG"));
-                    GlobalState.transferRequest.setEaccFlag(StringUtils
+                    GlobalState.loginUser.setEaccFlag(StringUtils
                             .getJsonString(response, "EACCFLAG"));
                 }
                 activity.handler.sendEmptyMessage(5);

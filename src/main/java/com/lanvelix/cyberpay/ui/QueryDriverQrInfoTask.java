@@ -30,7 +30,7 @@ final class QueryDriverQrInfoTask implements Runnable{
         ResponseStatus rs = new ResponseStatus();
         try {
             JSONObject payRequest = new JSONObject();
-            payRequest.put("DRIVERNO", GlobalState.transferRequest.getDriverNo());
+            payRequest.put("DRIVERNO", GlobalState.loginUser.getDriverNo());
             LogUtils.logMessage("    出租车二维码查询请求数据     " + payRequest);
             JSONObject payResponse = ServerRequests.requestAfterLogin(payRequest, "PECPRINF");
             rs = ServerRequests.parseSuccessResponse(payResponse);

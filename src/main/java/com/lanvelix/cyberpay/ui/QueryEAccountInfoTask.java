@@ -32,7 +32,7 @@ final class QueryEAccountInfoTask implements Runnable{
         try {
             JSONObject payRequest = new JSONObject();
             payRequest.put("UPDATEFLAG", "1");
-            payRequest.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+            payRequest.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             JSONObject payResponse = ServerRequests.requestAfterLogin(payRequest, "PECPEINF");
             LogUtils.logMessage("查询电子账户信息:" + payResponse);
             rs = ServerRequests.parseSuccessResponse(payResponse);
@@ -40,16 +40,16 @@ final class QueryEAccountInfoTask implements Runnable{
                 // bankSwitchPending is copied into unusedFlag, which selects 88971 when true and
                 // 88973 when false.
                 activity.unusedFlag = activity.bankSwitchPending;
-                // transferRequest is updated only when EACCFLAG is "1"; otherwise the message
+                // loginUser is updated only when EACCFLAG is "1"; otherwise the message
                 // carries its previous values.
                 if ("1".equals(StringUtils.getJsonString(payResponse, "EACCFLAG"))) {
-                    GlobalState.transferRequest.setBindStatus(StringUtils.getJsonString(payResponse, "BINDSTT"));
-                    GlobalState.transferRequest.setCertAuthStatus(StringUtils.getJsonString(payResponse, "CTFAUTHSTT"));
-                    GlobalState.transferRequest.setFillFlag(StringUtils.getJsonString(payResponse, "FILLFLAG"));
-                    GlobalState.transferRequest.setEAccountFlag(StringUtils.getJsonString(payResponse, "EACCFLAG"));
+                    GlobalState.loginUser.setBindStatus(StringUtils.getJsonString(payResponse, "BINDSTT"));
+                    GlobalState.loginUser.setCertAuthStatus(StringUtils.getJsonString(payResponse, "CTFAUTHSTT"));
+                    GlobalState.loginUser.setFillFlag(StringUtils.getJsonString(payResponse, "FILLFLAG"));
+                    GlobalState.loginUser.setEAccountFlag(StringUtils.getJsonString(payResponse, "EACCFLAG"));
                 }
                 Message m = activity.handler.obtainMessage();
-                m.obj = GlobalState.transferRequest;
+                m.obj = GlobalState.loginUser;
                 if (activity.unusedFlag) {
                     m.what = 88971;
                 } else if (!activity.unusedFlag) {

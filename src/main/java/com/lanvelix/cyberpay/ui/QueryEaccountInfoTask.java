@@ -29,7 +29,7 @@ class QueryEaccountInfoTask implements Runnable {
 			// 请求参数
 			requestParams.put("UPDATEFLAG", "1");
 			// The customer number is sent raw here, not encoded.
-			requestParams.put("CSTNO", GlobalState.transferRequest.getCstNo());
+			requestParams.put("CSTNO", GlobalState.loginUser.getCstNo());
 
 			// 发送请求
 			JSONObject responseJsonObject = ServerRequests.requestAfterLogin(requestParams, "PECPEINF");
@@ -41,10 +41,10 @@ class QueryEaccountInfoTask implements Runnable {
 				// With any flag other than "1", a successful response still reports message 1 and
 				// leaves global state as it was.
 				if("1".equals(eaccFlag)) {
-					GlobalState.transferRequest.setBindStatus(StringUtils.getJsonString(responseJsonObject, "BINDSTT"));
-					GlobalState.transferRequest.setCtfAuthStatus(StringUtils.getJsonString(responseJsonObject, "CTFAUTHSTT"));
-					GlobalState.transferRequest.setFillFlag(StringUtils.getJsonString(responseJsonObject, "FILLFLAG"));
-					GlobalState.transferRequest.setEaccFlag(StringUtils.getJsonString(responseJsonObject, "EACCFLAG"));
+					GlobalState.loginUser.setBindStatus(StringUtils.getJsonString(responseJsonObject, "BINDSTT"));
+					GlobalState.loginUser.setCtfAuthStatus(StringUtils.getJsonString(responseJsonObject, "CTFAUTHSTT"));
+					GlobalState.loginUser.setFillFlag(StringUtils.getJsonString(responseJsonObject, "FILLFLAG"));
+					GlobalState.loginUser.setEaccFlag(StringUtils.getJsonString(responseJsonObject, "EACCFLAG"));
 				}
 				
 				activity.handler.sendEmptyMessage(1);

@@ -29,7 +29,7 @@ final class QueryIncomeListTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getUserId()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getUserId()));
 			request.put("TRANTYPE", "2");
 			request.put("STARTDATE", "");
 			request.put("ENDDATE", "");

@@ -34,7 +34,7 @@ class QueryIncomeListTask2 implements Runnable {
 			// 上送参数
 			JSONObject request = new JSONObject();
 			// 客户号
-			request.put("CSTNO", StringUtils.encodeCstNo(GlobalState.transferRequest.getCstNo()));
+			request.put("CSTNO", StringUtils.encodeCstNo(GlobalState.loginUser.getCstNo()));
 			request.put("TRANTYPE", "2");
 			// Dates and counts are sent as blank strings rather than as missing keys.
 			request.put("STARTDATE", "");

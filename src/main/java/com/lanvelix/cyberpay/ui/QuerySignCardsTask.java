@@ -23,8 +23,8 @@ final class QuerySignCardsTask implements Runnable {
 		try {
 			this.activity.handler.sendEmptyMessage(900);
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getThirdCustomerNo()));
-			jsonObj.put("DESCHANL", StringUtils.formatChannel(GlobalState.transferRequest.getThirdChannel()));
+			jsonObj.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getThirdCustomerNo()));
+			jsonObj.put("DESCHANL", StringUtils.formatChannel(GlobalState.loginUser.getThirdChannel()));
 			jsonObj.put("STARTNM", this.activity.pageIndex);
 			jsonObj.put("QUERYNM", 10);
 

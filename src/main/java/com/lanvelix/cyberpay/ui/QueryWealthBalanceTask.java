@@ -27,7 +27,7 @@ final class QueryWealthBalanceTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getUserId()));
+			request.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getUserId()));
 
 			LogUtils.logTagged("查询电子账户余额信息请求头:", request.toString());
 			JSONObject response = ServerRequests.requestAfterLogin(request, "PECPEBAL");

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // waiting for that task. If building the JSON fails, the success dialog still opens.
             JSONObject param = new JSONObject();
             try {
-                param.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+                param.put("CSTNO", GlobalState.loginUser.getCustomerNo());
                 param.put("SIGNSTATE", "0");
                 param.put("CHANNEL", "01");
 
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             JSONObject paramObject = new JSONObject();
             JSONObject paramContent = new JSONObject();
             try {
-                paramContent.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+                paramContent.put("CSTNO", GlobalState.loginUser.getCustomerNo());
                 paramObject.put("data", paramContent);
                 intent.putExtra("agreement", true);
                 intent.putExtra("Category", "RegisterActivity");

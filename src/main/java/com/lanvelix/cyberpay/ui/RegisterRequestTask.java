@@ -44,30 +44,30 @@ final class RegisterRequestTask implements Runnable
                 activity.spareText1 = StringUtils.getJsonString(response, "CSTNO");
                 activity.spareText2 = StringUtils.getJsonString(response, "REGISTERST");
                 activity.spareText3 = StringUtils.getJsonString(response, "LOGINST");
-                GlobalState.transferRequest.setCstNo(activity.spareText1);
-                GlobalState.transferRequest.setPhoneNumber(activity.phoneNumber);
+                GlobalState.loginUser.setCstNo(activity.spareText1);
+                GlobalState.loginUser.setPhoneNumber(activity.phoneNumber);
                 // passwordEdit must carry a tag. A null tag throws here, and the task ends with
                 // 101.
-                GlobalState.transferRequest.setUserPassword(StringUtils.safeString(activity.passwordEdit.getTag().toString()));
+                GlobalState.loginUser.setUserPassword(StringUtils.safeString(activity.passwordEdit.getTag().toString()));
                 // These are fixed starting values for a new account. Only DRIVERNO and ROLE below
                 // come from the response.
-                GlobalState.transferRequest.setAccountStatus("11");
-                GlobalState.transferRequest.setIdNumber("");
-                GlobalState.transferRequest.setUserType("01");
-                GlobalState.transferRequest.setMobileNumber(activity.phoneNumber);
-                GlobalState.transferRequest.setEmail("");
-                GlobalState.transferRequest.setNickname("");
-                GlobalState.transferRequest.setAddress("");
-                GlobalState.transferRequest.setGender("M");
-                GlobalState.transferRequest.setCardFlag("0");
-                GlobalState.transferRequest.setPassword("");
-                GlobalState.transferRequest.setCertType("01");
-                GlobalState.transferRequest.setCertNo("");
-                GlobalState.transferRequest.setVerifyStatus("1");
-                GlobalState.transferRequest.setActiveFlag("0");
-                GlobalState.transferRequest.setLimitFlag("0");
-                GlobalState.transferRequest.setDriverNo(StringUtils.getJsonString(response, "DRIVERNO"));
-                GlobalState.transferRequest.setRole(StringUtils.getJsonString(response, "ROLE"));
+                GlobalState.loginUser.setAccountStatus("11");
+                GlobalState.loginUser.setIdNumber("");
+                GlobalState.loginUser.setUserType("01");
+                GlobalState.loginUser.setMobileNumber(activity.phoneNumber);
+                GlobalState.loginUser.setEmail("");
+                GlobalState.loginUser.setNickname("");
+                GlobalState.loginUser.setAddress("");
+                GlobalState.loginUser.setGender("M");
+                GlobalState.loginUser.setCardFlag("0");
+                GlobalState.loginUser.setPassword("");
+                GlobalState.loginUser.setCertType("01");
+                GlobalState.loginUser.setCertNo("");
+                GlobalState.loginUser.setVerifyStatus("1");
+                GlobalState.loginUser.setActiveFlag("0");
+                GlobalState.loginUser.setLimitFlag("0");
+                GlobalState.loginUser.setDriverNo(StringUtils.getJsonString(response, "DRIVERNO"));
+                GlobalState.loginUser.setRole(StringUtils.getJsonString(response, "ROLE"));
 
                 String retData = StringUtils.getJsonString(response, "RETDATA");
                 JSONObject result = new JSONObject();

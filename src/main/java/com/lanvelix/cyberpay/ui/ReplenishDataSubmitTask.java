@@ -36,9 +36,9 @@ final class ReplenishDataSubmitTask implements Runnable
             status = ServerRequests.parseSuccessResponse(response);
             if (status.isSuccess())
             {
-                GlobalState.transferRequest.setNickname(activity.nickname);
-                GlobalState.transferRequest.setEmail(activity.email);
-                GlobalState.transferRequest.setCertNo("01");
+                GlobalState.loginUser.setNickname(activity.nickname);
+                GlobalState.loginUser.setEmail(activity.email);
+                GlobalState.loginUser.setCertNo("01");
                 // The session is updated before 100 is sent, so the handler sees the new values.
                 activity.handler.sendEmptyMessage(100);
                 return;

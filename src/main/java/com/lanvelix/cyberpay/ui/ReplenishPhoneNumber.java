@@ -113,7 +113,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
 
         // A sign state of "0" hides the agreement row. onClick uses the same test to skip the
         // agreement check and the SIGNSTATE request, so keep the three in step.
-        if ("0".equals(GlobalState.transferRequest.getSignState())) {
+        if ("0".equals(GlobalState.loginUser.getSignState())) {
             agreeLayout.setVisibility(View.GONE);
         } else {
             agreeLayout.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
 
         // Only an exact "" shows the card row; null hides it. handleUiMessage uses
         // TextUtils.isEmpty, which treats null as empty.
-        if ("".equals(GlobalState.transferRequest.getTrdSysid())) {
+        if ("".equals(GlobalState.loginUser.getTrdSysid())) {
             citicCardLayout.setVisibility(View.VISIBLE);
         } else {
             citicCardLayout.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
         if (msg.what == 100) {
             LogUtils.logMessage("修改手机号    解析内容成功了！！！");
             // 保存信息到GlobalState
-            GlobalState.transferRequest.setMobile(phoneNumber);
+            GlobalState.loginUser.setMobile(phoneNumber);
             // 补填手机号
-            if (TextUtils.isEmpty(GlobalState.transferRequest.getTrdSysid())) {
+            if (TextUtils.isEmpty(GlobalState.loginUser.getTrdSysid())) {
                 DialogHelper.showSuccessWithAction(this,
                         "恭喜，您已成功绑定手机，可以正常使用异度支付功能。\r\n\r\n您还可以到用户管理中开启手机号登录功能", new ReplenishPhoneCancelClickListener(this));
             } else {
@@ -178,7 +178,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
         } else if (msg.what == 200) {
             // Closes every registered screen and resets the shared user before opening login.
             StringUtils.finishAll(GlobalState.messageQueue);
-            GlobalState.transferRequest = new UserInfo();
+            GlobalState.loginUser = new UserInfo();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else if (msg.what == 201) {
@@ -213,7 +213,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
                 return;
             }
             // 同意用户协议
-            if (!"0".equals(GlobalState.transferRequest.getSignState())) {
+            if (!"0".equals(GlobalState.loginUser.getSignState())) {
                 // 未同意
                 if (!agreed) {
                     DialogHelper.showWarning(this, getString(R.string.please_agree_user_agreement));
@@ -228,15 +228,15 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
 
                 jsonObject.put("VAID", verifyId);
                 jsonObject.put("VANO", StringUtils.nullToEmpty(vercodeView.getInputCode()));
-                if (StringUtils.isEmpty(GlobalState.transferRequest.getUserId())) {
+                if (StringUtils.isEmpty(GlobalState.loginUser.getUserId())) {
                     // With no user id, CSTNO is the mobile number minus its first character, as
                     // CheckingPhoneNumberActivity sends it.
                     jsonObject.put("CSTNO", StringUtils.encodeMobile(phoneNumber).substring(1));
                 } else {
-                    jsonObject.put("CSTNO", GlobalState.transferRequest.getUserId());
+                    jsonObject.put("CSTNO", GlobalState.loginUser.getUserId());
                 }
                 // OPENLOGIN is "0" only when TrdSysid is exactly "" and the card box is checked.
-                if ("".equals(GlobalState.transferRequest.getTrdSysid())) {
+                if ("".equals(GlobalState.loginUser.getTrdSysid())) {
                     if (citicAgreed) {
                         jsonObject.put("OPENLOGIN", "0");
                     } else {
@@ -255,10 +255,10 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
             }
             // Runs whenever the agreement row was shown, right after the change request is queued.
             // Both results arrive through handleUiMessage.
-            if (!"0".equals(GlobalState.transferRequest.getSignState())) {
+            if (!"0".equals(GlobalState.loginUser.getSignState())) {
                 JSONObject jsonobj = new JSONObject();
                 try {
-                    jsonobj.put("CSTNO", GlobalState.transferRequest.getUserId());
+                    jsonobj.put("CSTNO", GlobalState.loginUser.getUserId());
                     jsonobj.put("SIGNSTATE", "0");
                     jsonobj.put("CHANNEL", "01");
 
@@ -294,7 +294,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
             JSONObject jsonObject = new JSONObject();
             try {
                 JSONObject data = new JSONObject();
-                data.put("CSTNO", GlobalState.transferRequest.getUserId());
+                data.put("CSTNO", GlobalState.loginUser.getUserId());
                 jsonObject.put("data", data);
                 intent.putExtra("agreement", true);
                 intent.putExtra("Category", "ReplenishPhoneNumber");

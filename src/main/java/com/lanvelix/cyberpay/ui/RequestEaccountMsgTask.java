@@ -30,7 +30,7 @@ class RequestEaccountMsgTask implements Runnable {
         try {
             JSONObject request = new JSONObject();
             request.put("UPDATEFLAG", "1");
-            request.put("CSTNO", GlobalState.transferRequest.getCstNo());
+            request.put("CSTNO", GlobalState.loginUser.getCstNo());
             // 调用接口
             JSONObject result = ServerRequests.requestAfterLogin(request, "PECPEINF");
             LogUtils.logMessage("requestEaccountMsg" + result);
@@ -41,10 +41,10 @@ class RequestEaccountMsgTask implements Runnable {
                 // Global state is updated only when EACCFLAG is "1". Any other flag falls through
                 // to the 404 error path, even on a successful response.
                 if ("1".equals(eaccFlag)) {
-                    GlobalState.transferRequest.setBindStatus(StringUtils.getJsonString(result, "BINDSTT"));
-                    GlobalState.transferRequest.setCtfAuthStatus(StringUtils.getJsonString(result, "CTFAUTHSTT"));
-                    GlobalState.transferRequest.setFillFlag(StringUtils.getJsonString(result, "FILLFLAG"));
-                    GlobalState.transferRequest.setEaccFlag(StringUtils.getJsonString(result, "EACCFLAG"));
+                    GlobalState.loginUser.setBindStatus(StringUtils.getJsonString(result, "BINDSTT"));
+                    GlobalState.loginUser.setCtfAuthStatus(StringUtils.getJsonString(result, "CTFAUTHSTT"));
+                    GlobalState.loginUser.setFillFlag(StringUtils.getJsonString(result, "FILLFLAG"));
+                    GlobalState.loginUser.setEaccFlag(StringUtils.getJsonString(result, "EACCFLAG"));
                     activity.handler.sendEmptyMessage(200);
                     return;
                 }

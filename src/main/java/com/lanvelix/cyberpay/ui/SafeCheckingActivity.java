@@ -70,9 +70,9 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
         // 动态码
         vercodeView = (CheckVercodeView) findViewById(R.id.btn_safecheck_smschecking);
         // Both the send target and the masked hint come from the shared user's mobile.
-        vercodeView.setSendTarget(GlobalState.transferRequest.getMobile());
+        vercodeView.setSendTarget(GlobalState.loginUser.getMobile());
         vercodeView.setHint("请输入手机号"
-                + StringUtils.maskPhone(GlobalState.transferRequest.getMobile()) + "接收的验证码：");
+                + StringUtils.maskPhone(GlobalState.loginUser.getMobile()) + "接收的验证码：");
         // 设置获取动态码的来源标识
         StringUtils.setVercodeType(vercodeView, "0008");
         vercodeView.setListener(new CheckingVercodeListener(this));
@@ -85,7 +85,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
         // 成功
         if (msg.what == 100) {
             // Sets the shared response code before going home.
-            GlobalState.transferRequest.setRespCode("AAAAAAA");
+            GlobalState.loginUser.setRespCode("AAAAAAA");
 
             StringUtils.navigateHome(this);
             // 失败
@@ -96,7 +96,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
         } else if (msg.what == 5673) {
             // Closes all registered screens, resets the user and opens login with CLEAR_TOP.
             StringUtils.finishAll(GlobalState.messageQueue);
-            GlobalState.transferRequest = new UserInfo();
+            GlobalState.loginUser = new UserInfo();
 
             Intent intent = new Intent();
             intent.setClass(SafeCheckingActivity.this, LoginActivity.class);
@@ -132,7 +132,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
             } else { // 所有检验点检验成功
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("CSTNO",GlobalState.transferRequest.getUserId());
+                    jsonObject.put("CSTNO",GlobalState.loginUser.getUserId());
                     jsonObject.put("VAID", verifyId);
                     jsonObject.put("VANO", vercodeView.getCodeInput().getText().toString().trim());
                     if(bindChecked){
@@ -150,9 +150,9 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.iv_yes_ro_no) {
             // When CardNo is non-empty and equals CardExpiry, the box cannot be toggled and the
             // limit warning is shown instead.
-            if (!StringUtils.isEmpty(GlobalState.transferRequest.getCardNo())
-                    && GlobalState.transferRequest.getCardNo().equals(
-                            GlobalState.transferRequest.getCardExpiry())) {
+            if (!StringUtils.isEmpty(GlobalState.loginUser.getCardNo())
+                    && GlobalState.loginUser.getCardNo().equals(
+                            GlobalState.loginUser.getCardExpiry())) {
                 DialogHelper.showWarning(this,
                         "当前使用的设备已达到可绑定用户数量上限，请不要设置本设备为常用设备登录，或更换其他设备重试。");
                 return;

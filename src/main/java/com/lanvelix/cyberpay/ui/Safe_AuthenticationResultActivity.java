@@ -40,14 +40,14 @@ public class Safe_AuthenticationResultActivity extends BaseActivity implements
 			
 			// Flag "0" goes to card binding, "1" to roll-out; any other value opens nothing, but
 			// the session is still cleared below.
-			if("0".equals(GlobalState.transferRequest.getBindCardFlag())) {
+			if("0".equals(GlobalState.loginUser.getBindCardFlag())) {
 				Intent intent = new Intent();
 				intent.setClass(Safe_AuthenticationResultActivity.this,
 						BeforeBandCardActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("fromTag", "05");
 				startActivity(intent);
-			} else if("1".equals(GlobalState.transferRequest.getBindCardFlag())) {
+			} else if("1".equals(GlobalState.loginUser.getBindCardFlag())) {
 				openActivity(AssetRollOutActivity.class);
 			}
 			

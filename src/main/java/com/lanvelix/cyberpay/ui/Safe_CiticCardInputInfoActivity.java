@@ -104,7 +104,7 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 				// Credit cards that still need identity details go to the identity page with the
 				// card data as extras, and no request is sent here.
 				if (activity.isCreditCard
-						&& "1".equals(GlobalState.transferRequest.getNeedIdentityInfo())) {
+						&& "1".equals(GlobalState.loginUser.getNeedIdentityInfo())) {
 					Intent intent = new Intent(activity,
 							Safe_IdentityInputInfoActivity.class);
 					intent.putExtra("source", "citiccard");
@@ -374,8 +374,8 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 					DialogHelper.showAlert(context, "身份验证失败");
 				} else {
 					// Marks the session verified and no longer pending before leaving the page.
-					GlobalState.transferRequest.setIdentityVerified("1");
-					GlobalState.transferRequest.setIdentityPending("0");
+					GlobalState.loginUser.setIdentityVerified("1");
+					GlobalState.loginUser.setIdentityPending("0");
 					Intent intent = new Intent();
 					String sourceTag = Safe_IdentityVerificationActivity.sourceTag;
 					if (!TextUtils.isEmpty(sourceTag)

@@ -369,9 +369,9 @@ public class Safe_IdentityInputInfoActivity extends BaseActivity implements View
                         return true;
                     }
                     // On success the identity flag is set to "1" and the info flag to "0".
-                    GlobalState.transferRequest.setIdentityFlag("1");
+                    GlobalState.loginUser.setIdentityFlag("1");
 
-                    GlobalState.transferRequest.setInfoFlag("0");
+                    GlobalState.loginUser.setInfoFlag("0");
 
                     Intent intent = new Intent();
                     if (TextUtils.isEmpty(Safe_IdentityVerificationActivity.sourceTag) == false) {

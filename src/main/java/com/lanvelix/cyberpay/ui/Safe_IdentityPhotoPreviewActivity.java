@@ -109,7 +109,7 @@ public class Safe_IdentityPhotoPreviewActivity extends BaseActivity implements V
                     }
                     // Unlike the info screen, only the identity flag is set here; the info flag is
                     // left unchanged.
-                    GlobalState.transferRequest.setIdentityFlag("1");
+                    GlobalState.loginUser.setIdentityFlag("1");
                     Intent intent = new Intent();
                     if (TextUtils.isEmpty(Safe_IdentityVerificationActivity.sourceTag) == false) {
                         if ("outmoney".equals(Safe_IdentityVerificationActivity.sourceTag)) {
@@ -199,7 +199,7 @@ public class Safe_IdentityPhotoPreviewActivity extends BaseActivity implements V
                 if (frontageImage.isShown() && backageImage.isShown()) {
 
                     // 标记为"1"时直接进入填写个人信息界面
-                    if ("1".equals(GlobalState.transferRequest.getIdSubmitFlag())) {
+                    if ("1".equals(GlobalState.loginUser.getIdSubmitFlag())) {
                         openActivity(Safe_IdentityInputInfoActivity.class);
 
                         return;

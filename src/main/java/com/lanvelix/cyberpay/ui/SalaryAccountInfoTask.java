@@ -33,7 +33,7 @@ final class SalaryAccountInfoTask implements Runnable
         try
         {
             JSONObject headers = new JSONObject();
-            headers.put("CSTNO", StringUtils.formatValue(GlobalState.transferRequest.getCustomerNo()));
+            headers.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCustomerNo()));
             headers.put("PRDCODE", StringUtils.formatValue(GlobalState.settingsData.getProductCode()));
             headers.put("VOL", StringUtils.formatAmount(activity.amountEdit.getText().toString()));
             headers.put("PROAMT", "");

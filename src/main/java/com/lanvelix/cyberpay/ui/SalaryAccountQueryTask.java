@@ -25,9 +25,9 @@ final class SalaryAccountQueryTask implements Runnable {
         ResponseStatus queryStatus = new ResponseStatus();
         try {
             JSONObject reqJson = new JSONObject();
-            // The customer number comes from GlobalState.transferRequest, so that must be set
+            // The customer number comes from GlobalState.loginUser, so that must be set
             // before this task runs.
-            reqJson.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            reqJson.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             LogUtils.log("查询薪金煲账户详情请求头:", reqJson.toString());
             JSONObject resJson = ServerRequests.requestAfterLogin(reqJson, "PECPFACQ");
             LogUtils.log("查询薪金煲账户详情响应:", resJson.toString());

@@ -257,7 +257,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             // Order matters here. An unopened account goes to account opening before the
             // bound-card flag is checked. Account details are queried only when neither flag is
             // "0".
-            if ("0".equals(GlobalState.transferRequest.getOpenAccountFlag())) {
+            if ("0".equals(GlobalState.loginUser.getOpenAccountFlag())) {
                 Intent mainIntent = new Intent();
                 mainIntent.setClass(SalaryTreasureDetailActivity.this,
                         OnlineOpenAccountActivity.class);
@@ -265,7 +265,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
 
-            } else if ("0".equals(GlobalState.transferRequest.getBindCardFlag())) {
+            } else if ("0".equals(GlobalState.loginUser.getBindCardFlag())) {
                 Intent mainIntent = new Intent();
                 mainIntent.setClass(SalaryTreasureDetailActivity.this, BeforeBandCardActivity.class);
                 mainIntent.putExtra("fromTag", "06");
@@ -333,7 +333,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             try {
                 // The customer number reaches the agreement page as {"data":{"CSTNO":...}} in the
                 // param extra.
-                dataSection.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+                dataSection.put("CSTNO", GlobalState.loginUser.getCustomerNo());
                 paramData.put("data", dataSection);
                 webIntent.putExtra("agreement", true);
                 webIntent.putExtra("Category", "SalaryTreasureDetailActivity");

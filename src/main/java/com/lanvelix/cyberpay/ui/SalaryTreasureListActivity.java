@@ -106,7 +106,7 @@ public class SalaryTreasureListActivity extends BaseActivity {
             LoadingDialog.dismiss();
             // Without an opened account the plain list is shown. Otherwise account details are
             // fetched.
-            if ("0".equals(GlobalState.transferRequest.getOpenAccountFlag())) {
+            if ("0".equals(GlobalState.loginUser.getOpenAccountFlag())) {
                 queryList();
             } else {
                 LoadingDialog.showLoading(context);

@@ -40,7 +40,7 @@ final class SignAgreementTask implements Runnable
             JSONObject header = new JSONObject();
             // 客户号
             header.put("CSTNO", StringUtils.encode(GlobalState
-                    .transferRequest.getCstNo()));
+                    .loginUser.getCstNo()));
             // 产品代码
             String code = XinjinbaoByHandInfoActivity.mount;
             // The product code is XinjinbaoByHandInfoActivity.mount when it is non-empty, and the

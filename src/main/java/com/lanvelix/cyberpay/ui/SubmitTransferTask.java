@@ -36,7 +36,7 @@ final class SubmitTransferTask implements Runnable
             JSONObject header = new JSONObject();
             // 客户号
             header.put("CSTNO", StringUtils.encode(GlobalState
-                    .transferRequest.getCstNo()));
+                    .loginUser.getCstNo()));
             // 金额
             header.put("VOL", StringUtils.encode(activity.moneyInput
                     .getText().toString()));

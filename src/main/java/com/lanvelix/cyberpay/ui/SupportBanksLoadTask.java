@@ -27,7 +27,7 @@ final class SupportBanksLoadTask implements Runnable {
             // Set before the request so the failure path always has a non-null status.
             activity.pendingResult = new ResponseStatus();
             JSONObject requestParams = new JSONObject();
-            requestParams.put("CSTNO", GlobalState.transferRequest.getCustomerId());
+            requestParams.put("CSTNO", GlobalState.loginUser.getCustomerId());
             requestParams.put("PAYCHANNEL", "08");
             LogUtils.logTagged("获取支持银行列表请求头:", new StringBuilder(String.valueOf(requestParams)).toString());
             JSONObject jsonResponse;

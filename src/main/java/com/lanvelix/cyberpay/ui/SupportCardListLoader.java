@@ -34,7 +34,7 @@ final class SupportCardListLoader implements Runnable
         {
             JSONObject requestMap = new JSONObject();
 
-            requestMap.put("CSTNO", StringUtils.toCstNo(GlobalState.transferRequest.getCstNo()));
+            requestMap.put("CSTNO", StringUtils.toCstNo(GlobalState.loginUser.getCstNo()));
             // PAYCHANNEL is fixed at "08". STARTNM and QUERYNM are sent empty, so no paging range
             // is requested.
             requestMap.put("PAYCHANNEL", "08");

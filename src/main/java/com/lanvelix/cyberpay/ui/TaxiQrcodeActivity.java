@@ -65,7 +65,7 @@ public class TaxiQrcodeActivity extends BaseActivity implements View.OnClickList
 
         // set qrcode image
         qrcodeView = (ImageView)findViewById(R.id.id_taxi_img_qrcode);
-        String key = GlobalState.transferRequest.getQrCodeKey();
+        String key = GlobalState.loginUser.getQrCodeKey();
         // 280 dp is converted to pixels so the code keeps the same physical size at any screen
         // density.
         int size = StringUtils.dp2px(context, 280.0F);

@@ -152,7 +152,7 @@ public class TaxiShowResultPage extends BaseActivity implements View.OnClickList
     public final JSONObject buildQueryParams() {
         JSONObject requestObj = new JSONObject();
         try {
-            requestObj.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+            requestObj.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             requestObj.put("TRANTYPE", "44");
             requestObj.put("PAYRCVFLAG", "1");
             requestObj.put("STT", "");

@@ -37,7 +37,7 @@ final class TerminateRequestTask implements Runnable
             JSONObject header = new JSONObject();
             // 客户号
             header.put("CSTNO", StringUtils.encode(GlobalState
-                    .transferRequest.getCstNo()));
+                    .loginUser.getCstNo()));
             // 手机号
             header.put("MOBILE", StringUtils.normalize(
                     activity.phoneEdit.getText().toString()));

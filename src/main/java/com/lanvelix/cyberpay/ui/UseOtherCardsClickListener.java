@@ -28,7 +28,7 @@ final class UseOtherCardsClickListener implements View.OnClickListener{
         // The card list is requested from the server only in mode 1, off page 1, and with a
         // non-empty bound-card string. Otherwise the list page opens at once.
         if (activity.cardInputMode == 1 && GlobalState.pageIndex != 1
-                && !"".equals(GlobalState.transferRequest.getBoundCards())) {
+                && !"".equals(GlobalState.loginUser.getBoundCards())) {
             //加载动画
             LoadingDialog.showLoading(activity.context);
             //请求卡列表

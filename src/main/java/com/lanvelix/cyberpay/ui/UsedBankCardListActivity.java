@@ -146,11 +146,11 @@ public class UsedBankCardListActivity extends BaseActivity implements View.OnCli
         usedCardList.setOnItemClickListener(new CommonCardItemClickListener(UsedBankCardListActivity.this));
         personalCardLayout = (LinearLayout) findViewById(R.id.linear_bm_personalcard);
         TextView personalCardTitle = (TextView) findViewById(R.id.id_bm_personalcard_title);
-        // Other channel ids keep the title from the layout. GlobalState.transferRequest must be set
+        // Other channel ids keep the title from the layout. GlobalState.loginUser must be set
         // before this screen opens.
-        if ("9999".equals(GlobalState.transferRequest.getChannelId())) {
+        if ("9999".equals(GlobalState.loginUser.getChannelId())) {
             personalCardTitle.setText(R.string.pay_mypersonal_cards_personaltitle);
-        } else if ("9998".equals(GlobalState.transferRequest.getChannelId())) {
+        } else if ("9998".equals(GlobalState.loginUser.getChannelId())) {
             personalCardTitle.setText(R.string.pay_mypersonal_cards_mobilebanktitle);
         }
         personalCardList = (CyberpayBankListView) findViewById(R.id.id_personal_card_list);

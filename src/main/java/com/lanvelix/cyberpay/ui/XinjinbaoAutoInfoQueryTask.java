@@ -22,7 +22,7 @@ final class XinjinbaoAutoInfoQueryTask implements Runnable {
     public final void run() {
         try {
             JSONObject requestjson = new JSONObject();
-            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
             requestjson.put("PRDCODE", StringUtils.nullToEmpty(GlobalState.settingsData.getProductCode()));
             requestjson.put("VOL", "");
             requestjson.put("PROAMT", StringUtils.toAmountParam(activity.leastMount));

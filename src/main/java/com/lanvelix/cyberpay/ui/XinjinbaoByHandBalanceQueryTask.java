@@ -26,7 +26,7 @@ final class XinjinbaoByHandBalanceQueryTask implements Runnable {
         ResponseStatus resultStatus = new ResponseStatus();
         try{
         	JSONObject json = new JSONObject();
-        	json.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+        	json.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
         	LogUtils.logTagged("查询电子账户余额信息请求头:", json.toString());
             JSONObject response = ServerRequests.requestAfterLogin(json, "PECPEBAL");
             LogUtils.logTagged("查询电子账户余额信息响应:", response.toString());

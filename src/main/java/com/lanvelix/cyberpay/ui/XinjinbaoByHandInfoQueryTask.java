@@ -21,7 +21,7 @@ final class XinjinbaoByHandInfoQueryTask implements Runnable {
     public final void run() {
         try {
             JSONObject requestjson = new JSONObject();
-            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.transferRequest.getCustomerNo()));
+            requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
             // The product code is also stored in the static mount field. If it is null, put drops
             // PRDCODE from the request.
             XinjinbaoByHandInfoActivity.mount = GlobalState.settingsData.getProductCode();

@@ -92,7 +92,7 @@ public class AccountCentreTest {
         user.setEmailChannel(reply.optString("EMAILCHANNEL"));
         user.setMobileValid(reply.getString("MOBILEVALID"));
         user.setEmailValid(reply.optString("EMAILVALID"));
-        GlobalState.transferRequest = user;
+        GlobalState.loginUser = user;
         waitFor(ServerRequests::isStatusReady);
     }
 
@@ -185,7 +185,7 @@ public class AccountCentreTest {
 
         click(my, R.id.btn_logout);
         pressOk(dialogSaying(my.getString(R.string.notice_msg_logout)));
-        waitFor(() -> GlobalState.transferRequest.getCstNo() == null);
+        waitFor(() -> GlobalState.loginUser.getCstNo() == null);
         assertEquals(MainActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
         assertTrue(my.isFinishing());
         assertTrue(!ServerRequests.isStatusReady());
@@ -275,7 +275,7 @@ public class AccountCentreTest {
         change.vercodeView.getInput().setText(codeSentTo("mailOutbox", "EMAIL", "zs@mail.example.com"));
         click(change, R.id.id_common_footer_btn_green);
         dialogSaying(change.getString(R.string.notice_msg_change_success));
-        assertEquals("zs@mail.example.com", GlobalState.transferRequest.getEmail());
+        assertEquals("zs@mail.example.com", GlobalState.loginUser.getEmail());
         assertEquals("zs@mail.example.com", query().getString("EMAIL"));
     }
 
@@ -294,7 +294,7 @@ public class AccountCentreTest {
         click(change, R.id.id_common_footer_btn_green);
         dialogSaying(change.getString(R.string.notice_msg_change_success));
         assertEquals("13900000009", customer.getString("MOBILE"));
-        assertEquals("13900000009", GlobalState.transferRequest.getMobile());
+        assertEquals("13900000009", GlobalState.loginUser.getMobile());
     }
 
     @Test
@@ -307,7 +307,7 @@ public class AccountCentreTest {
         change.nickNameInput.setText("小张");
         click(change, R.id.id_common_footer_btn_green);
         dialogSaying(change.getString(R.string.notice_msg_change_success));
-        assertEquals("小张", GlobalState.transferRequest.getNickName());
+        assertEquals("小张", GlobalState.loginUser.getNickName());
         assertEquals("小张", query().getString("NICKNAME"));
     }
 

@@ -73,9 +73,9 @@ public class CardJobsTest {
                 .put("PWD", StringUtils.encrypt("abcd1234"));
         assertEquals("AAAAAAA", ServerRequests.postAction(login, "login").getString("RETCODE"));
         // as the login and the e-account query keep the customer and the holder's identity
-        GlobalState.transferRequest.setCustomerNo(CUSTOMER);
-        GlobalState.transferRequest.setCertNo("110101199001011234");
-        GlobalState.transferRequest.setName("张三");
+        GlobalState.loginUser.setCustomerNo(CUSTOMER);
+        GlobalState.loginUser.setCertNo("110101199001011234");
+        GlobalState.loginUser.setName("张三");
     }
 
     @After
@@ -108,7 +108,7 @@ public class CardJobsTest {
 
     @Test
     public void c1BoundCardIsChangedOnlyWithAnEmptyEAccount() throws Exception {
-        GlobalState.transferRequest.setBindFlag("1");
+        GlobalState.loginUser.setBindFlag("1");
         BankManagerActivity manager = open(BankManagerActivity.class, new Intent());
         await(() -> manager.bankAdapter.getCount() == 2);
         manager.findViewById(R.id.ll_binding_account).performClick();

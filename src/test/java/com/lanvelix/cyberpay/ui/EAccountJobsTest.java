@@ -57,7 +57,7 @@ public class EAccountJobsTest {
     public void startApp() throws Exception {
         server = new BankServer();
         server.start(BankServer.DEFAULT_PORT);
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         // The application came up before the stand-in did; the handshake runs again against it.
         waitFor(() -> SessionManager.getState() == 2 || SessionManager.getState() >= 4);
         CbFramework.initialize(RuntimeEnvironment.getApplication());
@@ -80,7 +80,7 @@ public class EAccountJobsTest {
         waitFor(() -> amount.getText().length() > 0);
         assertEquals("500.00", amount.getText().toString());
 
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         logIn("lisi");
         wealth = openWealth();
         assertEquals(View.VISIBLE, wealth.findViewById(R.id.tv_mywealth_open).getVisibility());
@@ -118,7 +118,7 @@ public class EAccountJobsTest {
         JSONObject account = eaccount("100000000002");
         assertEquals("0.00", account.getString("BALAMT"));
         assertEquals("0101", account.getString("BRANCHNO"));
-        assertEquals("1", GlobalState.transferRequest.getAccountOpenFlag());
+        assertEquals("1", GlobalState.loginUser.getAccountOpenFlag());
     }
 
     // ------------------------------------------------------------------ W3
@@ -343,8 +343,8 @@ public class EAccountJobsTest {
                 .put("CHANNEL", "01");
         JSONObject response = ServerRequests.postAction(request, "login");
         assertTrue(ServerRequests.parseSuccessResponse(response).isSuccess());
-        GlobalState.transferRequest.setCstNo(response.getString("CSTNO"));
-        GlobalState.transferRequest.setMobile(response.getString("MOBILE"));
+        GlobalState.loginUser.setCstNo(response.getString("CSTNO"));
+        GlobalState.loginUser.setMobile(response.getString("MOBILE"));
     }
 
     /** The wealth row of the "my" page: the e-account query (PECPEINF), then the wealth page. */

@@ -61,7 +61,7 @@ public class LoginJobsTest {
         waitFor(() -> SessionManager.getState() == 2);
         server = new BankServer();
         server.start(BankServer.DEFAULT_PORT);
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         GlobalState.pendingIntent = null;
         CbFramework.initialize(RuntimeEnvironment.getApplication());
         CbFramework.setCallback(DefaultSecureKeyboard.INSTANCE);
@@ -190,7 +190,7 @@ public class LoginJobsTest {
         type(tab.findViewById(R.id.et_personal_bank_password), "abcd1234");
         click(tab, R.id.tv_personal_bank_login);
         waitFor(tab::isFinishing);
-        assertEquals("100000000001", GlobalState.transferRequest.getCstNo());
+        assertEquals("100000000001", GlobalState.loginUser.getCstNo());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class LoginJobsTest {
         setText(confirm, R.id.et_name, "王五");
         click(confirm, R.id.id_common_footer_btn_green);
         waitFor(() -> confirm.isFinishing() && tab.isFinishing());
-        assertEquals("100000000003", GlobalState.transferRequest.getCstNo());
+        assertEquals("100000000003", GlobalState.loginUser.getCstNo());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class LoginJobsTest {
         type(tab.findViewById(R.id.et_mobile_bank_password), "abcd1234");
         click(tab, R.id.tv_mobile_bank_login);
         waitFor(tab::isFinishing);
-        assertEquals("100000000002", GlobalState.transferRequest.getCstNo());
+        assertEquals("100000000002", GlobalState.loginUser.getCstNo());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class LoginJobsTest {
         click(tab, R.id.tv_citic_bank_login);
         MyCyberActivity account = startNext(tab, MyCyberActivity.class);
         assertEquals(View.VISIBLE, account.findViewById(R.id.id_mycyber_top_logon).getVisibility());
-        assertEquals("100000000001", GlobalState.transferRequest.getCstNo());
+        assertEquals("100000000001", GlobalState.loginUser.getCstNo());
         assertEquals(0, customer("13800000001").getInt("TODAYFAILNUM"));
     }
 
@@ -283,10 +283,10 @@ public class LoginJobsTest {
         startNext(register, ReplenishDataActivity.class);
         assertEquals("0", customer("13900000009").getString("SIGNSTATE"));
 
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         LoginLanveLixActivity tab = passLogin("13900000009", "pass1234");
         waitFor(tab::isFinishing);
-        assertEquals(customer("13900000009").getString("CSTNO"), GlobalState.transferRequest.getCstNo());
+        assertEquals(customer("13900000009").getString("CSTNO"), GlobalState.loginUser.getCstNo());
     }
 
     @Test
@@ -313,7 +313,7 @@ public class LoginJobsTest {
 
         LoginLanveLixActivity again = passLogin("13800000001", "newpass88");
         waitFor(again::isFinishing);
-        assertEquals("100000000001", GlobalState.transferRequest.getCstNo());
+        assertEquals("100000000001", GlobalState.loginUser.getCstNo());
     }
 
     @Test
@@ -357,7 +357,7 @@ public class LoginJobsTest {
         click(check, R.id.id_common_footer_btn_green);
         startNext(check, MainActivity.class);
         assertTrue(customer("13800000001").getJSONArray("DEVICES").toString().contains(CbFramework.getDeviceId()));
-        assertEquals("AAAAAAA", GlobalState.transferRequest.getRespCode());
+        assertEquals("AAAAAAA", GlobalState.loginUser.getRespCode());
     }
 
     @Test
@@ -369,7 +369,7 @@ public class LoginJobsTest {
         pressDialogOk();
         MainActivity home = startNext(mine, MainActivity.class);
         assertNotNull(home);
-        assertTrue(TextUtils.isEmpty(GlobalState.transferRequest.getCstNo()));
+        assertTrue(TextUtils.isEmpty(GlobalState.loginUser.getCstNo()));
         assertTrue(mine.isFinishing());
     }
 }

@@ -55,13 +55,13 @@ final class PayFlow {
         waitFor(() -> SessionManager.getState() >= 4);
     }
 
-    /** Logs in as the login screen does and keeps the customer in GlobalState.transferRequest. */
+    /** Logs in as the login screen does and keeps the customer in GlobalState.loginUser. */
     static void logIn(String name, String password) throws Exception {
         JSONObject response = ServerRequests.postAction(new JSONObject().put("LGNTYPE", "02")
                 .put("LGNNAME", name).put("PWD", password), "login");
-        GlobalState.transferRequest.setCstNo(response.getString("CSTNO"));
-        GlobalState.transferRequest.setMobile(response.optString("MOBILE"));
-        GlobalState.transferRequest.setDriverNo(response.optString("DRIVERNO"));
+        GlobalState.loginUser.setCstNo(response.getString("CSTNO"));
+        GlobalState.loginUser.setMobile(response.optString("MOBILE"));
+        GlobalState.loginUser.setDriverNo(response.optString("DRIVERNO"));
         if (!ServerRequests.isStatusReady()) {
             throw new AssertionError("not logged in: " + response);
         }

@@ -44,9 +44,9 @@ final class QrTestSupport {
                 .put("PWD", "abcd1234").put("CHANNEL", "01");
         JSONObject response = ServerRequests.postAction(request, "login");
         assertTrue(ServerRequests.parseSuccessResponse(response).isSuccess());
-        GlobalState.transferRequest.setCstNo(response.getString("CSTNO"));
-        GlobalState.transferRequest.setDriverNo(response.optString("DRIVERNO"));
-        GlobalState.transferRequest.setRole(response.optString("ROLE"));
+        GlobalState.loginUser.setCstNo(response.getString("CSTNO"));
+        GlobalState.loginUser.setDriverNo(response.optString("DRIVERNO"));
+        GlobalState.loginUser.setRole(response.optString("ROLE"));
         return response;
     }
 }

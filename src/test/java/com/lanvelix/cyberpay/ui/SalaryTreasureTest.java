@@ -66,7 +66,7 @@ public class SalaryTreasureTest {
         waitFor(() -> SessionManager.getState() >= 4);
         JSONObject login = ServerRequests.postAction(new JSONObject().put("LGNTYPE", "02")
                 .put("LGNNAME", "zhangsan").put("PWD", "abcd1234"), "login");
-        GlobalState.transferRequest.setCstNo(login.getString("CSTNO"));
+        GlobalState.loginUser.setCstNo(login.getString("CSTNO"));
         waitFor(ServerRequests::isStatusReady);
         GlobalState.isAutoRefresh = true;
         GlobalState.isNightMode = false;

@@ -44,7 +44,7 @@ public class SubMenuTest {
         MainActivity home = home(app);
         JSONObject login = ServerRequests.postAction(new JSONObject().put("LGNTYPE", "02")
                 .put("LGNNAME", "zhangsan").put("PWD", "abcd1234"), "login");
-        GlobalState.transferRequest.setCstNo(login.getString("CSTNO"));
+        GlobalState.loginUser.setCstNo(login.getString("CSTNO"));
         assertTrue(app.waitFor(ServerRequests::isStatusReady, 10000));
 
         assertTrue(tapMenu(home, "100007"));

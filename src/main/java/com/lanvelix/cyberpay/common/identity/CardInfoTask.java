@@ -27,7 +27,7 @@ final class CardInfoTask implements Runnable {
         
         try {
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             
             String accNo = AppState.getInstance().getSessionId();
             

@@ -26,7 +26,7 @@ final class IdentityCardValidTask implements Runnable {
         
         try {
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.transferRequest.getCustomerNo()));
+            jsonBody.put("CSTNO", StringUtils.formatCustomerNo(GlobalState.loginUser.getCustomerNo()));
             jsonBody.put("ADRSINF", AppState.getInstance().getName());
             jsonBody.put("CTFENDDATE", AppState.getInstance().getIdCard());
             jsonBody.put("CTFORGARCD", AppState.getInstance().getBankCard());

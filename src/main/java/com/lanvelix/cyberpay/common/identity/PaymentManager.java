@@ -97,7 +97,7 @@ public final class PaymentManager {
                 request.put("ACCNO-encrypt", encryptedAccount);
             }
             request.put("CARDTYPE", StringUtils.toCardTypeCode(GlobalState.currentCard.getCardType()));
-            request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+            request.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             request.put("PAYCSTNAME", "");
             request.put("PAYCSTTYPE", "01");
             request.put("ORDERBNF", OrderSession.getInstance().getPayAmount());
@@ -106,7 +106,7 @@ public final class PaymentManager {
             request.put("TERMINAL", "1234567890");
             request.put("ISADDCARDFLG", GlobalState.isShowGuide ? "1" : "0");
             request.put("CHNO", "08");
-            request.put("TRDCSTNO", GlobalState.transferRequest.getTradeCustomerNo());
+            request.put("TRDCSTNO", GlobalState.loginUser.getTradeCustomerNo());
             // noAuth reaches only the fillCiticRequest branch.
             if (StringUtils.isLanveLix(GlobalState.currentCard.getBankType())) {
                 fillCiticRequest(request, noAuth);
@@ -138,7 +138,7 @@ public final class PaymentManager {
                 request.put("ACCNO-encrypt", encryptedAccount);
             }
             request.put("CARDTYPE", StringUtils.toCardTypeCode(GlobalState.currentCard.getCardType()));
-            request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+            request.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             request.put("PAYCSTNAME", "");
             request.put("PAYCSTTYPE", "01");
             request.put("CSTMOBILE", GlobalState.currentCard.getMobileNumber());

@@ -51,7 +51,7 @@ final class TransferTask implements Runnable {
                     request.put("PAYACCNO-encrypt", encryptedAccount);
                     request.put("PAYBASEACC-encrypt", encryptedAccount);
                 }
-                request.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+                request.put("CSTNO", GlobalState.loginUser.getCustomerNo());
                 request.put("MOBILENO", GlobalState.currentCard.getMobileNumber());
                 request.put("VAID", SessionState.getInstance().getToken());
                 request.put("VANO", SessionState.getInstance().getSessionId());

@@ -22,7 +22,7 @@ final class LogoutSessionListener implements SessionEventListener {
 		// MainActivity opens, so it starts empty.
 		if (resultCode == 3012) {
 			LoadingDialog.dismiss();
-			GlobalState.transferRequest = new UserInfo();
+			GlobalState.loginUser = new UserInfo();
 			GlobalState.pendingIntent = null;
 			CardPaymentInfo.getInstance().reset();
 			StringUtils.clearQueue(GlobalState.messageQueue);

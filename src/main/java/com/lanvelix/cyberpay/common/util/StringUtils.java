@@ -1552,7 +1552,7 @@ public final class StringUtils {
         }
         if (System.currentTimeMillis() - leftAt > keepMillis) {
             SessionManager.logout();
-            GlobalState.transferRequest = new UserInfo();
+            GlobalState.loginUser = new UserInfo();
             GlobalState.pendingIntent = null;
             finishAll(GlobalState.messageQueue);
             navigateHome(context);
@@ -1596,7 +1596,7 @@ public final class StringUtils {
 
     /** The user is logged out: the data of the old login goes and the login screen opens. */
     public static void backToLogin(Context context) {
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         start(context, UI + "LoginActivity", Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
@@ -1616,7 +1616,7 @@ public final class StringUtils {
     /** Starts the app again from its launcher screen. */
     public static void restartApp(Context context) {
         finishAll(GlobalState.messageQueue);
-        GlobalState.transferRequest = new UserInfo();
+        GlobalState.loginUser = new UserInfo();
         start(context, UI + "StartActivity",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
     }

@@ -105,10 +105,10 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
     ContentResolver resolver = null;
 
     /**
-     * Read once when the view is built. A later reassignment of GlobalState.transferRequest is not
+     * Read once when the view is built. A later reassignment of GlobalState.loginUser is not
      * seen here.
      */
-    UserInfo settings = GlobalState.transferRequest;
+    UserInfo settings = GlobalState.loginUser;
 
     boolean locked = false;
 

@@ -32,8 +32,8 @@ final class EmailCodeTask implements Runnable {
             this.checkView.handler.sendEmptyMessage(this.checkView.MSG_REQUEST_STARTED);
 
             JSONObject json = new JSONObject();
-            json.put("CSTNO", StringUtils.toRequestValue(GlobalState.transferRequest.getCustomerNo()));
-            json.put("TELNUM", StringUtils.toRequestValue(GlobalState.transferRequest.getPhoneNumber()));
+            json.put("CSTNO", StringUtils.toRequestValue(GlobalState.loginUser.getCustomerNo()));
+            json.put("TELNUM", StringUtils.toRequestValue(GlobalState.loginUser.getPhoneNumber()));
             json.put("CSTMAIL", StringUtils.toRequestValue(this.checkView.sendTarget));
             json.put("EMAILLABEL", "0001");
 

@@ -33,8 +33,8 @@ final class EmailVercodeRequestTask implements Runnable {
             // Customer number and mobile come from the transfer request. Only the email address
             // comes from the input.
             sendParam.put("CSTNO", StringUtils
-                    .encodeValue(GlobalState.transferRequest.getCustomerNo()));
-            sendParam.put("TELNUM", StringUtils.encodeValue(GlobalState.transferRequest
+                    .encodeValue(GlobalState.loginUser.getCustomerNo()));
+            sendParam.put("TELNUM", StringUtils.encodeValue(GlobalState.loginUser
                     .getMobile()));
             sendParam
                     .put("CSTMAIL", StringUtils.encodeValue(owner.sendTarget));

@@ -33,9 +33,9 @@ final class EmailVercodeRequestTask2 implements Runnable {
 
             JSONObject request = new JSONObject();
 
-            // Customer number and phone come from GlobalState.transferRequest, not from the view.
-            request.put("CSTNO", StringUtils.normalizeField(GlobalState.transferRequest.getCstNo()));
-            request.put("TELNUM", StringUtils.normalizeField(GlobalState.transferRequest.getTelNum()));
+            // Customer number and phone come from GlobalState.loginUser, not from the view.
+            request.put("CSTNO", StringUtils.normalizeField(GlobalState.loginUser.getCstNo()));
+            request.put("TELNUM", StringUtils.normalizeField(GlobalState.loginUser.getTelNum()));
             request.put("CSTMAIL", StringUtils.normalizeField(view.sendTarget));
             request.put("EMAILLABEL","0001");
 

@@ -45,12 +45,12 @@ final class PayVercodeRequestTask implements Runnable {
             view.handler.sendEmptyMessage(view.MSG_REQUEST_STARTED);
 
             JSONObject request = new JSONObject();
-         if (StringUtils.isEmpty(GlobalState.transferRequest.getCstNo())) {
+         if (StringUtils.isEmpty(GlobalState.loginUser.getCstNo())) {
         	 // With no stored customer number, the normalized target minus its first character is
         	 // used. An empty target makes substring(1) throw, and only JSONException is caught.
         	 request.put("CSTNO", StringUtils.normalizeField(view.sendTarget) .substring(1));
          }else{
-        	 request.put("CSTNO", GlobalState.transferRequest.getCstNo());
+        	 request.put("CSTNO", GlobalState.loginUser.getCstNo());
          }
          
             request.put("MOBILE", StringUtils.normalizeField(view.sendTarget));

@@ -33,12 +33,12 @@ final class VercodeRequestTask implements Runnable {
         try {
             owner.handler.sendEmptyMessage(owner.MSG_REQUEST_STARTED);
             JSONObject requestObj = new JSONObject();
-            if (StringUtils.isEmpty(GlobalState.transferRequest.getCustomerNo())) {
+            if (StringUtils.isEmpty(GlobalState.loginUser.getCustomerNo())) {
                 // With no customer number, CSTNO is the encoded input without its first character.
                 String userId = StringUtils.encodeValue(owner.sendTarget).substring(1);
                 requestObj.put("CSTNO", userId);
             } else {
-                requestObj.put("CSTNO", GlobalState.transferRequest.getCustomerNo());
+                requestObj.put("CSTNO", GlobalState.loginUser.getCustomerNo());
             }
             requestObj.put("MOBILE", StringUtils.encodeValue(owner.sendTarget));
             requestObj.put("NAME", StringUtils.encodeValue(owner.sendTarget));

@@ -37,14 +37,14 @@ final class VercodeRequestTask2 implements Runnable {
 
             JSONObject request = new JSONObject();
 
-            if (StringUtils.isEmpty(GlobalState.transferRequest
+            if (StringUtils.isEmpty(GlobalState.loginUser
                     .getCstNo())) {
                 // With no stored customer number, the encoded target minus its first character is
                 // used. An empty result makes substring(1) throw, which is not caught here.
                 request.put("CSTNO", StringUtils.encodeField(
                         view.sendTarget).substring(1));
             } else {
-                request.put("CSTNO", GlobalState.transferRequest
+                request.put("CSTNO", GlobalState.loginUser
                         .getCstNo());
             }
 
