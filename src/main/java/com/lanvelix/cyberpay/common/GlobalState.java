@@ -58,7 +58,7 @@ public final class GlobalState {
   public static String vercodeSentTo;
   public static boolean isFirstVisit = true;
   public static boolean isShowGuide = true;
-  public static boolean isDemoMode = false;
+  public static boolean isOpenSmallPay = false;
   public static String ownerMode = "myself";
   /**
    * This starts null, so callers must check before iterating.

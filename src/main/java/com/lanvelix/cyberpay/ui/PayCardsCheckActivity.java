@@ -205,7 +205,7 @@ public class PayCardsCheckActivity extends BaseActivity {
                     this.bankIntent = new Intent(this.context, BankManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
             }
-            GlobalState.isDemoMode = true;
+            GlobalState.isOpenSmallPay = true;
         } catch (Exception e) {
 
         }

@@ -90,15 +90,15 @@ public class PayCommonCardsInputActivity extends BaseActivity {
      * 切换小额免密支付
      */
     static void toggleSmallPay(PayCommonCardsInputActivity activity) {
-        // The small-amount password-free choice is kept in GlobalState.isDemoMode. The checkbox
+        // The small-amount password-free choice is kept in GlobalState.isOpenSmallPay. The checkbox
         // image is switched together with the flag so the two stay in step.
-        LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isDemoMode);
-        if (GlobalState.isDemoMode) {
+        LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
+        if (GlobalState.isOpenSmallPay) {
             activity.smallPayCheckbox.setBackgroundResource(R.drawable.checkbox_checkoff);
-            GlobalState.isDemoMode = false;
+            GlobalState.isOpenSmallPay = false;
         } else {
             activity.smallPayCheckbox.setBackgroundResource(R.drawable.checkbox_checkon);
-            GlobalState.isDemoMode = true;
+            GlobalState.isOpenSmallPay = true;
         }
     }
 
@@ -210,7 +210,7 @@ public class PayCommonCardsInputActivity extends BaseActivity {
 		initViews();
 		// The small-pay option starts off each time this screen is created, whatever an earlier
 		// page left in the flag.
-		GlobalState.isDemoMode = false ;
+		GlobalState.isOpenSmallPay = false ;
 		payTask = new PaymentManager();
 		
 		//带值

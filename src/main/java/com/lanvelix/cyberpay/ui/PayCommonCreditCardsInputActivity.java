@@ -106,17 +106,17 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
      */
     static void toggleSmallPay(PayCommonCreditCardsInputActivity activity)
     {
-        // The small-amount password-free flag lives in GlobalState.isDemoMode. The checkbox image
+        // The small-amount password-free flag lives in GlobalState.isOpenSmallPay. The checkbox image
         // is flipped together with it.
-        LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isDemoMode);
-        if (GlobalState.isDemoMode)
+        LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
+        if (GlobalState.isOpenSmallPay)
         {
             activity.smallPayCheckbox.setBackgroundResource(R.drawable.checkbox_checkoff);
-            GlobalState.isDemoMode = false;
+            GlobalState.isOpenSmallPay = false;
         } else
         {
             activity.smallPayCheckbox.setBackgroundResource(R.drawable.checkbox_checkon);
-            GlobalState.isDemoMode = true;
+            GlobalState.isOpenSmallPay = true;
         }
     }
 
@@ -265,7 +265,7 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
         ActivityStackManager.getInstance();
         ActivityStackManager.pushActivity(this);
         // The flag is reset before initViews here, so the small-pay option always starts off.
-        GlobalState.isDemoMode = false;
+        GlobalState.isOpenSmallPay = false;
         initViews();
         payTask = new PaymentManager();
         if(GlobalState.currentCard != null)

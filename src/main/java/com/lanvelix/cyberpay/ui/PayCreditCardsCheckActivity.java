@@ -260,7 +260,7 @@ public class PayCreditCardsCheckActivity extends BaseActivity {
 					}
 			}
 			// 默认开通小额免密支付
-			GlobalState.isDemoMode = true;
+			GlobalState.isOpenSmallPay = true;
 		} catch (Exception e) {
 
 		}

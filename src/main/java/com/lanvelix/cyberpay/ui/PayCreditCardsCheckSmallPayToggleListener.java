@@ -17,20 +17,20 @@ final class PayCreditCardsCheckSmallPayToggleListener implements View.OnClickLis
     }
 
     /**
-     * Flips GlobalState.isDemoMode. The ok button is enabled exactly when the flag is true after
+     * Flips GlobalState.isOpenSmallPay. The ok button is enabled exactly when the flag is true after
      * the click, and the checkbox drawable follows the flag.
      */
     @Override
     public final void onClick(View view) {
         // Logs the flag value before it is flipped.
-        LogUtils.logTagged("isOpenSmallPay", GlobalState.isDemoMode + "");
-        if (GlobalState.isDemoMode) {
+        LogUtils.logTagged("isOpenSmallPay", GlobalState.isOpenSmallPay + "");
+        if (GlobalState.isOpenSmallPay) {
             activity.smallPayButton.setBackgroundResource(R.drawable.blue_checkbox_unchecked);
-            GlobalState.isDemoMode = false;
+            GlobalState.isOpenSmallPay = false;
             StringUtils.disableButtons(new Button[] { activity.okButton });
         } else {
             activity.smallPayButton.setBackgroundResource(R.drawable.blue_checkbox_checked);
-            GlobalState.isDemoMode = true;
+            GlobalState.isOpenSmallPay = true;
             StringUtils.enableButton(activity.okButton);
         }
     }

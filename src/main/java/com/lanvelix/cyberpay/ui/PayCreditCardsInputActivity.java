@@ -117,7 +117,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 			if (StringUtils.isLanveLix(GlobalState.currentCard.getBankCode())
 					&& GlobalState.pageIndex != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0")) {
 				activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
-				GlobalState.isDemoMode = false;
+				GlobalState.isOpenSmallPay = false;
 			}
 		}
 	}
@@ -126,17 +126,17 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 	 * 切换是否开通小额免密支付
 	 */
 	static void toggleSmallPay(PayCreditCardsInputActivity activity) {
-		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isDemoMode);
+		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
 		if (!GlobalState.isShowGuide) {
 			DialogHelper.showAlert(activity.context,
 					"\u5982\u9700\u5f00\u901a\u5c0f\u989d\u5feb\u901f\u652f\u4ed8\u670d\u52a1\uff0c\u987b\u540c\u610f\u6dfb\u52a0\u672c\u5361\u4e3a\u5e38\u7528\u94f6\u884c\u5361\uff0c\u8bf7\u786e\u8ba4\u540e\u91cd\u8bd5\u3002");
 			activity.submitButton.setEnabled(true);
-		} else if (GlobalState.isDemoMode) {
+		} else if (GlobalState.isOpenSmallPay) {
 			activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
-			GlobalState.isDemoMode = false;
+			GlobalState.isOpenSmallPay = false;
 		} else {
 			activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkon);
-			GlobalState.isDemoMode = true;
+			GlobalState.isOpenSmallPay = true;
 		}
 	}
 
@@ -285,7 +285,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 		GlobalState.isShowGuide = true;
 
 		// 默认不开通小额免密支付
-		GlobalState.isDemoMode = false;
+		GlobalState.isOpenSmallPay = false;
 
 		// 初始化界面
 		this.initViews();
@@ -299,7 +299,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 
 				// 小额免密支付
 				if (GlobalState.pageIndex == 1 ||InputValidator.isVersionSupported()) {
-					GlobalState.isDemoMode = false;
+					GlobalState.isOpenSmallPay = false;
 					smallPayLayout.setVisibility(View.GONE);
 				} else {
 					smallPayLayout.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 	 */
 	static void toggleSmallPay(PayNewCardsInputActivity activity)
 	{
-		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isDemoMode);
+		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
 		// Small pay can only be switched on while the add-common-card switch is on. Otherwise a
 		// warning is shown and the switch stays as it was.
 		if (!GlobalState.isShowGuide)
@@ -112,15 +112,15 @@ public class PayNewCardsInputActivity extends BaseActivity
 					"\u5982\u9700\u5f00\u901a\u5c0f\u989d\u5feb\u901f\u652f\u4ed8\u670d\u52a1\uff0c\u987b\u540c\u610f\u6dfb\u52a0\u672c\u5361\u4e3a\u5e38\u7528\u94f6\u884c\u5361\uff0c\u8bf7\u786e\u8ba4\u540e\u91cd\u8bd5\u3002");
 			activity.submitButton.setEnabled(true);
 		}
-		else if (GlobalState.isDemoMode)
+		else if (GlobalState.isOpenSmallPay)
 		{
 			activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
-			GlobalState.isDemoMode = false;
+			GlobalState.isOpenSmallPay = false;
 		}
 		else
 		{
 			activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkon);
-			GlobalState.isDemoMode = true;
+			GlobalState.isOpenSmallPay = true;
 		}
 	}
 
@@ -197,7 +197,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 					&& GlobalState.pageIndex != 1 && GlobalState.currentCard.getCardFlag().equals("0"))
 			{
 				activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
-				GlobalState.isDemoMode = false;
+				GlobalState.isOpenSmallPay = false;
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 		// Each creation starts with add-common-card on and small pay off, whatever an earlier
 		// screen left.
 		GlobalState.isShowGuide = true;
-		GlobalState.isDemoMode = false;
+		GlobalState.isOpenSmallPay = false;
 		// 初始化页面组件
 		initViews();
 		payTask = new PaymentManager();
@@ -328,7 +328,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 				}
 				else
 				{
-					GlobalState.isDemoMode = false;
+					GlobalState.isOpenSmallPay = false;
 					smallPayLayout.setVisibility(View.GONE);
 				}
 			}

@@ -20,19 +20,19 @@ final class SmallPayCheckboxClickListener implements View.OnClickListener {
 	 * closes.
 	 */
 	public final void onClick(View view) {
-		LogUtils.logTagged("isOpenSmallPay", GlobalState.isDemoMode + "");
+		LogUtils.logTagged("isOpenSmallPay", GlobalState.isOpenSmallPay + "");
 		/**
 		 * Toggle the option and enable the OK button only while it is checked
 		 */
-		if (GlobalState.isDemoMode) {
+		if (GlobalState.isOpenSmallPay) {
 			activity.smallPayCheckBox
 					.setBackgroundResource(R.drawable.blue_checkbox_unchecked);
-			GlobalState.isDemoMode = false;
+			GlobalState.isOpenSmallPay = false;
 			StringUtils.disableButtons(activity.okButton);
 		} else {
 			activity.smallPayCheckBox
 					.setBackgroundResource(R.drawable.blue_checkbox_checked);
-			GlobalState.isDemoMode = true;
+			GlobalState.isOpenSmallPay = true;
 			StringUtils.enableButton(activity.okButton);
 		}
 	}

@@ -65,7 +65,7 @@ public final class PaymentManager {
                 request.put("CVN2", GlobalState.currentCard.getCvn2());
                 request.put("ACCPWD", "");
             }
-            request.put("ISPWDFREEFLG", GlobalState.isDemoMode ? "1" : "0");
+            request.put("ISPWDFREEFLG", GlobalState.isOpenSmallPay ? "1" : "0");
         } catch (Exception e) {
         }
     }
@@ -190,7 +190,7 @@ public final class PaymentManager {
                 request.put("CVN2", "");
                 request.put("ACCPWD", "");
             }
-            request.put("ISPWDFREEFLG", GlobalState.isDemoMode ? "1" : "0");
+            request.put("ISPWDFREEFLG", GlobalState.isOpenSmallPay ? "1" : "0");
         } catch (Exception e) {
         }
     }
