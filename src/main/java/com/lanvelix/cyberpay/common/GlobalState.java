@@ -49,7 +49,7 @@ public final class GlobalState {
   public static String bankAccount = "";
   public static int pageIndex = 0;
   public static int pageSize = 0;
-  public static PayResultListener keypadConfig = null;
+  public static PayResultListener payResultListener = null;
   public static String transferTypeLabel = "转账";
   public static int selectedIndex = 0;
   public static Intent pendingIntent = null;
