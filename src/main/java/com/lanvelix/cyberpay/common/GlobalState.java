@@ -83,7 +83,7 @@ public final class GlobalState {
    * CardPaymentInfo.getInstance() is read once, when this class first loads, and is not read again
    * afterwards.
    */
-  public static CardPaymentInfo configManager = CardPaymentInfo.getInstance();
+  public static CardPaymentInfo salaryTreasureAccount = CardPaymentInfo.getInstance();
   public static boolean isNightMode = false;
   public static boolean isAutoRefresh = false;
   public static boolean isNotifyEnabled = false;

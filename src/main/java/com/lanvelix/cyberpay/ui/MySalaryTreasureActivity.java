@@ -210,12 +210,12 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 		}
 
 		// 显示金额
-		if (GlobalState.configManager != null) {
-			salaryNameView.setText(GlobalState.configManager.getProductName() + "昨日收益(元)");
-			totalMoneyText.setText(StringUtils.formatAmount(GlobalState.configManager.getTotalAmount()));
-			incomeWfsyText.setText(StringUtils.formatAmount(GlobalState.configManager.getTenThousandIncome()));
-			incomeSevenDaysText.setText(GlobalState.configManager.getSevenDayYield()+ "%");
-			incomeTotalText.setText(StringUtils.formatAmount(GlobalState.configManager.getTotalIncome()));
+		if (GlobalState.salaryTreasureAccount != null) {
+			salaryNameView.setText(GlobalState.salaryTreasureAccount.getProductName() + "昨日收益(元)");
+			totalMoneyText.setText(StringUtils.formatAmount(GlobalState.salaryTreasureAccount.getTotalAmount()));
+			incomeWfsyText.setText(StringUtils.formatAmount(GlobalState.salaryTreasureAccount.getTenThousandIncome()));
+			incomeSevenDaysText.setText(GlobalState.salaryTreasureAccount.getSevenDayYield()+ "%");
+			incomeTotalText.setText(StringUtils.formatAmount(GlobalState.salaryTreasureAccount.getTotalIncome()));
 		}
 
 		//画近七日收益图
@@ -366,8 +366,8 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 		if (msg.what == this.stepOne) {
 			LoadingDialog.dismiss();
 			// Account number and name are copied into settingsData before the rate query starts.
-			GlobalState.settingsData.setAccountNo(GlobalState.configManager.getAccountNo());
-			GlobalState.settingsData.setAccountName(GlobalState.configManager.getAccountName());
+			GlobalState.settingsData.setAccountNo(GlobalState.salaryTreasureAccount.getAccountNo());
+			GlobalState.settingsData.setAccountName(GlobalState.salaryTreasureAccount.getAccountName());
 			// 查询薪金煲利率
 			LoadingDialog.showLoading(context);
 			BackgroundTasks.execute(new QueryProductRateTask(

@@ -36,27 +36,27 @@ class QueryAccountDetailTask implements Runnable {
 			// was.
 			if (response_status.isSuccess()) {
 				// 更新信息至全局配置
-				GlobalState.configManager.setAccountStatus(StringUtils.getJsonString(response, "ACCSTT"));
-				GlobalState.configManager.setProductCode(StringUtils.getJsonString(response, "PRDCODE"));
-				GlobalState.configManager.setProductName(StringUtils.getJsonString(response, "PRDNAME"));
-				GlobalState.configManager.setFundStatus(StringUtils.getJsonString(response, "FUNDSTNM"));
-				GlobalState.configManager.setOpenDate(StringUtils.getJsonString(response, "OPENDATE"));
-				GlobalState.configManager.setProAmount(StringUtils.getJsonString(response, "PROAMT"));
-				GlobalState.configManager.setBaseBalance(StringUtils.getJsonString(response, "BASEBALAN"));
-				GlobalState.configManager.setBaseFrozenAmount(StringUtils.getJsonString(response, "BASEFRAMT"));
-				GlobalState.configManager.setQuantity(StringUtils.getJsonString(response, "QTN"));
-				GlobalState.configManager.setPassVolume(StringUtils.getJsonString(response, "PASSVOL"));
-				GlobalState.configManager.setFrozenVolume(StringUtils.getJsonString(response, "FRVOL"));
-				GlobalState.configManager.setTotalBalance(StringUtils.getJsonString(response, "TOTALBALAN"));
-				GlobalState.configManager.setTotalIncome(StringUtils.getJsonString(response, "TOTALINC"));
-				GlobalState.configManager.setWeekEquivalentIncome(StringUtils.getJsonString(response, "WEEKEQINR"));
-				GlobalState.configManager.setMillionIncome(StringUtils.getJsonString(response, "MILINCOME"));
-				GlobalState.configManager.setDataDate(StringUtils.getJsonString(response, "DATADATE"));
-				GlobalState.configManager.setRedeemVolumeLimit(StringUtils.getJsonString(response, "REDVOLLMT"));
-				GlobalState.configManager.setUsedVolume(StringUtils.getJsonString(response, "USEDVOL"));
-				GlobalState.configManager.setBalanceAmountLimit(StringUtils.getJsonString(response, "BALAMTLMT"));
-				GlobalState.configManager.setPurchaseFlag(StringUtils.getJsonString(response, "PURFLAG"));
-				GlobalState.configManager.setPurchaseAmountLimit(StringUtils.getJsonString(response, "PURAMTLMT"));
+				GlobalState.salaryTreasureAccount.setAccountStatus(StringUtils.getJsonString(response, "ACCSTT"));
+				GlobalState.salaryTreasureAccount.setProductCode(StringUtils.getJsonString(response, "PRDCODE"));
+				GlobalState.salaryTreasureAccount.setProductName(StringUtils.getJsonString(response, "PRDNAME"));
+				GlobalState.salaryTreasureAccount.setFundStatus(StringUtils.getJsonString(response, "FUNDSTNM"));
+				GlobalState.salaryTreasureAccount.setOpenDate(StringUtils.getJsonString(response, "OPENDATE"));
+				GlobalState.salaryTreasureAccount.setProAmount(StringUtils.getJsonString(response, "PROAMT"));
+				GlobalState.salaryTreasureAccount.setBaseBalance(StringUtils.getJsonString(response, "BASEBALAN"));
+				GlobalState.salaryTreasureAccount.setBaseFrozenAmount(StringUtils.getJsonString(response, "BASEFRAMT"));
+				GlobalState.salaryTreasureAccount.setQuantity(StringUtils.getJsonString(response, "QTN"));
+				GlobalState.salaryTreasureAccount.setPassVolume(StringUtils.getJsonString(response, "PASSVOL"));
+				GlobalState.salaryTreasureAccount.setFrozenVolume(StringUtils.getJsonString(response, "FRVOL"));
+				GlobalState.salaryTreasureAccount.setTotalBalance(StringUtils.getJsonString(response, "TOTALBALAN"));
+				GlobalState.salaryTreasureAccount.setTotalIncome(StringUtils.getJsonString(response, "TOTALINC"));
+				GlobalState.salaryTreasureAccount.setWeekEquivalentIncome(StringUtils.getJsonString(response, "WEEKEQINR"));
+				GlobalState.salaryTreasureAccount.setMillionIncome(StringUtils.getJsonString(response, "MILINCOME"));
+				GlobalState.salaryTreasureAccount.setDataDate(StringUtils.getJsonString(response, "DATADATE"));
+				GlobalState.salaryTreasureAccount.setRedeemVolumeLimit(StringUtils.getJsonString(response, "REDVOLLMT"));
+				GlobalState.salaryTreasureAccount.setUsedVolume(StringUtils.getJsonString(response, "USEDVOL"));
+				GlobalState.salaryTreasureAccount.setBalanceAmountLimit(StringUtils.getJsonString(response, "BALAMTLMT"));
+				GlobalState.salaryTreasureAccount.setPurchaseFlag(StringUtils.getJsonString(response, "PURFLAG"));
+				GlobalState.salaryTreasureAccount.setPurchaseAmountLimit(StringUtils.getJsonString(response, "PURAMTLMT"));
 				
 				// Message 3 means the config is updated and 4 means failure.
 				// SalaryItemClickListener later compares the product code and account status

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Background job that copies the account detail response, field by field and as raw strings, into
- * GlobalState.configManager.
+ * GlobalState.salaryTreasureAccount.
  */
 final class QueryAccountDetailTask2 implements Runnable
 {
@@ -38,114 +38,114 @@ final class QueryAccountDetailTask2 implements Runnable
                     "PECPFACQ");
             LogUtils.logTagged("查询薪金煲账户详情响应:", response.toString());
             responseStatus = ServerRequests.parseSuccessResponse(response);
-            // configManager is touched only on a success status. Fields are written one at a time
+            // salaryTreasureAccount is touched only on a success status. Fields are written one at a time
             // with no rollback, so an exception partway leaves the earlier fields updated and the
             // later ones unchanged.
             if (responseStatus.isSuccess())
             {
                 /* 账户数据解析 */
                 // 账户状态
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setAccountState(StringUtils.getJsonString(response,
                                 "ACCSTT"));
                 // 产品代码
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setProductCode(StringUtils.getJsonString(response,
                                 "PRDCODE"));
                 
                 // 产品名称
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setProductName(StringUtils.getJsonString(response,
                                 "PRDNAME"));
                 
                 // 基金公司
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setFundCompany(StringUtils.getJsonString(response,
                                 "FUNDSTNM"));
                 
                 // 开户日期
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setOpenDate(StringUtils.getJsonString(response,
                                 "OPENDATE"));
                 
                 // 当前持例金额
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setProAmount(StringUtils.getJsonString(response,
                                 "PROAMT"));
                 
                 // 可用基础份额余额
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setBaseBalance(StringUtils.getJsonString(response,
                                 "BASEBALAN"));
                 // 基础份额冻结数量
                 GlobalState
-                        .configManager
+                        .salaryTreasureAccount
                         .setBaseFrozenAmount(
                                 StringUtils.getJsonString(response, "BASEFRAMT"));
                 // 七日年化
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setQtn(StringUtils.getJsonString(response, "QTN"));
                 
                 // PASSVOL and FRVOL are stored as is, with no label or conversion.
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setPassVol(StringUtils.getJsonString(response,
                                 "PASSVOL"));
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setFrVol(StringUtils.getJsonString(response, "FRVOL"));
                 
                 // 我的总资产
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setTotalBalance(StringUtils.getJsonString(response,
                                 "TOTALBALAN"));
                 
                 // 应计收益
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setTotalIncome(StringUtils.getJsonString(response,
                                 "TOTALINC"));
                 
                 // 近一周折合年化
                 GlobalState
-                        .configManager
+                        .salaryTreasureAccount
                         .setWeekEquivalentIncome(
                                 StringUtils.getJsonString(response, "WEEKEQINR"));
                 
                 // 每万份算收益
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setMillionIncome(StringUtils.getJsonString(response,
                                 "MILINCOME"));
                 
                 // 收益日期
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setDataDate(StringUtils.getJsonString(response,
                                 "DATADATE"));
                 
                 /* 账户限额解析 */
                 
                 /* 最大持卡例金额 */
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setRedeemVolLimit(StringUtils.getJsonString(response,
                                 "REDVOLLMT"));
                 /* 已用金额 */
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setUsedVol(StringUtils.getJsonString(response,
                                 "USEDVOL"));
                 
                 /* 存留金额 */
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setBalanceLimit(StringUtils.getJsonString(response,
                                 "BALAMTLMT"));
                 /* 购买开关 */
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setPurchaseFlag(StringUtils.getJsonString(response,
                                 "PURFLAG"));
                 
                 /* 最大协议购买限额 */
-                GlobalState.configManager
+                GlobalState.salaryTreasureAccount
                         .setPurchaseAmountLimit(StringUtils.getJsonString(
                                 response, "PURAMTLMT"));
                 
                 // Message 3 goes out only after every field has been stored, so the handler reads
-                // a complete set from configManager.
+                // a complete set from salaryTreasureAccount.
                 activity.handler.sendEmptyMessage(3);
                 return;
             }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches salary account details through PECPFACQ and stores every field in
- * GlobalState.configManager before notifying the handler.
+ * GlobalState.salaryTreasureAccount before notifying the handler.
  */
 final class SalaryAccountQueryTask implements Runnable {
     final MySalaryTreasureActivity activity;
@@ -33,29 +33,29 @@ final class SalaryAccountQueryTask implements Runnable {
             LogUtils.log("查询薪金煲账户详情响应:", resJson.toString());
             queryStatus = ServerRequests.parseSuccessResponse(resJson);
             // Every field is copied as a string through StringUtils.optString. Message 1 is sent
-            // only after all of them are stored, so the handler can read configManager.
+            // only after all of them are stored, so the handler can read salaryTreasureAccount.
             if (queryStatus.isSuccess()) {
-                GlobalState.configManager.setAccountStatus(StringUtils.optString(resJson, "ACCSTT"));
-                GlobalState.configManager.setProductCode(StringUtils.optString(resJson, "PRDCODE"));
-                GlobalState.configManager.setProductName(StringUtils.optString(resJson, "PRDNAME"));
-                GlobalState.configManager.setFundStateName(StringUtils.optString(resJson, "FUNDSTNM"));
-                GlobalState.configManager.setOpenDate(StringUtils.optString(resJson, "OPENDATE"));
-                GlobalState.configManager.setProAmount(StringUtils.optString(resJson, "PROAMT"));
-                GlobalState.configManager.setBaseBalance(StringUtils.optString(resJson, "BASEBALAN"));
-                GlobalState.configManager.setBaseFrozenAmount(StringUtils.optString(resJson, "BASEFRAMT"));
-                GlobalState.configManager.setQtn(StringUtils.optString(resJson, "QTN"));
-                GlobalState.configManager.setPassVolume(StringUtils.optString(resJson, "PASSVOL"));
-                GlobalState.configManager.setFrozenVolume(StringUtils.optString(resJson, "FRVOL"));
-                GlobalState.configManager.setTotalBalance(StringUtils.optString(resJson, "TOTALBALAN"));
-                GlobalState.configManager.setTotalIncome(StringUtils.optString(resJson, "TOTALINC"));
-                GlobalState.configManager.setWeekYieldRate(StringUtils.optString(resJson, "WEEKEQINR"));
-                GlobalState.configManager.setMillionIncome(StringUtils.optString(resJson, "MILINCOME"));
-                GlobalState.configManager.setDataDate(StringUtils.optString(resJson, "DATADATE"));
-                GlobalState.configManager.setRedeemVolumeLimit(StringUtils.optString(resJson, "REDVOLLMT"));
-                GlobalState.configManager.setUsedVolume(StringUtils.optString(resJson, "USEDVOL"));
-                GlobalState.configManager.setBalanceAmountLimit(StringUtils.optString(resJson, "BALAMTLMT"));
-                GlobalState.configManager.setPurchaseFlag(StringUtils.optString(resJson, "PURFLAG"));
-                GlobalState.configManager.setPurchaseAmountLimit(StringUtils.optString(resJson, "PURAMTLMT"));
+                GlobalState.salaryTreasureAccount.setAccountStatus(StringUtils.optString(resJson, "ACCSTT"));
+                GlobalState.salaryTreasureAccount.setProductCode(StringUtils.optString(resJson, "PRDCODE"));
+                GlobalState.salaryTreasureAccount.setProductName(StringUtils.optString(resJson, "PRDNAME"));
+                GlobalState.salaryTreasureAccount.setFundStateName(StringUtils.optString(resJson, "FUNDSTNM"));
+                GlobalState.salaryTreasureAccount.setOpenDate(StringUtils.optString(resJson, "OPENDATE"));
+                GlobalState.salaryTreasureAccount.setProAmount(StringUtils.optString(resJson, "PROAMT"));
+                GlobalState.salaryTreasureAccount.setBaseBalance(StringUtils.optString(resJson, "BASEBALAN"));
+                GlobalState.salaryTreasureAccount.setBaseFrozenAmount(StringUtils.optString(resJson, "BASEFRAMT"));
+                GlobalState.salaryTreasureAccount.setQtn(StringUtils.optString(resJson, "QTN"));
+                GlobalState.salaryTreasureAccount.setPassVolume(StringUtils.optString(resJson, "PASSVOL"));
+                GlobalState.salaryTreasureAccount.setFrozenVolume(StringUtils.optString(resJson, "FRVOL"));
+                GlobalState.salaryTreasureAccount.setTotalBalance(StringUtils.optString(resJson, "TOTALBALAN"));
+                GlobalState.salaryTreasureAccount.setTotalIncome(StringUtils.optString(resJson, "TOTALINC"));
+                GlobalState.salaryTreasureAccount.setWeekYieldRate(StringUtils.optString(resJson, "WEEKEQINR"));
+                GlobalState.salaryTreasureAccount.setMillionIncome(StringUtils.optString(resJson, "MILINCOME"));
+                GlobalState.salaryTreasureAccount.setDataDate(StringUtils.optString(resJson, "DATADATE"));
+                GlobalState.salaryTreasureAccount.setRedeemVolumeLimit(StringUtils.optString(resJson, "REDVOLLMT"));
+                GlobalState.salaryTreasureAccount.setUsedVolume(StringUtils.optString(resJson, "USEDVOL"));
+                GlobalState.salaryTreasureAccount.setBalanceAmountLimit(StringUtils.optString(resJson, "BALAMTLMT"));
+                GlobalState.salaryTreasureAccount.setPurchaseFlag(StringUtils.optString(resJson, "PURFLAG"));
+                GlobalState.salaryTreasureAccount.setPurchaseAmountLimit(StringUtils.optString(resJson, "PURAMTLMT"));
                 this.activity.handler.sendEmptyMessage(1);
                 return;
             }

@@ -28,8 +28,8 @@ class SalaryItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// For the stored product, status "O" opens the detail screen and keeps this list. Any
 		// other status opens MySalaryTreasureActivity and closes the list.
-		if (item.getCardId().equals(GlobalState.configManager.getProductCode())) {
-			if ("O".equals(GlobalState.configManager.getAccountStatus())) {
+		if (item.getCardId().equals(GlobalState.salaryTreasureAccount.getProductCode())) {
+			if ("O".equals(GlobalState.salaryTreasureAccount.getAccountStatus())) {
 				GlobalState.isNightMode = false;
 				GlobalState.settingsData = null;
 				// 选择的产品信息

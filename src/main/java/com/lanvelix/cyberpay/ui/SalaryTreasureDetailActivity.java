@@ -287,15 +287,15 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             // pending. Any other status means a product is already held. Only the product shown
             // here leads to the holdings screen; any other product gets the one-per-account
             // notice.
-            if ("N".equals(GlobalState.configManager.getSignStatus())) {
+            if ("N".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
                 GlobalState.isNightMode = false;
                 openActivity(XinjinbaoZRFActivity.class);
-            } else if ("O".equals(GlobalState.configManager.getSignStatus())) {
+            } else if ("O".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
                 DialogHelper
                         .showAlertWithAction(SalaryTreasureDetailActivity.this, "客户您好，您还未完成产品解约，请等待解约完成后再重新购买。",
                                 new SalaryDetailDoneListener(SalaryTreasureDetailActivity.this));
             } else if (GlobalState.settingsData.getCardId().equals(
-                    GlobalState.configManager.getProductId())) {
+                    GlobalState.salaryTreasureAccount.getProductId())) {
                 GlobalState.isNightMode = false;
                 openActivity(MySalaryTreasureActivity.class);
             } else {

@@ -129,9 +129,9 @@ public class SalaryTreasureListActivity extends BaseActivity {
             LoadingDialog.dismiss();
             // Sign status "N" or "O" shows the product list. Any other status means a product is
             // held, so the holdings screen replaces this one.
-            if ("N".equals(GlobalState.configManager.getSignStatus())) {
+            if ("N".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
                 queryList();
-            } else if ("O".equals(GlobalState.configManager.getSignStatus())) {
+            } else if ("O".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
                 queryList();
             } else {
                 // With auto refresh off, the next resume of this list goes straight to the plain

@@ -41,7 +41,7 @@ public class SalaryTreasureTerminateActivity extends BaseActivity implements Vie
         totalText = (TextView)findViewById(R.id.salarytreasure_terminate_total_text);
         TextView xjBankNameTxt = (TextView)findViewById(R.id.id_xjb_name);
         String branchName = CardPaymentInfo.getInstance().getBranchName();
-        xjBankNameTxt.setText(TextUtils.isEmpty(branchName) ? GlobalState.configManager.getProductName() : branchName);
+        xjBankNameTxt.setText(TextUtils.isEmpty(branchName) ? GlobalState.salaryTreasureAccount.getProductName() : branchName);
         accumulateText = (TextView)findViewById(R.id.salarytreasure_terminate_accumulate_text);
         submitButton = (Button)findViewById(R.id.salarytreasure_submit);
         totalText.setText(StringUtils.formatMoney(CardPaymentInfo.getInstance().getPhone()));

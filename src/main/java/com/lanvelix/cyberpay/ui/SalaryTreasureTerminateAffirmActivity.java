@@ -63,7 +63,7 @@ public class SalaryTreasureTerminateAffirmActivity extends BaseActivity implemen
         titleText.setText("\u85aa\u91d1\u7172");
         TextView xjBankNameTxt = (TextView)findViewById(R.id.id_xjb_name);
         String branchName = CardPaymentInfo.getInstance().getBranchName();
-        xjBankNameTxt.setText(TextUtils.isEmpty(branchName) ? GlobalState.configManager.getProductName() : branchName);
+        xjBankNameTxt.setText(TextUtils.isEmpty(branchName) ? GlobalState.salaryTreasureAccount.getProductName() : branchName);
         totalText = (TextView)findViewById(R.id.salarytreasure_terminate_total_text);
         accumulateText = (TextView)findViewById(R.id.salarytreasure_terminate_accumulate_text);
         submitButton = (Button)findViewById(R.id.salarytreasure_submit);

@@ -67,7 +67,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 		titleText = (TextView) this.findViewById(R.id.id_common_header_txt_title);
 		titleText.setText("薪金煲");
 		nameText = (TextView) findViewById(R.id.tv_name);
-		nameText.setText(GlobalState.configManager.getProductName());
+		nameText.setText(GlobalState.salaryTreasureAccount.getProductName());
 		limitText = (TextView) findViewById(R.id.tv_limit_mount);
 		if(StringUtils.isEmpty(limitMount) || StringUtils.isZeroAmount(limitMount)){
 			limitText.setText("无上限");

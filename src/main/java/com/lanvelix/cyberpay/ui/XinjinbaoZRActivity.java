@@ -244,9 +244,9 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                         BigDecimal acctBalance;
                         // An empty configured limit falls back to 0. Whether that blocks every
                         // amount depends on how isInvalidAmount treats "0".
-                        if (!StringUtils.isEmpty(GlobalState.configManager.getBalanceLimit()))
+                        if (!StringUtils.isEmpty(GlobalState.salaryTreasureAccount.getBalanceLimit()))
                         {
-                            acctBalance = new BigDecimal(GlobalState.configManager.getBalanceLimit());
+                            acctBalance = new BigDecimal(GlobalState.salaryTreasureAccount.getBalanceLimit());
                         }
                         else
                         {
