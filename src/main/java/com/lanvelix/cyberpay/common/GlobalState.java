@@ -88,5 +88,5 @@ public final class GlobalState {
   public static boolean isAutoRefresh = false;
   public static boolean isNotifyEnabled = false;
   public static boolean isVibrateEnabled = true;
-  public static CardInfo settingsData = new CardInfo();
+  public static CardInfo salaryTreasureProduct = new CardInfo();
 }

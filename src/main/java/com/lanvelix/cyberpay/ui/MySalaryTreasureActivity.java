@@ -365,9 +365,9 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 		// alert.
 		if (msg.what == this.stepOne) {
 			LoadingDialog.dismiss();
-			// Account number and name are copied into settingsData before the rate query starts.
-			GlobalState.settingsData.setAccountNo(GlobalState.salaryTreasureAccount.getAccountNo());
-			GlobalState.settingsData.setAccountName(GlobalState.salaryTreasureAccount.getAccountName());
+			// Account number and name are copied into salaryTreasureProduct before the rate query starts.
+			GlobalState.salaryTreasureProduct.setAccountNo(GlobalState.salaryTreasureAccount.getAccountNo());
+			GlobalState.salaryTreasureProduct.setAccountName(GlobalState.salaryTreasureAccount.getAccountName());
 			// 查询薪金煲利率
 			LoadingDialog.showLoading(context);
 			BackgroundTasks.execute(new QueryProductRateTask(

@@ -27,7 +27,7 @@ class QueryIncomeRateTask implements Runnable {
 		try {
 			// 上送参数
 			JSONObject request = new JSONObject();
-			request.put("PRDCODE", GlobalState.settingsData.getProductCode());// 产品编号
+			request.put("PRDCODE", GlobalState.salaryTreasureProduct.getProductCode());// 产品编号
 			LogUtils.logTagged("查询薪金煲产品最近七天年化收益率请求:", request.toString());
 
 			// Uses the pre-login request path and sends only the product code.

@@ -29,7 +29,7 @@ final class QueryProductRateTask implements Runnable {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("PRDCODE", GlobalState.settingsData.getProductCode());
+			request.put("PRDCODE", GlobalState.salaryTreasureProduct.getProductCode());
 
 			LogUtils.logTagged("查询薪金煲产品最近七天年化收益率请求:", request.toString());
 			JSONObject response = ServerRequests.requestBeforeLogin(request, "PECPSPRT");

@@ -34,7 +34,7 @@ final class SalaryAccountInfoTask implements Runnable
         {
             JSONObject headers = new JSONObject();
             headers.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCustomerNo()));
-            headers.put("PRDCODE", StringUtils.formatValue(GlobalState.settingsData.getProductCode()));
+            headers.put("PRDCODE", StringUtils.formatValue(GlobalState.salaryTreasureProduct.getProductCode()));
             headers.put("VOL", StringUtils.formatAmount(activity.amountEdit.getText().toString()));
             headers.put("PROAMT", "");
             headers.put("PURAMTLMT", "");

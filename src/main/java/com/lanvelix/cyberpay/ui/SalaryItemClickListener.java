@@ -31,7 +31,7 @@ class SalaryItemClickListener implements AdapterView.OnItemClickListener {
 		if (item.getCardId().equals(GlobalState.salaryTreasureAccount.getProductCode())) {
 			if ("O".equals(GlobalState.salaryTreasureAccount.getAccountStatus())) {
 				GlobalState.isNightMode = false;
-				GlobalState.settingsData = null;
+				GlobalState.salaryTreasureProduct = null;
 				// 选择的产品信息
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("salaryTreasureProduct", item);
@@ -46,9 +46,9 @@ class SalaryItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			
 		} else {
-			// Both detail-screen paths clear night mode and settingsData before opening it.
+			// Both detail-screen paths clear night mode and salaryTreasureProduct before opening it.
 			GlobalState.isNightMode = false;
-			GlobalState.settingsData = null;
+			GlobalState.salaryTreasureProduct = null;
 			// 选择的产品信息
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("salaryTreasureProduct", item);

@@ -86,10 +86,10 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
 
         ActivityRegistry.getInstance().addActivity(this);
         if (getIntent() != null) {
-            // The product passed in replaces GlobalState.settingsData, which initViews and the
+            // The product passed in replaces GlobalState.salaryTreasureProduct, which initViews and the
             // step-three check read. Without this extra, whatever value was there before stays.
             if (getIntent().getSerializableExtra("salaryTreasureProduct") != null) {
-                GlobalState.settingsData =
+                GlobalState.salaryTreasureProduct =
                         (CardInfo) getIntent().getSerializableExtra("salaryTreasureProduct");
             }
         }
@@ -128,13 +128,13 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
         totalIncomeText = (TextView) findViewById(R.id.tv_income_wfsy);
         sevenDayIncome = (TextView) findViewById(R.id.tv_income_sevdays);
         lineChartContainer = (LinearLayout) findViewById(R.id.ll_line_graph_view);
-        if (GlobalState.settingsData != null) {
-            productNameTop.setText(GlobalState.settingsData.getCardName());
-            productName.setText(GlobalState.settingsData.getCardBank());
-            sevenDayIncomeLarge.setText(GlobalState.settingsData.getCardPhone());
-            totalIncomeText.setText(StringUtils.formatAmount(GlobalState.settingsData.getCardState()));
+        if (GlobalState.salaryTreasureProduct != null) {
+            productNameTop.setText(GlobalState.salaryTreasureProduct.getCardName());
+            productName.setText(GlobalState.salaryTreasureProduct.getCardBank());
+            sevenDayIncomeLarge.setText(GlobalState.salaryTreasureProduct.getCardPhone());
+            totalIncomeText.setText(StringUtils.formatAmount(GlobalState.salaryTreasureProduct.getCardState()));
             sevenDayIncome.setText(
-                    GlobalState.settingsData.getCardPhone() + "%");
+                    GlobalState.salaryTreasureProduct.getCardPhone() + "%");
         }
         // Exactly seven slots, with the oldest day at index 0. With no records every slot stays
         // null. If parsing throws, the slots not yet filled also stay null.
@@ -294,7 +294,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
                 DialogHelper
                         .showAlertWithAction(SalaryTreasureDetailActivity.this, "客户您好，您还未完成产品解约，请等待解约完成后再重新购买。",
                                 new SalaryDetailDoneListener(SalaryTreasureDetailActivity.this));
-            } else if (GlobalState.settingsData.getCardId().equals(
+            } else if (GlobalState.salaryTreasureProduct.getCardId().equals(
                     GlobalState.salaryTreasureAccount.getProductId())) {
                 GlobalState.isNightMode = false;
                 openActivity(MySalaryTreasureActivity.class);

@@ -23,7 +23,7 @@ final class XinjinbaoAutoInfoQueryTask implements Runnable {
         try {
             JSONObject requestjson = new JSONObject();
             requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
-            requestjson.put("PRDCODE", StringUtils.nullToEmpty(GlobalState.settingsData.getProductCode()));
+            requestjson.put("PRDCODE", StringUtils.nullToEmpty(GlobalState.salaryTreasureProduct.getProductCode()));
             requestjson.put("VOL", "");
             requestjson.put("PROAMT", StringUtils.toAmountParam(activity.leastMount));
             requestjson.put("PURAMTLMT", StringUtils.toAmountParam(activity.limitMount));

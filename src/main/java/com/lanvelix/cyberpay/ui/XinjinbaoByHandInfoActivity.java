@@ -112,7 +112,7 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
         // 设置头部显示文字
         titleText.setText("薪金煲");
         nameText = (TextView) findViewById(R.id.tv_name);
-        nameText.setText(GlobalState.settingsData.getCustomerName()); // 客户姓名
+        nameText.setText(GlobalState.salaryTreasureProduct.getCustomerName()); // 客户姓名
         amountText = (TextView) findViewById(R.id.tv_mount);
         amountText.setText(StringUtils.formatAmount(mountText)); // 转账金额
         phoneEdit = (EditText) findViewById(R.id.edt_card_bank_phonenumber); // 手机号码

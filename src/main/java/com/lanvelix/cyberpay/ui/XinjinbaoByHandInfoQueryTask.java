@@ -24,7 +24,7 @@ final class XinjinbaoByHandInfoQueryTask implements Runnable {
             requestjson.put("CSTNO", StringUtils.nullToEmpty(GlobalState.loginUser.getCustomerNo()));
             // The product code is also stored in the static mount field. If it is null, put drops
             // PRDCODE from the request.
-            XinjinbaoByHandInfoActivity.mount = GlobalState.settingsData.getProductCode();
+            XinjinbaoByHandInfoActivity.mount = GlobalState.salaryTreasureProduct.getProductCode();
             requestjson.put("PRDCODE", XinjinbaoByHandInfoActivity.mount);
             requestjson.put("VOL", StringUtils.toAmountParam(activity.mountText));
             requestjson.put("PROAMT", "");

@@ -201,8 +201,8 @@ public class SalaryTreasureTest {
         assertTrue(dialogText().contains("不能低于1000元"));
 
         // More than the e-account holds: the stand-in refuses it and nothing moves.
-        GlobalState.settingsData = new CardInfo();
-        GlobalState.settingsData.setCardId("F0001");
+        GlobalState.salaryTreasureProduct = new CardInfo();
+        GlobalState.salaryTreasureProduct.setCardId("F0001");
         XinjinbaoByHandInfoActivity info = Robolectric.buildActivity(XinjinbaoByHandInfoActivity.class,
                 new Intent().putExtra("mount", "600")).setup().get();
         confirm(info, info.phoneEdit, info.checkCodeView, info.passwordEdit, R.id.id_common_footer_btn_green);
