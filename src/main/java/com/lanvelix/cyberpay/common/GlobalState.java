@@ -68,7 +68,7 @@ public final class GlobalState {
   public static boolean isAmountVisible = false;
   public static boolean isPinRequired = false;
   public static boolean isNewUser = false;
-  public static PayParams menuData = new PayParams();
+  public static PayParams driverQrInfo = new PayParams();
 
   public static boolean isSecure = false;
   public static String lastError = "";

@@ -255,7 +255,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 				DialogHelper.showMessage(context, "您的收款业务已停用，请与您的出租车公司联系。");
 			} else {
 				// The menu data is stored globally before the taxi QR page is opened.
-				GlobalState.menuData = menu;
+				GlobalState.driverQrInfo = menu;
 				openActivity(TaxiQrcodeActivity.class, true);
 			}
 		}

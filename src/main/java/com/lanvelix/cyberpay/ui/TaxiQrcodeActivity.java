@@ -59,9 +59,9 @@ public class TaxiQrcodeActivity extends BaseActivity implements View.OnClickList
         this.cardNoView = ((TextView)findViewById(R.id.id_taxi_cardno));
 
         // set datas
-        this.companyView.setText(GlobalState.menuData.getCompanyName());
-        this.driverView.setText(GlobalState.menuData.getDriverName());
-        this.cardNoView.setText(StringUtils.maskCardNo(StringUtils.formatCardNo(GlobalState.menuData.getCardNo())));
+        this.companyView.setText(GlobalState.driverQrInfo.getCompanyName());
+        this.driverView.setText(GlobalState.driverQrInfo.getDriverName());
+        this.cardNoView.setText(StringUtils.maskCardNo(StringUtils.formatCardNo(GlobalState.driverQrInfo.getCardNo())));
 
         // set qrcode image
         qrcodeView = (ImageView)findViewById(R.id.id_taxi_img_qrcode);
