@@ -109,7 +109,7 @@ public class ApplicationExtension extends Application {
     CbFramework.addListener(new SessionEventHandler(this));
     // This replaces GlobalState's initial "3" with the "keeptime" preference, or "10" when the
     // preference is unset.
-    GlobalState.payMode = PreferenceUtils.getPref("keeptime", "10");
+    GlobalState.keepTime = PreferenceUtils.getPref("keeptime", "10");
     CbFramework.getCallback().setListener(new PasswordStrengthTracker());
   }
 }

@@ -29,7 +29,7 @@ public final class GlobalState {
    * onCreate overwrites this with the "keeptime" preference, so "3" applies only before that
    * point.
    */
-  public static String payMode = "3";
+  public static String keepTime = "3";
   public static UserInfo loginUser = new UserInfo();
   /**
    * Both start null, unlike the list fields, which start empty.

@@ -12,7 +12,7 @@ final class KeepTimeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     /**
      * Every progress change, from the user or from code, updates the label, saves the progress to
-     * the keeptime preference and copies it into GlobalState.payMode.
+     * the keeptime preference and copies it into GlobalState.keepTime.
      */
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         LogUtils.logMessage("onProgressChanged...");
@@ -24,7 +24,7 @@ final class KeepTimeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.lastX = activity.currentX;
         activity.keepTime = new StringBuilder(String.valueOf(progress)).toString();
         com.lanvelix.cyberpay.common.util.PreferenceUtils.putPref("keeptime", activity.keepTime);
-        GlobalState.payMode = activity.keepTime;
+        GlobalState.keepTime = activity.keepTime;
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -316,7 +316,7 @@ public class AccountCentreTest {
         KeepLineActivity keep = open(KeepLineActivity.class, null);
         ((KeepLineSeekBar) keep.findViewById(R.id.id_seekbar_keepLineSeekBar)).setProgress(7);
         assertEquals("7", PreferenceUtils.getPref("keeptime", "3"));
-        assertEquals("7", GlobalState.payMode);
+        assertEquals("7", GlobalState.keepTime);
 
         AboutActivity about = open(AboutActivity.class, null);
         assertTrue(((TextView) about.findViewById(R.id.id_about_version)).getText().length() > 0);

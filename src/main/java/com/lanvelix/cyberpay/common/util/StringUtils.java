@@ -1535,7 +1535,7 @@ public final class StringUtils {
 
     /**
      * A screen comes to the front. When the app was in the background longer than the keep-online
-     * time the user set (minutes, in GlobalState.payMode), the login ends: the session is logged
+     * time the user set (minutes, in GlobalState.keepTime), the login ends: the session is logged
      * out, the user's data goes and the home screen opens.
      */
     public static void register(Context context) {
@@ -1546,7 +1546,7 @@ public final class StringUtils {
         }
         long keepMillis;
         try {
-            keepMillis = Long.parseLong(trim(GlobalState.payMode)) * 60000L;
+            keepMillis = Long.parseLong(trim(GlobalState.keepTime)) * 60000L;
         } catch (NumberFormatException e) {
             return;
         }
