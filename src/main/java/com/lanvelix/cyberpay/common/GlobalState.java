@@ -17,7 +17,7 @@ import java.util.List;
  * whenever the process restarts.
  */
 public final class GlobalState {
-  public static boolean isFirstLaunch = false;
+  public static boolean rememberLanveLixName = false;
   public static boolean isLoggedIn = false;
   public static boolean isSessionLocked = false;
   public static int loginType = 0;

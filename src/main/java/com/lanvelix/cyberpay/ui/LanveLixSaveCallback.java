@@ -6,7 +6,7 @@ import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.callback.DismissCallback;
 
 /**
- * On dismiss, saves or wipes the remembered login, using GlobalState.isFirstLaunch as the remember
+ * On dismiss, saves or wipes the remembered login, using GlobalState.rememberLanveLixName as the remember
  * choice.
  */
 final class LanveLixSaveCallback implements DismissCallback {
@@ -18,7 +18,7 @@ final class LanveLixSaveCallback implements DismissCallback {
 
     @Override
     public final void onDismiss() {
-        if (GlobalState.isFirstLaunch) {
+        if (GlobalState.rememberLanveLixName) {
             StoreRegistry storeRegistry = activity.configManager;
             StoreRegistry.setValue("lanvelix_username", (Object) activity.username);
             StoreRegistry storeRegistry2 = activity.configManager;
@@ -27,7 +27,7 @@ final class LanveLixSaveCallback implements DismissCallback {
             StoreRegistry.setValue("lanvelix_logintype", (Object) GlobalState.loginUser.getTgc());
             StoreRegistry storeRegistry3 = activity.configManager;
             // The flag is written in both branches, so it always matches the branch taken.
-            StoreRegistry.setValue((String)"lanvelix_rememberUserName_flag", (Object) GlobalState.isFirstLaunch);
+            StoreRegistry.setValue((String)"lanvelix_rememberUserName_flag", (Object) GlobalState.rememberLanveLixName);
             StoreRegistry storeRegistry4 = activity.configManager;
             StoreRegistry.setValue("Login_show_page", (Object) "lanvelix");
         } else {
@@ -36,7 +36,7 @@ final class LanveLixSaveCallback implements DismissCallback {
             StoreRegistry storeRegistry6 = activity.configManager;
             StoreRegistry.setValue("lanvelix_username", (Object) "");
             StoreRegistry storeRegistry7 = activity.configManager;
-            StoreRegistry.setValue((String) "lanvelix_rememberUserName_flag", (Object) GlobalState.isFirstLaunch);
+            StoreRegistry.setValue((String) "lanvelix_rememberUserName_flag", (Object) GlobalState.rememberLanveLixName);
             StoreRegistry storeRegistry8 = activity.configManager;
             StoreRegistry.setValue("Login_show_page", (Object) "");
         }

@@ -23,7 +23,7 @@ final class LanveLixUsernameFocusListener implements View.OnFocusChangeListener 
             activity.usernameInput.setText("");
             LoginLanveLixActivity.resetSavedCredentials(activity);
             activity.rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-            GlobalState.isFirstLaunch = false;
+            GlobalState.rememberLanveLixName = false;
         }
     }
 }

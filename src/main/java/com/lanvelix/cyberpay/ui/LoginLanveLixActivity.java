@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * address) and the login password. Login is act=login with LGNTYPE "01" (LanveLixLoginTask,
  * 100/101); the picture code comes from act=getValidate (LanveLixValidateCodeTask, 200/201) and is
  * asked for when config flag 0 is "1" and after a failed login. The remembered name is kept under
- * the "lanvelix_*" keys by LanveLixSaveCallback; GlobalState.isFirstLaunch is the remember choice.
+ * the "lanvelix_*" keys by LanveLixSaveCallback; GlobalState.rememberLanveLixName is the remember choice.
  */
 public class LoginLanveLixActivity extends BaseActivity implements View.OnClickListener, InputChangeListener {
 
@@ -71,9 +71,9 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 			clearButton.setVisibility(usernameInput.getText().toString().trim().length() > 0 ? View.VISIBLE : View.INVISIBLE);
 			if (resumed) {
 				userTyped = true;
-				if (GlobalState.isFirstLaunch && !rememberedName().equals(usernameInput.getText().toString())) {
+				if (GlobalState.rememberLanveLixName && !rememberedName().equals(usernameInput.getText().toString())) {
 					rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-					GlobalState.isFirstLaunch = false;
+					GlobalState.rememberLanveLixName = false;
 				}
 			}
 		}
@@ -145,8 +145,8 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 		if (checkingLayout.getVisibility() == View.VISIBLE) {
 			loadCaptcha();
 		}
-		GlobalState.isFirstLaunch = StoreRegistry.readBoolean("lanvelix_rememberUserName_flag");
-		if (GlobalState.isFirstLaunch) {
+		GlobalState.rememberLanveLixName = StoreRegistry.readBoolean("lanvelix_rememberUserName_flag");
+		if (GlobalState.rememberLanveLixName) {
 			rememberCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
 			usernameInput.setText(rememberedName());
 			userTyped = false;
@@ -160,8 +160,8 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.iv_login_citic_bank_yesorno) {
-			GlobalState.isFirstLaunch = !GlobalState.isFirstLaunch;
-			rememberCheckBox.setImageResource(GlobalState.isFirstLaunch ? R.drawable.blue_checkbox_checked
+			GlobalState.rememberLanveLixName = !GlobalState.rememberLanveLixName;
+			rememberCheckBox.setImageResource(GlobalState.rememberLanveLixName ? R.drawable.blue_checkbox_checked
 					: R.drawable.blue_checkbox_unchecked);
 		} else if (v.getId() == R.id.tv_citic_smschecking) {
 			loadCaptcha();
@@ -179,7 +179,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 	private void login() {
 		String name = usernameInput.getText().toString().trim();
 		// An untouched remembered name is shown masked; the stored name is sent instead.
-		if (!userTyped && GlobalState.isFirstLaunch && rememberedName().equals(name)) {
+		if (!userTyped && GlobalState.rememberLanveLixName && rememberedName().equals(name)) {
 			name = StoreRegistry.getString("lanvelix_username", "");
 		}
 		if (TextUtils.isEmpty(name)) {
