@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class GlobalState {
   public static boolean rememberLanveLixName = false;
-  public static boolean isLoggedIn = false;
+  public static boolean rememberMobileBankName = false;
   public static boolean isSessionLocked = false;
   public static int loginType = 0;
   public static int retryCount = 0;

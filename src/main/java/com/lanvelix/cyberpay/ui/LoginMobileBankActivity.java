@@ -109,7 +109,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 			// viewResumed is set only at the end of onResume, so the setText calls made there
 			// before it do not clear the remember flag.
-			if (GlobalState.isLoggedIn && viewResumed) {
+			if (GlobalState.rememberMobileBankName && viewResumed) {
 				String lastLoginUserName = StringUtils.formatLoginName(
 						StoreRegistry.getString("mobilebank_logintype", ""),
 						StoreRegistry.getString("mobilebank_username", ""));
@@ -120,7 +120,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 							.toString())) {
 						rememberCheckBox
 								.setImageResource(R.drawable.blue_checkbox_unchecked);
-						GlobalState.isLoggedIn = false;
+						GlobalState.rememberMobileBankName = false;
 					}
 				}
 			}
@@ -194,14 +194,14 @@ public class LoginMobileBankActivity extends BaseActivity implements
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.iv_login_mobile_bank_yesorno) {
-			if (GlobalState.isLoggedIn) {
+			if (GlobalState.rememberMobileBankName) {
 				rememberCheckBox
 						.setImageResource(R.drawable.blue_checkbox_unchecked);
-				GlobalState.isLoggedIn = false;
+				GlobalState.rememberMobileBankName = false;
 			} else {
 				rememberCheckBox
 						.setImageResource(R.drawable.blue_checkbox_checked);
-				GlobalState.isLoggedIn = true;
+				GlobalState.rememberMobileBankName = true;
 			}
 		} else if (v.getId() == R.id.rl_login_mobile_bank) {
 
@@ -210,7 +210,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 					loginWayLayout.getWidth(), LayoutParams.MATCH_PARENT, true);
 			loginWayAdapter = new LoginPolldownAdapter(this, loginTypes,
 					loginWayText, popupWindow, usernameEdit, passwordEdit,
-					rememberCheckBox, GlobalState.isLoggedIn,
+					rememberCheckBox, GlobalState.rememberMobileBankName,
 					LoginMobileBankActivity.class, OrderHolder
 							.getInstance().getOrder());
 			popupList.setAdapter(loginWayAdapter);
@@ -649,10 +649,10 @@ public class LoginMobileBankActivity extends BaseActivity implements
 
 		// The remember flag is reloaded from storage each time, so changes that were never saved
 		// are dropped.
-		GlobalState.isLoggedIn = StoreRegistry
+		GlobalState.rememberMobileBankName = StoreRegistry
 				.readBoolean("mobile_rememberUserName_flag");
 
-		if (GlobalState.isLoggedIn) {
+		if (GlobalState.rememberMobileBankName) {
 			rememberCheckBox
 					.setImageResource(R.drawable.blue_checkbox_checked);
 			loginWayText.setText(StoreRegistry.getString(

@@ -7,7 +7,7 @@ import com.lanvelix.cyberpay.model.ChannelHolder;
 
 /**
  * On dismiss, remembers the mobile-bank certificate number, login type, way and page when
- * GlobalState.isLoggedIn is true, otherwise blanks them; the stored flag is that same boolean.
+ * GlobalState.rememberMobileBankName is true, otherwise blanks them; the stored flag is that same boolean.
  */
 final class MobileBankLoginCallback implements DismissCallback {
     MobileBankLoginCallback(InputNameActivity activity) {
@@ -16,14 +16,14 @@ final class MobileBankLoginCallback implements DismissCallback {
 
     @Override
     public final void onDismiss() {
-        if (GlobalState.isLoggedIn) {
-            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
+        if (GlobalState.rememberMobileBankName) {
+            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberMobileBankName));
             StoreRegistry.setValue("mobilebank_username", (Object) activity.certNo);
             StoreRegistry.setValue("mobilebank_logintype", (Object) GlobalState.loginUser.getLoginType());
             StoreRegistry.setValue("mobilebank_way", (Object) activity.bankWay);
             StoreRegistry.setValue("Login_show_page", (Object) "mobilebank");
         } else {
-            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.isLoggedIn));
+            StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberMobileBankName));
             StoreRegistry.setValue("mobilebank_username", (Object) "");
             StoreRegistry.setValue("mobilebank_way", (Object) "请选择登录方式");
             StoreRegistry.setValue("mobilebank_logintype", (Object) "");

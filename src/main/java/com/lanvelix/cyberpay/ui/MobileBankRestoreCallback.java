@@ -23,8 +23,8 @@ final class MobileBankRestoreCallback implements ReadyCallback {
         base.passwordEdit.removeTextChangedListener(base.watcher);
         base.smsEdit.removeTextChangedListener(base.watcher);
         base.loginWayText.removeTextChangedListener(base.watcher);
-        GlobalState.isLoggedIn = StoreRegistry.readBoolean("mobile_rememberUserName_flag");
-        if (GlobalState.isLoggedIn) {
+        GlobalState.rememberMobileBankName = StoreRegistry.readBoolean("mobile_rememberUserName_flag");
+        if (GlobalState.rememberMobileBankName) {
             base.rememberCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
             base.loginWayText.setText(StoreRegistry.getString("mobilebank_way", "请选择登录方式"));
             // Shows the stored name built with its login type. userNameEdited stays false so the

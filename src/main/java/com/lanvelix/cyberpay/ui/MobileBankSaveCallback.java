@@ -6,7 +6,7 @@ import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.callback.DismissCallback;
 
 /**
- * On dismiss, saves or clears the remembered mobile login using GlobalState.isLoggedIn as the
+ * On dismiss, saves or clears the remembered mobile login using GlobalState.rememberMobileBankName as the
  * choice. That value is also stored as the flag.
  */
 final class MobileBankSaveCallback implements DismissCallback {
@@ -18,8 +18,8 @@ final class MobileBankSaveCallback implements DismissCallback {
 
     @Override
     public final void onDismiss() {
-        if (GlobalState.isLoggedIn) {
-            base.prefs.setValue("mobile_rememberUserName_flag", GlobalState.isLoggedIn);
+        if (GlobalState.rememberMobileBankName) {
+            base.prefs.setValue("mobile_rememberUserName_flag", GlobalState.rememberMobileBankName);
             base.prefs.setValue("mobilebank_username", base.loginName);
             // The TGC from the last login becomes the stored login type that the focus listener
             // compares with "02".
@@ -28,7 +28,7 @@ final class MobileBankSaveCallback implements DismissCallback {
             // Makes the next login screen layout reselect the mobile tab.
             base.prefs.setValue("Login_show_page", "mobilebank");
         } else {
-            base.prefs.setValue("mobile_rememberUserName_flag", GlobalState.isLoggedIn);
+            base.prefs.setValue("mobile_rememberUserName_flag", GlobalState.rememberMobileBankName);
             base.prefs.setValue("mobilebank_username", "");
             base.prefs.setValue("mobilebank_way", "请选择登录方式");
             base.prefs.setValue("mobilebank_logintype", "");

@@ -23,7 +23,7 @@ final class MobileBankUsernameFocusListener implements View.OnFocusChangeListene
             // Marked edited so later focus changes leave the field alone.
             base.userNameEdited = true;
             base.rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-            GlobalState.isLoggedIn = false;
+            GlobalState.rememberMobileBankName = false;
         }
     }
 }
