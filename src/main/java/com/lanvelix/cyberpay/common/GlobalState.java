@@ -19,7 +19,7 @@ import java.util.List;
 public final class GlobalState {
   public static boolean rememberLanveLixName = false;
   public static boolean rememberMobileBankName = false;
-  public static boolean isSessionLocked = false;
+  public static boolean rememberPersonalBankName = false;
   public static int loginType = 0;
   public static int retryCount = 0;
   public static long lastActiveTime = 0L;

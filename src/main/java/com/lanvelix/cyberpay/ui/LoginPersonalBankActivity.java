@@ -274,14 +274,14 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.iv_login_personal_bank_yesorno) {  // 选中勾选框
-			// The checkbox toggles GlobalState.isSessionLocked, the same flag onResume loads from
+			// The checkbox toggles GlobalState.rememberPersonalBankName, the same flag onResume loads from
 			// the remember-name setting.
-			if (GlobalState.isSessionLocked) {
+			if (GlobalState.rememberPersonalBankName) {
 				rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-				GlobalState.isSessionLocked = false;
+				GlobalState.rememberPersonalBankName = false;
 			} else {
 				rememberCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
-				GlobalState.isSessionLocked = true;
+				GlobalState.rememberPersonalBankName = true;
 			}
 		} else if (v.getId() == R.id.tv_personal_bank_login) {  //登录
 			String loginWay = StringUtils.removeSpaces(loginWayText.getText().toString());
@@ -409,7 +409,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			// adapter gets the current remember state and order.
 			loginWayPopup = new PopupWindow(loginWayList,loginWayLayout.getWidth(), LayoutParams.MATCH_PARENT, true);
 
-			loginWayAdapter = new LoginPolldownAdapter(this, loginWays, loginWayText, loginWayPopup, usernameInput, passwordInput, rememberCheckBox, GlobalState.isSessionLocked, LoginPersonalBankActivity.class, OrderHolder.getInstance().getOrder());
+			loginWayAdapter = new LoginPolldownAdapter(this, loginWays, loginWayText, loginWayPopup, usernameInput, passwordInput, rememberCheckBox, GlobalState.rememberPersonalBankName, LoginPersonalBankActivity.class, OrderHolder.getInstance().getOrder());
 			loginWayList.setAdapter(loginWayAdapter);
 			// A non-null background lets the popup close on an outside touch on older platform
 			// versions.
@@ -499,12 +499,12 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			// Once remember is on, any username text other than the masked stored name turns
 			// remember off. The masked value is rebuilt from the same two stored keys used in
 			// onResume.
-			if (GlobalState.isSessionLocked && resumed) {
+			if (GlobalState.rememberPersonalBankName && resumed) {
 				String cipher = StringUtils.maskLoginName(StoreRegistry.getString("personalbank_logintype", ""),
 						StoreRegistry.getString("personalbank_username", ""));
 				if (!StringUtils.isEmpty(cipher) && !cipher.equals(usernameInput.getText().toString())) {
 					rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-					GlobalState.isSessionLocked = false;
+					GlobalState.rememberPersonalBankName = false;
 				}
 			} 
 		}
@@ -532,10 +532,10 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			sendRequest(requestParams);
 		}
 		
-		// The stored remember-name flag is assigned to GlobalState.isSessionLocked and also picks
+		// The stored remember-name flag is assigned to GlobalState.rememberPersonalBankName and also picks
 		// the branch. The checkbox, the login way and the masked name all come from that one
 		// stored value.
-		if (GlobalState.isSessionLocked = StoreRegistry.readBoolean("personal_rememberUserName_flag")) { 
+		if (GlobalState.rememberPersonalBankName = StoreRegistry.readBoolean("personal_rememberUserName_flag")) { 
 			rememberCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
 			loginWayText.setText(StoreRegistry.getString("personalbank_way","请选择登录方式"));
 			String logType = StringUtils.maskLoginName(StoreRegistry.getString("personalbank_logintype", ""),

@@ -14,19 +14,19 @@ final class LoginStateSaveCallback implements DismissCallback {
     }
 
     /**
-     * The remembered-login fields are written or blanked depending on GlobalState.isSessionLocked.
+     * The remembered-login fields are written or blanked depending on GlobalState.rememberPersonalBankName.
      * The saved login type is the TGC from the last successful login.
      */
     @Override
     public final void onDismiss() {
-        if (GlobalState.isSessionLocked) {
-            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+        if (GlobalState.rememberPersonalBankName) {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
             StoreRegistry.setValue("personalbank_username", (Object) activity.loginName);
             StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getTgc());
             StoreRegistry.setValue("personalbank_way", (Object) activity.loginWayText.getText().toString().trim());
             StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
         } else {
-            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
             StoreRegistry.setValue("personalbank_username", (Object) "");
             StoreRegistry.setValue("personalbank_logintype", (Object) "");
             StoreRegistry.setValue("personalbank_way", (Object) "");

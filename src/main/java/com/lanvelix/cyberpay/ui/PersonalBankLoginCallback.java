@@ -7,7 +7,7 @@ import com.lanvelix.cyberpay.model.ChannelHolder;
 
 /**
  * On dismiss, remembers the personal-bank certificate number, login type, way and page when
- * GlobalState.isSessionLocked is true, otherwise blanks them; the stored flag is that same
+ * GlobalState.rememberPersonalBankName is true, otherwise blanks them; the stored flag is that same
  * boolean.
  */
 final class PersonalBankLoginCallback implements DismissCallback {
@@ -17,14 +17,14 @@ final class PersonalBankLoginCallback implements DismissCallback {
 
     @Override
     public final void onDismiss() {
-        if (GlobalState.isSessionLocked) {
-            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+        if (GlobalState.rememberPersonalBankName) {
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
             StoreRegistry.setValue("personalbank_username", (Object) activity.certNo);
             StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getLoginType());
             StoreRegistry.setValue("personalbank_way", (Object) activity.bankWay);
             StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
         } else {
-            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.isSessionLocked));
+            StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
             StoreRegistry.setValue("personalbank_username", (Object) "");
             StoreRegistry.setValue("personalbank_logintype", (Object) "");
             StoreRegistry.setValue("personalbank_way", (Object) "");

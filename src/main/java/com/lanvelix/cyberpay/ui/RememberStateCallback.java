@@ -22,10 +22,10 @@ final class RememberStateCallback implements ReadyCallback {
         activity.loginWayText.removeTextChangedListener(activity.textWatcher);
         activity.smsInput.removeTextChangedListener(activity.textWatcher);
 
-        // The stored flag drives the checkbox and GlobalState.isSessionLocked, which the focus
+        // The stored flag drives the checkbox and GlobalState.rememberPersonalBankName, which the focus
         // listener and the save callback read later.
-        GlobalState.isSessionLocked = StoreRegistry.readBoolean("personal_rememberUserName_flag");
-        if (GlobalState.isSessionLocked) {
+        GlobalState.rememberPersonalBankName = StoreRegistry.readBoolean("personal_rememberUserName_flag");
+        if (GlobalState.rememberPersonalBankName) {
             activity.rememberCheckBox.setImageResource(R.drawable.blue_checkbox_checked);
             activity.loginWayText.setText(StoreRegistry.getString("personalbank_way", "请选择登录方式"));
             // The shown name is the stored login type combined with the stored username.

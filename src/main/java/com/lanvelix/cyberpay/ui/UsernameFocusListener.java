@@ -24,7 +24,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
             activity.usernameInput.setText("");
             activity.userNameEdited = true;
             activity.rememberCheckBox.setImageResource(R.drawable.blue_checkbox_unchecked);
-            GlobalState.isSessionLocked = false;
+            GlobalState.rememberPersonalBankName = false;
         }
     }
 }
