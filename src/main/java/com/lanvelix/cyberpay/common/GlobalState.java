@@ -21,7 +21,7 @@ public final class GlobalState {
   public static boolean rememberMobileBankName = false;
   public static boolean rememberPersonalBankName = false;
   public static int screenWidth = 0;
-  public static int retryCount = 0;
+  public static int screenHeight = 0;
   public static long lastActiveTime = 0L;
   public static boolean autoLoginEnabled = true;
 

@@ -10,10 +10,10 @@ public class TestCircle extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Stores the display width in GlobalState.screenWidth and the height in
-        // GlobalState.retryCount. No content view is set.
+        // GlobalState.screenHeight. No content view is set.
         super.onCreate(savedInstanceState);
         GlobalState.screenWidth = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        GlobalState.retryCount = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        GlobalState.screenHeight = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
     }
 
 }
