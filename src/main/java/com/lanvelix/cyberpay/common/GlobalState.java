@@ -37,7 +37,7 @@ public final class GlobalState {
   public static PayOrder currentCard = null;
   public static PayOrder targetCard = null;
   public static List<PayOrder> cardList = new ArrayList<PayOrder>();
-  public static List billList = new ArrayList();
+  public static List personalBankCards = new ArrayList();
   public static List historyList = new ArrayList();
   public static String orderNo = "";
   public static String orderMerchantId = "";

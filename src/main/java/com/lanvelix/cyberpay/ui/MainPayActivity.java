@@ -707,15 +707,15 @@ public class MainPayActivity extends BaseActivity {
 			} else if (msg.what == 106) {// 私人账户卡信息查询完成
 				// The first personal card becomes the default target; with none, the screen falls
 				// back to card-number entry.
-				GlobalState.billList.clear();
-				GlobalState.billList.addAll(personalCards);
+				GlobalState.personalBankCards.clear();
+				GlobalState.personalBankCards.addAll(personalCards);
 				try {
-					if (GlobalState.billList != null
-							&& GlobalState.billList.size() > 0) {
-						GlobalState.targetCard = (PayOrder) GlobalState.billList
+					if (GlobalState.personalBankCards != null
+							&& GlobalState.personalBankCards.size() > 0) {
+						GlobalState.targetCard = (PayOrder) GlobalState.personalBankCards
 								.get(0);
 					}
-					if (GlobalState.billList.size() > 0) {
+					if (GlobalState.personalBankCards.size() > 0) {
 						// 初始化私人银行卡界面
 						setCardInputMode(2, true);
 					} else {

@@ -58,10 +58,10 @@ public class PayPersonBankCardsActivity extends BaseActivity
 	{
 		// A linear scan selects the entry at the given position. An out-of-range position leaves
 		// selectedCard unchanged.
-		int size = GlobalState.billList.size();
+		int size = GlobalState.personalBankCards.size();
 		for (int index = 0; index < size; index++)
 		{
-			PayOrder card = (PayOrder) GlobalState.billList.get(index);
+			PayOrder card = (PayOrder) GlobalState.personalBankCards.get(index);
 			if (position == index)
 			{
 				activity.selectedCard = card;
@@ -137,9 +137,9 @@ public class PayPersonBankCardsActivity extends BaseActivity
 			}
 			if (refreshing)
 			{
-				// On a full refresh a new adapter is built over billList. initViews() then
+				// On a full refresh a new adapter is built over personalBankCards. initViews() then
 				// reattaches it and rebinds the list and back-button listeners.
-				adapter = new BankCardAdapter(GlobalState.billList);
+				adapter = new BankCardAdapter(GlobalState.personalBankCards);
 				initViews();
 			}
 			else
@@ -165,10 +165,10 @@ public class PayPersonBankCardsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_personalbankcards_layout);
 		context = this;
-		if (GlobalState.billList.size() > 0)
+		if (GlobalState.personalBankCards.size() > 0)
 		{
 			// The shared list is emptied so that this screen starts with no cards.
-			GlobalState.billList.clear();
+			GlobalState.personalBankCards.clear();
 		}
 	}
 

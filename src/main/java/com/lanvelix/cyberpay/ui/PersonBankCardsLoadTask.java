@@ -16,7 +16,7 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 
 /**
  * Fetches one page of up to 10 signed cards, starting at rowCount, and appends new ones to
- * GlobalState.billList.
+ * GlobalState.personalBankCards.
  */
 final class PersonBankCardsLoadTask implements Runnable {
     final PayPersonBankCardsActivity activity;
@@ -68,8 +68,8 @@ final class PersonBankCardsLoadTask implements Runnable {
                         }
                     }
                     if (!isDuplicate) {
-                        // Duplicates are looked up in cardList, while kept cards go into billList.
-                        GlobalState.billList.add(bankCard);
+                        // Duplicates are looked up in cardList, while kept cards go into personalBankCards.
+                        GlobalState.personalBankCards.add(bankCard);
                     }
                     itemIndex++;
                 }

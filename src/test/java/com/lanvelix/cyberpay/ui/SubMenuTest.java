@@ -59,8 +59,8 @@ public class SubMenuTest {
         // The bank's cards signed to the customer (PEACYDAQ).
         rows.performItemClick(null, 1, 1);
         follow(menu, PayPersonBankCardsActivity.class);
-        assertTrue(app.waitFor(() -> GlobalState.billList.size() == 3, 10000));
-        assertEquals("6217000000000001", ((PayOrder) GlobalState.billList.get(0)).getAccountNo());
+        assertTrue(app.waitFor(() -> GlobalState.personalBankCards.size() == 3, 10000));
+        assertEquals("6217000000000001", ((PayOrder) GlobalState.personalBankCards.get(0)).getAccountNo());
 
         // The customer's cards that can pay (PECPQRCA).
         rows.performItemClick(null, 2, 2);
