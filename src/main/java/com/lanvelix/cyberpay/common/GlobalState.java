@@ -38,7 +38,7 @@ public final class GlobalState {
   public static PayOrder targetCard = null;
   public static List<PayOrder> cardList = new ArrayList<PayOrder>();
   public static List personalBankCards = new ArrayList();
-  public static List historyList = new ArrayList();
+  public static List supportBanks = new ArrayList();
   public static String orderNo = "";
   public static String orderMerchantId = "";
   public static String mobileNumber = "";

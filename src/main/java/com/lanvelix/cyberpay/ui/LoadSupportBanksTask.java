@@ -33,8 +33,8 @@ final class LoadSupportBanksTask implements Runnable {
 			this.banks.pendingResult = ServerRequests.parseSuccessResponse(j2);
 			if (this.banks.pendingResult.isSuccess()) {
 				JSONArray jsonArray = j2.getJSONArray("resultList");
-				if (GlobalState.historyList != null)
-					GlobalState.historyList.clear();
+				if (GlobalState.supportBanks != null)
+					GlobalState.supportBanks.clear();
 				for (int i = 0; i < jsonArray.length(); ++i) {
 					JSONObject bankJSON = jsonArray.getJSONObject(i);
 

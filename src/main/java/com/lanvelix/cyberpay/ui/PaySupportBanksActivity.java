@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists banks from GlobalState.historyList with a name filter. The list views are built only after
+ * Lists banks from GlobalState.supportBanks with a name filter. The list views are built only after
  * the background load posts message 100.
  */
 public class PaySupportBanksActivity extends BaseActivity {
@@ -43,10 +43,10 @@ public class PaySupportBanksActivity extends BaseActivity {
 	 * 按关键字过滤银行列表
 	 */
 	static void filterBanks(PaySupportBanksActivity activity, String keyword) {
-		// An empty keyword restores the full historyList. Otherwise the list is rebuilt from names
+		// An empty keyword restores the full supportBanks. Otherwise the list is rebuilt from names
 		// that contain the keyword as a case-sensitive substring.
 		if (!TextUtils.isEmpty(keyword)) {
-			int size = GlobalState.historyList.size();
+			int size = GlobalState.supportBanks.size();
 			// A non-empty list is cleared and reused. Because the adapter may hold this same
 			// object, its rows change at once, before notifyDataSetChanged.
 			if (activity.banks != null && activity.banks.size() > 0) {
@@ -55,7 +55,7 @@ public class PaySupportBanksActivity extends BaseActivity {
 				activity.banks = new ArrayList();
 			}
 			for (int i = 0; i < size; i++) {
-				BankCardInfo bank = (BankCardInfo) GlobalState.historyList.get(i);
+				BankCardInfo bank = (BankCardInfo) GlobalState.supportBanks.get(i);
 				if (bank.getBankCardName().indexOf(keyword) != -1) {
 					activity.banks.add(bank);
 				}
@@ -64,7 +64,7 @@ public class PaySupportBanksActivity extends BaseActivity {
 			activity.adapter.notifyDataSetChanged();
 			return;
 		}
-		activity.adapter.setBanks(GlobalState.historyList);
+		activity.adapter.setBanks(GlobalState.supportBanks);
 		activity.adapter.notifyDataSetChanged();
 	}
 
@@ -84,7 +84,7 @@ public class PaySupportBanksActivity extends BaseActivity {
 
 		this.searchEdit = (EditText) findViewById(R.id.edt_searchbank_name);
 		this.bankList = (ListView) findViewById(R.id.list_supportbanks);
-		this.adapter = new SupportBankAdapter(GlobalState.historyList);
+		this.adapter = new SupportBankAdapter(GlobalState.supportBanks);
 		this.bankList.setAdapter(this.adapter);
 		this.bankList.setOnItemClickListener(new SupportBanksItemClickListener(this));
 

@@ -11,7 +11,7 @@ import com.lanvelix.cyberpay.model.BankCardInfo;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 /**
- * Loads the supported bank list into GlobalState.historyList and sends 100 on success, otherwise
+ * Loads the supported bank list into GlobalState.supportBanks and sends 100 on success, otherwise
  * 101.
  */
 final class SupportBanksLoadTask implements Runnable {
@@ -41,10 +41,10 @@ final class SupportBanksLoadTask implements Runnable {
             activity.pendingResult = ServerRequests.parseSuccessResponse(jsonResponse);
             if (activity.pendingResult.isSuccess()) {
                 JSONArray resultArray = jsonResponse.getJSONArray("resultList");
-                // The list is replaced, not appended to. If historyList is null, the add below
+                // The list is replaced, not appended to. If supportBanks is null, the add below
                 // throws and the result is 101.
-                if (GlobalState.historyList != null) {
-                    GlobalState.historyList.clear();
+                if (GlobalState.supportBanks != null) {
+                    GlobalState.supportBanks.clear();
                 }
                 int itemIndex = 0;
                 while (itemIndex < resultArray.length()) {
@@ -56,7 +56,7 @@ final class SupportBanksLoadTask implements Runnable {
                         card.setBankCardBank(StringUtils.getJsonString(item, "BANKTYPE"));
                     }
                     card.setBankCardType(StringUtils.getJsonString(item, "BANKIMGNAME"));
-                    GlobalState.historyList.add(card);
+                    GlobalState.supportBanks.add(card);
                     itemIndex++;
                 }
                 activity.handler.sendEmptyMessage(100);
@@ -65,8 +65,8 @@ final class SupportBanksLoadTask implements Runnable {
         } catch (Exception e) {
             LogUtils.logTagged("获取支持银行列表异常:", String.valueOf(e));
             if (activity.pendingResult != null && activity.pendingResult.isSuccess()
-                    && GlobalState.historyList != null) {
-                GlobalState.historyList.clear();
+                    && GlobalState.supportBanks != null) {
+                GlobalState.supportBanks.clear();
             }
             activity.pendingResult = new ResponseStatus();
         }
