@@ -41,7 +41,7 @@ public final class GlobalState {
   public static List supportBanks = new ArrayList();
   public static String orderNo = "";
   public static String orderMerchantId = "";
-  public static String mobileNumber = "";
+  public static String lastPayResponse = "";
   public static String idNumber = "";
   public static String bankCode = "";
   public static String bankName = "";

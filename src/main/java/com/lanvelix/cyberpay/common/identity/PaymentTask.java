@@ -48,7 +48,7 @@ final class PaymentTask implements Runnable {
             if (this.owner.result.isSuccess()) {
                 // The raw response is stored before 1002 is sent, so the receiver can read it from
                 // GlobalState.
-                GlobalState.mobileNumber = response.toString();
+                GlobalState.lastPayResponse = response.toString();
                 handler.sendEmptyMessage(1002);
                 return;
             }

@@ -39,7 +39,7 @@ final class TaxiPaymentTask implements Runnable {
             LogUtils.logTagged("出租车支付结果", response.toString());
             this.owner.result = ServerRequests.parseFailResponse(response);
             if (this.owner.result.isSuccess()) {
-                GlobalState.mobileNumber = response.toString();
+                GlobalState.lastPayResponse = response.toString();
                 handler.sendEmptyMessage(1002);
                 return;
             }
