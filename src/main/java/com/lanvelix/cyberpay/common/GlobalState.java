@@ -43,7 +43,7 @@ public final class GlobalState {
   public static String orderMerchantId = "";
   public static String lastPayResponse = "";
   public static String idNumber = "";
-  public static String bankCode = "";
+  public static String cstInfoMerchantId = "";
   public static String bankName = "";
   public static String bankBranch = "";
   public static String bankAccount = "";

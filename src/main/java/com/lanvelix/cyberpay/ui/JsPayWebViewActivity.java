@@ -80,7 +80,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
             try {
                 LogUtils.logMessage("webview请求数据,getCstInfo:"+ data);
                 JSONObject dataObj = new JSONObject(data);
-                GlobalState.bankCode = StringUtils.getJsonString(dataObj,"merid");
+                GlobalState.cstInfoMerchantId = StringUtils.getJsonString(dataObj,"merid");
                 GlobalState.bankName = StringUtils.getJsonString(dataObj, "reqtime");
             } catch (JSONException e) {
                 
@@ -108,7 +108,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
                     public void run() {
                         try {
                             JSONObject request = new JSONObject();
-                            request.put("MERID", GlobalState.bankCode);
+                            request.put("MERID", GlobalState.cstInfoMerchantId);
                             request.put("REQTIME",GlobalState.bankName);
                             request.put("CSTNO", GlobalState.loginUser.getCstNo());
                             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPCINF");

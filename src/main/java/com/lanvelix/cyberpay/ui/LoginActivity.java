@@ -86,7 +86,7 @@ public class LoginActivity extends TabActivity implements View.OnClickListener {
 					RegisterActivity.class));
 		} else if (v.getId() == R.id.id_common_footer_img_back) {
 			finish();
-			if(TextUtils.isEmpty(GlobalState.bankCode)){
+			if(TextUtils.isEmpty(GlobalState.cstInfoMerchantId)){
 				StringUtils.setErrorCode("03");
 				if(GlobalState.pageIndex != 0){
 					Intent intent = new Intent();

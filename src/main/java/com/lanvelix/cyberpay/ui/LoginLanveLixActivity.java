@@ -217,7 +217,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 			request.put("TRDSYSID", "");
 			request.put("WEBADDR", CbFramework.getDeviceId());
 			request.put("CHANNEL", "01");
-			request.put("MERID", GlobalState.bankCode);
+			request.put("MERID", GlobalState.cstInfoMerchantId);
 			request.put("REQTIME", GlobalState.bankName);
 			request.put("VALIDATE", captchaRequired() ? code : "");
 			request.put("LGNTYPE", loginType);
@@ -307,7 +307,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 		finish();
 		// As the other two tabs: with no merchant the caller app gets "03", else the web caller
 		// gets the empty result.
-		if (TextUtils.isEmpty(GlobalState.bankCode)) {
+		if (TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 			StringUtils.setResultCode("03");
 			if (GlobalState.pageIndex != 0) {
 				startActivity(new Intent(this, QrCodeScanActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

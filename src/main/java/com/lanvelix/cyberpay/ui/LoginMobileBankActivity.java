@@ -327,7 +327,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 				requestJson.put("TRDSYSID", "9998");
 				requestJson.put("WEBADDR", CbFramework.getDeviceId());
 				requestJson.put("CHANNEL", "01");
-				requestJson.put("MERID", GlobalState.bankCode);
+				requestJson.put("MERID", GlobalState.cstInfoMerchantId);
 				requestJson.put("REQTIME", GlobalState.bankName);
 
 				if (!StringUtils.isEmpty(StringUtils
@@ -593,9 +593,9 @@ public class LoginMobileBankActivity extends BaseActivity implements
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
-				// With a bank code set, the result goes back through the cst info listener;
+				// With a merchant id set, the result goes back through the cst info listener;
 				// otherwise return code "03" is set and the whole stack is closed.
-				if(!TextUtils.isEmpty(GlobalState.bankCode)) {
+				if(!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 					ResponseHolder.getInstance().getRequestInfo()
 							.onCstInfoResultListener(StringUtils.getCstInfoResult().toString());
 				}else{

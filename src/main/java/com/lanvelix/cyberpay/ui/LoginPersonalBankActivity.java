@@ -353,7 +353,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    requestJson.put("WEBADDR", CbFramework.getDeviceId());
 	                    requestJson.put("CHANNEL", "01");
 	                    GlobalState.loginUser.setTradeSystemId("9999");
-	                    requestJson.put("MERID", GlobalState.bankCode);//商户号
+	                    requestJson.put("MERID", GlobalState.cstInfoMerchantId);//商户号
 	                    requestJson.put("REQTIME", GlobalState.bankName);
 	                    if (!StringUtils.isEmpty(StringUtils.getConfigFlag(1)) && "1".equals(StringUtils.getConfigFlag(1))) {	
 	    					requestJson.put("VALIDATE", smsInput.getText().toString().trim());
@@ -463,10 +463,10 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LoginPersonalBankActivity.this.finish();
 			
-			// With no bank code, the result code is set to "03" and every activity is finished. If
+			// With no merchant id, the result code is set to "03" and every activity is finished. If
 			// pageIndex is not 0, the scan screen is brought to the top first. Otherwise the
 			// result info goes back through the response holder's listener.
-			if (TextUtils.isEmpty(GlobalState.bankCode)) {
+			if (TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 				StringUtils.setResultCode("03");	    
 				if (GlobalState.pageIndex != 0) {
 					Intent intent = new Intent();

@@ -22,8 +22,8 @@ final class LogoutClickListener implements View.OnClickListener {
 		if (BaseActivity.isSessionActive(activity)) {
 			CbFramework.removeListener(activity.sessionListener);
 		}
-		// bankCode is reset only when one is set.
-		if (!TextUtils.isEmpty(GlobalState.bankCode)) {
+		// cstInfoMerchantId is reset only when one is set.
+		if (!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 			StringUtils.resetBankCode();
 		}
 		// Order is logout, then navigate home, then finish this activity.

@@ -32,7 +32,7 @@ final class NameLoginTask implements Runnable {
             requestMap.put("PWD", activity.password);
             requestMap.put("CHANNEL", "01");
             requestMap.put("WEBADDR", CbFramework.getDeviceId());
-            requestMap.put("MERID", GlobalState.bankCode);
+            requestMap.put("MERID", GlobalState.cstInfoMerchantId);
             requestMap.put("REQTIME", GlobalState.bankName);
             requestMap.put("VALIDATE", activity.validateCode);
             // The password and the login ticket are kept out of the log

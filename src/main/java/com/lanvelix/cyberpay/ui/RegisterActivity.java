@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     param.put("CSTNO", phoneNumber.substring(1));
                     param.put("VANO", verifyCodeView.getInputCode());
                     param.put("VAID", verifyId);
-                    param.put("MERID", GlobalState.bankCode);
+                    param.put("MERID", GlobalState.cstInfoMerchantId);
                     param.put("REQTIME", GlobalState.bankName);
                     LoadingDialog.showLoading(RegisterActivity.this);
                     BackgroundTasks.execute(new RegisterRequestTask(this, param));

@@ -25,9 +25,9 @@ final class ReplenishDataConfirmClickListener implements View.OnClickListener
         // Cleared on every click, even when pendingIntent is null and nothing else happens.
         StringUtils.clearMessageQueue(GlobalState.messageQueue);
         if (GlobalState.pendingIntent != null) {
-            // With a bank code, the result goes to the request listener and pendingIntent is
+            // With a merchant id, the result goes to the request listener and pendingIntent is
             // cleared. Without one, the intent is started and kept.
-            if(!TextUtils.isEmpty(GlobalState.bankCode)){
+            if(!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)){
                 ResponseHolder.getInstance().getRequestInfo().onCstInfoResultListener(ResponseHolder.getInstance().toJsonString());
                 GlobalState.pendingIntent = null;
             }else {

@@ -16,9 +16,9 @@ final class ContextClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Bank info is cleared only when a bank code is set; logout and restart run in every case,
+		// Bank info is cleared only when a merchant id is set; logout and restart run in every case,
 		// logout first.
-		if (!TextUtils.isEmpty(GlobalState.bankCode)) {
+		if (!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 			StringUtils.clearBankInfo();
 		}
 		SessionManager.logout();

@@ -1121,9 +1121,9 @@ public final class StringUtils {
         return json;
     }
 
-    /** The page has its customer info: the bank code of that request is done with. */
+    /** The page has its customer info: the merchant id of that request is done with. */
     public static void onCallbackDone() {
-        GlobalState.bankCode = "";
+        GlobalState.cstInfoMerchantId = "";
         GlobalState.bankName = "";
     }
 
@@ -1641,7 +1641,7 @@ public final class StringUtils {
             saver.onDismiss();
         }
         finishAll(GlobalState.messageQueue);
-        if (!TextUtils.isEmpty(GlobalState.bankCode)) {
+        if (!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
             if (ResponseHolder.getInstance().getRequestInfo() != null) {
                 ResponseHolder.getInstance().getRequestInfo()
                         .onCstInfoResultListener(ResponseHolder.getInstance().toJsonString());
