@@ -44,7 +44,7 @@ public final class GlobalState {
   public static String lastPayResponse = "";
   public static String idNumber = "";
   public static String cstInfoMerchantId = "";
-  public static String bankName = "";
+  public static String cstInfoRequestTime = "";
   public static String bankBranch = "";
   public static String bankAccount = "";
   public static int pageIndex = 0;

@@ -81,7 +81,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
                 LogUtils.logMessage("webview请求数据,getCstInfo:"+ data);
                 JSONObject dataObj = new JSONObject(data);
                 GlobalState.cstInfoMerchantId = StringUtils.getJsonString(dataObj,"merid");
-                GlobalState.bankName = StringUtils.getJsonString(dataObj, "reqtime");
+                GlobalState.cstInfoRequestTime = StringUtils.getJsonString(dataObj, "reqtime");
             } catch (JSONException e) {
                 
             }
@@ -109,7 +109,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
                         try {
                             JSONObject request = new JSONObject();
                             request.put("MERID", GlobalState.cstInfoMerchantId);
-                            request.put("REQTIME",GlobalState.bankName);
+                            request.put("REQTIME",GlobalState.cstInfoRequestTime);
                             request.put("CSTNO", GlobalState.loginUser.getCstNo());
                             JSONObject response = ServerRequests.requestAfterLogin(request, "PECPCINF");
                             LogUtils.logMessage( "--请求报文 --requestData--- -      "

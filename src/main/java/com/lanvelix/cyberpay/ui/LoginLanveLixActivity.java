@@ -218,7 +218,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 			request.put("WEBADDR", CbFramework.getDeviceId());
 			request.put("CHANNEL", "01");
 			request.put("MERID", GlobalState.cstInfoMerchantId);
-			request.put("REQTIME", GlobalState.bankName);
+			request.put("REQTIME", GlobalState.cstInfoRequestTime);
 			request.put("VALIDATE", captchaRequired() ? code : "");
 			request.put("LGNTYPE", loginType);
 			request.put("LGNNAME", username);

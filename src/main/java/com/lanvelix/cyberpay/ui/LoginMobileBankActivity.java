@@ -328,7 +328,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 				requestJson.put("WEBADDR", CbFramework.getDeviceId());
 				requestJson.put("CHANNEL", "01");
 				requestJson.put("MERID", GlobalState.cstInfoMerchantId);
-				requestJson.put("REQTIME", GlobalState.bankName);
+				requestJson.put("REQTIME", GlobalState.cstInfoRequestTime);
 
 				if (!StringUtils.isEmpty(StringUtils
 						.getSetting(2))

@@ -354,7 +354,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	                    requestJson.put("CHANNEL", "01");
 	                    GlobalState.loginUser.setTradeSystemId("9999");
 	                    requestJson.put("MERID", GlobalState.cstInfoMerchantId);//商户号
-	                    requestJson.put("REQTIME", GlobalState.bankName);
+	                    requestJson.put("REQTIME", GlobalState.cstInfoRequestTime);
 	                    if (!StringUtils.isEmpty(StringUtils.getConfigFlag(1)) && "1".equals(StringUtils.getConfigFlag(1))) {	
 	    					requestJson.put("VALIDATE", smsInput.getText().toString().trim());
 	    				} else {

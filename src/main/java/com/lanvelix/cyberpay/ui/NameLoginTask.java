@@ -33,7 +33,7 @@ final class NameLoginTask implements Runnable {
             requestMap.put("CHANNEL", "01");
             requestMap.put("WEBADDR", CbFramework.getDeviceId());
             requestMap.put("MERID", GlobalState.cstInfoMerchantId);
-            requestMap.put("REQTIME", GlobalState.bankName);
+            requestMap.put("REQTIME", GlobalState.cstInfoRequestTime);
             requestMap.put("VALIDATE", activity.validateCode);
             // The password and the login ticket are kept out of the log
             JSONObject loggedRequest = new JSONObject(requestMap.toString());

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     param.put("VANO", verifyCodeView.getInputCode());
                     param.put("VAID", verifyId);
                     param.put("MERID", GlobalState.cstInfoMerchantId);
-                    param.put("REQTIME", GlobalState.bankName);
+                    param.put("REQTIME", GlobalState.cstInfoRequestTime);
                     LoadingDialog.showLoading(RegisterActivity.this);
                     BackgroundTasks.execute(new RegisterRequestTask(this, param));
 

@@ -1124,7 +1124,7 @@ public final class StringUtils {
     /** The page has its customer info: the merchant id of that request is done with. */
     public static void onCallbackDone() {
         GlobalState.cstInfoMerchantId = "";
-        GlobalState.bankName = "";
+        GlobalState.cstInfoRequestTime = "";
     }
 
     public static void clearBankInfo() {
