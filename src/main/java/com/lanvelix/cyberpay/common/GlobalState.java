@@ -45,7 +45,7 @@ public final class GlobalState {
   public static String idNumber = "";
   public static String cstInfoMerchantId = "";
   public static String cstInfoRequestTime = "";
-  public static String bankBranch = "";
+  public static String ctocQrCodeNo = "";
   public static String bankAccount = "";
   public static int pageIndex = 0;
   public static int pageSize = 0;

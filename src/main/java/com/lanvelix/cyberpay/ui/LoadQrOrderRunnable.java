@@ -9,7 +9,7 @@ import com.lanvelix.cyberpay.model.TransferSession;
 import org.json.JSONObject;
 
 /**
- * Loads the QR code order for the customer and GlobalState.bankBranch into the TransferSession
+ * Loads the QR code order for the customer and GlobalState.ctocQrCodeNo into the TransferSession
  * singleton. The handler gets 100 on success; failure or any exception goes to showError with 101.
  */
 final class LoadQrOrderRunnable implements Runnable {
@@ -27,7 +27,7 @@ final class LoadQrOrderRunnable implements Runnable {
             // Unlike the card requests, no formatValue is applied here. If getCstNo() returns
             // null, org.json drops the CSTNO key instead of sending a value.
             requestBody.put("CSTNO", GlobalState.loginUser.getCstNo());
-            requestBody.put("QRCODENO", GlobalState.bankBranch);
+            requestBody.put("QRCODENO", GlobalState.ctocQrCodeNo);
             LogUtils.logTagged("\u83B7\u53D6\u4E8C\u7EF4\u7801\u8BA2\u5355\u4FE1\u606F\u8BF7\u6C42\u5934:",(new StringBuilder()).append(requestBody.toString()).append("").toString());
             JSONObject responseData = ServerRequests.requestAfterLogin(requestBody, "PECPRQRY");
             LogUtils.logTagged("\u83B7\u53D6\u4E8C\u7EF4\u7801\u8BA2\u5355\u4FE1\u606F:",(new StringBuilder()).append(responseData).append("").toString());

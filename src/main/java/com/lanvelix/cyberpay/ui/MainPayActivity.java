@@ -316,15 +316,15 @@ public class MainPayActivity extends BaseActivity {
 				} else if ("ctoc".equals(bussId)) {
 					// 解析数据
 					if (object.has("uid")) {
-						GlobalState.bankBranch = StringUtils.getJsonString(
+						GlobalState.ctocQrCodeNo = StringUtils.getJsonString(
 								object, "uid");
 					} else {
 						showQrError();
 						return rval;
 					}
 					LogUtils.logTagged("二维码解码qrData", "qrData="
-							+ GlobalState.bankBranch);
-					if (StringUtils.isBlank(GlobalState.bankBranch)) {
+							+ GlobalState.ctocQrCodeNo);
+					if (StringUtils.isBlank(GlobalState.ctocQrCodeNo)) {
 						showQrError();
 						return rval;
 					}

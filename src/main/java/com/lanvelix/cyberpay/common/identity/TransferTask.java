@@ -65,7 +65,7 @@ final class TransferTask implements Runnable {
                 request.put("BANKTYPE", TransferSession.getInstance().getPayerAccount());
                 request.put("CARDTYPE", StringUtils.toCardTypeCode(TransferSession.getInstance().getTransferStatus()));
                 request.put("NOTE", GlobalState.transferTypeLabel);
-                request.put("QRCODENO", GlobalState.bankBranch);
+                request.put("QRCODENO", GlobalState.ctocQrCodeNo);
                 request.put("PAYCSTTYPE", "01");
                 request.put("PAYACCSUBNO", "");
                 request.put("CSTMOBILE", GlobalState.currentCard.getMobileNumber());

@@ -102,7 +102,7 @@ final class PayVercodeRequestTask implements Runnable {
                 		map.put("RCVACCNO-encrypt", test7);
             		}
             		map.put("TRANAMT", TransferSession.getInstance().getTransferChannel().toString());
-            		map.put("QRCODENO", GlobalState.bankBranch);
+            		map.put("QRCODENO", GlobalState.ctocQrCodeNo);
             		map.put("CURRENCY", "156");
             		break;
             	case 3:
