@@ -46,7 +46,7 @@ public final class GlobalState {
   public static String cstInfoMerchantId = "";
   public static String cstInfoRequestTime = "";
   public static String ctocQrCodeNo = "";
-  public static String bankAccount = "";
+  public static String taxiDriverNo = "";
   public static int pageIndex = 0;
   public static int pageSize = 0;
   public static PayResultListener payResultListener = null;

@@ -9,7 +9,7 @@ import com.lanvelix.cyberpay.model.TransactionInfo;
 import org.json.JSONObject;
 
 /**
- * Loads driver QR code information for GlobalState.bankAccount into TransactionInfo. The handler
+ * Loads driver QR code information for GlobalState.taxiDriverNo into TransactionInfo. The handler
  * gets 100 on success; failure or any exception goes to showError with 101.
  */
 final class LoadDriverQrInfoRunnable implements Runnable {
@@ -24,7 +24,7 @@ final class LoadDriverQrInfoRunnable implements Runnable {
         try {
             this.activity.showLoading();
             JSONObject requestBody = new JSONObject();
-            requestBody.put("DRIVERNO", GlobalState.bankAccount);
+            requestBody.put("DRIVERNO", GlobalState.taxiDriverNo);
             LogUtils.logTagged("\u83B7\u53D6\u51FA\u79DF\u8F66\u4E8C\u7EF4\u7801\u4FE1\u606F\u8BF7\u6C42\u5934:",(new StringBuilder()).append(requestBody.toString()).append("").toString());
             JSONObject responseData = ServerRequests.requestAfterLogin(requestBody, "PECPRINF");
             LogUtils.logTagged("\u83B7\u53D6\u51FA\u79DF\u8F66\u4E8C\u7EF4\u7801\u4FE1\u606F:",(new StringBuilder()).append(responseData).append("").toString());

@@ -297,7 +297,7 @@ public class MainPayActivity extends BaseActivity {
 				} else if ("taxicab".equals(bussId)) {
 					// 解析数据
 					if (object.has("uid")) {
-						GlobalState.bankAccount = StringUtils.getJsonString(
+						GlobalState.taxiDriverNo = StringUtils.getJsonString(
 								object, "uid");
 					} else {
 						showQrError();
@@ -305,13 +305,13 @@ public class MainPayActivity extends BaseActivity {
 					}
 
 					LogUtils.logTagged("taxi二维码解码qrData", "="
-							+ GlobalState.bankAccount);
-					if (StringUtils.isBlank(GlobalState.bankAccount)) {
+							+ GlobalState.taxiDriverNo);
+					if (StringUtils.isBlank(GlobalState.taxiDriverNo)) {
 						showQrError();
 						return rval;
 					}
 					TransactionInfo.getInstance().setOrderNo(
-							GlobalState.bankAccount);
+							GlobalState.taxiDriverNo);
 					GlobalState.pageIndex = 3;
 				} else if ("ctoc".equals(bussId)) {
 					// 解析数据

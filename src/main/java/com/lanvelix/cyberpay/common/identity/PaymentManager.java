@@ -125,7 +125,7 @@ public final class PaymentManager {
         LogUtils.logTagged("setTaxiRequestData", "setTaxiRequestData");
         try {
             request.put("MERID", TransactionInfo.getInstance().getOrderDate());
-            request.put("DRIVERNO", GlobalState.bankAccount);
+            request.put("DRIVERNO", GlobalState.taxiDriverNo);
             request.put("ORDERAMT", TransactionInfo.getInstance().getBalance());
             request.put("CURRENCY", "156");
             request.put("RISKLEVEL", TransactionInfo.getInstance().getAccountNo());
