@@ -48,7 +48,7 @@ public final class GlobalState {
   public static String ctocQrCodeNo = "";
   public static String taxiDriverNo = "";
   public static int pageIndex = 0;
-  public static int pageSize = 0;
+  public static int commonCardCount = 0;
   public static PayResultListener payResultListener = null;
   public static String transferTypeLabel = "转账";
   public static int selectedIndex = 0;

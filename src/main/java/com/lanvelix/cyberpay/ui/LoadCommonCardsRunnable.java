@@ -60,9 +60,9 @@ final class LoadCommonCardsRunnable implements Runnable {
                  if(resultList.length() > 0) {
                      if(this.activity.cardList.size() > 0)
                          this.activity.cardList.clear();
-                     // pageSize counts every returned row, including rows that page mode 1 filters
+                     // commonCardCount counts every returned row, including rows that page mode 1 filters
                      // out below.
-                     GlobalState.pageSize = resultList.length();
+                     GlobalState.commonCardCount = resultList.length();
                      for(int i = 0; i < resultList.length(); i++) {
                          JSONObject resultJson = resultList.getJSONObject(i);
                          String bankSign = StringUtils.getJsonString(resultJson, "BANKNO");

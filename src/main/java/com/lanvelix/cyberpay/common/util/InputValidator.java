@@ -28,7 +28,7 @@ public final class InputValidator {
 	}
 	
 	public static boolean isVersionSupported() {
-		return GlobalState.pageSize >= 10;
+		return GlobalState.commonCardCount >= 10;
 	}
 	
 	/**
