@@ -47,7 +47,7 @@ public final class GlobalState {
   public static String cstInfoRequestTime = "";
   public static String ctocQrCodeNo = "";
   public static String taxiDriverNo = "";
-  public static int pageIndex = 0;
+  public static int payKind = 0;
   public static int commonCardCount = 0;
   public static PayResultListener payResultListener = null;
   public static String transferTypeLabel = "转账";

@@ -43,7 +43,7 @@ final class CardInfoQueryAltTask implements Runnable{
             payRequest.put("PAYCHANNEL", "08");
 
             // 风险等级/可查询
-            switch (GlobalState.pageIndex) {
+            switch (GlobalState.payKind) {
                 // Pages 0 and 2 use the OrderSession risk level and page 3 uses TransactionInfo,
                 // both with QRYUPFLAG "1". Any other page sends empty values and QRYUPFLAG "0".
                 case 0:

@@ -46,7 +46,7 @@ final class CardInfoQueryTask2 implements Runnable{
             payRequest.put("PAYCHANNEL", "08");
             
             // 风险等级/可查询
-            switch (GlobalState.pageIndex) {
+            switch (GlobalState.payKind) {
             // Pages 0 and 2 take the risk level from OrderSession, and page 3 takes it from
             // TransactionInfo; both send QRYUPFLAG "1". Every other page sends an empty risk level
             // and merchant id with QRYUPFLAG "0".

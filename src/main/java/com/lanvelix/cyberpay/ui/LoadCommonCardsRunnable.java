@@ -33,9 +33,9 @@ final class LoadCommonCardsRunnable implements Runnable {
             requestBody.put("PAYCHANNEL", "08");
             requestBody.put("STARTNM", "");
             requestBody.put("QUERYNM", "");
-            // RISKLEVEL depends on pageIndex: 3 sends the account number, 0 and 2 the order
+            // RISKLEVEL depends on payKind: 3 sends the account number, 0 and 2 the order
             // session's notify URL, and any other mode an empty value.
-            switch (GlobalState.pageIndex) {
+            switch (GlobalState.payKind) {
                 case 3:
                     requestBody.put("RISKLEVEL", TransactionInfo.getInstance().getAccountNo());
                     break;
@@ -60,7 +60,7 @@ final class LoadCommonCardsRunnable implements Runnable {
                  if(resultList.length() > 0) {
                      if(this.activity.cardList.size() > 0)
                          this.activity.cardList.clear();
-                     // commonCardCount counts every returned row, including rows that page mode 1 filters
+                     // commonCardCount counts every returned row, including rows that payKind 1 filters
                      // out below.
                      GlobalState.commonCardCount = resultList.length();
                      for(int i = 0; i < resultList.length(); i++) {
@@ -68,8 +68,8 @@ final class LoadCommonCardsRunnable implements Runnable {
                          String bankSign = StringUtils.getJsonString(resultJson, "BANKNO");
                          String cardType = StringUtils.getJsonString(resultJson, "CARDTYPE");
                          String cardCode = StringUtils.getJsonString(resultJson, "BANKTYPE");
-                         // In page mode 1 only cards with a bank type and card type "01" are listed
-                         if(GlobalState.pageIndex == 1 && (!StringUtils.hasText(cardCode) || !"01".equals(StringUtils.normalizeCardType(cardType)))){
+                         // In payKind 1 only cards with a bank type and card type "01" are listed
+                         if(GlobalState.payKind == 1 && (!StringUtils.hasText(cardCode) || !"01".equals(StringUtils.normalizeCardType(cardType)))){
                         	 
                          }else{
                         	 PayOrder order = new PayOrder();
@@ -94,7 +94,7 @@ final class LoadCommonCardsRunnable implements Runnable {
                          }
                      }
                      
-                     // In page mode 1 every row can be filtered out, so the cleared list may still
+                     // In payKind 1 every row can be filtered out, so the cleared list may still
                      // be empty here.
                      if(this.activity.cardList.size() > 0) {
                          this.activity.handler.sendEmptyMessage(102);

@@ -31,8 +31,8 @@ final class LoadLastTradeCardRunnable implements Runnable {
             JSONObject requestBody = new JSONObject();
             requestBody.put("LOGINNAME", StringUtils.formatValue(GlobalState.loginUser.getLoginName()));
             requestBody.put("CSTNO", StringUtils.formatValue(GlobalState.loginUser.getCstNo()));
-            // Page mode 1 asks with TRANTYPE "03", and every other mode with "00".
-            switch (GlobalState.pageIndex) {
+            // payKind 1 asks with TRANTYPE "03", and every other mode with "00".
+            switch (GlobalState.payKind) {
                 case 1:
                     requestBody.put("TRANTYPE", "03");
                     break;

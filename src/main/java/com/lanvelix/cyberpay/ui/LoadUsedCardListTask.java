@@ -52,9 +52,9 @@ final class LoadUsedCardListTask implements Runnable {
                         String cardtype = StringUtils.getString(usedcard, "CARDTYPE");
                         String isSetByDefaultStr = StringUtils.getString(usedcard, "BANKNO");
                         String phoneverify = StringUtils.getString(usedcard, "BANKTYPE");
-                        // On pageIndex 1, only cards with a valid BANKTYPE and a normalized
+                        // On payKind 1, only cards with a valid BANKTYPE and a normalized
                         // CARDTYPE of "01" are kept. Every other page keeps all entries.
-                        if (1 != GlobalState.pageIndex || (StringUtils.isValidBankType(phoneverify) && "01".equals(StringUtils.normalizeCardType(cardtype)))) {
+                        if (1 != GlobalState.payKind || (StringUtils.isValidBankType(phoneverify) && "01".equals(StringUtils.normalizeCardType(cardtype)))) {
                             PayOrder paycard = new PayOrder();
                             paycard.setOrderNo(StringUtils.getString(usedcard, "ACCNO"));
                             paycard.setOrderType(cardtype);

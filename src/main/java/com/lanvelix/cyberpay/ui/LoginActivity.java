@@ -88,13 +88,13 @@ public class LoginActivity extends TabActivity implements View.OnClickListener {
 			finish();
 			if(TextUtils.isEmpty(GlobalState.cstInfoMerchantId)){
 				StringUtils.setErrorCode("03");
-				if(GlobalState.pageIndex != 0){
+				if(GlobalState.payKind != 0){
 					Intent intent = new Intent();
 		            intent.setClass(this, QrCodeScanActivity.class);
 		            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            startActivity(intent);
 				}
-				GlobalState.pageIndex = 0;
+				GlobalState.payKind = 0;
 				ActivityStackManager.finishAll();
 				ActivityStackManager.clearAll();
 			} else {

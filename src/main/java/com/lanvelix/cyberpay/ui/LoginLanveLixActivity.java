@@ -309,10 +309,10 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 		// gets the empty result.
 		if (TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 			StringUtils.setResultCode("03");
-			if (GlobalState.pageIndex != 0) {
+			if (GlobalState.payKind != 0) {
 				startActivity(new Intent(this, QrCodeScanActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
-			GlobalState.pageIndex = 0;
+			GlobalState.payKind = 0;
 			ActivityStackManager.finishAll();
 		} else {
 			ResponseHolder.getInstance().getRequestInfo().onCstInfoResultListener(StringUtils.getResultInfo().toString());

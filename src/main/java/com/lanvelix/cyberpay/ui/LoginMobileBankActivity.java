@@ -600,15 +600,15 @@ public class LoginMobileBankActivity extends BaseActivity implements
 							.onCstInfoResultListener(StringUtils.getCstInfoResult().toString());
 				}else{
 					StringUtils.setReturnCode("03");
-					// A nonzero pageIndex means the scan page is reopened on top of a cleared
+					// A nonzero payKind means the scan page is reopened on top of a cleared
 					// stack before everything else is finished.
-					if (GlobalState.pageIndex != 0) {
+					if (GlobalState.payKind != 0) {
 						Intent intent = new Intent();
 						intent.setClass(this, QrCodeScanActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					}
-					GlobalState.pageIndex = 0;
+					GlobalState.payKind = 0;
 					ActivityStackManager.finishAll();
 					ActivityStackManager.clearAll();
 				}

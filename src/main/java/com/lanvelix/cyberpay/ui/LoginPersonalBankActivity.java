@@ -464,17 +464,17 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 			LoginPersonalBankActivity.this.finish();
 			
 			// With no merchant id, the result code is set to "03" and every activity is finished. If
-			// pageIndex is not 0, the scan screen is brought to the top first. Otherwise the
+			// payKind is not 0, the scan screen is brought to the top first. Otherwise the
 			// result info goes back through the response holder's listener.
 			if (TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
 				StringUtils.setResultCode("03");	    
-				if (GlobalState.pageIndex != 0) {
+				if (GlobalState.payKind != 0) {
 					Intent intent = new Intent();
 					intent.setClass(this, QrCodeScanActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 					startActivity(intent);
 				}
-				GlobalState.pageIndex = 0;
+				GlobalState.payKind = 0;
 				ActivityStackManager.getInstance();
 				ActivityStackManager.finishAll();
 			} else {

@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Payment screen reached from our own QR scan or from another app. GlobalState.pageIndex picks the
+ * Payment screen reached from our own QR scan or from another app. GlobalState.payKind picks the
  * flow (0 order, 1 ctoc/AA, 2 POS, 3 taxi). cardInputMode picks how the payer chooses a card (1
  * common card, 2 enter a number, 3 personal card). Background tasks report back through
  * handleMessage20 by message code.
@@ -165,7 +165,7 @@ public class MainPayActivity extends BaseActivity {
 
 		try {
 			// A launch without extras skips mode detection and the server check, and loads with
-			// the current pageIndex.
+			// the current payKind.
 			final Bundle extras = getIntent().getExtras();
 			if (null != extras) {
 				// An empty or "myself" resource means our own scanner. Other values name the
@@ -208,7 +208,7 @@ public class MainPayActivity extends BaseActivity {
 					} catch (final Exception exp) {
 					}
 					// External launches always use the order flow.
-					GlobalState.pageIndex = 0;
+					GlobalState.payKind = 0;
 					LogUtils.logTagged("other:", "CurrentOrderMerID="
 							+ GlobalState.orderMerchantId + ",CurrentOrderNo="
 							+ GlobalState.orderNo);
@@ -290,9 +290,9 @@ public class MainPayActivity extends BaseActivity {
 						showQrError();
 						return rval;
 					}
-					// The pageIndex set here selects the info layout, the query in loadData and
+					// The payKind set here selects the info layout, the query in loadData and
 					// the checks in handleNext: 2 POS, 3 taxi, 1 ctoc. External launches use 0.
-					GlobalState.pageIndex = 2;
+					GlobalState.payKind = 2;
 					// 出租车收款
 				} else if ("taxicab".equals(bussId)) {
 					// 解析数据
@@ -312,7 +312,7 @@ public class MainPayActivity extends BaseActivity {
 					}
 					TransactionInfo.getInstance().setOrderNo(
 							GlobalState.taxiDriverNo);
-					GlobalState.pageIndex = 3;
+					GlobalState.payKind = 3;
 				} else if ("ctoc".equals(bussId)) {
 					// 解析数据
 					if (object.has("uid")) {
@@ -328,10 +328,10 @@ public class MainPayActivity extends BaseActivity {
 						showQrError();
 						return rval;
 					}
-					GlobalState.pageIndex = 1;
+					GlobalState.payKind = 1;
 				} else {
-					// An unknown type stops the flow; pageIndex -1 matches no branch of loadData.
-					GlobalState.pageIndex = -1;
+					// An unknown type stops the flow; payKind -1 matches no branch of loadData.
+					GlobalState.payKind = -1;
 					// 显示扫描二维码错误
 					DialogHelper
 							.showAlertWithAction(
@@ -364,17 +364,17 @@ public class MainPayActivity extends BaseActivity {
 
 			if (state == 0) {
 				// 请求订单号信息
-				if (GlobalState.pageIndex == 0) {
+				if (GlobalState.payKind == 0) {
 					requestOrderInfo();
-				} else if (GlobalState.pageIndex == 1) {
+				} else if (GlobalState.payKind == 1) {
 					LogUtils.logTagged("requestQRCodeOrderInfo",
 							"requestQRCodeOrderInfo");
 					LoadingDialog.showLoading(context);
 					BackgroundTasks.execute(new LoadQrOrderRunnable(this));
-				} else if (GlobalState.pageIndex == 2) {
+				} else if (GlobalState.payKind == 2) {
 					requestOrderInfo();
 					// 出租车收款
-				} else if (GlobalState.pageIndex == 3) {
+				} else if (GlobalState.payKind == 3) {
 					LogUtils.logTagged("requestTaxiCodeOrderInfo",
 							"requestTaxiCodeOrderInfo");
 					LoadingDialog.showLoading(context);
@@ -385,14 +385,14 @@ public class MainPayActivity extends BaseActivity {
 				// the card list is requested.
 				orderInfo = GlobalState.loginUser.getOrderInfo();
 				// 更新用户指定配置信息
-				if (GlobalState.pageIndex == 0 || GlobalState.pageIndex == 2) {
+				if (GlobalState.payKind == 0 || GlobalState.payKind == 2) {
 					// The config request is keyed by the notify URL for the order and POS pages
 					// and by the account number for taxi. The taxi account number must be copied
 					// from PaymentState first, because the request reads it.
 					final ConfigLoader cfgLoader = new ConfigLoader();
 					cfgLoader.requestConfig(handler,
 							OrderSession.getInstance().getNotifyUrl());
-				} else if (GlobalState.pageIndex == 3) {
+				} else if (GlobalState.payKind == 3) {
 					TransactionInfo.getInstance().setAccountNo(
 							PaymentState.getInstance().getStateCode());
 					final ConfigLoader cfgLoader = new ConfigLoader();
@@ -466,7 +466,7 @@ public class MainPayActivity extends BaseActivity {
 		nextButton.setText(R.string.pay_common_next);
 
 		try {
-			if (GlobalState.pageIndex == 2) {
+			if (GlobalState.payKind == 2) {
 				LogUtils.logTagged("Pos", "Pos");
 
 				final TextView orderNo = (TextView) findViewById(R.id.txt_posno);
@@ -478,7 +478,7 @@ public class MainPayActivity extends BaseActivity {
 						OrderSession.getInstance().getOrderStatus()));
 				orderAmount.setText(getString(R.string.pay_pos_taxi_aa_money,
 						OrderSession.getInstance().getOrderAmount().toString()));
-			} else if (GlobalState.pageIndex == 3) {
+			} else if (GlobalState.payKind == 3) {
 				LogUtils.logTagged("Taxi", "Taxi");
 				// 设置页头
 				((TextView) findViewById(R.id.id_common_header_txt_title))
@@ -522,7 +522,7 @@ public class MainPayActivity extends BaseActivity {
 				} else {
 					amountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				}
-			} else if (GlobalState.pageIndex == 1) {
+			} else if (GlobalState.payKind == 1) {
 				LogUtils.logTagged("AA", "AA");
 
 				final TextView documentTitle = (TextView) findViewById(R.id.tv_head_title);
@@ -615,7 +615,7 @@ public class MainPayActivity extends BaseActivity {
 
 		try {
 			if (msg.what == 100) {// 订单信息查询完成
-				if (GlobalState.pageIndex != 1 && GlobalState.pageIndex != 3) {
+				if (GlobalState.payKind != 1 && GlobalState.payKind != 3) {
 					final String result = OrderSession.getInstance()
 							.getPayChannel();
 					// Pages other than AA and taxi may continue only if the pay channel contains
@@ -645,7 +645,7 @@ public class MainPayActivity extends BaseActivity {
 					}
 				}
 				// 出租车收款需检查收款状态
-				if (GlobalState.pageIndex == 3) {
+				if (GlobalState.payKind == 3) {
 					final String result = TransactionInfo.getInstance()
 							.getRemark();
 					// A taxi code is usable only when the remark is exactly "1". "2" shows that
@@ -690,7 +690,7 @@ public class MainPayActivity extends BaseActivity {
 			} else if (msg.what == 103) {
 				// The AA page does not continue to the signed-card query and goes to card-number
 				// entry.
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					setCardInputMode(0, true);
 				} else {
 					loadData(2);
@@ -699,7 +699,7 @@ public class MainPayActivity extends BaseActivity {
 				// 初始化常用卡界面
 				setCardInputMode(1, true);
 			} else if (msg.what == 105) {
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					setCardInputMode(0, true);
 				} else {
 					setCardInputMode(1, true);
@@ -777,7 +777,7 @@ public class MainPayActivity extends BaseActivity {
 				final String flag20 = status.getExtra2();
 
 				// 支付信息错误提示
-				if (GlobalState.pageIndex != 3
+				if (GlobalState.payKind != 3
 						&& !StringUtils.hasEmpty(new String[] { flag10, flag20 })
 						&& flag10.equals(flag20)) {
 					DialogHelper
@@ -838,14 +838,14 @@ public class MainPayActivity extends BaseActivity {
 		View rval = null;
 
 		try {
-			if (GlobalState.pageIndex == 2) {
+			if (GlobalState.payKind == 2) {
 				rval = LinearLayout.inflate(context,
 						R.layout.pay_posinfo_layout, null);
-			} else if (GlobalState.pageIndex == 3) {
+			} else if (GlobalState.payKind == 3) {
 				rval = LinearLayout.inflate(context,
 						R.layout.pay_taxiinfo_layout, null);
 
-			} else if (GlobalState.pageIndex == 1) {
+			} else if (GlobalState.payKind == 1) {
 				rval = LinearLayout.inflate(context,
 						R.layout.pay_aapayinfo_layout, null);
 			} else {
@@ -908,7 +908,7 @@ public class MainPayActivity extends BaseActivity {
 				moreCardsButton.setOnClickListener(bankCardClickListener);
 
 				// 设置查看限额监听
-				if (GlobalState.pageIndex != 1) {
+				if (GlobalState.payKind != 1) {
 					// The limit link is hidden on the AA page.
 					final TextView limitMoney = (TextView) findViewById(R.id.txt_limitmoney);
 					limitMoney.setVisibility(View.VISIBLE);
@@ -926,11 +926,11 @@ public class MainPayActivity extends BaseActivity {
 								cardNumberInput));
 				// On the AA page the hint restricts input to one bank and the supported-bank list
 				// is not shown.
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					cardNumberInput.setHint(R.string.pay_ctoc_onlycitic);
 				}
 				// 查询限额
-				if (GlobalState.pageIndex != 1) {
+				if (GlobalState.payKind != 1) {
 					final TextView limitMoney = (TextView) findViewById(R.id.txt_limitmoney);
 					limitMoney.setVisibility(View.VISIBLE);
 					limitMoney.setOnClickListener(limitClickListener);
@@ -970,7 +970,7 @@ public class MainPayActivity extends BaseActivity {
 				moreCardsButton.setOnClickListener(personalCardClickListener);
 
 				// 设置查看限额监听
-				if (GlobalState.pageIndex != 1) {
+				if (GlobalState.payKind != 1) {
 					final TextView limitMoney = (TextView) findViewById(R.id.txt_limitmoney);
 					limitMoney.setVisibility(View.VISIBLE);
 					limitMoney.setOnClickListener(limitMoneyClickListener);
@@ -1011,7 +1011,7 @@ public class MainPayActivity extends BaseActivity {
 		StringUtils.handlePayExit(state);
 
 		// Only our own scanner is reopened on exit; external callers just lose this screen.
-		// pageIndex returns to 0 for the next launch.
+		// payKind returns to 0 for the next launch.
 		if ("myself".equals(GlobalState.ownerMode)) { // 自己扫码进入时回到扫码界面
 			final Intent intent = new Intent();
 			intent.setClass(this, QrCodeScanActivity.class);
@@ -1019,7 +1019,7 @@ public class MainPayActivity extends BaseActivity {
 			startActivity(intent);
 		}
 
-		GlobalState.pageIndex = 0;
+		GlobalState.payKind = 0;
 		ActivityStackManager.getInstance().removeActivity(this);
 	}
 
@@ -1140,7 +1140,7 @@ public class MainPayActivity extends BaseActivity {
 					// checks the limit message, the card limits and small payment. Every other
 					// page checks the order amount against the card limits keyed by the notify
 					// URL. Any failure shows a dialog and returns without starting a page.
-					switch (GlobalState.pageIndex) {
+					switch (GlobalState.payKind) {
 					case 1:
 						if (isOverBalance()) {
 							activity.showLimitWarning();
@@ -1189,7 +1189,7 @@ public class MainPayActivity extends BaseActivity {
 					// only cards passing isLanveLix are allowed. Type "02" opens the credit input
 					// page and is refused on the AA page.
 					if ("01".equals(cardType)) {
-						if (GlobalState.pageIndex == 1
+						if (GlobalState.payKind == 1
 								&& !StringUtils.isLanveLix(GlobalState.currentCard
 										.getExpireTime())) {
 							DialogHelper.showWarning(activity.context,
@@ -1199,7 +1199,7 @@ public class MainPayActivity extends BaseActivity {
 									null, false, 0);
 						}
 					} else if ("02".equals(cardType)) {
-						if (GlobalState.pageIndex == 1) {
+						if (GlobalState.payKind == 1) {
 							DialogHelper.showWarning(activity.context,
 									"该操作不支持信用卡,请使用借记卡！");
 						} else {
@@ -1299,7 +1299,7 @@ public class MainPayActivity extends BaseActivity {
 	 */
 	static boolean isOverBalance() {
 		boolean result = false;
-		if (GlobalState.pageIndex == 1) {
+		if (GlobalState.payKind == 1) {
 			// 此次支付金额
 			final BigDecimal orderBalance = new BigDecimal(TransferSession
 					.getInstance().getTransferChannel());
@@ -1312,7 +1312,7 @@ public class MainPayActivity extends BaseActivity {
 
 			// Over when the amount exceeds the payable fee minus this card's fee amount, or
 			// exceeds the total fee. With payable 100, fee amount 5 and total 120, an amount of 95
-			// passes and 96 is over. Only pageIndex 1 is checked; other pages always get false.
+			// passes and 96 is over. Only payKind 1 is checked; other pages always get false.
 			// new BigDecimal throws NumberFormatException on a non-numeric value, which reaches
 			// the caller.
 			if (orderBalance.compareTo(errorBalance
@@ -1448,7 +1448,7 @@ public class MainPayActivity extends BaseActivity {
 					.getInstance().getDiscountFee());
 			LogUtils.logTagged("该卡的小额单笔限额", discountFee.toString());
 			BigDecimal errorFee = BigDecimal.ZERO;
-			final BigDecimal cashFee = GlobalState.pageIndex == 3 ? StringUtils
+			final BigDecimal cashFee = GlobalState.payKind == 3 ? StringUtils
 					.toDecimal(TransactionInfo.getInstance().getBalance())
 					: StringUtils.toDecimal(OrderSession.getInstance()
 							.getOrderAmount());// 订单金额
@@ -1460,7 +1460,7 @@ public class MainPayActivity extends BaseActivity {
 			// The dialog is shown only when the amount fits both the remaining small-payment
 			// allowance (paidFee minus tradeFee) and the single small-payment limit. With an
 			// allowance of 500, 450 used and a single limit of 100, an amount of 50 shows the
-			// dialog and 60 does not. For pageIndex 3 the amount is the value checkAmount stored
+			// dialog and 60 does not. For payKind 3 the amount is the value checkAmount stored
 			// in TransactionInfo balance.
 			if (cashFee.compareTo(errorFee) > 0
 					|| cashFee.compareTo(discountFee) > 0) {
@@ -1491,7 +1491,7 @@ public class MainPayActivity extends BaseActivity {
 		final StringBuilder error = new StringBuilder();
 		// Outside the AA page the card must have currency "1"; otherwise the user is told to
 		// enable UnionPay card-free payment.
-		if (GlobalState.pageIndex == 1
+		if (GlobalState.payKind == 1
 				|| "1".equals(GlobalState.currentCard.getCurrency())) {
 			// Checks run in order and the first failure wins. They reject an unsupported card
 			// ("03"), a card whose payeeId is "2", and, when general is true, a card with payeeId
@@ -1544,7 +1544,7 @@ public class MainPayActivity extends BaseActivity {
 					.getCardType(GlobalState.currentCard.getOrderType());
 			if ("01".equals(cardType)) {
 				// 付款卡只能是中信银行借记卡
-				if (GlobalState.pageIndex == 1
+				if (GlobalState.payKind == 1
 						&& !StringUtils.isLanveLix(GlobalState.currentCard
 								.getExpireTime())) {
 					DialogHelper.showWarning(context, "付款卡只能是中信银行借记卡。");
@@ -1553,7 +1553,7 @@ public class MainPayActivity extends BaseActivity {
 				}
 			} else if ("02".equals(cardType)) {
 				// AA转账不支持信用卡
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					DialogHelper.showWarning(context, "付款卡只能是中信银行借记卡。");
 				} else {
 					startPage(PayCreditCardsInputActivity.class, null, false, 0);
@@ -1599,7 +1599,7 @@ public class MainPayActivity extends BaseActivity {
 		// Only the AA and taxi pages have an editable amount. Other pages, or an AA page with a
 		// preset amount where amountInput stays null, pass without checks.
 		boolean rval = true;
-		if ((GlobalState.pageIndex == 1 || GlobalState.pageIndex == 3)
+		if ((GlobalState.payKind == 1 || GlobalState.payKind == 3)
 				&& amountInput != null) {
 			// 移除分隔符，且转换全角为半角
 			amountText = StringUtils.normalizeAmount(amountInput.getText()
@@ -1608,7 +1608,7 @@ public class MainPayActivity extends BaseActivity {
 			if (StringUtils.isValidAmount(amountText, false)) {
 				final BigDecimal amount = new BigDecimal(amountText);
 				//AA转账检测
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					// AA amounts must be above zero and not above the total fee; taxi amounts only
 					// need to be non-zero.
 					final String totalFee = PaymentState.getInstance()
@@ -1626,7 +1626,7 @@ public class MainPayActivity extends BaseActivity {
 						return false;
 					}
 					//出租车收款检测
-				} else if (GlobalState.pageIndex == 3) {
+				} else if (GlobalState.payKind == 3) {
 					if (amount.compareTo(BigDecimal.ZERO) == 0) {
 						// 金额为零
 						DialogHelper.showWarning(context,
@@ -1644,10 +1644,10 @@ public class MainPayActivity extends BaseActivity {
 
 				amountInput.setText(amountText);
 
-				if (GlobalState.pageIndex == 1) {
+				if (GlobalState.payKind == 1) {
 					TransferSession.getInstance()
 							.setTransferChannel(amountText);
-				} else if (GlobalState.pageIndex == 3) {
+				} else if (GlobalState.payKind == 3) {
 					TransactionInfo.getInstance().setBalance(amountText);
 				}
 			} else {
@@ -1697,7 +1697,7 @@ public class MainPayActivity extends BaseActivity {
 		// Card-number entry and personal cards pass through here; the per-page checks match those
 		// handleNext runs for common cards.
 		if (checkCardSupport(true)) {
-			if (GlobalState.pageIndex == 1) {
+			if (GlobalState.payKind == 1) {
 				// 判断输入金额是否超出余额
 				if (isOverBalance()) {
 					// 显示对话框
@@ -1705,7 +1705,7 @@ public class MainPayActivity extends BaseActivity {
 
 					return false;
 				}
-			} else if (GlobalState.pageIndex == 3) {
+			} else if (GlobalState.payKind == 3) {
 				final String tips = getOverLimitMessage(
 						TransactionInfo.getInstance().getBalance(),
 						TransactionInfo.getInstance().getAccountNo(),

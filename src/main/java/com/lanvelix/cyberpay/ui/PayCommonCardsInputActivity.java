@@ -216,11 +216,11 @@ public class PayCommonCardsInputActivity extends BaseActivity {
 		//带值
 		if(GlobalState.currentCard != null){
 		    // For a CITIC card, a fixed label is shown, and the small-pay option is offered only
-		    // when pageIndex is not 1 and the card's small-pay flag is "0". Other banks show the
+		    // when payKind is not 1 and the card's small-pay flag is "0". Other banks show the
 		    // bank name plus a debit-card suffix and never offer small pay.
 		    if(StringUtils.isCiticCard(GlobalState.currentCard.getBankCode())){//中信卡
 		        payWayText.setText(R.string.pay_common_citiccard);
-		    	if(GlobalState.pageIndex != 1){
+		    	if(GlobalState.payKind != 1){
 		    		if(GlobalState.currentCard.getSmallPayFlag().equals("0")){//显示
 		    			smallPayLayout.setVisibility(View.VISIBLE);
 		    			smallPayFrame.setOnClickListener(new PayCommonCardsInputRetryClickListener(this));
@@ -292,11 +292,11 @@ public class PayCommonCardsInputActivity extends BaseActivity {
                 String errorCountStr = rs.getExtra1();
                 //到达最大错误次数
                 String errorCountMax =rs.getExtra2();
-                // The max-errors alert appears only when pageIndex is not 3 and both counts are
+                // The max-errors alert appears only when payKind is not 3 and both counts are
                 // non-empty and equal as strings. For example, "3" and "3" match, but "3" and "03"
                 // do not. Otherwise, CPAY110 gets a dialog without buttons and every other error
                 // gets a retry/cancel dialog.
-                if(GlobalState.pageIndex != 3 && !StringUtils.isAnyEmpty(new String[] { errorCountStr, errorCountMax })
+                if(GlobalState.payKind != 3 && !StringUtils.isAnyEmpty(new String[] { errorCountStr, errorCountMax })
                         && errorCountStr.equals(errorCountMax))
                 {
                     //到达最大付款错误次数是，弹出提示框

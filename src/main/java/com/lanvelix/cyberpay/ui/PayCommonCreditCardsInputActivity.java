@@ -235,10 +235,10 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
                 ResponseStatus responsestatus = (ResponseStatus)message.obj;
                 String s1 = responsestatus.getExtra1();
                 String s2 = responsestatus.getExtra2();
-                // The max-errors alert needs pageIndex other than 3 and two non-empty,
+                // The max-errors alert needs payKind other than 3 and two non-empty,
                 // string-equal counts. Otherwise, CPAY110 gets a buttonless warning and other
                 // errors get a retry/cancel dialog, as on the debit page.
-                if(GlobalState.pageIndex != 3 && !StringUtils.isAnyEmpty(new String[] {
+                if(GlobalState.payKind != 3 && !StringUtils.isAnyEmpty(new String[] {
                     s1, s2
                 }) && s1.equals(s2))
                     DialogHelper.showAlertWithAction(cardNameContext, "\u5DF2\u8FBE\u5230\u6700\u5927\u4ED8\u6B3E\u4FE1\u606F\u9519\u8BEF\u6B21\u6570\uFF0C\u8BF7\u91CD\u65B0\u4E0B\u8BA2\u5355\u8FDB\u884C\u4ED8\u6B3E\u3002", clickListener);
@@ -272,9 +272,9 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
             if(StringUtils.isCiticCard(GlobalState.currentCard.getBankCode()))
             {
                 payWayText.setText(R.string.pay_common_citiccreditcard);
-                // Small pay is offered only for a CITIC card when pageIndex is not 1 and the
+                // Small pay is offered only for a CITIC card when payKind is not 1 and the
                 // card's flag is "0". Other banks show the bank name followed by a fixed suffix.
-                if(GlobalState.pageIndex != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0"))
+                if(GlobalState.payKind != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0"))
                 {
                     smallPayLayout.setVisibility(0);
                     smallPayFrame.setOnClickListener(new PayCommonCreditCardsInputReloadClickListener(this));

@@ -115,7 +115,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 			GlobalState.isShowGuide = false;
 			// 不添加常用卡时取消小额免密支付
 			if (StringUtils.isLanveLix(GlobalState.currentCard.getBankCode())
-					&& GlobalState.pageIndex != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0")) {
+					&& GlobalState.payKind != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0")) {
 				activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
 				GlobalState.isOpenSmallPay = false;
 			}
@@ -234,7 +234,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				String loginNum = rs.getExtra2();
 				boolean matchNum = false;
 
-				if (GlobalState.pageIndex != 3) {
+				if (GlobalState.payKind != 3) {
 					if (!StringUtils.hasEmpty(new String[] { maxLoginNum, loginNum })) {
 						matchNum = maxLoginNum.equals(loginNum);
 						if (matchNum) {
@@ -298,7 +298,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				cardWayText.setText(R.string.pay_common_citiccreditcard);
 
 				// 小额免密支付
-				if (GlobalState.pageIndex == 1 ||InputValidator.isVersionSupported()) {
+				if (GlobalState.payKind == 1 ||InputValidator.isVersionSupported()) {
 					GlobalState.isOpenSmallPay = false;
 					smallPayLayout.setVisibility(View.GONE);
 				} else {

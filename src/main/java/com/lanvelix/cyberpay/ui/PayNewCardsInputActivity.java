@@ -191,10 +191,10 @@ public class PayNewCardsInputActivity extends BaseActivity
 			activity.addCardsButton.setBackgroundResource(R.drawable.switchoff);
 			GlobalState.isShowGuide = false;
 			// Turning add-common-card off also forces small pay off. This uses the same bank check
-			// and the same pageIndex != 1 test under which onCreate shows the small-pay row, and
+			// and the same payKind != 1 test under which onCreate shows the small-pay row, and
 			// applies only when the card flag is "0".
 			if (StringUtils.isLanveLix(GlobalState.currentCard.getBankCode())
-					&& GlobalState.pageIndex != 1 && GlobalState.currentCard.getCardFlag().equals("0"))
+					&& GlobalState.payKind != 1 && GlobalState.currentCard.getCardFlag().equals("0"))
 			{
 				activity.smallPayButton.setBackgroundResource(R.drawable.checkbox_checkoff);
 				GlobalState.isOpenSmallPay = false;
@@ -269,9 +269,9 @@ public class PayNewCardsInputActivity extends BaseActivity
 				String errorNumText = resp.getExtra2();
 				
 				// This is the final-attempt case: extra1 and extra2 are compared as strings, so
-				// "3" and "3" match while "3" and "03" do not. It does not apply when pageIndex is
+				// "3" and "3" match while "3" and "03" do not. It does not apply when payKind is
 				// 3.
-				if(GlobalState.pageIndex !=3 &&!StringUtils.isAnyEmpty(new String[] { maxNumText, errorNumText })
+				if(GlobalState.payKind !=3 &&!StringUtils.isAnyEmpty(new String[] { maxNumText, errorNumText })
 						&& maxNumText.equals(errorNumText))
 				{
 					DialogHelper.showAlertWithAction(context,
@@ -318,7 +318,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 				// The small-pay row and its listeners are bound only for this bank's cards, off
 				// page 1, when the version is not supported. In every other case small pay is
 				// forced off.
-				if ((GlobalState.pageIndex != 1) && !InputValidator.isVersionSupported())
+				if ((GlobalState.payKind != 1) && !InputValidator.isVersionSupported())
 				{
 					smallPayLayout.setVisibility(View.VISIBLE);
 					smallPayFrame.setOnClickListener(new NewCardsNextClickListener(this));

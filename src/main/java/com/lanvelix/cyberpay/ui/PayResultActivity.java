@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result page shown after a payment. GlobalState.pageIndex chooses among three layouts: 1, 3, or
+ * Result page shown after a payment. GlobalState.payKind chooses among three layouts: 1, 3, or
  * any other value. Leaving this page always goes through finishPayment.
  */
 public class PayResultActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class PayResultActivity extends BaseActivity {
 
 		// This must use the same cases as the switch in onCreate, because onCreate looks up view
 		// ids that exist only in the layout inflated here.
-		switch (GlobalState.pageIndex) {
+		switch (GlobalState.payKind) {
 		case 1:
 			view = LinearLayout.inflate(this, R.layout.pay_ctocinfo_single_layout, null);
 
@@ -112,7 +112,7 @@ public class PayResultActivity extends BaseActivity {
 			payBackButton.setText(R.string.pay_common_payend_back_main);
 			TextView txvTitle1 = (TextView) findViewById(R.id.title);
 
-			switch (GlobalState.pageIndex) {
+			switch (GlobalState.payKind) {
 			case 1:
 				txvTitle1.setText(R.string.pay_result_title);
 				TextView txtwfkg = (TextView) findViewById(R.id.txt_wfkg_content);
@@ -181,7 +181,7 @@ public class PayResultActivity extends BaseActivity {
 			payBackButton.setOnClickListener(new PayResultRetryClickListener(this));
 			// viewDetailButton is assigned only for pages 1 and 3 and stays null otherwise, so
 			// this condition must match those cases.
-			if (GlobalState.pageIndex == 1 || GlobalState.pageIndex == 3) {
+			if (GlobalState.payKind == 1 || GlobalState.payKind == 3) {
 
 				viewDetailButton.setOnTouchListener(ButtonTouchListener.INSTANCE);
 
@@ -201,9 +201,9 @@ public class PayResultActivity extends BaseActivity {
 			GlobalState.targetCard = null;
 			GlobalState.pendingIntent = null;
 			GlobalState.cardList.clear();
-			// After this reset, the next result page uses the default layout unless pageIndex is
+			// After this reset, the next result page uses the default layout unless payKind is
 			// set again.
-			GlobalState.pageIndex = 0;
+			GlobalState.payKind = 0;
 			OrderSession.getInstance().reset();
 			TransactionInfo.getInstance().clear();
 

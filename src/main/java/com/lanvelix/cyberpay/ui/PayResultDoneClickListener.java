@@ -23,7 +23,7 @@ final class PayResultDoneClickListener implements View.OnClickListener {
         GlobalState.pendingIntent = null;
         // This requires cardList to be non-null, otherwise the click throws here.
         GlobalState.cardList.clear();
-        GlobalState.pageIndex = 0;
+        GlobalState.payKind = 0;
         OrderSession.getInstance().reset();
         TransactionInfo.getInstance().clear();
         ActivityStackManager.getInstance();

@@ -27,7 +27,7 @@ final class UseOtherCardsClickListener implements View.OnClickListener{
         GlobalState.currentCard = null;
         // The card list is requested from the server only in mode 1, off page 1, and with a
         // non-empty bound-card string. Otherwise the list page opens at once.
-        if (activity.cardInputMode == 1 && GlobalState.pageIndex != 1
+        if (activity.cardInputMode == 1 && GlobalState.payKind != 1
                 && !"".equals(GlobalState.loginUser.getBoundCards())) {
             //加载动画
             LoadingDialog.showLoading(activity.context);

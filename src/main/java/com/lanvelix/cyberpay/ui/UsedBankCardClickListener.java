@@ -17,9 +17,9 @@ final class UsedBankCardClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         GlobalState.isAmountVisible = true;
         final Bundle data = new Bundle();
-        // viewtype is 1 when orderInfo is empty or pageIndex is 1, else 3. The page opens with
+        // viewtype is 1 when orderInfo is empty or payKind is 1, else 3. The page opens with
         // request code 1001.
-        if ("".equals(activity.orderInfo) || GlobalState.pageIndex == 1) {
+        if ("".equals(activity.orderInfo) || GlobalState.payKind == 1) {
             data.putInt("viewtype", 1);
         } else {
             data.putInt("viewtype", 3);

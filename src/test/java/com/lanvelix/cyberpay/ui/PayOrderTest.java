@@ -79,6 +79,6 @@ public class PayOrderTest {
 
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(pay.getString(R.string.pay_commomcards_overmoney), PayFlow.dialogText());
-        assertEquals(2, GlobalState.pageIndex);
+        assertEquals(2, GlobalState.payKind);
     }
 }

@@ -26,7 +26,7 @@ public final class PaymentManager {
 
     /**
      * The stored value for mobile is cleared first. Only in "myself" mode is the scanner
-     * restarted. pageIndex always returns to 0, and the activity stack is finished.
+     * restarted. payKind always returns to 0, and the activity stack is finished.
      */
     public static void returnToScanner(String mobile, Context context) {
         StringUtils.clearStoredValue(mobile);
@@ -37,7 +37,7 @@ public final class PaymentManager {
             intent.setFlags(67108864);
             context.startActivity(intent);
         }
-        GlobalState.pageIndex = 0;
+        GlobalState.payKind = 0;
         ActivityStackManager.getInstance();
         ActivityStackManager.finishAll();
     }
@@ -216,17 +216,17 @@ public final class PaymentManager {
     }
 
     /**
-     * pageIndex 1 means transfer, 3 means taxi, and any other value, including 0, means order
+     * payKind 1 means transfer, 3 means taxi, and any other value, including 0, means order
      * payment with authentication. handler must be non-null; a throw here is swallowed.
      */
     public final synchronized void startRequest(Handler handler) {
         try {
-            if (GlobalState.pageIndex == 1) {
+            if (GlobalState.payKind == 1) {
                 // The transfer path sends 1000 here, while the other paths send it inside their
                 // start methods.
                 handler.sendEmptyMessage(1000);
                 BackgroundTasks.execute(new TransferTask(this, handler));
-            } else if (GlobalState.pageIndex == 3) {
+            } else if (GlobalState.payKind == 3) {
                 startTaxiPayment(handler, false);
             } else {
                 startPayment(handler, false);

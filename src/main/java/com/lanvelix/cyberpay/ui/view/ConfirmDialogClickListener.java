@@ -19,9 +19,9 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        // pageIndex 3 takes the taxi payment path and every other page the normal one. Both report
+        // payKind 3 takes the taxi payment path and every other page the normal one. Both report
         // to the dialog's handler, and the dialog closes right after starting.
-        switch (GlobalState.pageIndex) {
+        switch (GlobalState.payKind) {
         case 3:
             new PaymentManager().startTaxiPayment(dialog.handler, true);
             break;

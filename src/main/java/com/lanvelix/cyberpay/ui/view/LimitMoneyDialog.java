@@ -49,7 +49,7 @@ public final class LimitMoneyDialog extends Dialog {
     private String cardMoneyText = "";
     
     /**
-     * These stay empty when pageIndex is 1, because that branch queries no limits.
+     * These stay empty when payKind is 1, because that branch queries no limits.
      */
     private String singleLimit = "";
     private String dayLimit = "";
@@ -162,9 +162,9 @@ public final class LimitMoneyDialog extends Dialog {
         this.cardNumberView.setText(cardText);
 
         boolean cp2_flag = false;
-        // Java matches cases regardless of their order, so pageIndex 1 and 3 take their own cases
+        // Java matches cases regardless of their order, so payKind 1 and 3 take their own cases
         // and every other value runs default.
-        switch (GlobalState.pageIndex) {
+        switch (GlobalState.payKind) {
 	        default: {
 	        	this.singleLimit = queryLimitMoney(0,
 	                    OrderSession.getInstance().getNotifyUrl(), GlobalState.currentCard)

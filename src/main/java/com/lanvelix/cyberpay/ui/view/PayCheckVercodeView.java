@@ -10,7 +10,7 @@ import com.lanvelix.cyberpay.ui.R;
 
 /**
  * 支付验证码输入view. Until a trade code is set with setTransCode, a code request takes
- * NEXTSERVICEID and ValidationData from the order being paid (GlobalState.pageIndex).
+ * NEXTSERVICEID and ValidationData from the order being paid (GlobalState.payKind).
  */
 public class PayCheckVercodeView extends CheckVercodeView {
 

@@ -65,9 +65,9 @@ final class PayVercodeRequestTask implements Runnable {
                 }
             }
             if(view.useValidationMap) {
-            	// pageIndex 0 and 2 share the order-pay fields. A value outside 0-3 sets no
+            	// payKind 0 and 2 share the order-pay fields. A value outside 0-3 sets no
             	// NEXTSERVICEID and sends an empty map.
-            	switch (GlobalState.pageIndex) {
+            	switch (GlobalState.payKind) {
             	case 0:
             	case 2:
             		 request.put("NEXTSERVICEID", "PECPOPAY");
@@ -80,7 +80,7 @@ final class PayVercodeRequestTask implements Runnable {
             		break;
             	}
             	HashMap<String, String> map = new HashMap<String, String>();
-            	switch (GlobalState.pageIndex) {
+            	switch (GlobalState.payKind) {
             	case 0:
             	case 2:
             		map.put("ORDERNO", GlobalState.orderNo);

@@ -80,7 +80,7 @@ public final class SmallPayDialog extends Dialog {
 		String money = "";
 		// Page index 3 fills both fields from TransactionInfo. Every other page fills them from
 		// OrderSession.
-		switch (GlobalState.pageIndex) {
+		switch (GlobalState.payKind) {
 		case 3:
 			txt_smallpay_shmc_content.setText(TransactionInfo.getInstance()
 					.getOrderTime());
