@@ -54,7 +54,7 @@ public final class GlobalState {
   public static int selectedIndex = 0;
   public static Intent pendingIntent = null;
   public static boolean isProcessing = false;
-  public static ArrayList messageQueue = new ArrayList();
+  public static ArrayList loginActivities = new ArrayList();
   public static String vercodeSentTo;
   public static boolean isFirstVisit = true;
   public static boolean isShowGuide = true;

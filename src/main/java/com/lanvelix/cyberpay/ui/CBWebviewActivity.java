@@ -78,7 +78,7 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.cbwebview_layout);
         initViews();
         // Queued so that the 5673 branch can finish it along with the other queued screens.
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
         } else if (code == 5673) {
             // Ends the session: closes queued screens, replaces the user info with a fresh object,
             // and returns to login with CLEAR_TOP.
-            StringUtils.finishActivities(GlobalState.messageQueue);
+            StringUtils.finishActivities(GlobalState.loginActivities);
             GlobalState.loginUser = new UserInfo();
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);

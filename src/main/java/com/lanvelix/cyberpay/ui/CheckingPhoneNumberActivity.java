@@ -171,7 +171,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 			// After logout the user info is reset and every registered activity is finished before
 			// login is shown.
 			GlobalState.loginUser = new UserInfo();
-			StringUtils.finishActivities(GlobalState.messageQueue);
+			StringUtils.finishActivities(GlobalState.loginActivities);
 			Intent intent = new Intent(CheckingPhoneNumberActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
@@ -335,7 +335,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		// Reset on each creation. The text watcher compares typed numbers against it.
 		GlobalState.vercodeSentTo = "";
 		// Registered so the logout path (message 200) finishes this screen too.
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 		initViews();
 	}
 

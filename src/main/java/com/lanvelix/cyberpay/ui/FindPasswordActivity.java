@@ -144,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findpassword_layout);
 		initViews();
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 		// This local variable hides the field of the same name. It only pre-fills the account box.
 		String userName = getIntent().getStringExtra("login_name");
 		if (!TextUtils.isEmpty(userName)) {

@@ -165,6 +165,6 @@ public class LoginActivity extends TabActivity implements View.OnClickListener {
 
 		slidingView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new LoginLayoutListener(this));
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 	}
 }

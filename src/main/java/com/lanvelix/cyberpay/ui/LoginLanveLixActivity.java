@@ -105,7 +105,7 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_lanvelix_layout);
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 		captchaParams = new HashMap();
 		captchaParams.put("h", "0");
 		captchaParams.put("w", "0");

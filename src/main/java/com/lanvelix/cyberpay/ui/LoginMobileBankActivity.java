@@ -392,7 +392,7 @@ public class LoginMobileBankActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_mobilebank_layout);
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 		loginTypes = new ArrayList();
 		loginTypes.add("\u7528\u6237\u540d");
 		loginTypes.add("\u8eab\u4efd\u8bc1");

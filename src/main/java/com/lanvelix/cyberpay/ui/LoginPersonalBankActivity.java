@@ -424,7 +424,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_personalbank_layout);
-    	GlobalState.messageQueue.add(this);
+    	GlobalState.loginActivities.add(this);
     	loginWays = new ArrayList();
 		loginWays.add("用户名");
 		loginWays.add("身份证");

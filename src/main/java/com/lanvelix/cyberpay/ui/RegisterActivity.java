@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Cleared before the phone watcher is attached in initViews.
         GlobalState.vercodeSentTo = "";
         // Registering here lets this activity receive the task results in handleMessage.
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
         initViews();
     }
 

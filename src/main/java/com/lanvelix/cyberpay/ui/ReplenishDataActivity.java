@@ -203,7 +203,7 @@ public class ReplenishDataActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.replenish_data_layout);
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
         this.dialogHelper = new CommonDialog(this);
         initViews();
     }

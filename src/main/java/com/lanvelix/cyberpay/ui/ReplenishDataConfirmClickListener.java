@@ -23,7 +23,7 @@ final class ReplenishDataConfirmClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Cleared on every click, even when pendingIntent is null and nothing else happens.
-        StringUtils.clearMessageQueue(GlobalState.messageQueue);
+        StringUtils.clearMessageQueue(GlobalState.loginActivities);
         if (GlobalState.pendingIntent != null) {
             // With a merchant id, the result goes to the request listener and pendingIntent is
             // cleared. Without one, the intent is started and kept.

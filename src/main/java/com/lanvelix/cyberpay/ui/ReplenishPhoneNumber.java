@@ -82,7 +82,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
         // 11-character entry counts as a new number and clears the code state.
         GlobalState.vercodeSentTo = "";
         // Registered so that finishAll on message 200 can close this screen with the rest.
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
         initViews();
     }
 
@@ -177,7 +177,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
             DialogHelper.showAlert(this, ((ResponseStatus) msg.obj).toString());
         } else if (msg.what == 200) {
             // Closes every registered screen and resets the shared user before opening login.
-            StringUtils.finishAll(GlobalState.messageQueue);
+            StringUtils.finishAll(GlobalState.loginActivities);
             GlobalState.loginUser = new UserInfo();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);

@@ -22,7 +22,7 @@ final class ResetPasswordLoginClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // The queue is cleared before the login screen starts. This activity is not finished here.
-        StringUtils.clearMessageQueue(GlobalState.messageQueue);
+        StringUtils.clearMessageQueue(GlobalState.loginActivities);
         activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
     }
 

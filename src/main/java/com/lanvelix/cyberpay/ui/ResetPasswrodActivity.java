@@ -71,7 +71,7 @@ public class ResetPasswrodActivity extends BaseActivity implements View.OnClickL
         // 初始化相关控件
         initViews();
         // initViews must run before the extras are read, because noteText is used just below.
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
         // 注册用户的登录用户名
         userName = this.getIntent().getStringExtra("userName");
         // 获取手机号

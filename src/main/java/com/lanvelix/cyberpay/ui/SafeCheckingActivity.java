@@ -47,7 +47,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.safe_checking_activity);
-        GlobalState.messageQueue.add(this);
+        GlobalState.loginActivities.add(this);
         initViews();
     }
 
@@ -95,7 +95,7 @@ public class SafeCheckingActivity extends BaseActivity implements View.OnClickLi
                     ((ResponseStatus) msg.obj).toString(), null);
         } else if (msg.what == 5673) {
             // Closes all registered screens, resets the user and opens login with CLEAR_TOP.
-            StringUtils.finishAll(GlobalState.messageQueue);
+            StringUtils.finishAll(GlobalState.loginActivities);
             GlobalState.loginUser = new UserInfo();
 
             Intent intent = new Intent();

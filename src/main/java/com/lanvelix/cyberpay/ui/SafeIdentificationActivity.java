@@ -63,7 +63,7 @@ public class SafeIdentificationActivity extends BaseActivity implements
 
 		initViews();
 		
-		GlobalState.messageQueue.add(this);
+		GlobalState.loginActivities.add(this);
 		
 		accountNo = getIntent().getStringExtra("ACCNO");
 		// ACCNO must be present with at least four characters; a stored number ending in 1234

@@ -25,7 +25,7 @@ final class LogoutSessionListener implements SessionEventListener {
 			GlobalState.loginUser = new UserInfo();
 			GlobalState.pendingIntent = null;
 			CardPaymentInfo.getInstance().reset();
-			StringUtils.clearQueue(GlobalState.messageQueue);
+			StringUtils.clearQueue(GlobalState.loginActivities);
 
 			Intent intent = new Intent();
 			intent.setClass(activity, MainActivity.class);

@@ -1529,7 +1529,7 @@ public final class StringUtils {
         if (activity == null) {
             return;
         }
-        GlobalState.messageQueue.remove(activity);
+        GlobalState.loginActivities.remove(activity);
         activity.finish();
     }
 
@@ -1554,7 +1554,7 @@ public final class StringUtils {
             SessionManager.logout();
             GlobalState.loginUser = new UserInfo();
             GlobalState.pendingIntent = null;
-            finishAll(GlobalState.messageQueue);
+            finishAll(GlobalState.loginActivities);
             navigateHome(context);
         }
     }
@@ -1615,7 +1615,7 @@ public final class StringUtils {
 
     /** Starts the app again from its launcher screen. */
     public static void restartApp(Context context) {
-        finishAll(GlobalState.messageQueue);
+        finishAll(GlobalState.loginActivities);
         GlobalState.loginUser = new UserInfo();
         start(context, UI + "StartActivity",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1623,7 +1623,7 @@ public final class StringUtils {
 
     /** Closes every open screen of the app. */
     public static void exitApp(Activity activity) {
-        finishAll(GlobalState.messageQueue);
+        finishAll(GlobalState.loginActivities);
         ActivityStackManager.finishAll();
         if (activity != null) {
             activity.finish();
@@ -1640,7 +1640,7 @@ public final class StringUtils {
         if (saver != null) {
             saver.onDismiss();
         }
-        finishAll(GlobalState.messageQueue);
+        finishAll(GlobalState.loginActivities);
         if (!TextUtils.isEmpty(GlobalState.cstInfoMerchantId)) {
             if (ResponseHolder.getInstance().getRequestInfo() != null) {
                 ResponseHolder.getInstance().getRequestInfo()
