@@ -56,7 +56,7 @@ public final class GlobalState {
   public static boolean isProcessing = false;
   public static ArrayList loginActivities = new ArrayList();
   public static String vercodeSentTo;
-  public static boolean isFirstVisit = true;
+  public static boolean isAgreementChecked = true;
   public static boolean isShowGuide = true;
   public static boolean isOpenSmallPay = false;
   public static String ownerMode = "myself";

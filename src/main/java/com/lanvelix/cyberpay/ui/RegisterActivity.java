@@ -196,12 +196,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The checkbox text is two spaces when unchecked and one when checked, the same as
                 // in onResume.
                 checkboxView.setText("  ");
-                // GlobalState.isFirstVisit always mirrors agreeChecked after a toggle.
-                GlobalState.isFirstVisit = agreeChecked;
+                // GlobalState.isAgreementChecked always mirrors agreeChecked after a toggle.
+                GlobalState.isAgreementChecked = agreeChecked;
             } else {
                 checkboxView.setBackgroundResource(R.drawable.blue_checkbox_checked);
                 agreeChecked = true;
-                GlobalState.isFirstVisit = agreeChecked;
+                GlobalState.isAgreementChecked = agreeChecked;
                 checkboxView.setText(" ");
             }
         } else if (v.getId() == R.id.tv_registart_user_protocol) {
