@@ -116,7 +116,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 	private void showCard(PayOrder card) {
 		bankInfo = card;
 		cardNo = card.getOrderNo();
-		GlobalState.isPinRequired = true;
+		GlobalState.isQrcodeCardPicked = true;
 		cardNoEdit.setText(StringUtils.maskCardNo(cardNo));
 		bankNameText.setText(card.getOrderDesc());
 		if (!StringUtils.isEmpty(card.getPayDesc())) {
@@ -154,7 +154,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 				cardNo = "";
 				cardNoEdit.setText("");
 				bankNameText.setText("");
-				GlobalState.isPinRequired = false;
+				GlobalState.isQrcodeCardPicked = false;
 				cardNoEdit.requestFocus();
 			} else {
 				showCard(card);

@@ -15,11 +15,11 @@ final class QrcodeCreateFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
-        // On losing focus, the card number is checked unless isPinRequired is set. A valid number
+        // On losing focus, the card number is checked unless isQrcodeCardPicked is set. A valid number
         // is looked up; an invalid one shows a warning and disables the amount and name
         // fields.
         if (!hasFocus) {
-            if (!GlobalState.isPinRequired) {
+            if (!GlobalState.isQrcodeCardPicked) {
                 if (StringUtils.isValidCardNo(StringUtils.normalizeCardNo(this.activity.cardNoEdit.getText().toString()))) {
                     MyQrcodeCreateActivity.queryCardInfo(this.activity, this.activity.cardNoEdit.getText().toString());
                     return;

@@ -19,7 +19,7 @@ final class QrcodeCreateTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             this.activity.cardNoEdit.setText("");
             this.activity.bankNameText.setText("");
-            GlobalState.isPinRequired = false;
+            GlobalState.isQrcodeCardPicked = false;
             GlobalState.isNewUser = false;
             return false;
         }
