@@ -70,7 +70,7 @@ public final class GlobalState {
   public static boolean isNewUser = false;
   public static PayParams driverQrInfo = new PayParams();
 
-  public static boolean isSecure = false;
+  public static boolean hasNewVersion = false;
   public static String lastError = "";
   public static String lastOperation = "";
   public static String startImageUrl = "";

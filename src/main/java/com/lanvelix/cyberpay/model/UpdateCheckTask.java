@@ -14,7 +14,7 @@ final class UpdateCheckTask implements Runnable {
     }
 
     /**
-     * Runs on a ThreadUtil worker. A positive version sets GlobalState.isSecure and shows the
+     * Runs on a ThreadUtil worker. A positive version sets GlobalState.hasNewVersion and shows the
      * update dialog on the main thread, using the owner's context at that moment.
      */
     @Override
@@ -22,7 +22,7 @@ final class UpdateCheckTask implements Runnable {
         int version = StringUtils.checkVersion();
         LogUtils.logTagged("version = ", "#" + version);
         if (version > 0) {
-            GlobalState.isSecure = true;
+            GlobalState.hasNewVersion = true;
             final int result = version;
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override

@@ -118,7 +118,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 		if (LoginSession.getInstance().hasToken()) {
 			int count = StringUtils.getUnreadCount();
 			if (count > 0) {
-				GlobalState.isSecure = true;
+				GlobalState.hasNewVersion = true;
 				settingNewHint.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -210,7 +210,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 		if(msg.what == 9701){// 检测完成
 			//有新内容时显示提示
 			if(StringUtils.getUnreadCount()>0){
-				GlobalState.isSecure = true;
+				GlobalState.hasNewVersion = true;
 				settingNewHint.setVisibility(View.VISIBLE);
 			}
 			LoadingDialog.dismiss();
@@ -220,13 +220,13 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 				// No new content clears the global flag and shows dialog type 0; new content shows
 				// type 1. Any exception here also falls back to type 0.
 				if(count==0){
-					GlobalState.isSecure = false;
+					GlobalState.hasNewVersion = false;
 					if(updateRequested){
 						showResultDialog(count);
 					}
 				}else {
 					if (count > 0) {
-						GlobalState.isSecure = true;
+						GlobalState.hasNewVersion = true;
 						settingNewHint.setVisibility(View.VISIBLE);
 						if(updateRequested){
 							showResultDialog(1);
@@ -307,7 +307,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			logoutButton.setVisibility(View.GONE);
 		}
 		//有新内容显示红点
-		if(GlobalState.isSecure){
+		if(GlobalState.hasNewVersion){
 			settingNewHint.setVisibility(View.VISIBLE);
 		}else{
 			settingNewHint.setVisibility(View.GONE);

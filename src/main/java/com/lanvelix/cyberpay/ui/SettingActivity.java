@@ -91,10 +91,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if (message.what == 9701) {
 			if (this.initialCheck) {
                 int checkResult = StringUtils.getState();
-                // State 1 sets GlobalState.isSecure and shows the new-version badge; onResume
+                // State 1 sets GlobalState.hasNewVersion and shows the new-version badge; onResume
                 // reads the same flag to restore the badge.
                 if (checkResult == 1) {
-                    GlobalState.isSecure = true;
+                    GlobalState.hasNewVersion = true;
                     newImage.setVisibility(View.VISIBLE);
                 }
                 this.initialCheck = false;
@@ -104,12 +104,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			int result = StringUtils.getState();
 			try {
 				if(result == 0){
-					GlobalState.isSecure = false;
+					GlobalState.hasNewVersion = false;
 					if (this.updateRequested) {
 						this.showMessageDialog(result);
 					}
 				}else if(result == 1){
-					GlobalState.isSecure = true;
+					GlobalState.hasNewVersion = true;
 					newImage.setVisibility(View.VISIBLE);
 					if (this.updateRequested) {
 						this.showMessageDialog(result);
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			this.mainThemeText.setText(R.string.main_theme_nine_selected);
 		}
 		
-		if(GlobalState.isSecure){
+		if(GlobalState.hasNewVersion){
 			newImage.setVisibility(View.VISIBLE);
 		}else{
 			newImage.setVisibility(View.GONE);
