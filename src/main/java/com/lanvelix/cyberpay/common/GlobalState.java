@@ -71,7 +71,7 @@ public final class GlobalState {
   public static PayParams driverQrInfo = new PayParams();
 
   public static boolean hasNewVersion = false;
-  public static String lastError = "";
+  public static String recommendId = "";
   public static String lastOperation = "";
   public static String startImageUrl = "";
   public static String pendingText = "";

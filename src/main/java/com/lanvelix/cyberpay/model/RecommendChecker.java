@@ -34,9 +34,9 @@ public final class RecommendChecker {
     }
 
     /**
-     * True only when a stored recommend id is present, lastError is non-empty and differs from it,
+     * True only when a stored recommend id is present, recommendId is non-empty and differs from it,
      * the file named from lastOperation exists in the client image directory, and isFirst is not
-     * "1". On success it stores lastError as the new id, so the same error does not recommend
+     * "1". On success it stores recommendId as the new id, so the same id does not recommend
      * twice, and it clears isRegistered.
      */
     private static boolean shouldRecommend() {
@@ -44,8 +44,8 @@ public final class RecommendChecker {
         String recomId = PreferenceUtils.getPref("recomid", "defult_recomid");
         String firstFlag = PreferenceUtils.getPref("isFirst", "");
         if (!TextUtils.isEmpty(recomId)
-                && !TextUtils.isEmpty(GlobalState.lastError)
-                && !GlobalState.lastError.equals(recomId)) {
+                && !TextUtils.isEmpty(GlobalState.recommendId)
+                && !GlobalState.recommendId.equals(recomId)) {
             String dirPath = AppConstants.clientImageUrl;
             String fileName = FileUtils.getFileName(GlobalState.lastOperation);
             boolean found = false;
@@ -63,7 +63,7 @@ public final class RecommendChecker {
             }
             if (found && !"1".equals(firstFlag)) {
               flag = true;
-                PreferenceUtils.putPref("recomid", GlobalState.lastError);
+                PreferenceUtils.putPref("recomid", GlobalState.recommendId);
                 GlobalState.isRegistered = false;
             }
         }

@@ -1406,7 +1406,7 @@ public final class StringUtils {
      * recommend images, which StartImageCallback and RecomImageCallback record once fetched.
      */
     public static void handleRecommendId(String recommendId, String startImage, String recommendImage) {
-        GlobalState.lastError = nullToEmpty(recommendId);
+        GlobalState.recommendId = nullToEmpty(recommendId);
         GlobalState.startImageUrl = nullToEmpty(startImage);
         GlobalState.lastOperation = nullToEmpty(recommendImage);
     }
