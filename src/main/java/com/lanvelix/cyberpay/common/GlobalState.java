@@ -72,7 +72,7 @@ public final class GlobalState {
 
   public static boolean hasNewVersion = false;
   public static String recommendId = "";
-  public static String lastOperation = "";
+  public static String recommendImage = "";
   public static String startImageUrl = "";
   public static String pendingText = "";
   public static String cityName = "北京市";

@@ -35,7 +35,7 @@ public final class RecommendChecker {
 
     /**
      * True only when a stored recommend id is present, recommendId is non-empty and differs from it,
-     * the file named from lastOperation exists in the client image directory, and isFirst is not
+     * the file named from recommendImage exists in the client image directory, and isFirst is not
      * "1". On success it stores recommendId as the new id, so the same id does not recommend
      * twice, and it clears isRegistered.
      */
@@ -47,7 +47,7 @@ public final class RecommendChecker {
                 && !TextUtils.isEmpty(GlobalState.recommendId)
                 && !GlobalState.recommendId.equals(recomId)) {
             String dirPath = AppConstants.clientImageUrl;
-            String fileName = FileUtils.getFileName(GlobalState.lastOperation);
+            String fileName = FileUtils.getFileName(GlobalState.recommendImage);
             boolean found = false;
             // Only recommend when the matching file is already present in the directory
             if (!(TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(fileName))) {

@@ -15,6 +15,6 @@ final class RecomImageCallback implements ImageCallback {
 		// replaces it in prefs.
 		FileUtils.deleteFilesNamed(AppConstants.clientImageUrl, FileUtils.getFileName(PreferenceUtils.getPref("recomimgname", "defult_recomimg")));
 		// 本次下载图片名称写入配置文件
-		PreferenceUtils.putPref("recomimgname", GlobalState.lastOperation);
+		PreferenceUtils.putPref("recomimgname", GlobalState.recommendImage);
 	}
 }

@@ -1408,7 +1408,7 @@ public final class StringUtils {
     public static void handleRecommendId(String recommendId, String startImage, String recommendImage) {
         GlobalState.recommendId = nullToEmpty(recommendId);
         GlobalState.startImageUrl = nullToEmpty(startImage);
-        GlobalState.lastOperation = nullToEmpty(recommendImage);
+        GlobalState.recommendImage = nullToEmpty(recommendImage);
     }
 
     public static void saveRecommendInfo(String recommendId, String startImage, String recommendImage) {
