@@ -77,7 +77,7 @@ public final class GlobalState {
   public static String pendingText = "";
   public static String cityName = "北京市";
   public static String selectedCity = "";
-  public static boolean isUpdating = false;
+  public static boolean isFirstAfterUpdate = false;
   public static boolean isRegistered = true;
   /**
    * CardPaymentInfo.getInstance() is read once, when this class first loads, and is not read again

@@ -816,14 +816,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         loadPages();
 
         // 升级后首次进入页面，展示升级说明
-        if (GlobalState.isUpdating)
+        if (GlobalState.isFirstAfterUpdate)
         {
             // The guide is shown once after an update. Clearing the flag keeps it hidden on later
             // launches until the flag is set again.
             guideImage1.setVisibility(View.VISIBLE);
 
             // 显示过后，修改状态，这样下次升级后会再次显示。
-            GlobalState.isUpdating = false;
+            GlobalState.isFirstAfterUpdate = false;
         }
 
         // 初始化后台检查管理器

@@ -41,7 +41,7 @@ public class SoftGuideActivity extends BaseActivity {
         this.setContentView(R.layout.start_viewpager);
 
         PreferenceUtils.putPref("recomid", "defultrecomid");
-        GlobalState.isUpdating = true;
+        GlobalState.isFirstAfterUpdate = true;
         
         this.viewPager = (ViewPager) this.findViewById(R.id.paper);
         this.views = new ArrayList();
