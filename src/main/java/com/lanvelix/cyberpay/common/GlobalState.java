@@ -78,7 +78,7 @@ public final class GlobalState {
   public static String cityName = "北京市";
   public static String selectedCity = "";
   public static boolean isFirstAfterUpdate = false;
-  public static boolean isRegistered = true;
+  public static boolean isUpdateCheckEnabled = true;
   /**
    * CardPaymentInfo.getInstance() is read once, when this class first loads, and is not read again
    * afterwards.

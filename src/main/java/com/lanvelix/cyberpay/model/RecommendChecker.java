@@ -37,7 +37,7 @@ public final class RecommendChecker {
      * True only when a stored recommend id is present, recommendId is non-empty and differs from it,
      * the file named from recommendImage exists in the client image directory, and isFirst is not
      * "1". On success it stores recommendId as the new id, so the same id does not recommend
-     * twice, and it clears isRegistered.
+     * twice, and it clears isUpdateCheckEnabled.
      */
     private static boolean shouldRecommend() {
       boolean flag = false;
@@ -64,7 +64,7 @@ public final class RecommendChecker {
             if (found && !"1".equals(firstFlag)) {
               flag = true;
                 PreferenceUtils.putPref("recomid", GlobalState.recommendId);
-                GlobalState.isRegistered = false;
+                GlobalState.isUpdateCheckEnabled = false;
             }
         }
         return flag;

@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
 
         // 初始化后台检查管理器
-        if (GlobalState.isRegistered)
+        if (GlobalState.isUpdateCheckEnabled)
         {
             // 初始化后台检查管理器
             RecommendChecker.getInstance().init(this);
