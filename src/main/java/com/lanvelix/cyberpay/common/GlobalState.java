@@ -87,6 +87,6 @@ public final class GlobalState {
   public static boolean isNightMode = false;
   public static boolean isAutoRefresh = false;
   public static boolean isNotifyEnabled = false;
-  public static boolean isVibrateEnabled = true;
+  public static boolean isCardVerification = true;
   public static CardInfo salaryTreasureProduct = new CardInfo();
 }

@@ -22,7 +22,7 @@ public class Safe_AuthenticationResultActivity extends BaseActivity implements
 		setContentView(R.layout.safe_verificationresult_layout);
 		((TextView) findViewById(R.id.id_common_header_txt_title))
 				.setText(R.string.safe_identitytitle);
-		if (GlobalState.isVibrateEnabled) {
+		if (GlobalState.isCardVerification) {
 			((TextView) findViewById(R.id.id_title)).setText("验证成功！");
 			((LinearLayout) findViewById(R.id.linear_validtishi))
 					.setVisibility(View.GONE);

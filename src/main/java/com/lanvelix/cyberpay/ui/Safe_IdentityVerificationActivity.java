@@ -87,14 +87,14 @@ public class Safe_IdentityVerificationActivity extends BaseActivity implements
 	      case R.id.iv_citiccard_verification_select:
 	    	  // The flag is set before launching: true on the card path and false on the identity
 	    	  // path.
-	    	  GlobalState.isVibrateEnabled = true;
+	    	  GlobalState.isCardVerification = true;
 	    	  launchActivity(Safe_CiticCardInputNoActivity.class);
 	    	  break;
 
 				
 	  	// 通过身份证验证  	  
 	      case R.id.iv_identity_verification_select:
-	    	  GlobalState.isVibrateEnabled = false;
+	    	  GlobalState.isCardVerification = false;
 	    	  launchActivity(Safe_IdentityPhotoPreviewActivity.class);
 	    	  break;
 	  }
