@@ -57,7 +57,7 @@ public final class GlobalState {
   public static ArrayList loginActivities = new ArrayList();
   public static String vercodeSentTo;
   public static boolean isAgreementChecked = true;
-  public static boolean isShowGuide = true;
+  public static boolean isAddCommonCards = true;
   public static boolean isOpenSmallPay = false;
   public static String ownerMode = "myself";
   /**

@@ -80,7 +80,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 	 */
 	static void submitPay(PayCreditCardsInputActivity activity) {
 		try {
-			if (InputValidator.isVersionSupported() && GlobalState.isShowGuide) {
+			if (InputValidator.isVersionSupported() && GlobalState.isAddCommonCards) {
 				activity.submitButton.setEnabled(true);
 				DialogHelper.showMessage(activity.context, activity.getString(R.string.pay_commomcards_over));
 			} else if (!activity.validateInputs()) {
@@ -106,13 +106,13 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 	 * 切换是否添加为常用卡
 	 */
 	static void toggleAddCommonCard(PayCreditCardsInputActivity activity) {
-		LogUtils.logTagged("isAddCommonCards", "" + GlobalState.isShowGuide);
-		if (!GlobalState.isShowGuide) {
+		LogUtils.logTagged("isAddCommonCards", "" + GlobalState.isAddCommonCards);
+		if (!GlobalState.isAddCommonCards) {
 			activity.addCardButton.setBackgroundResource(R.drawable.switchon);
-			GlobalState.isShowGuide = true;
+			GlobalState.isAddCommonCards = true;
 		} else {
 			activity.addCardButton.setBackgroundResource(R.drawable.switchoff);
-			GlobalState.isShowGuide = false;
+			GlobalState.isAddCommonCards = false;
 			// 不添加常用卡时取消小额免密支付
 			if (StringUtils.isLanveLix(GlobalState.currentCard.getBankCode())
 					&& GlobalState.payKind != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0")) {
@@ -127,7 +127,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 	 */
 	static void toggleSmallPay(PayCreditCardsInputActivity activity) {
 		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
-		if (!GlobalState.isShowGuide) {
+		if (!GlobalState.isAddCommonCards) {
 			DialogHelper.showAlert(activity.context,
 					"\u5982\u9700\u5f00\u901a\u5c0f\u989d\u5feb\u901f\u652f\u4ed8\u670d\u52a1\uff0c\u987b\u540c\u610f\u6dfb\u52a0\u672c\u5361\u4e3a\u5e38\u7528\u94f6\u884c\u5361\uff0c\u8bf7\u786e\u8ba4\u540e\u91cd\u8bd5\u3002");
 			activity.submitButton.setEnabled(true);
@@ -282,7 +282,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 		ActivityStackManager.getInstance().pushActivity(this);
 
 		// 默认添加为常用卡
-		GlobalState.isShowGuide = true;
+		GlobalState.isAddCommonCards = true;
 
 		// 默认不开通小额免密支付
 		GlobalState.isOpenSmallPay = false;
@@ -320,7 +320,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 
 			// 添加常用卡
 			if (InputValidator.isVersionSupported()) {
-				GlobalState.isShowGuide = false;
+				GlobalState.isAddCommonCards = false;
 				addCardLayout.setVisibility(View.GONE);
 			} else {
 				addCardLayout.setVisibility(View.VISIBLE);

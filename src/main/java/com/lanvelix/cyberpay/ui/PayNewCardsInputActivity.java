@@ -67,7 +67,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 			// When isVersionSupported() holds and the add-common-card switch is on, a notice is
 			// shown and no payment starts. The submit button is enabled again so the user can
 			// press it once more.
-			if (InputValidator.isVersionSupported() && GlobalState.isShowGuide)
+			if (InputValidator.isVersionSupported() && GlobalState.isAddCommonCards)
 			{
 				activity.submitButton.setEnabled(true);
 				DialogHelper.showNotice(activity.context, activity.getString(R.string.pay_commomcards_over));
@@ -106,7 +106,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 		LogUtils.logTagged("isOpenSmallPay", "" + GlobalState.isOpenSmallPay);
 		// Small pay can only be switched on while the add-common-card switch is on. Otherwise a
 		// warning is shown and the switch stays as it was.
-		if (!GlobalState.isShowGuide)
+		if (!GlobalState.isAddCommonCards)
 		{
 			DialogHelper.showWarning(activity.context,
 					"\u5982\u9700\u5f00\u901a\u5c0f\u989d\u5feb\u901f\u652f\u4ed8\u670d\u52a1\uff0c\u987b\u540c\u610f\u6dfb\u52a0\u672c\u5361\u4e3a\u5e38\u7528\u94f6\u884c\u5361\uff0c\u8bf7\u786e\u8ba4\u540e\u91cd\u8bd5\u3002");
@@ -180,16 +180,16 @@ public class PayNewCardsInputActivity extends BaseActivity
 	 */
 	static void toggleAddCommonCard(PayNewCardsInputActivity activity)
 	{
-		LogUtils.logTagged("isAddCommonCards", "" + GlobalState.isShowGuide);
-		if (!GlobalState.isShowGuide)
+		LogUtils.logTagged("isAddCommonCards", "" + GlobalState.isAddCommonCards);
+		if (!GlobalState.isAddCommonCards)
 		{
 			activity.addCardsButton.setBackgroundResource(R.drawable.switchon);
-			GlobalState.isShowGuide = true;
+			GlobalState.isAddCommonCards = true;
 		}
 		else
 		{
 			activity.addCardsButton.setBackgroundResource(R.drawable.switchoff);
-			GlobalState.isShowGuide = false;
+			GlobalState.isAddCommonCards = false;
 			// Turning add-common-card off also forces small pay off. This uses the same bank check
 			// and the same payKind != 1 test under which onCreate shows the small-pay row, and
 			// applies only when the card flag is "0".
@@ -304,7 +304,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 		ActivityStackManager.getInstance().pushActivity(this);
 		// Each creation starts with add-common-card on and small pay off, whatever an earlier
 		// screen left.
-		GlobalState.isShowGuide = true;
+		GlobalState.isAddCommonCards = true;
 		GlobalState.isOpenSmallPay = false;
 		// 初始化页面组件
 		initViews();
@@ -342,7 +342,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 			{
 				// Where the version is supported, add-common-card is forced off and hidden, so its
 				// switch never gets a listener.
-				GlobalState.isShowGuide = false;
+				GlobalState.isAddCommonCards = false;
 				addCardLayout.setVisibility(View.GONE);
 			}
 			else

@@ -104,7 +104,7 @@ public final class PaymentManager {
             request.put("CSTMOBILE", GlobalState.currentCard.getMobileNumber());
             request.put("NOTE", "");
             request.put("TERMINAL", "1234567890");
-            request.put("ISADDCARDFLG", GlobalState.isShowGuide ? "1" : "0");
+            request.put("ISADDCARDFLG", GlobalState.isAddCommonCards ? "1" : "0");
             request.put("CHNO", "08");
             request.put("TRDCSTNO", GlobalState.loginUser.getTradeCustomerNo());
             // noAuth reaches only the fillCiticRequest branch.
@@ -144,7 +144,7 @@ public final class PaymentManager {
             request.put("CSTMOBILE", GlobalState.currentCard.getMobileNumber());
             request.put("NOTE", "");
             request.put("TERMINAL", "1234567890");
-            request.put("ISADDCARDFLG", GlobalState.isShowGuide ? "1" : "0");
+            request.put("ISADDCARDFLG", GlobalState.isAddCommonCards ? "1" : "0");
             request.put("CHNO", "08");
             if (StringUtils.isLanveLix(GlobalState.currentCard.getBankType())) {
                 fillCiticRequest(request, noAuth);

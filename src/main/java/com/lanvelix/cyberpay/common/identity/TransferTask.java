@@ -69,7 +69,7 @@ final class TransferTask implements Runnable {
                 request.put("PAYCSTTYPE", "01");
                 request.put("PAYACCSUBNO", "");
                 request.put("CSTMOBILE", GlobalState.currentCard.getMobileNumber());
-                request.put("ISADDCARDFLG", GlobalState.isShowGuide ? "1" : "0");
+                request.put("ISADDCARDFLG", GlobalState.isAddCommonCards ? "1" : "0");
             } catch (Exception e) {
             }
             LogUtils.logTagged("转账请求头：", "" + PaymentManager.toLogString(request));
