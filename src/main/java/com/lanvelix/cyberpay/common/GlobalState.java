@@ -84,7 +84,7 @@ public final class GlobalState {
    * afterwards.
    */
   public static CardPaymentInfo salaryTreasureAccount = CardPaymentInfo.getInstance();
-  public static boolean isNightMode = false;
+  public static boolean isPurchaseInProgress = false;
   public static boolean isAutoRefresh = false;
   public static boolean isNotifyEnabled = false;
   public static boolean isCardVerification = true;

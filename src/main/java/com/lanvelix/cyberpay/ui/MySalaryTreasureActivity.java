@@ -400,8 +400,8 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 					MySalaryTreasureActivity.this));
 		} else  if (msg.what == 6) { //重新设置为白天模式
 			LoadingDialog.dismiss();
-			// Night mode is switched off before the error alert is shown.
-			GlobalState.isNightMode = false;
+			// isPurchaseInProgress is cleared before the error alert is shown.
+			GlobalState.isPurchaseInProgress = false;
 			ResponseStatus mResponseStatus = (ResponseStatus) msg.obj;
 			DialogHelper.showAlertWithAction(context,
 					mResponseStatus.toString(), new CancelClickListener2(

@@ -15,7 +15,7 @@ class SalaryDetailCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears the global night-mode flag before leaving, so later screens start with it off.
-		GlobalState.isNightMode = false;
+		GlobalState.isPurchaseInProgress = false;
 		activity.finish();
 	}
 }

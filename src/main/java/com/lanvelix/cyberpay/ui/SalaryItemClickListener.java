@@ -30,7 +30,7 @@ class SalaryItemClickListener implements AdapterView.OnItemClickListener {
 		// other status opens MySalaryTreasureActivity and closes the list.
 		if (item.getCardId().equals(GlobalState.salaryTreasureAccount.getProductCode())) {
 			if ("O".equals(GlobalState.salaryTreasureAccount.getAccountStatus())) {
-				GlobalState.isNightMode = false;
+				GlobalState.isPurchaseInProgress = false;
 				GlobalState.salaryTreasureProduct = null;
 				// 选择的产品信息
 				Bundle bundle = new Bundle();
@@ -40,14 +40,14 @@ class SalaryItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			} else {
-				GlobalState.isNightMode = false;
+				GlobalState.isPurchaseInProgress = false;
 				activity.openActivity(MySalaryTreasureActivity.class);
 				activity.finish();
 			}
 			
 		} else {
-			// Both detail-screen paths clear night mode and salaryTreasureProduct before opening it.
-			GlobalState.isNightMode = false;
+			// Both detail-screen paths clear isPurchaseInProgress and salaryTreasureProduct before opening it.
+			GlobalState.isPurchaseInProgress = false;
 			GlobalState.salaryTreasureProduct = null;
 			// 选择的产品信息
 			Bundle bundle = new Bundle();

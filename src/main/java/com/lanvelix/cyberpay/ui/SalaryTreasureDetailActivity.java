@@ -246,8 +246,8 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             initViews();
         } else if (msg.what == 6) {
             LoadingDialog.dismiss();
-            // Clearing isNightMode on failure stops onResume from restarting the purchase query.
-            GlobalState.isNightMode = false;
+            // Clearing isPurchaseInProgress on failure stops onResume from restarting the purchase query.
+            GlobalState.isPurchaseInProgress = false;
             ResponseStatus status = (ResponseStatus) msg.obj;
             DialogHelper.showAlertWithAction(context, status.toString(),
                     new SalaryDetailBackListener(SalaryTreasureDetailActivity.this));
@@ -277,7 +277,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             }
         } else if (msg.what == stepTwo) {
             LoadingDialog.dismiss();
-            GlobalState.isNightMode = false;
+            GlobalState.isPurchaseInProgress = false;
             ResponseStatus status = (ResponseStatus) msg.obj;
             DialogHelper.showAlertWithAction(SalaryTreasureDetailActivity.this, status.toString(),
                     new SalaryDetailCancelListener(SalaryTreasureDetailActivity.this));
@@ -288,7 +288,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             // here leads to the holdings screen; any other product gets the one-per-account
             // notice.
             if ("N".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
-                GlobalState.isNightMode = false;
+                GlobalState.isPurchaseInProgress = false;
                 openActivity(XinjinbaoZRFActivity.class);
             } else if ("O".equals(GlobalState.salaryTreasureAccount.getSignStatus())) {
                 DialogHelper
@@ -296,7 +296,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
                                 new SalaryDetailDoneListener(SalaryTreasureDetailActivity.this));
             } else if (GlobalState.salaryTreasureProduct.getCardId().equals(
                     GlobalState.salaryTreasureAccount.getProductId())) {
-                GlobalState.isNightMode = false;
+                GlobalState.isPurchaseInProgress = false;
                 openActivity(MySalaryTreasureActivity.class);
             } else {
                 DialogHelper.showAlertWithAction(SalaryTreasureDetailActivity.this,
@@ -305,7 +305,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             }
         } else if (msg.what == stepFour) {
             LoadingDialog.dismiss();
-            GlobalState.isNightMode = false;
+            GlobalState.isPurchaseInProgress = false;
             ResponseStatus status = (ResponseStatus) msg.obj;
             DialogHelper.showAlertWithAction(context, status.toString(),
                     new SalaryDetailNavListener(SalaryTreasureDetailActivity.this));
@@ -370,9 +370,9 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
             } else {
                 // 是否已登录
                 if (!ServerRequests.isStatusReady()) {
-                    // isNightMode marks a purchase in progress. onResume resumes it once the login
+                    // isPurchaseInProgress marks a purchase in progress. onResume resumes it once the login
                     // status is ready, with the box re-ticked.
-                    GlobalState.isNightMode = true;
+                    GlobalState.isPurchaseInProgress = true;
                     // The intent for this screen, with FLAG_ACTIVITY_CLEAR_TOP, is stored in
                     // GlobalState.pendingIntent before the login screen opens.
                     GlobalState.pendingIntent =
@@ -381,7 +381,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
 
                     openActivity(LoginActivity.class);
                 } else {
-                    GlobalState.isNightMode = true;
+                    GlobalState.isPurchaseInProgress = true;
                     queryProduct();
                 }
             }
@@ -391,8 +391,8 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Clearing isNightMode on back keeps a started purchase from being resumed later.
-            GlobalState.isNightMode = false;
+            // Clearing isPurchaseInProgress on back keeps a started purchase from being resumed later.
+            GlobalState.isPurchaseInProgress = false;
             finish();
             return true;
         }
@@ -429,7 +429,7 @@ public class SalaryTreasureDetailActivity extends BaseActivity implements View.O
         super.onResume();
         // Resumes a purchase started before login. It needs both a buy in progress and a ready
         // login status, and it treats the agreement as already ticked.
-        if (GlobalState.isNightMode && ServerRequests.isStatusReady()) {
+        if (GlobalState.isPurchaseInProgress && ServerRequests.isStatusReady()) {
             agreeButton.setBackgroundDrawable(this.getResources().getDrawable(
                     R.drawable.checkbox_checkon));
             this.agreed = true;

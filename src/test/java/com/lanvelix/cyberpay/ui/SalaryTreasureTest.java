@@ -69,7 +69,7 @@ public class SalaryTreasureTest {
         GlobalState.loginUser.setCstNo(login.getString("CSTNO"));
         waitFor(ServerRequests::isStatusReady);
         GlobalState.isAutoRefresh = true;
-        GlobalState.isNightMode = false;
+        GlobalState.isPurchaseInProgress = false;
     }
 
     @After
