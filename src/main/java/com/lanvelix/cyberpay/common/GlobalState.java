@@ -86,7 +86,7 @@ public final class GlobalState {
   public static CardPaymentInfo salaryTreasureAccount = CardPaymentInfo.getInstance();
   public static boolean isPurchaseInProgress = false;
   public static boolean isAutoRefresh = false;
-  public static boolean isNotifyEnabled = false;
+  public static boolean isXinjinbaoSigned = false;
   public static boolean isCardVerification = true;
   public static CardInfo salaryTreasureProduct = new CardInfo();
 }

@@ -244,8 +244,8 @@ public final class CardPaymentInfo implements Serializable {
         this.dataDate = "";
         this.usedVolume = "";
         // This is the only effect outside this object: every caller of reset() also turns the
-        // notify flag off.
-        GlobalState.isNotifyEnabled = false;
+        // signed flag off.
+        GlobalState.isXinjinbaoSigned = false;
     }
 
     public final void setMerchantNo(String str) {

@@ -84,7 +84,7 @@ public class XinjinbaoAutoInfoActivity extends BaseActivity implements View.OnCl
 		verifyCodeView.bindPhoneEdit(phoneEdit);
 		verifyCodeView.disableSend();
 		verifyCodeView.setSendText(context.getString(R.string.tv_open_identification_obtain_check_code));
-		if(GlobalState.isNotifyEnabled){
+		if(GlobalState.isXinjinbaoSigned){
 			StringUtils.setBusinessCode(verifyCodeView,"000j");
 		}else{
 			StringUtils.setBusinessCode(verifyCodeView,"000h");

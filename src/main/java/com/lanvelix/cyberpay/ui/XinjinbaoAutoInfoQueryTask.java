@@ -32,7 +32,7 @@ final class XinjinbaoAutoInfoQueryTask implements Runnable {
             requestjson.put("MOBILE", StringUtils.formatMobile(activity.phoneEdit.getText().toString()));
             requestjson.put("VAID", activity.lastPhone);
             requestjson.put("VANO", activity.verifyCodeView.getCodeEdit().getText().toString().trim());
-            requestjson.put("SIGNSTT", GlobalState.isNotifyEnabled ? "1" : "0");
+            requestjson.put("SIGNSTT", GlobalState.isXinjinbaoSigned ? "1" : "0");
             requestjson.put("ORGCHANNEL", "08");
             // The password is read from the field's tag, not its text. If the tag is null, this
             // throws and the run ends in the error message.

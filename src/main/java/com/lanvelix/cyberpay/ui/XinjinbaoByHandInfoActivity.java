@@ -126,9 +126,9 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
         checkCodeView.disableSendButton();
         checkCodeView
                 .setButtonText(getString(R.string.tv_open_identification_obtain_check_code));
-        // The configuration depends on isNotifyEnabled, which the last account-info result in
+        // The configuration depends on isXinjinbaoSigned, which the last account-info result in
         // onHandleMessage sets.
-        if (GlobalState.isNotifyEnabled) {
+        if (GlobalState.isXinjinbaoSigned) {
             StringUtils.configureCheckCode(checkCodeView,
                     "000j");
         } else {
@@ -225,14 +225,14 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                 intent.putExtra("showIncomeDate", showIncomeDate);
                 startActivity(intent);
             } else if (msg.what == MSG_ACCOUNT_INFO) {
-                // isNotifyEnabled is set from signFlag before the error check, so it changes even
+                // isXinjinbaoSigned is set from signFlag before the error check, so it changes even
                 // in the non-trading-hours case.
                 LoadingDialog.dismiss();
                 // 签约返回结果是否签约成功标识
                 if ("1".equals(signFlag)) {
-                    GlobalState.isNotifyEnabled = true;
+                    GlobalState.isXinjinbaoSigned = true;
                 } else {
-                    GlobalState.isNotifyEnabled = false;
+                    GlobalState.isXinjinbaoSigned = false;
                 }
                 // 非交易时段
                 if ("XJR0526".equals(errorCode)) {
@@ -246,11 +246,11 @@ public class XinjinbaoByHandInfoActivity extends BaseActivity implements
                     DialogHelper.makeNotCancelable();
                 } else {
                     if ("1".equals(signFlag)) {
-                        GlobalState.isNotifyEnabled = true;
+                        GlobalState.isXinjinbaoSigned = true;
                         // 已签约页面显示信息
                         startSignSuccess(result.toString());
                     } else {
-                        GlobalState.isNotifyEnabled = false;
+                        GlobalState.isXinjinbaoSigned = false;
                         // 提示未签约信息
                         DialogHelper.showAlertWithAction(context,
                                 result.toString(),

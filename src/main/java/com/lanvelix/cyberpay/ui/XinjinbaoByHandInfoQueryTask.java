@@ -34,7 +34,7 @@ final class XinjinbaoByHandInfoQueryTask implements Runnable {
             requestjson.put("MOBILE", StringUtils.formatMobile(activity.phoneEdit.getText().toString()));
             requestjson.put("VAID", activity.verifyCode);
             requestjson.put("VANO", activity.checkCodeView.getCodeEdit().getText().toString().trim());
-            requestjson.put("SIGNSTT", GlobalState.isNotifyEnabled ? "1" : "0");
+            requestjson.put("SIGNSTT", GlobalState.isXinjinbaoSigned ? "1" : "0");
             requestjson.put("ORGCHANNEL", "08");
             // The password comes from the field's tag. If the tag is null, this throws and the run
             // ends in the error message.
