@@ -59,7 +59,7 @@ public final class GlobalState {
   public static boolean isAgreementChecked = true;
   public static boolean isAddCommonCards = true;
   public static boolean isOpenSmallPay = false;
-  public static String ownerMode = "myself";
+  public static String orderSource = "myself";
   /**
    * This starts null, so callers must check before iterating.
    */

@@ -169,7 +169,7 @@ public class MainPayActivity extends BaseActivity {
 			final Bundle extras = getIntent().getExtras();
 			if (null != extras) {
 				// An empty or "myself" resource means our own scanner. Other values name the
-				// calling app and are kept in ownerMode, which later decides where exitPay
+				// calling app and are kept in orderSource, which later decides where exitPay
 				// returns.
 				final String resource = extras.getString("resource");
 				// 初始化一个标志，为后期的特殊处理
@@ -177,7 +177,7 @@ public class MainPayActivity extends BaseActivity {
 				// 2.外界的启动路径
 				if (TextUtils.isEmpty(resource) || "myself".equals(resource)) {
 					// 1.我们自己的启动路径，则初始化一个“myself”
-					GlobalState.ownerMode = "myself";
+					GlobalState.orderSource = "myself";
 					// 扫码失败，不再继续
 					if (!parseQrCode(extras.getString("content"))) {
 						// A failed scan has already shown its error dialog, so nothing is loaded.
@@ -185,7 +185,7 @@ public class MainPayActivity extends BaseActivity {
 					}
 					// 其他APP过来的
 				} else {
-					GlobalState.ownerMode = resource;
+					GlobalState.orderSource = resource;
 					// 解析数据
 					try {
 						// A malformed data extra is ignored, leaving the merchant and order fields
@@ -193,7 +193,7 @@ public class MainPayActivity extends BaseActivity {
 						final JSONObject value = new JSONObject(
 								extras.getString("data"));
 						// The JSWEBVIEW caller sends lower-case keys; all others use upper case.
-						if ("JSWEBVIEW".equals(GlobalState.ownerMode)) {
+						if ("JSWEBVIEW".equals(GlobalState.orderSource)) {
 							GlobalState.orderMerchantId = StringUtils.getJsonString(
 									value, "merid");
 							GlobalState.orderNo = StringUtils.getJsonString(value,
@@ -1012,7 +1012,7 @@ public class MainPayActivity extends BaseActivity {
 
 		// Only our own scanner is reopened on exit; external callers just lose this screen.
 		// payKind returns to 0 for the next launch.
-		if ("myself".equals(GlobalState.ownerMode)) { // 自己扫码进入时回到扫码界面
+		if ("myself".equals(GlobalState.orderSource)) { // 自己扫码进入时回到扫码界面
 			final Intent intent = new Intent();
 			intent.setClass(this, QrCodeScanActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -164,7 +164,7 @@ public class PayResultActivity extends BaseActivity {
 
 				// In these two modes the button text points back to the calling source rather than
 				// the main page.
-				if ("otherclient".equals(GlobalState.ownerMode) || "JSWEBVIEW".equals(GlobalState.ownerMode))
+				if ("otherclient".equals(GlobalState.orderSource) || "JSWEBVIEW".equals(GlobalState.orderSource))
 					payBackButton.setText(R.string.pay_common_payend_back_resource);
 				break;
 			}
@@ -193,7 +193,7 @@ public class PayResultActivity extends BaseActivity {
 
 	/**
 	 * Clears the shared payment state and closes every stacked activity. It then reports to
-	 * whichever caller GlobalState.ownerMode names.
+	 * whichever caller GlobalState.orderSource names.
 	 */
 	final void finishPayment() {
 		try {
@@ -210,19 +210,19 @@ public class PayResultActivity extends BaseActivity {
 			ActivityStackManager.finishAll();
 			ActivityStackManager.clearAll();
 
-			LogUtils.logTagged("订单来源", GlobalState.ownerMode);
-			if ("JSWEBVIEW".equals(GlobalState.ownerMode)) {
+			LogUtils.logTagged("订单来源", GlobalState.orderSource);
+			if ("JSWEBVIEW".equals(GlobalState.orderSource)) {
 				PayResultListener payResultListener = ResponseHolder.getInstance().getResponseData();
 				if (payResultListener != null) {
 					payResultListener.onPayResult("01");
 				}
-			} else if ("myself".equals(GlobalState.ownerMode)) {
+			} else if ("myself".equals(GlobalState.orderSource)) {
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);
 				// CLEAR_TOP reuses an existing MainActivity and closes the activities above it.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-			} else if ("otherclient".equals(GlobalState.ownerMode)) {
+			} else if ("otherclient".equals(GlobalState.orderSource)) {
 				if (MainCyberPayService.listener != null) {
 					MainCyberPayService.listener.onResult("01");
 					// The listener is cleared after reporting so a second call does not report

@@ -30,7 +30,7 @@ public final class PaymentManager {
      */
     public static void returnToScanner(String mobile, Context context) {
         StringUtils.clearStoredValue(mobile);
-        if ("myself".equals(GlobalState.ownerMode)) {
+        if ("myself".equals(GlobalState.orderSource)) {
             Intent intent = new Intent();
             intent.setClass(context, QrCodeScanActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.

@@ -303,6 +303,6 @@ public final class MenuState {
 	 * finished screen returns to the home screen.
 	 */
 	public static boolean isLocalMain() {
-		return "myself".equals(GlobalState.ownerMode);
+		return "myself".equals(GlobalState.orderSource);
 	}
 }

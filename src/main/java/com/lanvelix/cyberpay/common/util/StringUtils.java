@@ -1143,12 +1143,12 @@ public final class StringUtils {
      */
     public static void handlePayExit(String state) {
         String result = nullToEmpty(state);
-        if ("JSWEBVIEW".equals(GlobalState.ownerMode)) {
+        if ("JSWEBVIEW".equals(GlobalState.orderSource)) {
             PayResultListener listener = ResponseHolder.getInstance().getResponseData();
             if (listener != null) {
                 listener.onPayResult(result);
             }
-        } else if ("otherclient".equals(GlobalState.ownerMode)) {
+        } else if ("otherclient".equals(GlobalState.orderSource)) {
             ICyberPayRegister listener = MainCyberPayService.listener;
             if (listener != null) {
                 try {

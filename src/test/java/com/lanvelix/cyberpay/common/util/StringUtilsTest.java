@@ -118,15 +118,15 @@ public class StringUtilsTest {
                 return this;
             }
         });
-        GlobalState.ownerMode = "otherclient";
+        GlobalState.orderSource = "otherclient";
         StringUtils.setReturnCode("03");
         StringUtils.handlePayExit("03");
         assertEquals("[app:03]", results.toString());
 
         ResponseHolder.getInstance().setResponseData(result -> results.add("page:" + result));
-        GlobalState.ownerMode = "JSWEBVIEW";
+        GlobalState.orderSource = "JSWEBVIEW";
         StringUtils.handlePayExit("03");
-        GlobalState.ownerMode = "myself";
+        GlobalState.orderSource = "myself";
         StringUtils.handlePayExit("03");
         assertEquals("[app:03, page:03]", results.toString());
     }
