@@ -65,7 +65,7 @@ public final class GlobalState {
    */
   public static List cachedList = null;
   public static boolean isOffline = false;
-  public static boolean isAmountVisible = false;
+  public static boolean isPickingPayCard = false;
   public static boolean isQrcodeCardPicked = false;
   public static boolean isNewUser = false;
   public static PayParams driverQrInfo = new PayParams();

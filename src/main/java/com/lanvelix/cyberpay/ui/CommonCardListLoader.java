@@ -63,10 +63,10 @@ final class CommonCardListLoader implements Runnable
                         String cardType = StringUtils.getJsonString(jsonObj, "CARDTYPE") ;
                         String bankno = StringUtils.getJsonString(jsonObj, "BANKNO");
                         String banktype = StringUtils.getJsonString(jsonObj, "BANKTYPE");
-                        // The filter applies only when isAmountVisible is set and payKind is 1.
+                        // The filter applies only when isPickingPayCard is set and payKind is 1.
                         // In that case a card is kept only if its bank type is supported and its
                         // normalized card type is "01"; otherwise every card is listed.
-                        if (GlobalState.isAmountVisible && GlobalState.payKind == 1)
+                        if (GlobalState.isPickingPayCard && GlobalState.payKind == 1)
                         {
                         	if(!StringUtils.isSupportedBank(banktype) || !"01".equals(StringUtils.normalizeCardType(cardType)))
                         		continue;

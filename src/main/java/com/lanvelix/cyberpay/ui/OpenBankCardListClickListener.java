@@ -15,7 +15,7 @@ final class OpenBankCardListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The flag is set before the card page opens, whichever view type is chosen.
-        GlobalState.isAmountVisible = true;
+        GlobalState.isPickingPayCard = true;
         Bundle arguments = new Bundle();
         // View type 3 when the common card list already has cards, 2 when it is empty.
         if (GlobalState.cardList.size() > 0) {

@@ -15,7 +15,7 @@ final class UsedBankCardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        GlobalState.isAmountVisible = true;
+        GlobalState.isPickingPayCard = true;
         final Bundle data = new Bundle();
         // viewtype is 1 when orderInfo is empty or payKind is 1, else 3. The page opens with
         // request code 1001.

@@ -87,8 +87,8 @@ public class UsedBankCardListActivity extends BaseActivity implements View.OnCli
     void finishWithResult(Intent data) {
         // The flag is global; clearing it on exit means a later open shows the other-cards button
         // only if a caller sets it again.
-        if (GlobalState.isAmountVisible)
-            GlobalState.isAmountVisible = false;
+        if (GlobalState.isPickingPayCard)
+            GlobalState.isPickingPayCard = false;
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -130,7 +130,7 @@ public class UsedBankCardListActivity extends BaseActivity implements View.OnCli
         backButton.setOnClickListener(this);
         otherCardsButton = (Button) findViewById(R.id.btn_use_othercards);
         // The button gets a listener only when it is shown.
-        if (GlobalState.isAmountVisible) {
+        if (GlobalState.isPickingPayCard) {
             otherCardsButton.setVisibility(View.VISIBLE);
             otherCardsButton.setOnClickListener(this);
         }
@@ -223,8 +223,8 @@ public class UsedBankCardListActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         // Cleared here too, so leaving by back also resets the flag.
-        if (GlobalState.isAmountVisible)
-            GlobalState.isAmountVisible = false;
+        if (GlobalState.isPickingPayCard)
+            GlobalState.isPickingPayCard = false;
         finish();
     }
 

@@ -69,7 +69,7 @@ public class UsedBankCardSupportListActivity extends BaseActivity implements Vie
      * @param data
      */
     void finishWithResult(Intent data) {
-        // Exiting here does not touch GlobalState.isAmountVisible.
+        // Exiting here does not touch GlobalState.isPickingPayCard.
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -89,7 +89,7 @@ public class UsedBankCardSupportListActivity extends BaseActivity implements Vie
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         otherCardsButton = (Button) findViewById(R.id.btn_use_othercards);
-        // Always shown on this screen, not gated by GlobalState.isAmountVisible.
+        // Always shown on this screen, not gated by GlobalState.isPickingPayCard.
         otherCardsButton.setVisibility(View.VISIBLE);      
         otherCardsButton.setOnClickListener(this);
         noDataView = (TextView) findViewById(R.id.id_bm_list_no_data);

@@ -19,8 +19,8 @@ final class UsedCardCommonItemClickListener implements AdapterView.OnItemClickLi
         // position indexes usedCards, which LoadUsedCardListTask rebuilds, so the adapter must
         // show that list in the same order.
         PayOrder paycard = (PayOrder)activity.usedCards.get(position);
-        // Only the "common" path clears isAmountVisible before returning the card.
-        GlobalState.isAmountVisible = false;
+        // Only the "common" path clears isPickingPayCard before returning the card.
+        GlobalState.isPickingPayCard = false;
         Intent intent = new Intent();
         intent.putExtra("cardtype", "common");
         intent.putExtra("bankInfo", paycard);

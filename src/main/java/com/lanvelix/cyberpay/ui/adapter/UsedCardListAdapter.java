@@ -79,9 +79,9 @@ public final class UsedCardListAdapter
         // The card number goes through formatCardNo and then formatDisplayCardNo. BankListAdapter
         // applies only the first of the two.
         holder.cardNo.setText(StringUtils.formatDisplayCardNo(StringUtils.formatCardNo(bank.getOrderNo())));
-        // When amounts are hidden, INVISIBLE keeps the name's layout space. The text is not
+        // When isPickingPayCard is false, INVISIBLE keeps the name's layout space. The text is not
         // updated then, so a recycled row keeps its earlier text, hidden.
-        if (!GlobalState.isAmountVisible) {
+        if (!GlobalState.isPickingPayCard) {
             holder.cardName.setVisibility(View.INVISIBLE);
         } else {
             holder.cardName.setVisibility(View.VISIBLE);
