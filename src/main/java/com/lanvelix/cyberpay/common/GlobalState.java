@@ -76,7 +76,7 @@ public final class GlobalState {
   public static String startImageUrl = "";
   public static String pendingText = "";
   public static String cityName = "北京市";
-  public static String selectedCity = "";
+  public static String locatedCity = "";
   public static boolean isFirstAfterUpdate = false;
   public static boolean isUpdateCheckEnabled = true;
   /**

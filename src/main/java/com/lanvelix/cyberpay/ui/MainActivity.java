@@ -949,12 +949,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         @Override
         public final void onReceiveLocation (final BDLocation location)
         {
-            // With no location or no city, the selected city is cleared and any open warning
+            // With no location or no city, the located city is cleared and any open warning
             // dialog is replaced. The city name falls back to the stored "currentcity" value, or
             // to the given default.
             if (location == null || TextUtils.isEmpty(location.getCity()))
             {
-                GlobalState.selectedCity = "";
+                GlobalState.locatedCity = "";
 
                 // 弹出提醒框
                 if (null != warnDialog)
@@ -974,10 +974,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                // On success both the shown and the selected city are set, and the city is stored
+                // On success both the shown and the located city are set, and the city is stored
                 // for the fallback above.
                 GlobalState.cityName = location.getCity();
-                GlobalState.selectedCity = location.getCity();
+                GlobalState.locatedCity = location.getCity();
 
                 // 存储定位城市名称
                 PreferenceUtils.putPref("currentcity", location.getCity());

@@ -178,8 +178,8 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 
 		// A city already held in GlobalState loads its branches at once. With no city, the branch
 		// picker stays disabled until handleMessage re-enables it.
-		if (!"".equals(GlobalState.selectedCity) && GlobalState.selectedCity != null) {
-			cityName = GlobalState.selectedCity;
+		if (!"".equals(GlobalState.locatedCity) && GlobalState.locatedCity != null) {
+			cityName = GlobalState.locatedCity;
 			cityText.setText(cityName);
 			loadBranches(cityName);
 		} else {
@@ -307,7 +307,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 			if (cityName != null && !"".equals(cityName)) {
 				intent.putExtra("cityName", cityName);
 			} else {
-				intent.putExtra("cityName", GlobalState.selectedCity);
+				intent.putExtra("cityName", GlobalState.locatedCity);
 			}
 			startActivityForResult(intent, 2);
 		} else if (view.getId() == R.id.img_recommend_code) {

@@ -66,7 +66,7 @@ public class EAccountJobsTest {
 
     @After
     public void stop() {
-        GlobalState.selectedCity = "";
+        GlobalState.locatedCity = "";
         server.stop();
     }
 
@@ -93,7 +93,7 @@ public class EAccountJobsTest {
     @Test
     public void openingCreatesTheEAccount() throws Exception {
         logIn("lisi");
-        GlobalState.selectedCity = "北京市";
+        GlobalState.locatedCity = "北京市";
         OnlineOpenAccountActivity open = Robolectric.buildActivity(OnlineOpenAccountActivity.class).setup().get();
         TextView branch = open.findViewById(R.id.tv_select_branch);
         waitFor(() -> "北京分行营业部".equals(branch.getText().toString()));
