@@ -16,7 +16,7 @@ import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.ItemInfo;
 import com.lanvelix.cyberpay.model.PayOrder;
 import com.lanvelix.cyberpay.model.ResponseStatus;
-import com.lanvelix.cyberpay.ui.adapter.BankListAdapter2;
+import com.lanvelix.cyberpay.ui.adapter.ImportBankListAdapter;
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
     // 列表
     private MSlideListView listView;
     // 适配器
-    BankListAdapter2 bankAdapter;
+    ImportBankListAdapter bankAdapter;
     // 查询卡列表成功
     private final int msgLoadCards = 100;
     // 查询卡列表失败
@@ -153,7 +153,7 @@ public class BMImportBankActivity extends BaseActivity implements View.OnClickLi
         listView = (MSlideListView) findViewById(R.id.id_importbank_list);
         // The adapter shares cardList. Appending to cardList and calling notifyDataSetChanged() is
         // enough to show new rows.
-        bankAdapter = new BankListAdapter2(context, cardList);
+        bankAdapter = new ImportBankListAdapter(context, cardList);
         listView.setAdapter(bankAdapter);
         listView.setSlideListener(new SlideRefreshListener(BMImportBankActivity.this));
         listView.setOnItemClickListener(new BankItemClickListener(BMImportBankActivity.this));

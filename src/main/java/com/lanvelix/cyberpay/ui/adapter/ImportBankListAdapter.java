@@ -18,13 +18,13 @@ import java.util.List;
  * Rows show ItemInfo entries. The row background depends on the row's position, so the same item
  * can look different when the list size changes.
  */
-public final class BankListAdapter2 extends BaseAdapter {
+public final class ImportBankListAdapter extends BaseAdapter {
 
     private List items;
 
     private Context context;
 
-    public BankListAdapter2(Context context, List items) {
+    public ImportBankListAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
     }
