@@ -52,7 +52,7 @@ public class PayCheckVercodeView extends CheckVercodeView {
 
     @Override
     void requestEmailVercode() {
-        BackgroundTasks.execute(new EmailVercodeRequestTask2(this));
+        BackgroundTasks.execute(new PayEmailVercodeRequestTask(this));
     }
 
     public final void setPhoneEdit(EditText phoneEdit) {

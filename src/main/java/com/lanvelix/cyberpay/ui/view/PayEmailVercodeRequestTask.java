@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * 获取电子邮件验证码的任务。
  * 
  */
-final class EmailVercodeRequestTask2 implements Runnable {
+final class PayEmailVercodeRequestTask implements Runnable {
     /**
      * The view's sendTarget is the mail address, and its handler receives the result.
      */
     final PayCheckVercodeView view;
 
-    EmailVercodeRequestTask2(final PayCheckVercodeView view) {
+    PayEmailVercodeRequestTask(final PayCheckVercodeView view) {
         this.view = view;
     }
 
