@@ -211,7 +211,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
     }
 
     final void requestVercode() {
-        BackgroundTasks.execute(new VercodeRequestTask2(this));
+        BackgroundTasks.execute(new SmsCodeTask(this));
     }
 
     void requestEmailVercode() {

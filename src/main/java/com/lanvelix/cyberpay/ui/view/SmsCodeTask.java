@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 获取验证码的任务。
  * 
  */
-final class VercodeRequestTask2 implements Runnable {
+final class SmsCodeTask implements Runnable {
 
     /**
      * Works like PayVercodeRequestTask, but fields pass through encodeField and validation data
@@ -24,7 +24,7 @@ final class VercodeRequestTask2 implements Runnable {
      */
     final CheckVercodeView view;
 
-    VercodeRequestTask2(final CheckVercodeView view) {
+    SmsCodeTask(final CheckVercodeView view) {
         this.view = view;
     }
 
