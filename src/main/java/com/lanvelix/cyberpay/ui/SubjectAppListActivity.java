@@ -15,7 +15,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.model.ResponseStatus;
-import com.lanvelix.cyberpay.ui.widget.adapter.ApplicationListAdapter2;
+import com.lanvelix.cyberpay.ui.widget.adapter.SubjectAppListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SubjectAppListActivity extends BaseActivity {
     private final int errorWhat = 101;
     List apps = new ArrayList();
     private ListView appList;
-    private ApplicationListAdapter2 adapter;
+    private SubjectAppListAdapter adapter;
 
     private TextView titleText;
     private ImageView backImage;
@@ -122,7 +122,7 @@ public class SubjectAppListActivity extends BaseActivity {
 
         // The adapter is built once over apps, and processMessage only ever calls
         // notifyDataSetChanged on it.
-        this.adapter = new ApplicationListAdapter2(this.context, this.apps);
+        this.adapter = new SubjectAppListAdapter(this.context, this.apps);
         this.appList.setAdapter(this.adapter);
         this.appList.setOnItemClickListener(new SubjectAppItemClickListener(SubjectAppListActivity.this));
         this.loadApps(this.subId);

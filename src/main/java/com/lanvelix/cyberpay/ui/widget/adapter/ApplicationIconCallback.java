@@ -14,9 +14,9 @@ final class ApplicationIconCallback implements ImageCallback {
 	
 	private final View convertView;
 	
-	final ApplicationListAdapter2 adapter;
+	final SubjectAppListAdapter adapter;
 
-	ApplicationIconCallback(ApplicationListAdapter2 adapter, View convertView) {
+	ApplicationIconCallback(SubjectAppListAdapter adapter, View convertView) {
 		this.adapter = adapter;
 		this.convertView = convertView;
 	}

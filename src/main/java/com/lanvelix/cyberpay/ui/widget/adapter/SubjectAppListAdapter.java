@@ -22,7 +22,7 @@ import org.dom4j.Element;
  * 应用列表适配器
  *
  */
-public final class ApplicationListAdapter2 extends BaseAdapter {
+public final class SubjectAppListAdapter extends BaseAdapter {
     /***
      * 菜单适配器持有的上下文
      */
@@ -32,7 +32,7 @@ public final class ApplicationListAdapter2 extends BaseAdapter {
      */
     private List items = null;
     
-    public ApplicationListAdapter2(Context context, List items) {
+    public SubjectAppListAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
     }
