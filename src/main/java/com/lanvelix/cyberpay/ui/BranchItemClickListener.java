@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvelix.cyberpay.model.CardInfo2;
+import com.lanvelix.cyberpay.model.OpenAccountBranch;
 
 /**
  * 选择开户网点
@@ -24,7 +24,7 @@ final class BranchItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// position indexes branchAdapter's item list directly, so that list must be the one on
 		// screen.
-		CardInfo2 bank = (CardInfo2) activity.branchAdapter.getItems().get(position);
+		OpenAccountBranch bank = (OpenAccountBranch) activity.branchAdapter.getItems().get(position);
 		
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("branch", bank);

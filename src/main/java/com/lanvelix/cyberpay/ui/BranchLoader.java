@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.CardInfo2;
+import com.lanvelix.cyberpay.model.OpenAccountBranch;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 import org.json.JSONArray;
@@ -40,8 +40,8 @@ final class BranchLoader implements Runnable {
 				JSONArray resultArray = jsonObject.getJSONArray("resultList");
 				if (resultArray.length() > 0) {
 					JSONObject resultObject = resultArray.getJSONObject(0);
-					activity.selectedBranch = new CardInfo2();
-					// CardInfo2 fields are reused. cardNo holds AREANO, bankCode CITYNAME,
+					activity.selectedBranch = new OpenAccountBranch();
+					// OpenAccountBranch fields are reused. cardNo holds AREANO, bankCode CITYNAME,
 					// cardExpiry BRANCHNO and cardAlias BRANCHNAME, and the submit task reads them
 					// back under those names.
 					activity.selectedBranch.setCardNo(StringUtils.getJsonString(resultObject, "AREANO"));

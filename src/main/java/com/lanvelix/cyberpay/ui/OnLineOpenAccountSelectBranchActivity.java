@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvelix.cyberpay.model.CardInfo2;
+import com.lanvelix.cyberpay.model.OpenAccountBranch;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.common.util.DialogHelper;
@@ -58,7 +58,7 @@ public class OnLineOpenAccountSelectBranchActivity extends BaseActivity {
 				activity.filteredBranches = new ArrayList();
 			}
 			for (int i = 0; i < size; i++) {
-				CardInfo2 branch = (CardInfo2) activity.branches.get(i);
+				OpenAccountBranch branch = (OpenAccountBranch) activity.branches.get(i);
 				// Matching is a case-sensitive substring test on the branch name.
 				if (branch.getName().indexOf(keyword) != -1) {
 					activity.filteredBranches.add(branch);
@@ -174,7 +174,7 @@ public class OnLineOpenAccountSelectBranchActivity extends BaseActivity {
 		@Override
 		public final View getView(final int position, View convertView,
 				ViewGroup parent) {
-			CardInfo2 data = (CardInfo2) this.items.get(position);
+			OpenAccountBranch data = (OpenAccountBranch) this.items.get(position);
 			ViewHolder holder = null;
 			// Recycled rows reuse the ViewHolder stored in their tag. New rows inflate the item
 			// layout and store a new holder.

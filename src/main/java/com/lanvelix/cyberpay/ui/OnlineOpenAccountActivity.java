@@ -26,7 +26,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.CardInfo2;
+import com.lanvelix.cyberpay.model.OpenAccountBranch;
 import com.lanvelix.cyberpay.model.KeyValuePair;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.model.SessionState;
@@ -100,7 +100,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 	
 	String							cityName;
 	
-	CardInfo2						selectedBranch	= null;
+	OpenAccountBranch						selectedBranch	= null;
 	
 	KeyValuePair					selectedRecommendCode	= null;
 	
@@ -281,7 +281,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				cityText.setTextColor(context.getResources().getColor(R.color.text_black_color));
 				loadBranches(cityName);
 			} else if (requestCode == 2) {
-				selectedBranch = (CardInfo2) intent.getSerializableExtra("branch");
+				selectedBranch = (OpenAccountBranch) intent.getSerializableExtra("branch");
 				branchText.setText(selectedBranch.getCardAlias());
 			} else if (requestCode == 3) {
 				selectedRecommendCode = (KeyValuePair) intent.getSerializableExtra("recommendCode");

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.CardInfo2;
+import com.lanvelix.cyberpay.model.OpenAccountBranch;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 /**
@@ -49,9 +49,9 @@ final class QueryBranchesTask implements Runnable {
 				}
 				for (int i = 0, size = branches.length(); i < size; ++i) {
 					JSONObject branchNode = branches.getJSONObject(i);
-					CardInfo2 branch = new CardInfo2();
+					OpenAccountBranch branch = new OpenAccountBranch();
 
-					// CardInfo2 fields carry branch data: card number holds AREANO, bank code
+					// OpenAccountBranch fields carry branch data: card number holds AREANO, bank code
 					// holds CITYNAME, expiry holds BRANCHNO and alias holds BRANCHNAME. Readers of
 					// the "branch" extra depend on this mapping.
 					branch.setCardNo(StringUtils.getJsonString(branchNode, "AREANO"));//代号

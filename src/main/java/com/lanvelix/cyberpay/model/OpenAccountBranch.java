@@ -3,10 +3,11 @@ package com.lanvelix.cyberpay.model;
 import java.io.Serializable;
 
 /**
- * Saved card record whose four fields all start null. It is Serializable, so any field added later
- * must be serializable as well.
+ * Account-opening branch kept in card-named fields (cardNo AREANO, bankCode CITYNAME, cardExpiry
+ * BRANCHNO, cardAlias BRANCHNAME); all four start null. It is Serializable, so any field added
+ * later must be serializable as well.
  */
-public final class CardInfo2
+public final class OpenAccountBranch
     implements Serializable
 {
     private String cardNo;
@@ -14,7 +15,7 @@ public final class CardInfo2
     private String cardExpiry;
     private String cardAlias;
 
-    public CardInfo2()
+    public OpenAccountBranch()
     {
         cardNo = null;
         bankCode = null;
