@@ -28,7 +28,7 @@ public final class MonthlyBill {
     /**
      * Recreates the list if it is null, so adding a record never fails on a missing list.
      */
-    public final void addRecord(ReceiptInfo2 billRecord) {
+    public final void addRecord(PaymentRecord billRecord) {
         if (this.billRecords == null) {
             this.billRecords = new ArrayList();
         }

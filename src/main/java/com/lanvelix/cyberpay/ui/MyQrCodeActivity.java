@@ -22,7 +22,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.adapter.MyQrcodeAdapter;
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
@@ -66,7 +66,7 @@ public class MyQrCodeActivity extends BaseActivity implements Handler.Callback, 
 	int pendingIndex = -1;
 	/** 缓存列表数据的容器,resume时只能ADD,不能new */
 	List pageItems = new ArrayList();
-	List<ReceiptInfo2> qrcodeItems = new ArrayList<ReceiptInfo2>();
+	List<PaymentRecord> qrcodeItems = new ArrayList<PaymentRecord>();
 	MSlideListView qrcodeListView;
 
 	//带动画隐藏控件

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 
 /**
  * @category 进入二维码详情页面
@@ -32,7 +32,7 @@ public class MyQrCodeDetailActivity extends BaseActivity implements View.OnClick
 	private TextView purposeText;
 	private TextView cardNoText;
 	/**缓存二维码信息*/
-	private ReceiptInfo2 qrcodeInfo = new ReceiptInfo2();
+	private PaymentRecord qrcodeInfo = new PaymentRecord();
 
 	@Override
 	public void onClick(View v) {
@@ -89,7 +89,7 @@ public class MyQrCodeDetailActivity extends BaseActivity implements View.OnClick
 		// Without the "qrcodeDetail" extra, the texts stay unset and qrcodeInfo remains the
 		// default object created with the field.
 		if(getIntent().getSerializableExtra("qrcodeDetail")!=null){
-			qrcodeInfo = (ReceiptInfo2)getIntent().getSerializableExtra("qrcodeDetail");
+			qrcodeInfo = (PaymentRecord)getIntent().getSerializableExtra("qrcodeDetail");
 			purposeText.setText(qrcodeInfo.getPayeeAccount());
 			String money = qrcodeInfo.getPayerAccount();
 			// An empty value shows the no-amount text; otherwise "元" is appended, e.g. "100"

@@ -15,7 +15,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.ui.adapter.QrcodeReceiveHisAdapter;
 import com.lanvelix.cyberpay.ui.view.MSlideListView;
 
@@ -39,8 +39,8 @@ public class MyQrCodeQueryRcvHisActivity extends BaseActivity implements View.On
 	String extraInfo;
 	/** The latest page, filled by QueryRcvHisLoader. */
 	List pageList = new ArrayList();
-	private List<ReceiptInfo2> receipts = new ArrayList<ReceiptInfo2>();
-	private ReceiptInfo2 qrcodeInfo = new ReceiptInfo2();
+	private List<PaymentRecord> receipts = new ArrayList<PaymentRecord>();
+	private PaymentRecord qrcodeInfo = new PaymentRecord();
 	private QrcodeReceiveHisAdapter listAdapter;
 	private MSlideListView listView;
 	private TextView infoText;
@@ -62,7 +62,7 @@ public class MyQrCodeQueryRcvHisActivity extends BaseActivity implements View.On
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		if (getIntent().getSerializableExtra("qrcodeInfo") != null) {
-			qrcodeInfo = (ReceiptInfo2) getIntent().getSerializableExtra("qrcodeInfo");
+			qrcodeInfo = (PaymentRecord) getIntent().getSerializableExtra("qrcodeInfo");
 		}
 		((TextView) findViewById(R.id.id_myqrcode_his_purpose)).setText(qrcodeInfo.getPayeeAccount());
 		String money = qrcodeInfo.getPayerAccount();

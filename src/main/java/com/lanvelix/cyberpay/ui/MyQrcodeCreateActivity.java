@@ -20,7 +20,7 @@ import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.PayOrder;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 		smsMobileEdit.setEnabled(false);
 		updateImeOption();
 		// The newest code's card and name are offered again; the bank is looked up anew.
-		ReceiptInfo2 last = (ReceiptInfo2) getIntent().getSerializableExtra("qrcodeInfo");
+		PaymentRecord last = (PaymentRecord) getIntent().getSerializableExtra("qrcodeInfo");
 		if (last != null && !StringUtils.isEmpty(last.getOrderAmount())) {
 			cardNo = last.getOrderAmount();
 			cardNoEdit.setText(cardNo);
@@ -211,7 +211,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 	public final boolean handleMessage21(Message msg) {
 		if (msg.what == createOkWhat) {
 			LoadingDialog.dismiss();
-			ReceiptInfo2 info = new ReceiptInfo2();
+			PaymentRecord info = new PaymentRecord();
 			info.setTransDate(StringUtils.asString(msg.obj));
 			info.setMerchantId(bankInfo.getPayeeName());
 			info.setRcvBankName(bankInfo.getOrderDesc());

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 
 final class QrCodeItemClickListener implements AdapterView.OnItemClickListener{
 
@@ -18,9 +18,9 @@ final class QrCodeItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes qrcodeItems directly, so the list must follow adapter order. The item
-        // is passed as the "qrcodeDetail" extra, so ReceiptInfo2 has to be Serializable or
+        // is passed as the "qrcodeDetail" extra, so PaymentRecord has to be Serializable or
         // Parcelable.
-        ReceiptInfo2 qrcodeDetail = activity.qrcodeItems.get(position);
+        PaymentRecord qrcodeDetail = activity.qrcodeItems.get(position);
         Intent intent = new Intent();
         intent.setClass(activity.context, MyQrCodeDetailActivity.class);
         intent.putExtra("qrcodeDetail", qrcodeDetail);

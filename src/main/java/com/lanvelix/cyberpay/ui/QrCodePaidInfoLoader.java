@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.os.Message;
 
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
@@ -55,7 +55,7 @@ final class QrCodePaidInfoLoader implements Runnable {
                     JSONArray items = reqJson.getJSONArray("PaidInfList");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
-                        ReceiptInfo2 info = new ReceiptInfo2();
+                        PaymentRecord info = new PaymentRecord();
                         info.setTransDate(StringUtils.optString(item, "QRCODENO"));
                         info.setMerchantId(StringUtils.optString(item, "BANKCODE"));
                         info.setRcvBankName(StringUtils.optString(item, "BANKNAME"));

@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 
 final class QrCodeRecordClickListener implements View.OnClickListener {
     final MyQrCodeActivity activity;
@@ -15,7 +15,7 @@ final class QrCodeRecordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // pendingIndex must be a valid position in qrcodeItems when the click arrives; that item's
         // transDate is what gets passed on.
-        ReceiptInfo2 currentInfo = (ReceiptInfo2) this.activity.qrcodeItems.get(this.activity.pendingIndex);
+        PaymentRecord currentInfo = (PaymentRecord) this.activity.qrcodeItems.get(this.activity.pendingIndex);
         MyQrCodeActivity.deleteQrCode(this.activity, currentInfo.getTransDate());
     }
 }

@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.os.Message;
 
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -46,7 +46,7 @@ final class QueryRcvHisLoader implements Runnable {
                     JSONArray arr = request.getJSONArray("PaidJnlList");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
-                        ReceiptInfo2 info = new ReceiptInfo2();
+                        PaymentRecord info = new PaymentRecord();
                         info.setChannelNo(StringUtils.optString(obj, "CHNO"));
                         info.setPayerAccount(StringUtils.optString(obj, "TRANAMT"));
                         info.setBankNo(StringUtils.optString(obj, "CURRENCY"));

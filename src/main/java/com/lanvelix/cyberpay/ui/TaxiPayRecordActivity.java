@@ -14,7 +14,7 @@ import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.common.util.BackgroundTasks;
 import com.lanvelix.cyberpay.model.MonthlyBill;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.TransJournalQuery;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 import com.lanvelix.cyberpay.ui.widget.adapter.TaxiRecordAdapter;
@@ -129,7 +129,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
                 // A known total of 0 gets one blank record, so the expanded group still shows a
                 // row.
                 if (monthlyBill.getBillIndex() == 0 && monthlyBill.getBillRecords().size() == 0) {
-                    ReceiptInfo2 emptyRecord = new ReceiptInfo2();
+                    PaymentRecord emptyRecord = new PaymentRecord();
                     ((MonthlyBill)groups.get(groupPosition)).addRecord(emptyRecord);
                 }
                 groupAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
         journalQuery.setStartDate(startDate);
         journalQuery.setEndDate(endDate);
         if (count > 0) {
-            journalQuery.setEndJnlNo(((ReceiptInfo2)bill.getBillRecords().get(count - 1)).getFeeAmount());
+            journalQuery.setEndJnlNo(((PaymentRecord)bill.getBillRecords().get(count - 1)).getFeeAmount());
         }
         queryRecords(journalQuery.toJson());
     }
@@ -300,7 +300,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
         resetGroupView();
         if (count >= bill.getBillIndex()) {
             if (bill.getBillIndex() == 0 && count == 0) {
-                ReceiptInfo2 emptyRecord = new ReceiptInfo2();
+                PaymentRecord emptyRecord = new PaymentRecord();
                 ((MonthlyBill)groups.get(groupPosition)).addRecord(emptyRecord);
             }
             restorePendingGroups();
@@ -426,7 +426,7 @@ public class TaxiPayRecordActivity extends BaseActivity {
                 }
                 int count = records.size();
                 for (int index = 0; index < count; index++) {
-                    ReceiptInfo2 record = (ReceiptInfo2)records.get(index);
+                    PaymentRecord record = (PaymentRecord)records.get(index);
                     String date = record.getBatchNo();
                     String month = null;
                     // A date of 7 characters or fewer leaves month null, so the record goes into

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 import org.json.JSONArray;
@@ -42,7 +42,7 @@ final class TaxiShowResultLoadTask implements Runnable {
                         JSONObject record = recordList.getJSONObject(i);
                         // Same mapping as the pay-record load: batchNo holds TRANDATE,
                         // payerAccount TRANAMT, payeeAccount PURPOSE, bankName PAYACCNO.
-                        ReceiptInfo2 receipt = new ReceiptInfo2();
+                        PaymentRecord receipt = new PaymentRecord();
                         receipt.setBatchNo(StringUtils.getString(record, "TRANDATE"));
                         receipt.setTranTime(StringUtils.getString(record, "TRANTIME"));
                         receipt.setPayerAccount(StringUtils.getString(record, "TRANAMT"));

@@ -17,7 +17,7 @@ import com.lanvelix.cyberpay.common.util.DialogHelper;
 import com.lanvelix.cyberpay.common.util.LoadingDialog;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.model.ResponseStatus;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class TaxiShowResultPage extends BaseActivity implements View.OnClickList
                 convertView.setTag(holder);
             }
             // Reads the activity's records, which is the same list handed to this adapter.
-            ReceiptInfo2 receptInfo = (ReceiptInfo2)records.get(position);
+            PaymentRecord receptInfo = (PaymentRecord)records.get(position);
             holder.cardNoView.setText(StringUtils.maskCardNo(StringUtils.formatCardNo(receptInfo
                     .getBankName())));
             holder.amountView.setText("+"

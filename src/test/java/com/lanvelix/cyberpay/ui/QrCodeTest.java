@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.app.ServerRequests;
 import com.lanvelix.cyberpay.model.PayOrder;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 
 import java.time.Duration;
 
@@ -142,7 +142,7 @@ public class QrCodeTest {
         assertEquals("聚餐", ((TextView) list.qrcodeListView.getChildAt(0).findViewById(R.id.id_myqrcode_item_txt_purpose)).getText().toString());
         Intent detail = tapRow(list, 0);
         assertEquals(MyQrCodeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(saved.getString("QRCODENO"), ((ReceiptInfo2) detail.getSerializableExtra("qrcodeDetail")).getTransDate());
+        assertEquals(saved.getString("QRCODENO"), ((PaymentRecord) detail.getSerializableExtra("qrcodeDetail")).getTransDate());
     }
 
     @Test

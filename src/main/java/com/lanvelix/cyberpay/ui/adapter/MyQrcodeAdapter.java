@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.ui.R;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public final class MyQrcodeAdapter extends BaseAdapter
 				.findViewById(R.id.id_myqrcode_item_txt_rcvdate);
 		viewHolder.amountText= (TextView) convertView
 				.findViewById(R.id.id_myqrcode_item_txt_amount);
-		ReceiptInfo2 receipt = (ReceiptInfo2)this.items.get(position);
+		PaymentRecord receipt = (PaymentRecord)this.items.get(position);
 		viewHolder.purposeText.setText(receipt.getPayeeAccount());
 		viewHolder.dateText.setText(receipt.getPayType());
 		

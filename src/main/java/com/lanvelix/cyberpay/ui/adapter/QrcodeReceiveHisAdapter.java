@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.util.StringUtils;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.ui.R;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public final class QrcodeReceiveHisAdapter extends BaseAdapter
 		viewHolder.dateText = (TextView) convertView.findViewById(R.id.id_myqrcode_his_txt_date);
 		viewHolder.amountText = (TextView) convertView.findViewById(R.id.id_myqrcode_his_txt_amt);
 		
-		ReceiptInfo2 receipt = (ReceiptInfo2) items.get(position);
+		PaymentRecord receipt = (PaymentRecord) items.get(position);
 		// bankName is shown through StringUtils.maskCardNo.
 		viewHolder.cardNoText.setText(StringUtils.maskCardNo(receipt.getBankName()));
 		viewHolder.dateText.setText(receipt.getBatchNo());	

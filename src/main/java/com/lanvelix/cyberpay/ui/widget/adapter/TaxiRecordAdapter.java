@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.model.MonthlyBill;
-import com.lanvelix.cyberpay.model.ReceiptInfo2;
+import com.lanvelix.cyberpay.model.PaymentRecord;
 import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.ui.widget.pull.view.GroupView;
 
 import java.util.List;
 
 /**
- * Expandable list of MonthlyBill groups with ReceiptInfo2 records as children. Headers show the
+ * Expandable list of MonthlyBill groups with PaymentRecord records as children. Headers show the
  * bill month label.
  */
 public final class TaxiRecordAdapter extends BaseGroupAdapter {
@@ -121,7 +121,7 @@ public final class TaxiRecordAdapter extends BaseGroupAdapter {
 				Object obj = getChild(groupPosition, childPosition);
 				if(obj != null)
 				{
-					ReceiptInfo2 child = (ReceiptInfo2)obj;
+					PaymentRecord child = (PaymentRecord)obj;
 					holder.dataLayout.setVisibility(View.VISIBLE);
 					holder.noDataLayout.setVisibility(View.GONE);
 					// The amount text comes from getPayerAccount with a "+" prefix. The card

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * fields changes the default one, and instances serialized before the change then fail to
  * deserialize. Every field starts null.
  */
-public final class ReceiptInfo2 implements Serializable {
+public final class PaymentRecord implements Serializable {
   private String merchantId;
   private String channelNo;
   private String orderNo;
