@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 
-import com.lanvelix.cbframework.common.util.StringUtil2;
+import com.lanvelix.cbframework.common.util.StringUtil;
 import com.lanvelix.cbframework.webview.CBJSCommonWebView;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
@@ -56,7 +56,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
         @JavascriptInterface
         public void sendMessage(String request) {
             LogUtils.logMessage("webview请求数据:" + request);
-            if(!StringUtil2.isEmpty(request)){
+            if(!StringUtil.isEmpty(request)){
                 try {
                     JSONObject requestMessage = new JSONObject(request);
                     String function = requestMessage.getString("function");

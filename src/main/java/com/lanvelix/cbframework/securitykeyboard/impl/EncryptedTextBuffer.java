@@ -4,7 +4,7 @@ import com.lanvelix.cbframework.FrameworkListener;
 import com.lanvelix.cbframework.common.crypto.TripleDesCipher;
 import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.util.HexUtil;
-import com.lanvelix.cbframework.common.util.StringUtil2;
+import com.lanvelix.cbframework.common.util.StringUtil;
 import com.lanvelix.cbframework.dispatch.MessageDispatcher;
 import com.lanvelix.cbframework.log.Logger;
 import com.lanvelix.cbframework.securitykeyboard.SecureTextBuffer;
@@ -62,12 +62,12 @@ public enum EncryptedTextBuffer implements SecureTextBuffer {
 
 	@Override
 	public void deleteLast() {
-		if (!StringUtil2.isEmpty(this.plainText)) {
+		if (!StringUtil.isEmpty(this.plainText)) {
 			if (this.plainText.length() > 0) {
 				this.plainText = this.plainText.substring(0, this.plainText.length() - 1);
 			}
 		}
-		if (!StringUtil2.isEmpty(this.encryptedText)) {
+		if (!StringUtil.isEmpty(this.encryptedText)) {
 			this.encryptedText = this.encryptedText.substring(0, this.encryptedText.length() - 16);
 		}
 	}

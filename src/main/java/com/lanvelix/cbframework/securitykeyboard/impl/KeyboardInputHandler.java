@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lanvelix.cbframework.dispatch.ActivityHolder;
-import com.lanvelix.cbframework.common.util.StringUtil2;
+import com.lanvelix.cbframework.common.util.StringUtil;
 import com.lanvelix.cbframework.securitykeyboard.InputChangeListener;
 import com.lanvelix.cbframework.securitykeyboard.KeyboardCallback;
 
@@ -82,7 +82,7 @@ final class KeyboardInputHandler implements KeyboardCallback {
         // maxLength of 0 or less means no limit. The check uses maskedText, which grows by one
         // character per input in every mode. With maxLength 6, the sixth character is accepted and
         // the seventh is dropped.
-        if (this.owner.maxLength <= 0 || StringUtil2.isEmpty(this.owner.maskedText)
+        if (this.owner.maxLength <= 0 || StringUtil.isEmpty(this.owner.maskedText)
                 || this.owner.maskedText.length() < this.owner.maxLength) {
             this.owner.listener.onInput(c);
 
