@@ -8,7 +8,7 @@ import com.lanvelix.cbframework.FrameworkConfig;
 import com.lanvelix.cbframework.common.exception.CBException;
 import com.lanvelix.cbframework.common.util.CodecUtil;
 import com.lanvelix.cbframework.common.util.CryptoHelper;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.FileUtil;
 import com.lanvelix.cbframework.common.util.HexUtil;
 import com.lanvelix.cbframework.log.Logger;
@@ -34,7 +34,7 @@ public final class ServerApi {
 	/**
 	 * The lower-cased platform name is a path segment of every client data URL.
 	 */
-	private static String platformName=DeviceInfo2.getPlatformName().toLowerCase(Locale.CHINA);
+	private static String platformName=DeviceUtil.getPlatformName().toLowerCase(Locale.CHINA);
 	
 	
 	

@@ -4,7 +4,7 @@ import com.lanvelix.cbframework.CbFramework;
 import com.lanvelix.cbframework.FrameworkConfig;
 import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.util.AppUtil;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.JsonProviderHolder;
 import com.lanvelix.cbframework.dispatch.MessageDispatcher;
 import com.lanvelix.cbframework.http.NetResponse;
@@ -151,7 +151,7 @@ public enum SessionManager implements SessionInfo {
 					jsonData = new JSONObject();
 				}
 				jsonData.put("cr", INSTANCE.sessionId);
-				jsonData.put("clientType", DeviceInfo2.getClientType());
+				jsonData.put("clientType", DeviceUtil.getClientType());
 				jsonData.put("clientVersion", AppUtil.getVersionName());
 				jsonData.put("deviceId", "");
 				

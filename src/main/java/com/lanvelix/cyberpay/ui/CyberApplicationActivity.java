@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cyberpay.ui.R;
 import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.app.ServerRequests;
@@ -223,7 +223,7 @@ public class CyberApplicationActivity extends BaseActivity implements
 		this.hotTitleView.setVisibility(View.INVISIBLE);
 		this.subjectList = (HorizontialListView) this.findViewById(R.id.lv_subject_recomend);
 		this.hotList = (MyListView) this.findViewById(R.id.lv_hotapplication);
-		DeviceInfo2.getScreenWidth();
+		DeviceUtil.getScreenWidth();
 		// The adapters wrap subjectItems and hotItems directly, so appending to those lists and
 		// notifying is enough to refresh.
 		this.subjectAdapter = new SubjectRecommendAdapter(this, this.subjectItems);

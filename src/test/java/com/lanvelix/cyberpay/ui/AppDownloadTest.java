@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cyberpay.model.OrderInfo;
 import com.lanvelix.cyberpay.service.DownloadService;
 
@@ -66,7 +66,7 @@ public class AppDownloadTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         assertTrue(app.waitFor(() -> bankApp.getCount() == 100, 10000));
-        File apk = new File(DeviceInfo2.getBaseDir() + "download/mobilebank.apk");
+        File apk = new File(DeviceUtil.getBaseDir() + "download/mobilebank.apk");
         assertArrayEquals(app.bank.files().get("download/mobilebank.apk"), Files.readAllBytes(apk.toPath()));
 
         // The service hands the file to the installer at once; the notification can do it again.

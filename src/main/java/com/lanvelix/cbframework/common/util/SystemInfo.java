@@ -12,6 +12,6 @@ public final class SystemInfo {
 	public static void init() {
 		Logger.debug("系统信息|" + Build.MANUFACTURER + " " + Build.MODEL + " Android "
 				+ Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ") "
-				+ DeviceInfo2.getScreenWidth() + "x" + DeviceInfo2.getScreenHeight());
+				+ DeviceUtil.getScreenWidth() + "x" + DeviceUtil.getScreenHeight());
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 /**
  * 抽象键盘
@@ -53,7 +53,7 @@ public abstract class BaseKeyboard implements View.OnClickListener {
      */
     protected final Button createFunctionKey(int tag) {
         // 设置按键间距
-        int keypadMargin = DeviceInfo2.dp2px(3.0F);
+        int keypadMargin = DeviceUtil.dp2px(3.0F);
 
         // The subclass must assign keyboardView before calling this, since the Context comes from
         // it.

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.lanvelix.cbframework.CbFramework;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.ThreadUtil;
 import com.lanvelix.cbframework.securitykeyboard.EncryptorRegistry;
 import com.lanvelix.cbframework.securitykeyboard.KeyboardCallback;
@@ -45,7 +45,7 @@ public enum DefaultSecureKeyboard implements SecureKeyboard {
 		Context context = CbFramework.getApplication();
 		int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// full width
-		int height = this.keyboardHeight = (int) (DeviceInfo2.getScreenHeight() * 0.4);
+		int height = this.keyboardHeight = (int) (DeviceUtil.getScreenHeight() * 0.4);
 		this.popup = new PopupWindow(context);
 		this.popup.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
 		this.popup.setFocusable(false);
@@ -100,7 +100,7 @@ public enum DefaultSecureKeyboard implements SecureKeyboard {
 		
 			
 			// adjust page offset
-			if (this.rootContent.getHeight() + this.keyboardHeight > DeviceInfo2.getScreenHeight()) {
+			if (this.rootContent.getHeight() + this.keyboardHeight > DeviceUtil.getScreenHeight()) {
 				this.rootContent.getLayoutParams().height = this.rootContent.getHeight() - this.keyboardHeight;
 				this.rootContent.requestLayout();
 			}

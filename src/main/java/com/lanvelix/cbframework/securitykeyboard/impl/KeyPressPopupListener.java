@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.ThreadUtil;
 
 /**
@@ -47,7 +47,7 @@ final class KeyPressPopupListener implements View.OnTouchListener {
             int x;
 
             // 弹出窗口如果超出右边界
-            if (this.owner.popup.getWidth() / 2 + seat[0] + w / 2 > DeviceInfo2.getScreenWidth()) {
+            if (this.owner.popup.getWidth() / 2 + seat[0] + w / 2 > DeviceUtil.getScreenWidth()) {
                 this.owner.popup.getContentView().setBackgroundResource(R.drawable.fw_select_right);
                 x = seat[0] + w - this.owner.popup.getWidth() + 3;
             } else if (seat[0] + w / 2 - this.owner.popup.getWidth() / 2 < 0) {

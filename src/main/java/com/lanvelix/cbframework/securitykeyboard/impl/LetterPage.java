@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 public final class LetterPage extends BaseKeyboard {
 
@@ -105,8 +105,8 @@ public final class LetterPage extends BaseKeyboard {
     }
 
     private static LinearLayout.LayoutParams createRowParams() {
-        int height = (int) (DeviceInfo2.getScreenHeight() * 0.4 / 4.0);
-        return new LinearLayout.LayoutParams(DeviceInfo2.getScreenWidth(), height);
+        int height = (int) (DeviceUtil.getScreenHeight() * 0.4 / 4.0);
+        return new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth(), height);
     }
 
     private void toggleShift() {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 /**
  * 默认数字键盘
@@ -47,7 +47,7 @@ public final class NumericKeyboard extends BaseKeyboard {
         layout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        int keypadMargin = DeviceInfo2.dp2px(0.4F);
+        int keypadMargin = DeviceUtil.dp2px(0.4F);
 
         // 第一行
         LinearLayout line1 = new LinearLayout(ctx);
@@ -118,8 +118,8 @@ public final class NumericKeyboard extends BaseKeyboard {
     private static LinearLayout.LayoutParams rowParams() {
         // Each of the four rows gets a quarter of 40% of the screen height. For example, a 2000px
         // screen gives 200px rows.
-        int height = (int) (DeviceInfo2.getScreenHeight() * 0.4 / 4);
-        return new LinearLayout.LayoutParams(DeviceInfo2.getScreenWidth(), height);
+        int height = (int) (DeviceUtil.getScreenHeight() * 0.4 / 4);
+        return new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth(), height);
     }
 
     @Override

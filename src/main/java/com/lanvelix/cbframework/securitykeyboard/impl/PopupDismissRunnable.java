@@ -2,7 +2,7 @@ package com.lanvelix.cbframework.securitykeyboard.impl;
 
 import android.view.ViewGroup;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 /**
  * 隐藏键盘Popup线程
@@ -21,7 +21,7 @@ final class PopupDismissRunnable implements Runnable {
         // before this runs cancels the hide.
         if (!this.owner.ready && this.owner.popup.isShowing()) {
             // 恢复内容区高度
-            if (this.owner.rootContent.getHeight() + this.owner.keyboardHeight <= DeviceInfo2.getScreenHeight()) {
+            if (this.owner.rootContent.getHeight() + this.owner.keyboardHeight <= DeviceUtil.getScreenHeight()) {
                 ViewGroup.LayoutParams lp = this.owner.rootContent.getLayoutParams();
                 lp.height = this.owner.rootContent.getHeight() + this.owner.keyboardHeight;
                 this.owner.rootContent.requestLayout();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 import java.util.Locale;
 
@@ -36,13 +36,13 @@ public final class PopupKeyStyler implements KeyStyler {
         Button btn = new Button(context);
         btn.setBackgroundColor(0xffffffff);
         btn.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        btn.setTextSize(DeviceInfo2.getKeyTextSize());
+        btn.setTextSize(DeviceUtil.getKeyTextSize());
         btn.setTextColor(0xff000000);
         this.popup.setContentView(btn);
 
         // 设置弹出框的宽高
-        this.popup.setWidth(DeviceInfo2.dp2px(70.0F));
-        this.popup.setHeight(DeviceInfo2.dp2px(135.0F));
+        this.popup.setWidth(DeviceUtil.dp2px(70.0F));
+        this.popup.setHeight(DeviceUtil.dp2px(135.0F));
 
         // Neither focusable nor touchable, so the preview never takes focus or touches from the
         // keys beneath it.
@@ -54,7 +54,7 @@ public final class PopupKeyStyler implements KeyStyler {
         Resources resources = context.getResources();
         this.textSize = resources.getDimension(R.dimen.cyberpay_fw_key_textSize);
 
-        int keypadMargin = DeviceInfo2.dp2px(3.0F);
+        int keypadMargin = DeviceUtil.dp2px(3.0F);
 
         // This single LayoutParams instance is shared by all styled keys, so changing its margins
         // through one key changes every key.

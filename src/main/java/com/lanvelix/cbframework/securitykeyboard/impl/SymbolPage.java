@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanvelix.cbframework.R;
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 
 public final class SymbolPage extends BaseKeyboard {
 
@@ -98,8 +98,8 @@ public final class SymbolPage extends BaseKeyboard {
     }
 
     private static LinearLayout.LayoutParams createRowParams() {
-        int height = (int) (DeviceInfo2.getScreenHeight() * 0.4 / 4.0);
-        return new LinearLayout.LayoutParams(DeviceInfo2.getScreenWidth(), height);
+        int height = (int) (DeviceUtil.getScreenHeight() * 0.4 / 4.0);
+        return new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth(), height);
     }
 
     @Override

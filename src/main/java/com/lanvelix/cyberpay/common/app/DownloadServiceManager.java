@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cyberpay.common.ApplicationExtension;
 import com.lanvelix.cyberpay.common.util.LogUtils;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -34,7 +34,7 @@ public final class DownloadServiceManager {
 	public static String getDownloadPath(String orderNoOrDownurl) {
 		 if (orderNoOrDownurl.lastIndexOf("/") != -1) {
 			 String fileName = orderNoOrDownurl.substring(orderNoOrDownurl.lastIndexOf("/") + 1);
-			 orderNoOrDownurl = DeviceInfo2.getBaseDir() + "download/" + fileName;
+			 orderNoOrDownurl = DeviceUtil.getBaseDir() + "download/" + fileName;
 		 }
 		 
 		 return orderNoOrDownurl;

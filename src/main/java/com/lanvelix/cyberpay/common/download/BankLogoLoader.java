@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.common.download;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.FileUtil;
 import com.lanvelix.cyberpay.common.ApplicationExtension;
 import com.lanvelix.cyberpay.common.util.StringUtils;
@@ -21,7 +21,7 @@ public final class BankLogoLoader {
             String fileName = null;
             
             if (!StringUtils.isEmpty(imagePath)) {
-                fileName = DeviceInfo2.getRootPath() + "img/bank/";
+                fileName = DeviceUtil.getRootPath() + "img/bank/";
                 
                 if (!imagePath.endsWith(".png")) {
                     fileName = fileName + imagePath + ".png";

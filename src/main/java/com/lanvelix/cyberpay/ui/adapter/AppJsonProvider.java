@@ -1,6 +1,6 @@
 package com.lanvelix.cyberpay.ui.adapter;
 
-import com.lanvelix.cbframework.common.util.DeviceInfo2;
+import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.log.Logger;
 import com.lanvelix.cbframework.session.JsonSource;
 
@@ -18,7 +18,7 @@ public final class AppJsonProvider implements JsonSource {
     JSONObject jsonObject = new JSONObject();
     try {
       // "DEVICEID|$|<len>|$|<id>", followed by "#$#MAC|$|12|$|<mac>" when a MAC is known.
-      jsonObject.put("deviceInfo", DeviceInfo2.buildDeviceInfo());
+      jsonObject.put("deviceInfo", DeviceUtil.buildDeviceInfo());
     } catch (JSONException e) {
       Logger.logException(e);
     }

@@ -15,7 +15,7 @@ import com.lanvelix.cbframework.R;
  * 获取设备基本信息集合类
  * 枚举实现单例
  */
-public enum DeviceInfo2 {
+public enum DeviceUtil {
 	INSTANCE;
 
 	private Context appContext;
@@ -26,7 +26,7 @@ public enum DeviceInfo2 {
 
 	public static int cachedIdLength = 15;// 再次读取的设备号长度
 
-	private DeviceInfo2() {
+	private DeviceUtil() {
 		// 获得 对应的应用上下文
 		appContext = CbFramework.getApplication();
 		// 获得电话管理器
