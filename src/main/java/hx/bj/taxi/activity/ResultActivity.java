@@ -20,7 +20,7 @@ import com.landicorp.robert.comm.api.DeviceInfo;
 import app.taxi.other.AppState;
 import app.taxi.other.CommonUtil;
 import app.taxi.other.DeviceItemClickListener;
-import app.taxi.other.DeviceSearchCallback2;
+import app.taxi.other.ResultDeviceSearchCallback;
 import app.taxi.other.OrderInfo;
 import app.taxi.other.PosResponse;
 import app.taxi.other.ResultDialogListener;
@@ -81,7 +81,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new DeviceItemClickListener(this, dialog));
 		deviceList = new ArrayList();
-		CommonApis.startSearchDev(new DeviceSearchCallback2(this, adapter, dialog), 20);
+		CommonApis.startSearchDev(new ResultDeviceSearchCallback(this, adapter, dialog), 20);
 	}
 
 	private TextView textView(String id) {

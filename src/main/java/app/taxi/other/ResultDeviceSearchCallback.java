@@ -8,12 +8,12 @@ import com.landicorp.robert.comm.api.DeviceInfo;
 
 import hx.bj.taxi.activity.ResultActivity;
 
-public class DeviceSearchCallback2 implements CommunicationManagerBase.DeviceSearchListener {
+public class ResultDeviceSearchCallback implements CommunicationManagerBase.DeviceSearchListener {
 	final ResultActivity activity;
 	private final DeviceInfoListAdapter adapter;
 	private final AlertDialog dialog;
 
-	public DeviceSearchCallback2(ResultActivity activity,
+	public ResultDeviceSearchCallback(ResultActivity activity,
 			DeviceInfoListAdapter deviceList, AlertDialog dialog) {
 		this.activity = activity;
 		this.adapter = deviceList;
