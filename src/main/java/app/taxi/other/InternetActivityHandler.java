@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import hx.bj.taxi.activity.InternetActivity;
-import hx.bj.taxi.activity.InternetActivity$AsyncPublicData;
+import hx.bj.taxi.activity.InternetPublicDataTask;
 
 /**
  * Runs on the looper of the thread that creates it and dispatches by msg.what; unknown codes are
@@ -41,7 +41,7 @@ public class InternetActivityHandler extends Handler {
 			break;
 		case 3:
 			// init
-			new InternetActivity$AsyncPublicData(activity).execute(new Integer[0]);
+			new InternetPublicDataTask(activity).execute(new Integer[0]);
 			break;
 		default:
 			break;

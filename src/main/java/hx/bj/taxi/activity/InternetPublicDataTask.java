@@ -13,7 +13,7 @@ import app.taxi.other.TaxiTransHandler;
  * Sends the XML built in the constructor on a background thread and hands the reply to MiPosApis
  * on the UI thread.
  */
-public class InternetActivity$AsyncPublicData extends AsyncTask
+public class InternetPublicDataTask extends AsyncTask
 {
 
     protected PosResponse sendPublicData(Integer... ainteger)
@@ -74,7 +74,7 @@ public class InternetActivity$AsyncPublicData extends AsyncTask
      * <taxiTrans><msgType>1</msgType><msgData>AB</msgData><misc1>x</misc1><misc2>y</misc2></taxiTrans>
      * after the declaration.
      */
-    public InternetActivity$AsyncPublicData(InternetActivity internetactivity)
+    public InternetPublicDataTask(InternetActivity internetactivity)
     {
         super();
         xmlData = "";
