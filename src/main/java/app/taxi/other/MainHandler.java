@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import hx.bj.taxi.activity.MainActivity;
-import hx.bj.taxi.activity.MainActivity$AsyncPublicData;
+import hx.bj.taxi.activity.MainPublicDataTask;
 
 public class MainHandler extends Handler {
 	final MainActivity activity;
@@ -16,7 +16,7 @@ public class MainHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		// Message 0 always forwards to message 2, which connects; message 1 starts
-		// AsyncPublicData. Other codes are ignored.
+		// MainPublicDataTask. Other codes are ignored.
 		switch (msg.what) {
 		case 0:
 			// 获取蓝牙适配器
@@ -26,7 +26,7 @@ public class MainHandler extends Handler {
 			break;
 		case 1:
 			// 初始化
-			new MainActivity$AsyncPublicData(activity).execute(new Integer[0]);
+			new MainPublicDataTask(activity).execute(new Integer[0]);
 			break;
 		case 2:
 			// 搜索蓝牙设备

@@ -10,9 +10,9 @@ import app.taxi.other.PosResponse;
 import app.taxi.other.TaxiTransHandler;
 
 /**
- * Same request as InternetActivity's task, but it shows no status dialogs.
+ * Same request as InternetPublicDataTask, but it shows no status dialogs.
  */
-public class MainActivity$AsyncPublicData extends AsyncTask
+public class MainPublicDataTask extends AsyncTask
 {
 
     protected PosResponse sendPublicData(Integer... ainteger)
@@ -61,10 +61,10 @@ public class MainActivity$AsyncPublicData extends AsyncTask
     String xmlData;
 
     /**
-     * Builds the same XML as InternetActivity's task from AppState at construction time; a null
+     * Builds the same XML as InternetPublicDataTask from AppState at construction time; a null
      * field is written as the text null.
      */
-    public MainActivity$AsyncPublicData(MainActivity mainactivity)
+    public MainPublicDataTask(MainActivity mainactivity)
     {
         super();
         xmlData = "";
