@@ -82,7 +82,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
     	// 放置订单的RelativeLayout
     	listLayout = (RelativeLayout)findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "rl_listview_order"));
     	// 异步请求数据
-    	new OrderActivity$AsyncOrderData(this).execute(new Integer[0]);
+    	new OrderPageLoadTask(this).execute(new Integer[0]);
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	{
 		CommonUtil.logMessage("onFooterRefresh11111111111111111111111111");
 		// 异步请求数据
-		new OrderActivity$AsyncOrderData(this).execute(new Integer[0]);
+		new OrderPageLoadTask(this).execute(new Integer[0]);
         // Runs one second later, whether or not the request has finished.
         refreshView.postDelayed(new RefreshRunnable(this), 1000L);
 	}

@@ -10,7 +10,7 @@ import app.taxi.other.TransactionRecord;
 /**
  * 异步发送请求
  */
-public class OrderActivity$AsyncOrderData extends AsyncTask {
+public class OrderPageLoadTask extends AsyncTask {
 	/**
 	 * Loads one page of orders off the UI thread and merges it into AppState.transactionRecord.
 	 */
@@ -21,7 +21,7 @@ public class OrderActivity$AsyncOrderData extends AsyncTask {
 	 * The request is built when the task is constructed, so it captures the current pageNum.
 	 * handleResult must advance pageNum before the next task is created.
 	 */
-	public OrderActivity$AsyncOrderData(final OrderActivity activity_) {
+	public OrderPageLoadTask(final OrderActivity activity_) {
 		activity = activity_;
 		
 		// 组装请求报文
