@@ -47,7 +47,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	static boolean hasMore = true;
 	
 	/**
-	 * Builds one MyList holder per record, then redraws everything. renderOrders indexes the
+	 * Builds one OrderRowHolder per record, then redraws everything. renderOrders indexes the
 	 * holders and AppState.transactionRecord by the same i, so their sizes must match.
 	 */
 	public static void reloadOrders()
@@ -55,7 +55,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		OrderActivity.orders = null;
 		OrderActivity.orders = new ArrayList();
 		for (int i=0; i<AppState.transactionRecord.getRecords().size(); i++)
-			OrderActivity.orders.add(new OrderActivity$MyList());
+			OrderActivity.orders.add(new OrderRowHolder());
 		OrderActivity.renderOrders();
 	}
 	
@@ -110,24 +110,24 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 				OrderActivity.itemViews[i] = inflater.inflate(CommonUtil.getResourceId(CommonUtil.packageName, "layout", "hx_bj_taxi_order_item"), null);
 			
 			// 日期
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).dateView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_yymmdd_order_item"));
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).dateView.setText(
+			((OrderRowHolder) OrderActivity.orders.get(i)).dateView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_yymmdd_order_item"));
+			((OrderRowHolder) OrderActivity.orders.get(i)).dateView.setText(
 					CommonUtil.formatDate(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().substring(0, 8))
 					);
 			// 时间
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).timeView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_hhmmss_order_item"));
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).timeView.setText(
+			((OrderRowHolder) OrderActivity.orders.get(i)).timeView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_hhmmss_order_item"));
+			((OrderRowHolder) OrderActivity.orders.get(i)).timeView.setText(
 					CommonUtil.formatTime(
 							((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().substring(
 									8, 
 									((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderTime().length())
 							));
 			// 金额
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).amountView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_money_order_item"));
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).amountView.setText("￥" + 
+			((OrderRowHolder) OrderActivity.orders.get(i)).amountView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_money_order_item"));
+			((OrderRowHolder) OrderActivity.orders.get(i)).amountView.setText("￥" + 
 				CommonUtil.formatAmount(((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getMerchantOrderAmt()));
 			// 订单状态
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_result_order_item"));
+			((OrderRowHolder) OrderActivity.orders.get(i)).statusView = (TextView)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_result_order_item"));
 			// getMerchantOrderTime must have at least 8 characters. The first 8 go to formatDate and the
 			// rest to formatTime; a shorter value throws StringIndexOutOfBoundsException.
 			CommonUtil.logMessage("PayStatus = " + ((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getPayStatus());
@@ -135,22 +135,22 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 			// the layout's own text. A null status throws here.
 			if (((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getPayStatus().equals("1"))
 			{
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setText("支付成功");
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setTextColor(0xFF4FB324);
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setText("支付成功");
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setTextColor(0xFF4FB324);
 			}
 			else if (((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getPayStatus().equals("2"))
 			{
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setText("支付失败");
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setTextColor(0xFFE62E40);
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setText("支付失败");
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setTextColor(0xFFE62E40);
 			}
 			else if (((OrderInfo) AppState.transactionRecord.getRecords().get(i)).getPayStatus().equals("9"))
 			{
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setText("结果未知");
-				((OrderActivity$MyList) OrderActivity.orders.get(i)).statusView.setTextColor(0xFFFF9900);
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setText("结果未知");
+				((OrderRowHolder) OrderActivity.orders.get(i)).statusView.setTextColor(0xFFFF9900);
 			}
 			// 每项
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).itemLayout = (RelativeLayout)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_rl_order_item"));
-			((OrderActivity$MyList) OrderActivity.orders.get(i)).itemLayout.setOnClickListener(new OrderClickListener(i));
+			((OrderRowHolder) OrderActivity.orders.get(i)).itemLayout = (RelativeLayout)OrderActivity.itemViews[i].findViewById(CommonUtil.getResourceId(CommonUtil.packageName, "id", "hx_bj_taxi_rl_order_item"));
+			((OrderRowHolder) OrderActivity.orders.get(i)).itemLayout.setOnClickListener(new OrderClickListener(i));
 			
 			// -2 is WRAP_CONTENT for both width and height.
 			ViewGroup.MarginLayoutParams layoutMargin = new ViewGroup.MarginLayoutParams(-2, -2);

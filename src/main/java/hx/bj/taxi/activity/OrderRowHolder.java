@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * View holder for one order row. It has the same index as its record.
  */
-public class OrderActivity$MyList {
+public class OrderRowHolder {
     public RelativeLayout itemLayout;
     public TextView dateView;
     public TextView timeView;
