@@ -174,7 +174,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 LoadingDialog.dismiss();
                 ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                 DialogHelper.showAlertWithAction(context, responseStatus.toString(),
-                        new BeforeBandCardNoOpClickListener2(this));
+                        new BeforeBandCardAuthNoOpClickListener(this));
                 DialogHelper.makeNotCancelable();
             } else if (msg.what == 501) {
                 LoadingDialog.dismiss();
@@ -204,7 +204,7 @@ public class BeforeBandCardActivity extends BaseActivity implements View.OnClick
                 if (!StringUtils.isEmpty(authResult)) {
                     ResponseStatus responseStatus = (ResponseStatus) msg.obj;
                     DialogHelper.showAlertWithAction(context, responseStatus.toString(),
-                            new BeforeBandCardNoOpClickListener3(this));
+                            new BeforeBandCardBindNoOpClickListener(this));
                     DialogHelper.makeNotCancelable();
                 }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler with an empty body; clicks cause no action.
  */
-final class BeforeBandCardNoOpClickListener3 implements View.OnClickListener {
+final class BeforeBandCardBindNoOpClickListener implements View.OnClickListener {
 
 	final BeforeBandCardActivity activity;
 
-	BeforeBandCardNoOpClickListener3(BeforeBandCardActivity activity) {
+	BeforeBandCardBindNoOpClickListener(BeforeBandCardActivity activity) {
 		this.activity = activity;
 	}
 

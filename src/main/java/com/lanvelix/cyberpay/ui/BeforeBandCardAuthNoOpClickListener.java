@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler with an empty body; clicks cause no action.
  */
-final class BeforeBandCardNoOpClickListener2 implements View.OnClickListener {
+final class BeforeBandCardAuthNoOpClickListener implements View.OnClickListener {
 
 	final BeforeBandCardActivity activity;
 
-	BeforeBandCardNoOpClickListener2(BeforeBandCardActivity activity) {
+	BeforeBandCardAuthNoOpClickListener(BeforeBandCardActivity activity) {
 		this.activity = activity;
 	}
 
