@@ -91,7 +91,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			// Same as for mobile: a non-empty email channel makes onResume show email as opened.
 			GlobalState.loginUser.setEmailChannel("01");
 			DialogHelper.showSuccessWithAction(context, getString(R.string.as_change_email_open_success), 
-					new AccountSettingClickListener2(this));
+					new AccountSettingEmailOpenedClickListener(this));
 		}else if(msg.what==msgEmailFail){
 			LoadingDialog.dismiss();
 			ResponseStatus rstMsg = (ResponseStatus)msg.obj;

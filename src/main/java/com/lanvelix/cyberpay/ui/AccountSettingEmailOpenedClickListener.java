@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only calls showEmailOpened on the account settings activity.
  */
-final class AccountSettingClickListener2 implements View.OnClickListener {
+final class AccountSettingEmailOpenedClickListener implements View.OnClickListener {
     final AccountSettingActivity activity;
 
-    AccountSettingClickListener2(AccountSettingActivity accountsettingactivity) {
+    AccountSettingEmailOpenedClickListener(AccountSettingActivity accountsettingactivity) {
         activity = accountsettingactivity;
     }
 
