@@ -174,7 +174,7 @@ public class EAccountManageActivity extends BaseActivity implements
         	
         	// The loading dialog stays up until handleMessage receives one of the three codes.
         	LoadingDialog.showLoading(context);
-        	BackgroundTasks.execute(new BalanceQueryTask2(this));
+        	BackgroundTasks.execute(new EAccountBalanceQueryTask(this));
             break;
             
         case R.id.id_eaccount_layout_modefi_pay_password:

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
 
 import org.json.JSONObject;
 
-final class BalanceQueryTask2 implements Runnable {
-    BalanceQueryTask2(EAccountManageActivity activity) {
+final class EAccountBalanceQueryTask implements Runnable {
+    EAccountBalanceQueryTask(EAccountManageActivity activity) {
         this.activity = activity;
     }
 
