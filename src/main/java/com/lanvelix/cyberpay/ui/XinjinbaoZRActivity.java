@@ -326,7 +326,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is shown before the balance query starts, and one of the onMessage
         // branches dismisses it.
         LoadingDialog.showLoading(context);
-        BackgroundTasks.execute(new BalanceQueryTask3(this));
+        BackgroundTasks.execute(new XinjinbaoZRBalanceQueryTask(this));
     }
 
     // APP 转入金额 格式校验，并对输入框 小数点 位数、长度做限定

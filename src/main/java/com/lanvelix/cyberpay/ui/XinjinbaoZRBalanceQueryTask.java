@@ -11,11 +11,11 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
 /**
  * 查询电子账户余额信息
  */
-final class BalanceQueryTask3
+final class XinjinbaoZRBalanceQueryTask
     implements Runnable
 {
 
-    BalanceQueryTask3(XinjinbaoZRActivity activity)
+    XinjinbaoZRBalanceQueryTask(XinjinbaoZRActivity activity)
     {
         this.activity = activity;
     }
