@@ -404,7 +404,7 @@ public class MySalaryTreasureActivity extends BaseActivity implements
 			GlobalState.isPurchaseInProgress = false;
 			ResponseStatus mResponseStatus = (ResponseStatus) msg.obj;
 			DialogHelper.showAlertWithAction(context,
-					mResponseStatus.toString(), new CancelClickListener2(
+					mResponseStatus.toString(), new SalaryRateErrorClickListener(
 							MySalaryTreasureActivity.this));
 		}
 		return true;

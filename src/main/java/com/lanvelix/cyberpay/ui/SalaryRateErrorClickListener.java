@@ -2,10 +2,10 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class SalaryRateErrorClickListener implements View.OnClickListener {
     final MySalaryTreasureActivity activity;
 
-    CancelClickListener2(MySalaryTreasureActivity this$0) {
+    SalaryRateErrorClickListener(MySalaryTreasureActivity this$0) {
         this.activity = this$0;
     }
 
