@@ -11,7 +11,7 @@ import com.lanvelix.cyberpay.model.TransactionInfo;
 import org.json.JSONObject;
 
 /**
- * Same query as CardInfoQueryTask2, but it reports with messages 1108 and 1109, so the activity
+ * Same query as MainPayCardInfoQueryTask, but it reports with messages 1108 and 1109, so the activity
  * can tell which caller the result belongs to.
  */
 final class CardInfoQueryAltTask implements Runnable{

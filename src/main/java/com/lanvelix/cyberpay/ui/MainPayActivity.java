@@ -1054,7 +1054,7 @@ public class MainPayActivity extends BaseActivity {
 	 */
 	final void requestCardInfo(final String cardNo) {
 		LogUtils.logTagged("requestCardInfo", "requestCardInfo");
-		BackgroundTasks.execute(new CardInfoQueryTask2(this, cardNo));
+		BackgroundTasks.execute(new MainPayCardInfoQueryTask(this, cardNo));
 	}
 
 	/**

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Runs the card-info query for the typed or masked account number. On success it sends message
  * 108, and on every other path it sends 109 with the activity's payResponse.
  */
-final class CardInfoQueryTask2 implements Runnable{
+final class MainPayCardInfoQueryTask implements Runnable{
 
     final MainPayActivity activity;
     private final String accountNo;
     
-    CardInfoQueryTask2(MainPayActivity activity, String accountNo) {
+    MainPayCardInfoQueryTask(MainPayActivity activity, String accountNo) {
         this.activity = activity;
         this.accountNo = accountNo;
     }
