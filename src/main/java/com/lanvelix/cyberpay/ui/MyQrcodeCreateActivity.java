@@ -58,7 +58,7 @@ public class MyQrcodeCreateActivity extends BaseActivity implements View.OnClick
 	//查询卡信息
 	static void queryCardInfo(MyQrcodeCreateActivity activity, String cardNo) {
 		LoadingDialog.showLoading(activity.context);
-		BackgroundTasks.execute(new CardInfoQueryTask3(activity, cardNo));
+		BackgroundTasks.execute(new QrcodeCreateCardInfoQueryTask(activity, cardNo));
 	}
 
 	/** The last visible field closes the keyboard, the others move on. */

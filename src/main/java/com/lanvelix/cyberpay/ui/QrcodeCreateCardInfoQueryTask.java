@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Looks up bank details for a card number through PECPQRCI. Success fills activity.bankInfo and
  * sends 108; failure calls showError(109).
  */
-final class CardInfoQueryTask3 implements Runnable {
+final class QrcodeCreateCardInfoQueryTask implements Runnable {
     final MyQrcodeCreateActivity activity;
     private final String cardNo;
 
-    CardInfoQueryTask3(MyQrcodeCreateActivity this$0, String str) {
+    QrcodeCreateCardInfoQueryTask(MyQrcodeCreateActivity this$0, String str) {
         this.activity = this$0;
         this.cardNo = str;
     }
