@@ -124,7 +124,7 @@ public class Safe_CiticCardInputNoActivity extends BaseActivity implements
 	        		// The loading dialog stays up until handleMessage receives 108 or 109.
 	        		LoadingDialog.showLoading(this);
 	        		
-	        		BackgroundTasks.execute(new CardInfoQueryTask4(
+	        		BackgroundTasks.execute(new CardInputNoCardInfoQueryTask(
 	        				Safe_CiticCardInputNoActivity.this));
 	                      }
 			break;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Queries card info ("PECPQRCI") for the activity's bankNo off the UI thread. Success fills
  * activity.cardInfo and sends 108; otherwise 109 is posted with the status.
  */
-final class CardInfoQueryTask4 implements Runnable {
+final class CardInputNoCardInfoQueryTask implements Runnable {
     final Safe_CiticCardInputNoActivity activity;
     
-    CardInfoQueryTask4(Safe_CiticCardInputNoActivity safe_citiccardinputnoactivity) {
+    CardInputNoCardInfoQueryTask(Safe_CiticCardInputNoActivity safe_citiccardinputnoactivity) {
         activity = safe_citiccardinputnoactivity;
     }
     @Override
