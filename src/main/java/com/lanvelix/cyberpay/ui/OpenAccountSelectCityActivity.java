@@ -572,7 +572,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
         this.sidebarList.setOnItemClickListener(new CityGroupItemClickListener(this));
         this.expandList.setAdapter(this.treeAdapter);
         this.expandList.setOnGroupClickListener(new CityGroupClickListener2(this));
-        this.expandList.setOnChildClickListener(new CityChildClickListener2(this));
+        this.expandList.setOnChildClickListener(new OpenAccountCityChildClickListener(this));
         this.resultList.setVisibility(View.GONE);
         this.resultList.setAdapter(this.resultAdapter);
         this.resultList.setOnItemClickListener(new CityItemClickListener2(this));

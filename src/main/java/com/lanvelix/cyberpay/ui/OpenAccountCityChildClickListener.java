@@ -9,10 +9,10 @@ import com.lanvelix.cyberpay.model.ConfigManager;
 import com.lanvelix.cyberpay.model.MerchantInfo;
 import com.lanvelix.cyberpay.model.OptionList;
 
-final class CityChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class OpenAccountCityChildClickListener implements ExpandableListView.OnChildClickListener {
 	final OpenAccountSelectCityActivity activity;
 
-	CityChildClickListener2(OpenAccountSelectCityActivity activity) {
+	OpenAccountCityChildClickListener(OpenAccountSelectCityActivity activity) {
 		this.activity = activity;
 	}
 
