@@ -571,7 +571,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
         this.resultAdapter = new ExpandableChildAdapter(this, this.filteredNames);
         this.sidebarList.setOnItemClickListener(new CityGroupItemClickListener(this));
         this.expandList.setAdapter(this.treeAdapter);
-        this.expandList.setOnGroupClickListener(new CityGroupClickListener2(this));
+        this.expandList.setOnGroupClickListener(new OpenAccountCityGroupClickListener(this));
         this.expandList.setOnChildClickListener(new OpenAccountCityChildClickListener(this));
         this.resultList.setVisibility(View.GONE);
         this.resultList.setAdapter(this.resultAdapter);

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 // Group click listener
-final class CityGroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+final class OpenAccountCityGroupClickListener implements ExpandableListView.OnGroupClickListener {
 	final OpenAccountSelectCityActivity activity;
 
-	CityGroupClickListener2(OpenAccountSelectCityActivity activity) {
+	OpenAccountCityGroupClickListener(OpenAccountSelectCityActivity activity) {
 		this.activity = activity;
 	}
 
