@@ -498,7 +498,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
 
                 // Extra groups are sorted before being appended, so the tree shows them in
                 // comparator order after the fixed groups.
-                Collections.sort(this.extraGroups, new CityGroupComparator2(this));
+                Collections.sort(this.extraGroups, new OpenAccountCityGroupComparator(this));
 
                 this.cityGroups.addAll(this.extraGroups);
                 this.treeAdapter.notifyDataSetChanged();

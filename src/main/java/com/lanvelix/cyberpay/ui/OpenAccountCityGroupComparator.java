@@ -7,10 +7,10 @@ import com.lanvelix.cyberpay.model.OptionList;
 /**
  * Orders city groups by title letter in String order, the same order as the province groups.
  */
-final class CityGroupComparator2 implements Comparator {
+final class OpenAccountCityGroupComparator implements Comparator {
 	final OpenAccountSelectCityActivity activity;
 
-	CityGroupComparator2(OpenAccountSelectCityActivity activity) {
+	OpenAccountCityGroupComparator(OpenAccountSelectCityActivity activity) {
 		this.activity = activity;
 	}
 
