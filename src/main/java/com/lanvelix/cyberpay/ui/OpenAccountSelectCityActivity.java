@@ -575,7 +575,7 @@ public class OpenAccountSelectCityActivity extends BaseActivity {
         this.expandList.setOnChildClickListener(new OpenAccountCityChildClickListener(this));
         this.resultList.setVisibility(View.GONE);
         this.resultList.setAdapter(this.resultAdapter);
-        this.resultList.setOnItemClickListener(new CityItemClickListener2(this));
+        this.resultList.setOnItemClickListener(new OpenAccountCitySearchResultClickListener(this));
         this.filterEdit.addTextChangedListener(new CitySearchWatcher(this));
     }
 

@@ -7,10 +7,10 @@ import com.lanvelix.cyberpay.common.GlobalState;
 import com.lanvelix.cyberpay.common.util.PreferenceUtils;
 import com.lanvelix.cyberpay.model.ConfigManager;
 
-final class CityItemClickListener2 implements AdapterView.OnItemClickListener {
+final class OpenAccountCitySearchResultClickListener implements AdapterView.OnItemClickListener {
 	final OpenAccountSelectCityActivity activity;
 
-	CityItemClickListener2(OpenAccountSelectCityActivity activity) {
+	OpenAccountCitySearchResultClickListener(OpenAccountSelectCityActivity activity) {
 		this.activity = activity;
 	}
 
