@@ -137,7 +137,7 @@ public class SelectCityActivity extends BaseActivity
         expandList.setOnGroupClickListener(new CityGroupClickListener3(this));
         
         // 树形列表子项点击
-        expandList.setOnChildClickListener(new CityChildClickListener3(this));
+        expandList.setOnChildClickListener(new SelectCityChildClickListener(this));
         
         // 搜索结果列表
         resultList.setVisibility(View.GONE);

@@ -9,11 +9,11 @@ import com.lanvelix.cyberpay.model.ConfigManager;
 import com.lanvelix.cyberpay.model.MerchantInfo;
 import com.lanvelix.cyberpay.model.OptionList;
 
-final class CityChildClickListener3 implements ExpandableListView.OnChildClickListener
+final class SelectCityChildClickListener implements ExpandableListView.OnChildClickListener
 {
     final SelectCityActivity activity;
     
-    CityChildClickListener3(SelectCityActivity activity)
+    SelectCityChildClickListener(SelectCityActivity activity)
     {
         this.activity = activity;
     }
