@@ -134,7 +134,7 @@ public class SelectCityActivity extends BaseActivity
         expandList.setAdapter(treeAdapter);
         
         // 树形列表分组点击
-        expandList.setOnGroupClickListener(new CityGroupClickListener3(this));
+        expandList.setOnGroupClickListener(new SelectCityGroupClickListener(this));
         
         // 树形列表子项点击
         expandList.setOnChildClickListener(new SelectCityChildClickListener(this));

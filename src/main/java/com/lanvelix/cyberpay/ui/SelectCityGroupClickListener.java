@@ -3,11 +3,11 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-final class CityGroupClickListener3 implements ExpandableListView.OnGroupClickListener
+final class SelectCityGroupClickListener implements ExpandableListView.OnGroupClickListener
 {
     final SelectCityActivity activity;
     
-    CityGroupClickListener3(SelectCityActivity activity)
+    SelectCityGroupClickListener(SelectCityActivity activity)
     {
         this.activity = activity;
     }
