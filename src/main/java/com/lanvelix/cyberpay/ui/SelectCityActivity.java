@@ -128,7 +128,7 @@ public class SelectCityActivity extends BaseActivity
         searchAdapter = new ExpandableChildAdapter(this, searchResults);
         
         // 按字母分类
-        sideBar.setOnItemClickListener(new CityItemClickListener3(this));
+        sideBar.setOnItemClickListener(new SelectCityIndexLetterClickListener(this));
         
         // 树形列表
         expandList.setAdapter(treeAdapter);

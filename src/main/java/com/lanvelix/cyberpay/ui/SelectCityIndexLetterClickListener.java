@@ -3,11 +3,11 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class CityItemClickListener3 implements AdapterView.OnItemClickListener
+final class SelectCityIndexLetterClickListener implements AdapterView.OnItemClickListener
 {
     final SelectCityActivity activity;
     
-    CityItemClickListener3(SelectCityActivity activity)
+    SelectCityIndexLetterClickListener(SelectCityActivity activity)
     {
         this.activity = activity;
     }
