@@ -143,7 +143,7 @@ public class SelectCityActivity extends BaseActivity
         resultList.setVisibility(View.GONE);
         resultList.setAdapter(searchAdapter);
         resultList.setOnItemClickListener(new CityListItemClickListener(this));
-        filterEdit.addTextChangedListener(new CitySearchWatcher2(this));
+        filterEdit.addTextChangedListener(new SelectCitySearchWatcher(this));
     }
     
     // 绘制完成后，执行一次

@@ -3,10 +3,10 @@ package com.lanvelix.cyberpay.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class CitySearchWatcher2 implements TextWatcher {
+final class SelectCitySearchWatcher implements TextWatcher {
     final SelectCityActivity activity;
 
-    CitySearchWatcher2(SelectCityActivity activity) {
+    SelectCitySearchWatcher(SelectCityActivity activity) {
         this.activity = activity;
     }
 
