@@ -263,7 +263,7 @@ public class MyCyberActivity extends BaseActivity implements View.OnClickListene
 			LoadingDialog.dismiss();
 			ResponseStatus status = (ResponseStatus) msg.obj;
 			DialogHelper.showAlertWithAction(this, status.toString(),
-					new EmptyClickListener2(MyCyberActivity.this));
+					new MyCyberNoOpClickListener(MyCyberActivity.this));
 		}
 
 		//wealth

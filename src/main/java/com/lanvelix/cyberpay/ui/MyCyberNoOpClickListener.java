@@ -2,11 +2,11 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-final class EmptyClickListener2 implements View.OnClickListener {
+final class MyCyberNoOpClickListener implements View.OnClickListener {
 
     final MyCyberActivity activity;
 
-    EmptyClickListener2(MyCyberActivity activity) {
+    MyCyberNoOpClickListener(MyCyberActivity activity) {
         this.activity = activity;
     }
 
