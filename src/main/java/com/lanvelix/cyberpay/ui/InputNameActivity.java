@@ -72,7 +72,7 @@ public class InputNameActivity extends BaseActivity{
         service = StoreRegistry.INSTANCE;
         backButton = (ImageView) findViewById(R.id.id_common_footer_img_back);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new FinishClickListener2(InputNameActivity.this));
+        backButton.setOnClickListener(new InputNameBackClickListener(InputNameActivity.this));
         titleText = (TextView) findViewById(R.id.id_common_header_txt_title);
         titleText.setText("登录");
         nameEdit = (EditText) findViewById(R.id.et_name);

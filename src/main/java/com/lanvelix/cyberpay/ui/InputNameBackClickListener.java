@@ -2,8 +2,8 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
-    FinishClickListener2(InputNameActivity activity) {
+final class InputNameBackClickListener implements View.OnClickListener {
+    InputNameBackClickListener(InputNameActivity activity) {
         this.activity = activity;
     }
 
