@@ -193,7 +193,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                 // below logs it.
                 ResponseStatus errMsg = (ResponseStatus) msg.obj;
 
-                DialogHelper.showAlertWithAction(context, errMsg.toString(), new FinishClickListener3(
+                DialogHelper.showAlertWithAction(context, errMsg.toString(), new XinjinbaoZRFinishClickListener(
                         XinjinbaoZRActivity.this));
             }
 

@@ -2,10 +2,10 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-final class FinishClickListener3
+final class XinjinbaoZRFinishClickListener
     implements View.OnClickListener
 {
-    FinishClickListener3(XinjinbaoZRActivity activity)
+    XinjinbaoZRFinishClickListener(XinjinbaoZRActivity activity)
     {
         this.activity = activity;
     }
