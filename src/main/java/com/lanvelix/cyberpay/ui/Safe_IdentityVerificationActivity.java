@@ -116,7 +116,7 @@ public class Safe_IdentityVerificationActivity extends BaseActivity implements
 				// The failure alert carries its own action listener rather than a plain dismiss.
 				DialogHelper.showAlertWithAction(this,
 						((ResponseStatus) msg.obj).toString(),
-						new IdentityVerifyClickListener2(this));
+						new IdentityVerifyReturnClickListener(this));
 				break;
 			default:
 				break;

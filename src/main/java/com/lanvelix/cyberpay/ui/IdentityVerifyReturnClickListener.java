@@ -2,11 +2,11 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-class IdentityVerifyClickListener2 implements View.OnClickListener {
+class IdentityVerifyReturnClickListener implements View.OnClickListener {
 
     final Safe_IdentityVerificationActivity activity;
 
-    IdentityVerifyClickListener2(Safe_IdentityVerificationActivity activity) {
+    IdentityVerifyReturnClickListener(Safe_IdentityVerificationActivity activity) {
         this.activity = activity;
     }
 
