@@ -71,7 +71,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
     // 显示进度条并在后台执行请求
     static void startRequestTask(ReplenishPhoneNumber activity) {
         LoadingDialog.showLoading(activity);
-        BackgroundTasks.execute(new LogoutTask2(activity));
+        BackgroundTasks.execute(new ReplenishPhoneLogoutTask(activity));
     }
 
     @Override

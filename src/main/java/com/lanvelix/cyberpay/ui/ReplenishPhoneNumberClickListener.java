@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Confirmed cancel: logs out (LogoutTask2), the same action as ReplenishPhoneSubmitClickListener.
+ * Confirmed cancel: logs out (ReplenishPhoneLogoutTask), the same action as ReplenishPhoneSubmitClickListener.
  */
 final class ReplenishPhoneNumberClickListener implements View.OnClickListener
 {

@@ -10,11 +10,11 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
  * Posts an empty logout request. It sends 200 on success and posts 201 with the parsed status
  * otherwise.
  */
-final class LogoutTask2 implements Runnable
+final class ReplenishPhoneLogoutTask implements Runnable
 {
     final ReplenishPhoneNumber activity;
 
-    LogoutTask2(ReplenishPhoneNumber activity)
+    ReplenishPhoneLogoutTask(ReplenishPhoneNumber activity)
     {
         this.activity=activity;
     }
