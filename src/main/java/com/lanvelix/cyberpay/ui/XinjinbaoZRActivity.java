@@ -177,7 +177,7 @@ public class XinjinbaoZRActivity extends BaseActivity implements View.OnClickLis
                             new SalaryTreasureSettingClickListener(XinjinbaoZRActivity.this));
                 } else {
                     DialogHelper.showAlertWithAction(context, transRes.toString(),
-                            new NoOpClickListener2(XinjinbaoZRActivity.this));
+                            new XinjinbaoZRNoOpClickListener(XinjinbaoZRActivity.this));
                     DialogHelper.makeNotCancelable();
                 }
             }

@@ -2,7 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.view.View;
 
-final class NoOpClickListener2
+final class XinjinbaoZRNoOpClickListener
     implements View.OnClickListener
 {
     /**
@@ -13,7 +13,7 @@ final class NoOpClickListener2
     {
     }
 
-    NoOpClickListener2(XinjinbaoZRActivity activity)
+    XinjinbaoZRNoOpClickListener(XinjinbaoZRActivity activity)
     {
         this.activity = activity;
     }
