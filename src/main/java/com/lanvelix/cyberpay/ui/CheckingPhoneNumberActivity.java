@@ -345,7 +345,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 		// Returning true consumes the back key, so the screen closes only through the dialog's
 		// listener.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new PhoneNumberCheckClickListener2(this));
+			DialogHelper.showWarningWithClose(this,"取消验证手机号过程将不能登录异度支付，是否重新登录？", new PhoneNumberBackKeyClickListener(this));
 			
 			return true;
 		}else{

@@ -3,7 +3,7 @@ package com.lanvelix.cyberpay.ui;
 import android.view.View;
 
 /**
- * Forwards the click to the activity, just as PhoneNumberCheckClickListener2 does.
+ * Forwards the click to the activity, just as PhoneNumberBackKeyClickListener does.
  */
 final class PhoneNumberCheckClickListener implements View.OnClickListener {
 

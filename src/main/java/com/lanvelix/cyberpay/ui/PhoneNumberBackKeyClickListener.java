@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to the activity, just as PhoneNumberCheckClickListener does.
  */
-final class PhoneNumberCheckClickListener2 implements View.OnClickListener {
+final class PhoneNumberBackKeyClickListener implements View.OnClickListener {
 
 	final CheckingPhoneNumberActivity activity;
 
-	PhoneNumberCheckClickListener2(CheckingPhoneNumberActivity activity) {
+	PhoneNumberBackKeyClickListener(CheckingPhoneNumberActivity activity) {
 		this.activity = activity;
 	}
 
