@@ -160,7 +160,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements
 								new PhoneNumberUtilClickListener(this));
 			} else {
 				DialogHelper.showAlertWithAction(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。",
-						new PhoneNumberUtilClickListener2(this));
+						new PhoneNumberBoundClickListener(this));
 			}
 			break;
 		case 301:

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lanvelix.cyberpay.common.util.StringUtils;
 
-final class PhoneNumberUtilClickListener2 implements View.OnClickListener {
+final class PhoneNumberBoundClickListener implements View.OnClickListener {
 
 	final CheckingPhoneNumberActivity activity;
 
-	PhoneNumberUtilClickListener2(CheckingPhoneNumberActivity activity) {
+	PhoneNumberBoundClickListener(CheckingPhoneNumberActivity activity) {
 		this.activity = activity;
 	}
 
