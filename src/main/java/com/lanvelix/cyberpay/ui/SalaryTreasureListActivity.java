@@ -110,7 +110,7 @@ public class SalaryTreasureListActivity extends BaseActivity {
                 queryList();
             } else {
                 LoadingDialog.showLoading(context);
-                BackgroundTasks.execute(new QueryAccountDetailTask2(SalaryTreasureListActivity.this));
+                BackgroundTasks.execute(new SalaryListAccountDetailQueryTask(SalaryTreasureListActivity.this));
             }
         } else if (msg.what == stepSix) {
             LoadingDialog.dismiss();

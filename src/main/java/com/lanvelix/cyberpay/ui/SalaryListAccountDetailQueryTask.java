@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Background job that copies the account detail response, field by field and as raw strings, into
  * GlobalState.salaryTreasureAccount.
  */
-final class QueryAccountDetailTask2 implements Runnable
+final class SalaryListAccountDetailQueryTask implements Runnable
 {
     final SalaryTreasureListActivity activity;
     
-    QueryAccountDetailTask2(SalaryTreasureListActivity activity)
+    SalaryListAccountDetailQueryTask(SalaryTreasureListActivity activity)
     {
         this.activity = activity;
     }
