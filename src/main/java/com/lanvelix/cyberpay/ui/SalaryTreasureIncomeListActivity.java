@@ -74,7 +74,7 @@ public class SalaryTreasureIncomeListActivity extends BaseActivity implements Vi
         super.onResume();
         // 查询收益列表
         LoadingDialog.showLoading(context);
-        BackgroundTasks.execute(new QueryIncomeListTask2(this));
+        BackgroundTasks.execute(new SalaryIncomeListQueryTask(this));
     }
 
 

@@ -15,11 +15,11 @@ import com.lanvelix.cyberpay.model.SalaryIncomeItem;
 /**
  * 查询收益明细任务
  */
-class QueryIncomeListTask2 implements Runnable {
+class SalaryIncomeListQueryTask implements Runnable {
 
 	final SalaryTreasureIncomeListActivity activity;
 
-	QueryIncomeListTask2(SalaryTreasureIncomeListActivity activity) {
+	SalaryIncomeListQueryTask(SalaryTreasureIncomeListActivity activity) {
 		this.activity = activity;
 	}
 
