@@ -278,7 +278,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 
     private void loadRecommendList(){
     	LoadingDialog.showLoading(this);
-		BackgroundTasks.execute(new RecommendListLoader2(this));
+		BackgroundTasks.execute(new RecommendAppListLoader(this));
     }
     
     @Override

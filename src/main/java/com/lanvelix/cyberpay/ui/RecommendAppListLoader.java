@@ -15,11 +15,11 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
  * Fetches the recommended application list before login. It refills activity.addableItems with the
  * entries that are not already in the menu.
  */
-final class RecommendListLoader2 implements Runnable
+final class RecommendAppListLoader implements Runnable
 {
     final RecommendListActivity activity;
 
-    RecommendListLoader2(RecommendListActivity activity)
+    RecommendAppListLoader(RecommendListActivity activity)
     {
         this.activity=activity;
     }
