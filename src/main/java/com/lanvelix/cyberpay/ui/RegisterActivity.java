@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 param.put("CHANNEL", "01");
 
                 LoadingDialog.showLoading(RegisterActivity.this);
-                BackgroundTasks.execute(new UserAgreementTask2(RegisterActivity.this, param));
+                BackgroundTasks.execute(new RegisterUserAgreementTask(RegisterActivity.this, param));
             } catch (JSONException e) {
 
             }

@@ -29,7 +29,7 @@ final class ReplenishPhoneNumberTask implements Runnable
         // Starts fresh, so an exception before parsing still posts a non-null status.
         status = new ResponseStatus();
         try {
-            // This is the same code as UserAgreementTask2, but this screen reports it with
+            // This is the same code as RegisterUserAgreementTask, but this screen reports it with
             // 300/301.
             response = ServerRequests.requestAfterLogin(requestData, "UUSGNSTA");
             LogUtils.logMessage("--用户协议 --requestMap--- -      " + requestData + "\r\n\r\n");

@@ -10,12 +10,12 @@ import com.lanvelix.cyberpay.model.ResponseStatus;
  * Sends the user agreement request UUSGNSTA after login. It sends 500 on success and posts 501
  * otherwise.
  */
-final class UserAgreementTask2 implements Runnable
+final class RegisterUserAgreementTask implements Runnable
 {
     final RegisterActivity activity;
     private final JSONObject requestMap;
 
-    UserAgreementTask2(RegisterActivity activity, JSONObject requestMap)
+    RegisterUserAgreementTask(RegisterActivity activity, JSONObject requestMap)
     {
         this.activity=activity;
         this.requestMap = requestMap;
