@@ -102,7 +102,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 	private JSONObject requestJson = new JSONObject();
 	
 	private void sendRequest(HashMap params) {
-		BackgroundTasks.execute(new ValidateCodeTask2(this, params));
+		BackgroundTasks.execute(new PersonalBankValidateCodeTask(this, params));
 	}
 	
 	private void login(JSONObject json) {

@@ -5,12 +5,12 @@ import com.lanvelix.cyberpay.common.util.LogUtils;
 
 import java.util.HashMap;
 
-final class ValidateCodeTask2 implements Runnable {
+final class PersonalBankValidateCodeTask implements Runnable {
 
     final LoginPersonalBankActivity activity;
     private final HashMap params;
 
-    ValidateCodeTask2(final LoginPersonalBankActivity activity, final HashMap params) {
+    PersonalBankValidateCodeTask(final LoginPersonalBankActivity activity, final HashMap params) {
         this.activity = activity;
         this.params = params;
     }
