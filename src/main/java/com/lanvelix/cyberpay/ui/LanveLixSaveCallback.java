@@ -20,25 +20,25 @@ final class LanveLixSaveCallback implements DismissCallback {
     public final void onDismiss() {
         if (GlobalState.rememberLanveLixName) {
             StoreRegistry storeRegistry = activity.configManager;
-            StoreRegistry.setValue("lanvelix_username", (Object) activity.username);
+            StoreRegistry.setValue("lanvelix_username", activity.username);
             StoreRegistry storeRegistry2 = activity.configManager;
             // The TGC from the last login becomes the stored login type that the focus listener
             // compares with "11".
-            StoreRegistry.setValue("lanvelix_logintype", (Object) GlobalState.loginUser.getTgc());
+            StoreRegistry.setValue("lanvelix_logintype", GlobalState.loginUser.getTgc());
             StoreRegistry storeRegistry3 = activity.configManager;
             // The flag is written in both branches, so it always matches the branch taken.
-            StoreRegistry.setValue((String)"lanvelix_rememberUserName_flag", (Object) GlobalState.rememberLanveLixName);
+            StoreRegistry.setValue("lanvelix_rememberUserName_flag", GlobalState.rememberLanveLixName);
             StoreRegistry storeRegistry4 = activity.configManager;
-            StoreRegistry.setValue("Login_show_page", (Object) "lanvelix");
+            StoreRegistry.setValue("Login_show_page", "lanvelix");
         } else {
             StoreRegistry storeRegistry5 = activity.configManager;
-            StoreRegistry.setValue("lanvelix_logintype", (Object) "");
+            StoreRegistry.setValue("lanvelix_logintype", "");
             StoreRegistry storeRegistry6 = activity.configManager;
-            StoreRegistry.setValue("lanvelix_username", (Object) "");
+            StoreRegistry.setValue("lanvelix_username", "");
             StoreRegistry storeRegistry7 = activity.configManager;
-            StoreRegistry.setValue((String) "lanvelix_rememberUserName_flag", (Object) GlobalState.rememberLanveLixName);
+            StoreRegistry.setValue("lanvelix_rememberUserName_flag", GlobalState.rememberLanveLixName);
             StoreRegistry storeRegistry8 = activity.configManager;
-            StoreRegistry.setValue("Login_show_page", (Object) "");
+            StoreRegistry.setValue("Login_show_page", "");
         }
         StoreRegistry.saveAll();
         // The channel is cleared on every dismiss, whichever branch ran.

@@ -82,9 +82,9 @@ public class LoginLanveLixActivity extends BaseActivity implements View.OnClickL
 	/** Forgets the remembered login: the stored name, type and flag are blanked and saved. */
 	static void resetSavedCredentials(LoginLanveLixActivity activity) {
 		activity.userTyped = true;
-		StoreRegistry.setValue("lanvelix_username", (Object) "");
-		StoreRegistry.setValue("lanvelix_logintype", (Object) "");
-		StoreRegistry.setValue("lanvelix_rememberUserName_flag", (Object) Boolean.FALSE);
+		StoreRegistry.setValue("lanvelix_username", "");
+		StoreRegistry.setValue("lanvelix_logintype", "");
+		StoreRegistry.setValue("lanvelix_rememberUserName_flag", Boolean.FALSE);
 		StoreRegistry.saveAll();
 	}
 

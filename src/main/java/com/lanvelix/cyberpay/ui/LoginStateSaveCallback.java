@@ -21,16 +21,16 @@ final class LoginStateSaveCallback implements DismissCallback {
     public final void onDismiss() {
         if (GlobalState.rememberPersonalBankName) {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
-            StoreRegistry.setValue("personalbank_username", (Object) activity.loginName);
-            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getTgc());
-            StoreRegistry.setValue("personalbank_way", (Object) activity.loginWayText.getText().toString().trim());
-            StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
+            StoreRegistry.setValue("personalbank_username", activity.loginName);
+            StoreRegistry.setValue("personalbank_logintype", GlobalState.loginUser.getTgc());
+            StoreRegistry.setValue("personalbank_way", activity.loginWayText.getText().toString().trim());
+            StoreRegistry.setValue("Login_show_page", "personalbank");
         } else {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
-            StoreRegistry.setValue("personalbank_username", (Object) "");
-            StoreRegistry.setValue("personalbank_logintype", (Object) "");
-            StoreRegistry.setValue("personalbank_way", (Object) "");
-            StoreRegistry.setValue("Login_show_page", (Object) "");
+            StoreRegistry.setValue("personalbank_username", "");
+            StoreRegistry.setValue("personalbank_logintype", "");
+            StoreRegistry.setValue("personalbank_way", "");
+            StoreRegistry.setValue("Login_show_page", "");
         }
 
         // Saving and clearing the channel happen in both branches, after all values are set.

@@ -18,16 +18,16 @@ final class MobileBankLoginCallback implements DismissCallback {
     public final void onDismiss() {
         if (GlobalState.rememberMobileBankName) {
             StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberMobileBankName));
-            StoreRegistry.setValue("mobilebank_username", (Object) activity.certNo);
-            StoreRegistry.setValue("mobilebank_logintype", (Object) GlobalState.loginUser.getLoginType());
-            StoreRegistry.setValue("mobilebank_way", (Object) activity.bankWay);
-            StoreRegistry.setValue("Login_show_page", (Object) "mobilebank");
+            StoreRegistry.setValue("mobilebank_username", activity.certNo);
+            StoreRegistry.setValue("mobilebank_logintype", GlobalState.loginUser.getLoginType());
+            StoreRegistry.setValue("mobilebank_way", activity.bankWay);
+            StoreRegistry.setValue("Login_show_page", "mobilebank");
         } else {
             StoreRegistry.setValue("mobile_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberMobileBankName));
-            StoreRegistry.setValue("mobilebank_username", (Object) "");
-            StoreRegistry.setValue("mobilebank_way", (Object) "请选择登录方式");
-            StoreRegistry.setValue("mobilebank_logintype", (Object) "");
-            StoreRegistry.setValue("Login_show_page", (Object) "");
+            StoreRegistry.setValue("mobilebank_username", "");
+            StoreRegistry.setValue("mobilebank_way", "请选择登录方式");
+            StoreRegistry.setValue("mobilebank_logintype", "");
+            StoreRegistry.setValue("Login_show_page", "");
         }
         // Values reach storage only through saveAll, which runs on both paths; the channel holder
         // is reset last either way.

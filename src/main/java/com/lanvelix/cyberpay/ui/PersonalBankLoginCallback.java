@@ -19,16 +19,16 @@ final class PersonalBankLoginCallback implements DismissCallback {
     public final void onDismiss() {
         if (GlobalState.rememberPersonalBankName) {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
-            StoreRegistry.setValue("personalbank_username", (Object) activity.certNo);
-            StoreRegistry.setValue("personalbank_logintype", (Object) GlobalState.loginUser.getLoginType());
-            StoreRegistry.setValue("personalbank_way", (Object) activity.bankWay);
-            StoreRegistry.setValue("Login_show_page", (Object) "personalbank");
+            StoreRegistry.setValue("personalbank_username", activity.certNo);
+            StoreRegistry.setValue("personalbank_logintype", GlobalState.loginUser.getLoginType());
+            StoreRegistry.setValue("personalbank_way", activity.bankWay);
+            StoreRegistry.setValue("Login_show_page", "personalbank");
         } else {
             StoreRegistry.setValue("personal_rememberUserName_flag", Boolean.valueOf(GlobalState.rememberPersonalBankName));
-            StoreRegistry.setValue("personalbank_username", (Object) "");
-            StoreRegistry.setValue("personalbank_logintype", (Object) "");
-            StoreRegistry.setValue("personalbank_way", (Object) "");
-            StoreRegistry.setValue("Login_show_page", (Object) "");
+            StoreRegistry.setValue("personalbank_username", "");
+            StoreRegistry.setValue("personalbank_logintype", "");
+            StoreRegistry.setValue("personalbank_way", "");
+            StoreRegistry.setValue("Login_show_page", "");
         }
         // Values reach storage only through saveAll, which runs on both paths; the channel holder
         // is reset last either way.
