@@ -80,7 +80,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 	 */
 	static void submitPay(PayCreditCardsInputActivity activity) {
 		try {
-			if (InputValidator.isVersionSupported() && GlobalState.isAddCommonCards) {
+			if (InputValidator.isCommonCardsFull() && GlobalState.isAddCommonCards) {
 				activity.submitButton.setEnabled(true);
 				DialogHelper.showMessage(activity.context, activity.getString(R.string.pay_commomcards_over));
 			} else if (!activity.validateInputs()) {
@@ -298,7 +298,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 				cardWayText.setText(R.string.pay_common_citiccreditcard);
 
 				// 小额免密支付
-				if (GlobalState.payKind == 1 ||InputValidator.isVersionSupported()) {
+				if (GlobalState.payKind == 1 ||InputValidator.isCommonCardsFull()) {
 					GlobalState.isOpenSmallPay = false;
 					smallPayLayout.setVisibility(View.GONE);
 				} else {
@@ -319,7 +319,7 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 			}
 
 			// 添加常用卡
-			if (InputValidator.isVersionSupported()) {
+			if (InputValidator.isCommonCardsFull()) {
 				GlobalState.isAddCommonCards = false;
 				addCardLayout.setVisibility(View.GONE);
 			} else {

@@ -64,10 +64,10 @@ public class PayNewCardsInputActivity extends BaseActivity
 	{
 		try
 		{
-			// When isVersionSupported() holds and the add-common-card switch is on, a notice is
+			// When isCommonCardsFull() holds and the add-common-card switch is on, a notice is
 			// shown and no payment starts. The submit button is enabled again so the user can
 			// press it once more.
-			if (InputValidator.isVersionSupported() && GlobalState.isAddCommonCards)
+			if (InputValidator.isCommonCardsFull() && GlobalState.isAddCommonCards)
 			{
 				activity.submitButton.setEnabled(true);
 				DialogHelper.showNotice(activity.context, activity.getString(R.string.pay_commomcards_over));
@@ -318,7 +318,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 				// The small-pay row and its listeners are bound only for this bank's cards, off
 				// page 1, when the version is not supported. In every other case small pay is
 				// forced off.
-				if ((GlobalState.payKind != 1) && !InputValidator.isVersionSupported())
+				if ((GlobalState.payKind != 1) && !InputValidator.isCommonCardsFull())
 				{
 					smallPayLayout.setVisibility(View.VISIBLE);
 					smallPayFrame.setOnClickListener(new NewCardsNextClickListener(this));
@@ -338,7 +338,7 @@ public class PayNewCardsInputActivity extends BaseActivity
 						.append("借记卡").toString());
 			}
 
-			if (InputValidator.isVersionSupported())
+			if (InputValidator.isCommonCardsFull())
 			{
 				// Where the version is supported, add-common-card is forced off and hidden, so its
 				// switch never gets a listener.

@@ -27,7 +27,7 @@ public final class InputValidator {
 		context.startActivity(intent);
 	}
 	
-	public static boolean isVersionSupported() {
+	public static boolean isCommonCardsFull() {
 		return GlobalState.commonCardCount >= 10;
 	}
 	
