@@ -14,8 +14,7 @@ final class AccountSettingChangeEmailClickListener implements View.OnClickListen
     public final void onClick(View view) {
         Intent emailIntent = new Intent();
         emailIntent.setClass(activity.context, ASChangeEmailActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        emailIntent.setFlags(67108864);
+        emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         emailIntent.putExtra("channel", "open");
         // Request code 3 identifies this result in onActivityResult.
         activity.startActivityForResult(emailIntent, 3);

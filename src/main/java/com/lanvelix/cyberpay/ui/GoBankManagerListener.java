@@ -14,7 +14,7 @@ final class GoBankManagerListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity.context,
 				BankManagerActivity.class);
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.activity.startActivity(intent);
 	}
 }

@@ -33,8 +33,7 @@ public final class PaymentManager {
         if ("myself".equals(GlobalState.orderSource)) {
             Intent intent = new Intent();
             intent.setClass(context, QrCodeScanActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
         GlobalState.payKind = 0;
