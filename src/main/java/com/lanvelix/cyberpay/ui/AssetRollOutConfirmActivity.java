@@ -52,7 +52,7 @@ public class AssetRollOutConfirmActivity extends BaseActivity implements View.On
 		setContentView(R.layout.asset_roll_out_confirm_layout);
 
 		this.backButton = (ImageView) findViewById(R.id.id_common_footer_img_back);
-		this.backButton.setVisibility(0);
+		this.backButton.setVisibility(View.VISIBLE);
 		this.backButton.setOnClickListener(new AssetRollOutConfirmCloseClickListener(this));
 
 		this.titleText = (TextView) findViewById(R.id.id_common_header_txt_title);

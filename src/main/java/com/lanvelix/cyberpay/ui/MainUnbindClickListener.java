@@ -19,6 +19,6 @@ final class MainUnbindClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ConfigManager.getInstance().getPrimaryConfig().onProgress(MenuState.getMenuList().indexOf(MenuState.findMenu(this.activity.element)) + 1);
-        this.activity.addButton.setVisibility(8);
+        this.activity.addButton.setVisibility(View.GONE);
     }
 }

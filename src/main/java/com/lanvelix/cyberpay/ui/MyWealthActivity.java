@@ -95,10 +95,10 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
 		
 		this.financeLayout = (RelativeLayout) this.findViewById(R.id.rl_myfinance);
 		// 8 is View.GONE, so the finance and fund rows are always hidden.
-		financeLayout.setVisibility(8);
+		financeLayout.setVisibility(View.GONE);
 		
 		this.fundLayout = (RelativeLayout) this.findViewById(R.id.rl_myfund);
-		fundLayout.setVisibility(8);
+		fundLayout.setVisibility(View.GONE);
 		
 		walletLayout.setOnClickListener(this);
 		salaryLayout.setOnClickListener(this);
@@ -123,9 +123,9 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
             LoadingDialog.dismiss();
             // 0 is View.VISIBLE. The balance title and amount are shown and the open prompt is
             // hidden.
-            this.salaryTitleText.setVisibility(0);
-            this.amountText.setVisibility(0);
-            this.openText.setVisibility(8);
+            this.salaryTitleText.setVisibility(View.VISIBLE);
+            this.amountText.setVisibility(View.VISIBLE);
+            this.openText.setVisibility(View.GONE);
             // A null amountValue leaves the previous amount text in place.
             if (this.amountValue != null) {
                 this.amountText.setText(StringUtils.formatAmount(this.amountValue));
@@ -157,9 +157,9 @@ public class MyWealthActivity extends BaseActivity implements View.OnClickListen
 		// Without an account, the open prompt shows and no balance query starts. Otherwise the
 		// balance is reloaded on every resume.
 		if ("0".equals(GlobalState.loginUser.getAccountOpenFlag())) {
-			salaryTitleText.setVisibility(8);
-			amountText.setVisibility(8);
-			openText.setVisibility(0);
+			salaryTitleText.setVisibility(View.GONE);
+			amountText.setVisibility(View.GONE);
+			openText.setVisibility(View.VISIBLE);
 		} else {
 			LoadingDialog.showLoading(context);
 			BackgroundTasks.execute(new QueryWealthBalanceTask(MyWealthActivity.this));

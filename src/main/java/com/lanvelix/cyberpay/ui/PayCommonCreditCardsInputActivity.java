@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -190,7 +191,7 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
         vercodeView.setPhoneEdit(phoneEdit);
         vercodeView.setButtonText(getString(R.string.tv_open_identification_obtain_check_code));
         StringUtils.setupVercodeView(vercodeView, StringUtils.getVercodeSetting());
-        ((LinearLayout)findViewById(R.id.linear_addcommcard)).setVisibility(8);
+        ((LinearLayout)findViewById(R.id.linear_addcommcard)).setVisibility(View.GONE);
         smallPayLayout = (LinearLayout)findViewById(R.id.linear_new_smallpay);
         smallPayCheckbox = (ImageButton)findViewById(R.id.img_smallpay);
         smallPayFrame = (FrameLayout)findViewById(R.id.frame_smallpay);
@@ -198,9 +199,9 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
         smallPayText.setText(StringUtils.getSmallPayTip(this));
         backImage = (ImageView)findViewById(R.id.id_common_footer_img_back);
         // 0 is View.VISIBLE; the footer shows both back and submit.
-        backImage.setVisibility(0);
+        backImage.setVisibility(View.VISIBLE);
         submitButton = (Button)findViewById(R.id.id_common_footer_btn_green);
-        submitButton.setVisibility(0);
+        submitButton.setVisibility(View.VISIBLE);
         submitButton.setText(R.string.pay_common_paysubmit);
         return;
     }
@@ -276,7 +277,7 @@ public class PayCommonCreditCardsInputActivity extends BaseActivity
                 // card's flag is "0". Other banks show the bank name followed by a fixed suffix.
                 if(GlobalState.payKind != 1 && GlobalState.currentCard.getSmallPayFlag().equals("0"))
                 {
-                    smallPayLayout.setVisibility(0);
+                    smallPayLayout.setVisibility(View.VISIBLE);
                     smallPayFrame.setOnClickListener(new PayCommonCreditCardsInputReloadClickListener(this));
                     smallPayCheckbox.setOnTouchListener(ButtonTouchListener.INSTANCE);
                     smallPayCheckbox.setOnClickListener(new PayCommonCreditCardsInputRetryClickListener(this));

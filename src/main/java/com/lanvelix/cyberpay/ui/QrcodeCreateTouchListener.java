@@ -14,9 +14,9 @@ final class QrcodeCreateTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
-        // On ACTION_DOWN (0), both card fields are emptied and the two global flags are reset.
+        // On ACTION_DOWN, both card fields are emptied and the two global flags are reset.
         // Returning false lets the view still handle the touch.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.cardNoEdit.setText("");
             this.activity.bankNameText.setText("");
             GlobalState.isQrcodeCardPicked = false;

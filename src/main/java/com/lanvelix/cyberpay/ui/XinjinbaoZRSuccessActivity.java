@@ -112,9 +112,8 @@ public class XinjinbaoZRSuccessActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming it keeps the user from returning to the transfer
-        // form.
-        if (keyCode == 4)
+        // Consuming the back key keeps the user from returning to the transfer form.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	
         	return true;
