@@ -65,7 +65,7 @@ public class Safe_CiticCardInputInfoActivity extends BaseActivity implements
 	private String bankNo = "";
 
 	/**
-	 * Only removes the activity from the shared collector; it does not call finish() itself.
+	 * Takes the activity off the shared collector, which finishes it (onCreate collected it).
 	 */
 	static void closeActivity(Safe_CiticCardInputInfoActivity activity) {
 		FinishableActivityCollector.getInstance().removeActivity(activity);
