@@ -3,64 +3,63 @@ package com.lanvelix.cyberpay.model;
 import java.io.Serializable;
 
 /**
- * Account-opening branch kept in card-named fields (cardNo AREANO, bankCode CITYNAME, cardExpiry
- * BRANCHNO, cardAlias BRANCHNAME); all four start null. It is Serializable, so any field added
- * later must be serializable as well.
+ * Account-opening branch (AREANO, CITYNAME, BRANCHNO, BRANCHNAME); all four start null. It is
+ * Serializable, so any field added later must be serializable as well.
  */
 public final class OpenAccountBranch
     implements Serializable
 {
-    private String cardNo;
-    private String bankCode;
-    private String cardExpiry;
-    private String cardAlias;
+    private String areaNo;
+    private String cityName;
+    private String branchNo;
+    private String branchName;
 
     public OpenAccountBranch()
     {
-        cardNo = null;
-        bankCode = null;
-        cardExpiry = null;
-        cardAlias = null;
+        areaNo = null;
+        cityName = null;
+        branchNo = null;
+        branchName = null;
     }
 
-    public final String getCardNo()
+    public final String getAreaNo()
     {
-        return cardNo;
+        return areaNo;
     }
 
-    public final void setCardNo(String cardNo)
+    public final void setAreaNo(String areaNo)
     {
-        this.cardNo = cardNo;
+        this.areaNo = areaNo;
     }
 
-    public final String getCardExpiry()
+    public final String getBranchNo()
     {
-        return cardExpiry;
+        return branchNo;
     }
 
-    public final void setBankCode(String bankCode)
+    public final void setCityName(String cityName)
     {
-        this.bankCode = bankCode;
+        this.cityName = cityName;
     }
 
-    public final String getCardAlias()
+    public final String getBranchName()
     {
-        return cardAlias;
+        return branchName;
     }
 
-    public final void setCardExpiry(String cardExpiry)
+    public final void setBranchNo(String branchNo)
     {
-        this.cardExpiry = cardExpiry;
+        this.branchNo = branchNo;
     }
 
-    public final void setCardAlias(String cardAlias)
+    public final void setBranchName(String branchName)
     {
-        this.cardAlias = cardAlias;
+        this.branchName = branchName;
     }
 
-    /** The branch name shown in the list is kept in cardAlias. */
+    /** The branch name shown in the list. */
     public final String getName()
     {
-        return getCardAlias();
+        return getBranchName();
     }
 }

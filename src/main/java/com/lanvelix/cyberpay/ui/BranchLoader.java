@@ -41,13 +41,11 @@ final class BranchLoader implements Runnable {
 				if (resultArray.length() > 0) {
 					JSONObject resultObject = resultArray.getJSONObject(0);
 					activity.selectedBranch = new OpenAccountBranch();
-					// OpenAccountBranch fields are reused. cardNo holds AREANO, bankCode CITYNAME,
-					// cardExpiry BRANCHNO and cardAlias BRANCHNAME, and the submit task reads them
-					// back under those names.
-					activity.selectedBranch.setCardNo(StringUtils.getJsonString(resultObject, "AREANO"));
-					activity.selectedBranch.setBankCode(StringUtils.getJsonString(resultObject, "CITYNAME"));
-					activity.selectedBranch.setCardExpiry(StringUtils.getJsonString(resultObject, "BRANCHNO"));
-					activity.selectedBranch.setCardAlias(StringUtils.getJsonString(resultObject, "BRANCHNAME"));
+					// The submit task reads AREANO and BRANCHNO back from this branch.
+					activity.selectedBranch.setAreaNo(StringUtils.getJsonString(resultObject, "AREANO"));
+					activity.selectedBranch.setCityName(StringUtils.getJsonString(resultObject, "CITYNAME"));
+					activity.selectedBranch.setBranchNo(StringUtils.getJsonString(resultObject, "BRANCHNO"));
+					activity.selectedBranch.setBranchName(StringUtils.getJsonString(resultObject, "BRANCHNAME"));
 					// Message 3 is sent only after every selectedBranch field is set.
 					activity.handler.sendEmptyMessage(3);
 					return;

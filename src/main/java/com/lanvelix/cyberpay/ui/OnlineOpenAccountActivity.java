@@ -222,7 +222,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				LoadingDialog.dismiss();
 				// The branch controls are re-enabled only when a branch has been selected.
 				if (selectedBranch != null) {
-					branchText.setText(selectedBranch.getCardAlias());
+					branchText.setText(selectedBranch.getBranchName());
 					branchLayout.setEnabled(true);
 					branchText.setEnabled(true);
 					branchText.setTextColor(context.getResources().getColor(R.color.text_black_color));
@@ -282,7 +282,7 @@ public class OnlineOpenAccountActivity extends BaseActivity implements View.OnCl
 				loadBranches(cityName);
 			} else if (requestCode == 2) {
 				selectedBranch = (OpenAccountBranch) intent.getSerializableExtra("branch");
-				branchText.setText(selectedBranch.getCardAlias());
+				branchText.setText(selectedBranch.getBranchName());
 			} else if (requestCode == 3) {
 				selectedRecommendCode = (KeyValuePair) intent.getSerializableExtra("recommendCode");
 				recommendCodeEdit.setText(selectedRecommendCode.getValue());

@@ -40,10 +40,10 @@ final class OpenAccountSubmitTask implements Runnable {
 					.normalizeMobile(activity.phoneValue));
 			requestObject.put("VANO", activity.smsCheckView.getCode());
 			requestObject.put("VAID", activity.smsRequestId);
-			// AREANO and BRANCHNO come from cardNo and cardExpiry, where BranchLoader stored them.
-			requestObject.put("AREANO", activity.selectedBranch.getCardNo());
+			// AREANO and BRANCHNO come from the branch BranchLoader stored.
+			requestObject.put("AREANO", activity.selectedBranch.getAreaNo());
 			requestObject.put("CITYNAME", activity.cityName);
-			requestObject.put("BRANCHNO", activity.selectedBranch.getCardExpiry());
+			requestObject.put("BRANCHNO", activity.selectedBranch.getBranchNo());
 			// An empty field sends no RECOMDCODE. Text equal to the picked entry's value sends
 			// that entry's key; any other text is sent as typed.
 			String recommendCode = activity.recommendCodeEdit.getText()

@@ -54,10 +54,10 @@ final class QueryBranchesTask implements Runnable {
 					// OpenAccountBranch fields carry branch data: card number holds AREANO, bank code
 					// holds CITYNAME, expiry holds BRANCHNO and alias holds BRANCHNAME. Readers of
 					// the "branch" extra depend on this mapping.
-					branch.setCardNo(StringUtils.getJsonString(branchNode, "AREANO"));//代号
-					branch.setBankCode(StringUtils.getJsonString(branchNode, "CITYNAME"));
-					branch.setCardExpiry(StringUtils.getJsonString(branchNode, "BRANCHNO"));
-					branch.setCardAlias(StringUtils.getJsonString(branchNode, "BRANCHNAME"));
+					branch.setAreaNo(StringUtils.getJsonString(branchNode, "AREANO"));//代号
+					branch.setCityName(StringUtils.getJsonString(branchNode, "CITYNAME"));
+					branch.setBranchNo(StringUtils.getJsonString(branchNode, "BRANCHNO"));
+					branch.setBranchName(StringUtils.getJsonString(branchNode, "BRANCHNAME"));
 					activity.branches.add(branch);
 				}
 				
