@@ -19,7 +19,6 @@ final class ReportUploadThread extends Thread {
 			JSONObject retJson=new JSONObject(new String(respEnv.getDataPackage().getData()));
 			// Reached only after a successful upload.
 			BugReporter.INSTANCE.prefs.edit().putString("REPORTTIME", BugReporter.reportTimeFormat.format(System.currentTimeMillis())).putBoolean("ISREPORTED", true).commit();
-			BugReporter.INSTANCE.reporting=false;
 		}catch (Exception e1) {Logger.logException(e1);}finally {BugReporter.INSTANCE.reporting=false;}
 	}
 }

@@ -52,10 +52,7 @@ public final class CheckSmsTask extends AsyncTask{
 		String serverUrl = InputState.httpUrl + "/cpServer";
 		PayRequest request = AuthPluginData.createRequest(serverUrl, this.encryptedRequest);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
-		synchronized (PayRequest.class) {
-			AuthConfig.payRequest = request;
-			AuthConfig.responseXml = null;
-		}
+		PayRequest.publish(request);
 		AuthConfig.requestExecutor.runTask(request);
 		PayResponse response = null;
 		int count = 0;

@@ -91,10 +91,7 @@ public final class PayAuthTask extends AsyncTask {
 		// ends only when AuthConfig.responseXml becomes non-null or payRequest is cleared.
 		AuthConfig.requestExecutor = new RequestExecutor(
 				activity);
-		synchronized (PayRequest.class) {
-			AuthConfig.payRequest = payRequest;
-			AuthConfig.responseXml = null;
-		}
+		PayRequest.publish(payRequest);
 		AuthConfig.requestExecutor
 				.runTask(payRequest);
 

@@ -96,6 +96,17 @@ public final class PayRequest extends NetworkTask {
 	}
 
 	/**
+	 * Makes request the one whose reply the senders wait for, dropping any earlier reply, under
+	 * the lock that run() holds when it stores a reply.
+	 */
+	static void publish(PayRequest request) {
+		synchronized (PayRequest.class) {
+			AuthConfig.payRequest = request;
+			AuthConfig.responseXml = null;
+		}
+	}
+
+	/**
 	 * Encrypts and sends requestXml, then polls for the reply as the other tasks do (every
 	 * 300 ms, about 60 s). Returns the reply, null when none came, or "" when its signature or the
 	 * encryption failed.
@@ -112,10 +123,7 @@ public final class PayRequest extends NetworkTask {
 		}
 		PayRequest request = AuthPluginData.createRequest(InputState.httpUrl + "/cpServer", body);
 		AuthConfig.requestExecutor = new RequestExecutor(activity);
-		synchronized (PayRequest.class) {
-			AuthConfig.payRequest = request;
-			AuthConfig.responseXml = null;
-		}
+		publish(request);
 		AuthConfig.requestExecutor.runTask(request);
 		for (int count = 0; AuthConfig.responseXml == null && count <= 200; count++) {
 			if (AuthConfig.payRequest == null) {

@@ -29,8 +29,10 @@ public class NetWorkReceiver extends BroadcastReceiver{
         //获取手机的连接服务管理器，这里是连接管理器类
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
-        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
         // If wifi is not connected and the states fit no branch, the previous value stays. For
         // example, wifi DISCONNECTED with a null mobile state leaves isConnected unchanged.
         if(wifiState!=null&&mobileState!=null&&NetworkInfo.State.CONNECTED!=wifiState&&NetworkInfo.State.CONNECTED==mobileState){

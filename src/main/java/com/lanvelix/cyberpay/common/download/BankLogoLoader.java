@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.lanvelix.cbframework.common.util.DeviceUtil;
 import com.lanvelix.cbframework.common.util.FileUtil;
+import com.lanvelix.cbframework.common.util.StreamUtils;
 import com.lanvelix.cyberpay.common.ApplicationExtension;
 import com.lanvelix.cyberpay.common.util.StringUtils;
 import com.lanvelix.cyberpay.ui.R;
@@ -34,12 +35,7 @@ public final class BankLogoLoader {
             try {
                 image = BitmapFactory.decodeStream(bmi);
             } finally {
-                if (bmi != null) {
-                    try {
-                        bmi.close();
-                    } catch (Exception closeEx) {
-                    }
-                }
+                StreamUtils.closeQuietly(bmi);
             }
         } catch (Exception ex) {
             image = BitmapFactory.decodeResource(ApplicationExtension.getInstance().getResources(), R.drawable.bank_default);
