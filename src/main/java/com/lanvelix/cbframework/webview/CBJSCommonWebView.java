@@ -11,6 +11,9 @@ import com.lanvelix.cbframework.dialog.DialogManager;
  * 通用Web片内WebView
  */
 public class CBJSCommonWebView extends CBBaseWebView {
+	/** The page that last started loading, kept for the bridge, which runs off the UI thread. */
+	volatile String startedUrl;
+
 	public CBJSCommonWebView(Context context) {
 		super(context);
 		initChromeClient();
@@ -38,6 +41,10 @@ public class CBJSCommonWebView extends CBBaseWebView {
 
 	public void addJavascriptInterface(Object obj) {
 		addJavascriptInterface(obj, "WebViewJavascriptBridge");
+	}
+
+	public String getStartedUrl() {
+		return startedUrl;
 	}
 
 	public void doCallback(String callbackId, String result) {

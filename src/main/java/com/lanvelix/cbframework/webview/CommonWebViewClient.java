@@ -29,6 +29,7 @@ class CommonWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		webView.startedUrl = url;
 		DialogManager.showCancelableProgress("加载中...",
 				Task.NULL_CANCELABLE_TASK);
 		super.onPageStarted(view, url, favicon);

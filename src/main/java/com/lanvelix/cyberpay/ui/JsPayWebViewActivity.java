@@ -2,6 +2,7 @@ package com.lanvelix.cyberpay.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class JsPayWebViewActivity extends BaseActivity implements
         @JavascriptInterface
         public void sendMessage(String request) {
             LogUtils.logMessage("webview请求数据:" + request);
-            if(!StringUtil.isEmpty(request)){
+            if(!StringUtil.isEmpty(request) && isOpenedSite(webView.getStartedUrl())){
                 try {
                     JSONObject requestMessage = new JSONObject(request);
                     String function = requestMessage.getString("function");
@@ -170,6 +171,17 @@ public class JsPayWebViewActivity extends BaseActivity implements
             startActivity(intent);
             
         } 
+    }
+
+    /** Only a page of the site that this screen opened may pay or read the customer's details. */
+    private boolean isOpenedSite(String pageUrl) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        Uri opened = Uri.parse(url.startsWith("http") ? url : "file:///android_asset/" + url);
+        Uri page = Uri.parse(pageUrl);
+        return TextUtils.equals(opened.getScheme(), page.getScheme())
+                && TextUtils.equals(opened.getAuthority(), page.getAuthority());
     }
 
     @Override

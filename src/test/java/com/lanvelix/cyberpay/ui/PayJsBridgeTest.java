@@ -1,11 +1,14 @@
 package com.lanvelix.cyberpay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+
+import com.lanvelix.cyberpay.common.GlobalState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +38,13 @@ public class PayJsBridgeTest {
                 .setup().get();
         bridge = (JsPayWebViewActivity.JSCyberPayBridge) shadowOf(page.webView)
                 .getJavascriptInterface("WebViewJavascriptBridge");
+        pageStarts(shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** As a WebView reports a page that starts loading in it. */
+    private void pageStarts(String url) {
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
     }
 
     @After
@@ -62,6 +72,21 @@ public class PayJsBridgeTest {
         assertTrue(call, call.startsWith("javascript:onPaid("));
         assertTrue(call, call.contains("01"));
         assertEquals("02", server.state().find("orders", "ORDERNO", "O20260001").getString("STT"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteIsNotAnswered() throws Exception {
+        GlobalState.cstInfoMerchantId = "";
+        pageStarts("https://other.example/shop.html");
+        bridge.sendMessage(new JSONObject().put("function", "pay").put("callback", "onPaid")
+                .put("data", new JSONObject().put("merid", "898000000000101").put("orderno", "O20260001").toString())
+                .toString());
+        bridge.sendMessage(new JSONObject().put("function", "getCstInfo").put("callback", "onCustomer")
+                .put("data", new JSONObject().put("merid", "898000000000101").put("reqtime", "20260101120000").toString())
+                .toString());
+
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("", GlobalState.cstInfoMerchantId);
     }
 
     @Test
