@@ -316,6 +316,12 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    // The listener is removed only when onCreate could have added it, keeping add and remove
+	    // paired on the same condition. It stays while the screen is stopped, so a handshake that
+	    // ends meanwhile still closes the loading dialog.
+	    if(isFrameworkEnabled()) {
+	        CbFramework.removeListener(sessionListener);
+	    }
 	    CbFramework.getCallback().hide();
 	}
 	
@@ -351,12 +357,6 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	@Override
     protected void onStop() {
 	    super.onStop();
-	    // The listener is removed only when onCreate could have added it, keeping add and remove
-	    // paired on the same condition.
-	    if(isFrameworkEnabled()) {
-	        CbFramework.removeListener(sessionListener);
-	    }
-	    
 	    StringUtils.unregister();
 	    
 	    CbFramework.getCallback().hide();
