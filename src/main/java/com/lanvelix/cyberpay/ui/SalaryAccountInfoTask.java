@@ -72,12 +72,12 @@ final class SalaryAccountInfoTask implements Runnable
                 activity.showIncomeDate = StringUtils.getJsonString(response, "SHOWINCOMEDATE");
 
                 // Only flow status "20" posts MSG_SUCCESS. A successful response with any other
-                // status returns with no message at all.
+                // status goes on to MSG_CONFIRM, which shows the server's message.
                 if ("20".equals(tranFlowStt))
                 { // 交易成功
                     activity.handler.sendEmptyMessage(XinjinbaoZRActivity.MSG_SUCCESS);
+                    return;
                 }
-                return;
             }
         }
         catch (Exception e)

@@ -57,19 +57,18 @@ final class XinjinbaoByHandInfoQueryTask implements Runnable {
             activity.showIncomeDate = StringUtils.getString(response, "SHOWINCOMEDATE"); 		//展示日期
 
             if (activity.result.isSuccess()) {
-            	// Success alone posts nothing. MSG_TRANSFER_SUCCESS goes out only when TRANFLOWSTT
-            	// is "20"; any other state returns silently.
+            	// MSG_TRANSFER_SUCCESS goes out only when TRANFLOWSTT is "20"; any other state goes
+            	// on to MSG_ACCOUNT_INFO, which shows the signing result.
             	if ("20".equals(activity.reserved)) {
 	        	    activity.handler.sendEmptyMessage(XinjinbaoByHandInfoActivity.MSG_TRANSFER_SUCCESS);
+	        	    return;
             	}
-
-                return;
             }
         } catch (Exception exception) {
             LogUtils.logException(exception);
         }
-        // Reached on a failed status or any exception. If the exception came before parsing,
-        // activity.result holds its earlier value.
+        // Reached on a failed status, a flow state other than "20" or any exception. If the
+        // exception came before parsing, activity.result holds its earlier value.
         activity.sendErrorMessage(XinjinbaoByHandInfoActivity.MSG_ACCOUNT_INFO, activity.result);
     }
 }

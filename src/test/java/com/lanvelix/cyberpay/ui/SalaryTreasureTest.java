@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.bank.BankServer;
+import stub.bank.Call;
 
 /**
  * The salary-treasure (薪金煲) jobs W7-W9 against the bank stand-in, logged in as zhangsan (an
@@ -220,6 +221,26 @@ public class SalaryTreasureTest {
         assertNull(shadowOf(out).getNextStartedActivity());
         assertTrue(dialogText().contains("转出金额不能多于100"));
         assertEquals("100.00", holding().getString("BALANCE"));
+    }
+
+    @Test
+    public void aPayInTheBankIsStillProcessingIsReported() throws Exception {
+        server.register("PECPSNPU", c -> Call.ok().put("RETMSG", "转入处理中").put("RESPCODE", Call.SUCCESS)
+                .put("SIGNRESULT", "1").put("TRANFLOWSTT", "10"));
+        GlobalState.salaryTreasureProduct = new CardInfo();
+        GlobalState.salaryTreasureProduct.setCardId("F0001");
+        XinjinbaoByHandInfoActivity info = Robolectric.buildActivity(XinjinbaoByHandInfoActivity.class,
+                new Intent().putExtra("mount", "200")).setup().get();
+        confirm(info, info.phoneEdit, info.checkCodeView, info.passwordEdit, R.id.id_common_footer_btn_green);
+        assertEquals(XinjinbaoSignSuccessActivity.class.getName(), next(info).getComponent().getClassName());
+
+        hold("100.00", LocalDate.now());
+        MySalaryTreasureActivity account = Robolectric.buildActivity(MySalaryTreasureActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) account.findViewById(R.id.ll_line_graph_view)).getChildCount() > 0);
+        XinjinbaoZRActivity zr = Robolectric.buildActivity(XinjinbaoZRActivity.class).setup().get();
+        zr.amountEdit.setText("100");
+        confirm(zr, zr.phoneEdit, zr.smsCodeView, zr.passwordEdit, R.id.id_common_footer_btn_green);
+        assertTrue(dialogText().contains("转入处理中"));
     }
 
     // ------------------------------------------------------------------ helpers
