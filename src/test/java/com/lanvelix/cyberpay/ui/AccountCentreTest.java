@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import stub.bank.BankServer;
+import stub.bank.Call;
 
 /**
  * The account centre and settings (jobs A1-A7) and app downloads (M4), on the bank stand-in after
@@ -362,5 +363,11 @@ public class AccountCentreTest {
         forced.findViewById(R.id.btn_ok).performClick();
         assertEquals(DownloadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        // A reply without release notes still ends the check with the update offered.
+        server.register("checkVersion", c -> Call.ok().put("LOW", "0.1").put("HIGH", "99.0")
+                .put("DownloadAddress", c.baseUrl + "/download/cyberpay.apk"));
+        click(setting, R.id.id_setting_layout_update);
+        waitFor(() -> ShadowDialog.getLatestDialog() != forced && ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
     }
 }

@@ -53,9 +53,9 @@ final class VersionCheckTask implements Runnable {
                     LoginSession.getInstance().setToken(StringUtils.getString(response, "LOW"));
                     LoginSession.getInstance().setUserName(StringUtils.getString(response, "HIGH"));
                     LoginSession.getInstance().setUserId(StringUtils.getString(response, "DownloadAddress"));
-                    // If CONTENT is absent, getJSONArray throws JSONException. The catch below
-                    // then ends the task without sending any handler message.
-                    JSONArray contentArray = response.getJSONArray("CONTENT");
+                    // If CONTENT is absent, the session key is left unchanged and 9701 is still
+                    // sent.
+                    JSONArray contentArray = response.optJSONArray("CONTENT");
                     if (contentArray != null && contentArray.length() > 0) {
                         int length = contentArray.length();
                         String content = "";
