@@ -30,6 +30,7 @@ final class CardInfoQueryAltTask implements Runnable{
             // The waiting message is shown first, so each path must end in 1108 or 1109 for the
             // activity to continue.
             activity.showWaitingMsg();
+            MainPayActivity.resetResponseStatus(activity);
 
             JSONObject payRequest = new JSONObject();
             payRequest.put("CSTNO", StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
@@ -68,7 +69,7 @@ final class CardInfoQueryAltTask implements Runnable{
             JSONObject payResponse = ServerRequests.requestAfterLogin(payRequest, "PECPQRCI");
             LogUtils.logTagged("获取卡信息:", payResponse + "");
             // Stored on the activity so the 1109 path can hand it over. After an earlier
-            // exception, the activity's previous value is sent instead.
+            // exception, the empty status set above is sent instead.
             activity.payResponse = ServerRequests.parseSuccessResponse(payResponse);
 
             if (activity.payResponse.isSuccess()) {
@@ -102,7 +103,9 @@ final class CardInfoQueryAltTask implements Runnable{
                 // Skips 1109; a failed status or an exception reaches it.
                 return;
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
 
         activity.sendResponseMessage(1109, activity.payResponse);
     }

@@ -32,6 +32,7 @@ final class MainPayCardInfoQueryTask implements Runnable{
         	// The waiting message is shown first, so every exit below has to end in a handler
         	// message (108 or 109) for the activity to move on.
         	activity.showWaitingMsg();
+        	MainPayActivity.resetResponseStatus(activity);
         	
             JSONObject payRequest = new JSONObject();
             payRequest.put("CSTNO", StringUtils.normalize(GlobalState.loginUser.getCustomerNo()));
@@ -73,8 +74,7 @@ final class MainPayCardInfoQueryTask implements Runnable{
             JSONObject payResponse = ServerRequests.requestAfterLogin(payRequest, "PECPQRCI");
             LogUtils.logTagged("获取卡信息:", payResponse + "");
             // The parsed status is kept on the activity so the 109 message below can pass it on.
-            // If an exception is thrown earlier, 109 carries whatever payResponse the activity
-            // already held.
+            // If an exception is thrown earlier, 109 carries the empty status set above.
             activity.payResponse = ServerRequests.parseSuccessResponse(payResponse);
             if (activity.payResponse.isSuccess()) {
 
