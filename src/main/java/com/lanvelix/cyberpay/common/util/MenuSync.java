@@ -66,7 +66,7 @@ public final class MenuSync {
 
 					// 若服务器没有此id则删除
 					if (!MenuState.jsonById.containsKey(id)
-							&& MenuState.appIds.indexOf(id) != -1) {
+							&& ("|" + MenuState.appIds).indexOf("|" + id + "|") != -1) {
 						LogUtils.logTagged("有一个删除", "有一个删除===>"
 								+ element.attributeValue("title"));
 						MenuState.removeMenu(element);
@@ -77,7 +77,7 @@ public final class MenuSync {
 						MenuConfig.markElement(element.getParent());
 						continue;
 					} else if (!MenuState.jsonById.containsKey(id)
-							&& MenuState.appIds.indexOf(id) == -1) {
+							&& ("|" + MenuState.appIds).indexOf("|" + id + "|") == -1) {
 						LogUtils.logTagged("新添加的", "不删除===>"
 								+ element.attributeValue("title"));
 						continue;
