@@ -7,7 +7,7 @@ import com.landicorp.mism35.trans.baseClass.TransOutElement;
 public class startSwipeCardBase {
 
 	public static interface OnStartSwipeCard {
-		public void onGetDeviceInfo(getDeviceInfoBase.DeviceInfoStru deviceInfoStru);
+		public void onStartSwipeCard(StartSwipeCardStru startSwipeCardStru);
 	}
 
 	public static class StartSwipeCardStru {
@@ -46,6 +46,7 @@ public class startSwipeCardBase {
 						// In both formats sixNum is bytes 0..3 and fourNum is bytes 3..5.
 						info.sixNum = ReaderBaseCode.subString(" 卡号前6位", outString, 0, 3);
 						info.fourNum = ReaderBaseCode.subString(" 卡号后4位", outString, 3, 5);
+						startSwipeCard.onStartSwipeCard(info);
 
 					}
 
